@@ -1,0 +1,7 @@
+package com.calbedex.dopoolanalytics.tracking;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+class Stub {
+}

@@ -1,0 +1,4 @@
+package com.calbedex.dopoolanalytics.tracking;
+
+class Stub2 {
+}

@@ -1,0 +1,6 @@
+package com.miralix.android.base;
+
+/**
+ * Marker interface for views that a presenter can attach to.
+ */
+public interface MvpView { }

@@ -1,0 +1,4 @@
+package com.miralix.android.common.exception;
+
+public class ResponseException extends ApiException {
+}

@@ -1,0 +1,58 @@
+package com.miralix.android.common.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+/**
+ * All values live in the private preferences file "miralix"; mode 0 is MODE_PRIVATE.
+ */
+public class PrefsUtil {
+	public static String spName = "miralix";
+	/**
+	 * The path is fixed when the class loads.
+	 */
+	public static String storagePath = Environment.getExternalStorageDirectory()
+			.getAbsolutePath()
+			+ "/cbcclient/";
+
+	/**
+	 * A missing key reads as 0.
+	 */
+	public static int getInt2(Context context, String key) {
+		int id;
+		SharedPreferences sharepreferences = context.getSharedPreferences(
+				spName, 0);
+		id = sharepreferences.getInt(key, 0);
+		return id;
+	}
+
+	public static void putInt2(Context context, String key, int value) {
+
+		SharedPreferences sharepreferences = context.getSharedPreferences(
+				spName, 0);
+		// commit writes synchronously and blocks the caller until the write is on disk.
+		sharepreferences.edit().putInt(key, value).commit();
+	}
+
+	public static void putBoolean2(Context context, String key, Boolean isNot) {
+		SharedPreferences sharepreferences = context.getSharedPreferences(
+				spName, 0);
+		sharepreferences.edit().putBoolean(key, isNot).commit();
+	}
+
+	/**
+	 * A missing key reads as false.
+	 */
+	public static boolean getBoolean2(Context context, String key) {
+
+		SharedPreferences sharepreferences = context.getSharedPreferences(
+				spName, 0);
+		if (sharepreferences.getBoolean(key, false)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+}

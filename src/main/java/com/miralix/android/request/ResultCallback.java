@@ -1,0 +1,9 @@
+package com.miralix.android.request;
+
+/**
+ * Receives a task's result; the tasks here pass null on failure.
+ */
+public interface ResultCallback {
+
+	void callBack(Object result);
+}

@@ -1,0 +1,86 @@
+package com.miralix.android.view.mainpage.mine.favorite.presenter;
+
+import com.miralix.android.base.refresh.BaseRefreshPresenter;
+import com.miralix.android.model.BaseResponseBean;
+import com.miralix.android.model.NewsListBean;
+import com.miralix.android.model.VideoListBean;
+import com.miralix.android.request.ResultCallback;
+
+import java.util.List;
+
+/**
+ * Loads and deletes favorites, picking video or news endpoints by the flag; the no-arg constructor
+ * leaves it false, meaning news.
+ */
+public class FavoriteListCallback extends BaseRefreshPresenter implements ResultCallback {
+
+    private boolean video;
+
+    public FavoriteListCallback() {
+
+    }
+
+    public FavoriteListCallback(boolean video) {
+        this.video = video;
+    }
+
+    @Override
+    protected void onInit() {
+        if (video) new VideoRequest(activity).getFavorites(page, this);
+        else new NewsRequest(activity).getFavorites(page, this);
+    }
+
+    @Override
+    public void showMessage(String ids) {
+        super.showMessage(ids);
+        // The ids string becomes the delete request's ids field after the base handling runs.
+        if (video) new VideoRequest(activity).deleteFavorites(ids, this);
+        else new NewsRequest(activity).deleteFavorites(ids, this);
+    }
+
+    @Override
+    public void callBack(Object obj) {
+        Object object;
+        if (obj instanceof VideoListBean) {
+            object = ((VideoListBean) obj).getList();
+        } else if (obj instanceof NewsListBean) {
+            object = ((NewsListBean) obj).getList();
+        } else if (obj instanceof BaseResponseBean) {
+            BaseResponseBean mainPageBean = (BaseResponseBean) obj;
+            // Only code "100" goes to onTokenExpired; any other status, delete results included,
+            // shows its message.
+            if (mainPageBean.getCode().equals("100")) {
+                view.onTokenExpired();
+            } else
+                view.showMessage(mainPageBean.getMsg());
+            return;
+        } else if (obj instanceof Exception) {
+            view.showError(page, "网络连接失败！");
+            return;
+        } else {
+            return;
+        }
+        // Reached only for the two list beans; every other result type returned above.
+        handleList((List<?>) object);
+    }
+
+    private void handleList(List<?> list) {
+        if (list == null) {
+            view.showError(page, "获取列表失败!");
+            return;
+        }
+        int count = list.size();
+        if (isRefresh) {
+            // fewer than a full page of 10 means there is nothing more to load
+            view.setList(page, list, count < 10 ? false : true);
+        } else {
+            // Outside a refresh, an empty page shows the empty view instead of a list.
+            if (count == 0) {
+                view.showEmpty();
+            } else {
+                view.setList(page, list, true);
+            }
+        }
+    }
+
+}

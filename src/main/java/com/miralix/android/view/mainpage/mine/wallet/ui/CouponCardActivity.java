@@ -1,0 +1,63 @@
+package com.miralix.android.view.mainpage.mine.wallet.ui;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.miralix.android.base.refresh.BaseRefreshActivity;
+import com.miralix.android.base.refresh.RefreshLoader;
+import com.miralix.android.base.refresh.RefreshAdapter;
+import com.miralix.android.model.coupon.CardBean;
+import com.miralix.android.view.mainpage.mine.wallet.card.CouponCardAdapter;
+import com.miralix.android.view.mainpage.mine.wallet.WalletCardLoader;
+import com.miralix.android.view.mainpage.mine.wallet.WalletPresenter;
+
+import java.util.List;
+
+/**
+ * Coupon list. A card's action button calls release on the presenter, and the right title opens
+ * coupon history.
+ */
+public class CouponCardActivity extends BaseRefreshActivity<CardBean.CouponListBean> implements CouponCardAdapter.CouponCardListener {
+    private CouponCardAdapter adapter;
+
+    @Override
+    protected RefreshLoader createAdapter(Context context) {
+        return new WalletCardLoader(false);
+    }
+
+    @Override
+    protected RefreshAdapter createDataSource(boolean refresh, List<CardBean.CouponListBean> list) {
+        if (adapter == null) {
+            // Built on the first data delivery only. The true flag is what sets this adapter apart
+            // from the VIP screen's two-argument one.
+            adapter = new CouponCardAdapter(this, true, this);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setAdapter(adapter);
+        }
+        adapter.setData(refresh, list);
+        return adapter;
+    }
+
+    @Override
+    public void onActionClick(boolean isEnabled) {
+        // isEnabled is ignored, so every click calls release through a fresh presenter.
+        new WalletPresenter(this).release();
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "优惠券";
+    }
+
+    @Override
+    protected boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onRightTitleClick() {
+        super.onRightTitleClick();
+        // false makes the history screen show coupons instead of VIP cards.
+        launchWithExtra(CardHistoryActivity.class, "isVipCard", false);
+    }
+}

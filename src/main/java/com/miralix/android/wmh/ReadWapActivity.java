@@ -1,0 +1,150 @@
+package com.miralix.android.wmh;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.miralix.android.R;
+import com.netease.readwap.a_2;
+import com.netease.readwap.b_2;
+import com.netease.readwap.c_2;
+import com.netease.readwap.d_2;
+import com.netease.readwap.view.ReadWebView;
+
+public class ReadWapActivity extends AppCompatActivity {
+
+	private String sessionToken ;
+	private boolean urlMatch ;
+	private String urlSuffix ;
+	private ReadWebView webView ;
+	private d_2 callback;
+
+
+	public static void start(Context context ,boolean isAnonymous ,String url){
+
+		Intent intent = new Intent(context, ReadWapActivity.class);
+		intent.putExtra("isAnonymous", isAnonymous);
+		intent.putExtra("url", url);
+		context.startActivity(intent);
+
+	}
+	@SuppressWarnings("unchecked")
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		if(requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+			new ReadWapLoadTask().execute();
+
+		}
+	}
+
+	 @Override
+	 protected void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
+		 setContentView(R.layout.activity_wy_webview);
+		 Intent intent = getIntent();
+
+		 boolean isAnonymous = intent.getBooleanExtra("isAnonymous", true);
+		 String url = intent.getStringExtra("url");
+
+		 urlMatch = url.contains("");
+		 urlSuffix = "";
+
+		 sessionToken = urlMatch ? WapTokenHelper.userToken : WapTokenHelper.guestToken;
+
+		 ((TextView) findViewById(R.id.tv_close)).setOnClickListener(new View.OnClickListener() {
+			 @Override
+			 public void onClick(View v) {
+				 ReadWapActivity.this.finish();
+			 }
+		 });
+		 webView = (ReadWebView) findViewById(R.id.readwebView);
+
+		 webView.setReadWapCallback(loginListener);
+		 webView.a("customFunction", functionHandler);
+		 if(isAnonymous){
+			 webView.a(url,urlSuffix, null);
+		 }else {
+			 webView.a(url,urlSuffix, sessionToken);
+		 }
+	 }
+
+
+	private b_2 loginListener = new b_2() {
+		@Override
+		public void a(d_2 loginCallback) {
+			ReadWapActivity.this.callback = loginCallback;
+
+			//重新打开登录的页面
+			LoginActivity.a(ReadWapActivity.this ,1000);
+
+		}
+
+	};
+
+	// 自定义函数回调
+	private c_2 functionHandler = new c_2() {
+		@Override
+		public void a(String functionId, String params, a_2 callback) {
+
+			callback.a(handleCustomFunction(functionId, params));
+		}
+	};
+
+	// 处理自定义函数调用
+	private String handleCustomFunction(String functionId, String params) {
+		// 以customFunction为例
+		if (functionId.equals("customFunction")) {
+
+		}
+		return null;
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// 如果是返回键按下并且网页可以后退 则退回上一个页面
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+
+
+	// 登录返回后重新生成令牌并回传给网页
+	class ReadWapLoadTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Void... params) {
+
+			WapTokenHelper.userToken =  WapTokenHelper.buildToken();
+			WapTokenHelper.guestToken =  WapTokenHelper.buildToken();
+			sessionToken = urlMatch ? WapTokenHelper.userToken : WapTokenHelper.guestToken;
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			deliverResult();
+		}
+
+		private void deliverResult(){
+			if(callback != null){
+				callback.a(sessionToken);
+			}
+		}
+
+	}
+}

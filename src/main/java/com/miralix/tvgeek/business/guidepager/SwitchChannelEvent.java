@@ -1,0 +1,7 @@
+package com.miralix.tvgeek.business.guidepager;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class SwitchChannelEvent {
+}

@@ -1,0 +1,135 @@
+package com.unionpay.tsmservice;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for safety keyboard events. Transaction codes 1 = onShow, 2 = onHide and 3 =
+ * onError must stay the same in Proxy and onTransact, or calls reach the wrong method.
+ */
+public interface OnSafetyKeyboardCallback extends IInterface {
+    void onError(final int p0) throws RemoteException;
+
+    void onHide() throws RemoteException;
+
+    void onShow() throws RemoteException;
+
+    public static abstract class Stub extends Binder implements OnSafetyKeyboardCallback {
+        /**
+         * Used when the binder belongs to another process. Flags 0 make each call synchronous, so
+         * the caller blocks until the remote method returns.
+         */
+        private static final class Proxy implements OnSafetyKeyboardCallback {
+            private IBinder remote;
+
+            Proxy(final IBinder binder) {
+                this.remote = binder;
+            }
+
+            @Override
+            public final IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public final void onError(final int i) throws RemoteException {
+                final Parcel obtain = Parcel.obtain();
+                final Parcel obtain2 = Parcel.obtain();
+                try {
+                    // The token must match the descriptor checked by enforceInterface in
+                    // onTransact, or the receiving side throws.
+                    obtain.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    obtain.writeInt(i);
+                    this.remote.transact(3, obtain, obtain2, 0);
+                    // Rethrows on this side any exception that the remote side wrote into the
+                    // reply.
+                    obtain2.readException();
+                }
+                finally {
+                    // Recycling in finally returns both pooled parcels even when transact or
+                    // readException throws.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public final void onHide() throws RemoteException {
+                final Parcel obtain = Parcel.obtain();
+                final Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.remote.transact(2, obtain, obtain2, 0);
+                    obtain2.readException();
+                }
+                finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public final void onShow() throws RemoteException {
+                final Parcel obtain = Parcel.obtain();
+                final Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.remote.transact(1, obtain, obtain2, 0);
+                    obtain2.readException();
+                }
+                finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+
+        /**
+         * A null binder gives null. A binder in the same process returns its own object, so no
+         * parceling happens.
+         */
+        public static OnSafetyKeyboardCallback asInterface(final IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            final IInterface queryLocalInterface = binder.queryLocalInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+            if (queryLocalInterface != null && queryLocalInterface instanceof OnSafetyKeyboardCallback) {
+                return (OnSafetyKeyboardCallback)queryLocalInterface;
+            }
+            return new Proxy(binder);
+        }
+
+        @Override
+        public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
+            switch (n) {
+                default: {
+                    // Codes not handled here go to Binder's default handling.
+                    return super.onTransact(n, parcel, parcel2, n2);
+                }
+                case 1:
+                    parcel.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.onShow();
+                    parcel2.writeNoException();
+                    return true;
+                case 2:
+                    parcel.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.onHide();
+                    parcel2.writeNoException();
+                    return true;
+                case 3:
+                    parcel.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.onError(parcel.readInt());
+                    parcel2.writeNoException();
+                    return true;
+                // This is IBinder.INTERFACE_TRANSACTION. The reply carries only the descriptor,
+                // with no writeNoException header.
+                case 1598968902:
+                    parcel2.writeString("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package galmevel.manager.callback;
+
+public interface PlayerModeListener {
+	/**
+	 * Carries no argument, so a listener must query the new mode itself.
+	 */
+	void onPlayerModeChanged();
+}

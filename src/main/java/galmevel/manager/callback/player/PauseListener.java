@@ -1,0 +1,8 @@
+package galmevel.manager.callback.player;
+
+/**
+ * The flag tells whether the pause request succeeded.
+ */
+public interface PauseListener {
+	void OnPause(boolean isSuccess);
+}

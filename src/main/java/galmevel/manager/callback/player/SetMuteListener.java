@@ -1,0 +1,8 @@
+package galmevel.manager.callback.player;
+
+/**
+ * The flag tells whether the set-mute request succeeded.
+ */
+public interface SetMuteListener {
+	void onSetMute(boolean isSuccess);
+}
