@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 # Staged build: from an empty exclude list (or the current one with --keep), exclude each file javac reports until the build is clean.
 import re, subprocess, sys, os
-os.chdir(sys.argv[1] if len(sys.argv) > 1 else '/work/main')
+args = [a for a in sys.argv[1:] if not a.startswith('--')]
+os.chdir(args[0] if args else '.')
 def excluded():
     s = open('pom.xml').read()
     m = re.search(r'<!-- BEGIN staged-out[^\n]*\n(.*?)\s*<!-- END staged-out -->', s, re.S)
