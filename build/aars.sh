@@ -7,6 +7,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=() pkgs="com.miralix.tvgeek"
+asset_args=(); [ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
 for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$t/aar/$name"
@@ -23,7 +24,7 @@ for aar in "$t"/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$t/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" \
+  "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_" --extra-packages "$pkgs"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
