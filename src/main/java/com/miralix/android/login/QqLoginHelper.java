@@ -97,7 +97,7 @@ public class QqLoginHelper {
 
                 @Override
                 public void onError(UiError e) {
-                    request.callback.onFailure(request.loginType, e.b);
+                    request.callback.onFailure(request.loginType, e.errorMessage);
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class QqLoginHelper {
 
         @Override
         public void onError(UiError e) {
-            request.callback.onFailure(request.loginType, e.b);
+            request.callback.onFailure(request.loginType, e.errorMessage);
         }
 
         @Override

@@ -8,16 +8,16 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.b_2;
+import com.alipay.sdk.app.PayTask;
 import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.ijkplayer.FlagHolder;
-import com.miralix.android.ijkplayer.bus.RxBus2;
+import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.pay.PayResult;
 import com.miralix.android.view.browser.MainBrowserActivity;
-import com.miralix.android.view.coupon.change.status.PayStatus;
+import com.miralix.android.view.coupon.change.data.PaymentStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class AlipayPaymentTask extends LoginAwareTask implements
 			serverOrderId = datas.getString("serverOrderId");
 			// The order id is stored before the paid check, so both the direct-return path and the
 			// SDK path see it.
-			PayStatus.setOrderId(serverOrderId);
+			PaymentStore.setServiceOrderId(serverOrderId);
 			String isPayed = datas.getString("success");
 			// When "success" is "true" the SDK is skipped, and returning null keeps requestSuccess
 			// from starting a payment.
@@ -144,8 +144,8 @@ public class AlipayPaymentTask extends LoginAwareTask implements
 				public void run() {
 					// This runs on its own thread; the result string reaches the UI only through
 					// the handler message.
-					b_2 alipay = new b_2(activity);
-					String result = alipay.a(payInfo);
+					PayTask alipay = new PayTask(activity);
+					String result = alipay.pay(payInfo, true);
 					Message msg = new Message();
 					msg.what = MSG_PAY_RESULT;
 					msg.obj = result;
@@ -206,8 +206,8 @@ public class AlipayPaymentTask extends LoginAwareTask implements
 						toast = Toast.makeText(activity,
 								"支付结果确认中", Toast.LENGTH_SHORT);
 					} else {
-						// Pay state 2 is set only here, not for the pending "8000" case.
-						PayStatus.setPayState(2);
+						// The server order is cancelled only here, not for the pending "8000" case.
+						PaymentStore.cancelIfReady(2);
 						// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
 						toast = Toast.makeText(activity,
 								"您已取消支付，请重试！", Toast.LENGTH_SHORT);

@@ -6,7 +6,7 @@ import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.JsonUtil;
 import com.miralix.android.model.BaseResponseBean;
-import com.miralix.android.model.NewsHistoryBean;
+import com.miralix.android.model.NewsListBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,10 +76,10 @@ public class FavoriteRequest extends LoginAwareTask implements RequestCallback {
 	
 	@Override
 	public Object parserData(JSONObject json) {
-		// Only the get URL parses into NewsHistoryBean. Add and delete responses parse into
+		// Only the get URL parses into NewsListBean. Add and delete responses parse into
 		// BaseResponseBean.
 		if(url.equals(fullGetUrl))
-			return JsonUtil.fromJson(json.toString(), NewsHistoryBean.class);
+			return JsonUtil.fromJson(json.toString(), NewsListBean.class);
 		else 
 			return JsonUtil.fromJson(json.toString(), BaseResponseBean.class);
 	}

@@ -6,7 +6,7 @@ import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.JsonUtil;
 import com.miralix.android.model.BaseResponseBean;
-import com.miralix.android.model.NewsHistoryBean;
+import com.miralix.android.model.NewsListBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,9 +58,9 @@ public class HistoryRequest extends LoginAwareTask implements RequestCallback {
 	
 	@Override
 	public Object parserData(JSONObject json) {
-		// The get URL yields NewsHistoryBean. All other URLs yield BaseResponseBean.
+		// The get URL yields NewsListBean. All other URLs yield BaseResponseBean.
 		if(url.equals(fullGetUrl))
-			return JsonUtil.fromJson(json.toString(), NewsHistoryBean.class);
+			return JsonUtil.fromJson(json.toString(), NewsListBean.class);
 		else 
 			return JsonUtil.fromJson(json.toString(), BaseResponseBean.class);
 	}

@@ -2,15 +2,15 @@ package com.calbedex.dopoolanalytics.eventbus.receiver;
 
 import android.content.Context;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public abstract class BaseReceiver {
 
-	protected c_2 mEventBus;
+	protected EventBus mEventBus;
 	protected Context mCtx;
 
 	public BaseReceiver(Context context) {
-		mEventBus = c_2.a();
+		mEventBus = EventBus.getDefault();
 		// Keeps the application context rather than the caller's, so a long-lived receiver does
 		// not hold an Activity.
 		mCtx = context.getApplicationContext();
@@ -19,13 +19,13 @@ public abstract class BaseReceiver {
 	public void register() {
 		// a(this) runs only while b(this) reports false, so calling register twice has no extra
 		// effect. unregister mirrors this.
-		if (!mEventBus.b(this))
-			mEventBus.a(this);
+		if (!mEventBus.isRegistered(this))
+			mEventBus.register(this);
 	}
 
 	public void unregister() {
-		if (mEventBus.b(this))
-			mEventBus.c(this);
+		if (mEventBus.isRegistered(this))
+			mEventBus.unregister(this);
 	}
 
 }

@@ -289,13 +289,13 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
         CmmbConfig.initCmmbEnabled(this);
         downloadedList.clear();
         // The city arrives asynchronously, so getMyCity returns null until the first callback.
-        CommonUtils.startLocation(new com.baidu.location.c_2() {
+        CommonUtils.startLocation(new com.baidu.location.BDAbstractLocationListener() {
             @Override
-            public void onReceiveLocation(com.baidu.location.b_2 bdLocation) {
+            public void onReceiveLocation(com.baidu.location.BDLocation bdLocation) {
                 if (CommonUtils.locationClient != null) {
-                    CommonUtils.locationClient.e();
+                    CommonUtils.locationClient.stop();
                 }
-                myCity = bdLocation.h().d;
+                myCity = bdLocation.getAddress().city;
             }
         });
 

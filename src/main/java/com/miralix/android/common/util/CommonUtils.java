@@ -33,7 +33,7 @@ import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.callback.HttpClient2;
 import com.miralix.android.common.view.ProgressDialog;
 import com.miralix.android.common.view.TextDialog;
-import com.miralix.android.ijkplayer.event.RxBus2;
+import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.login.model.UserInfo2;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.model.MiraLixSpotInfo;
@@ -476,20 +476,20 @@ public class CommonUtils {
         LocationClientOption option = new LocationClientOption();
         // 高精度模式，bd09ll坐标系
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("bd09ll");
-        option.a(0);
-        option.a(true);
-        option.b(true);
-        option.c(true);
-        option.d(true);
-        option.e(true);
-        option.g(false);
-        option.f(false);
-        option.h(false);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(0);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setLocationNotify(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(true);
+        option.SetIgnoreCacheException(false);
+        option.setIgnoreKillProcess(false);
+        option.setEnableSimulateGps(false);
 
         locationClient.setLocOption(option);
-        locationClient.b(javaCallBack);
-        locationClient.d();
+        locationClient.registerLocationListener(javaCallBack);
+        locationClient.start();
 
     }
 
@@ -1027,7 +1027,7 @@ public class CommonUtils {
             new LoginTask(null, userInfo.getUsername(), userInfo.getPassword(), false, new ResultCallback() {
                 @Override
                 public void callBack(Object obj) {
-                    RxBus2.getInstance().post(new Boolean(true));
+                    RxBus2.getDefault().post(new Boolean(true));
                 }
             });
         }

@@ -1,0 +1,17 @@
+package com.tencent.tauth;
+
+/**
+ * Stand-in for the QQ open SDK: an error answer.
+ */
+public class UiError {
+
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
