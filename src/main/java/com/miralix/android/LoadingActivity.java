@@ -37,7 +37,7 @@ import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.DataCache;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.common.database.UserInfoDAO;
 import com.miralix.android.common.manager.ParseBuildInManager;
@@ -125,14 +125,14 @@ public class LoadingActivity extends Activity {
     private void checkUpdate() {
         oldVersionName = PreferenceUtil.getString("versionName");
         currentVersionName = AppUtils.getVersionName();
-        CommonUtils.log(CommonUtils.TAG, "oldVersionName = " + oldVersionName);
-        CommonUtils.log(CommonUtils.TAG, "currentVersionName = " + currentVersionName);
+        CommonUtils.logDebug(CommonUtils.logTag, "oldVersionName = " + oldVersionName);
+        CommonUtils.logDebug(CommonUtils.logTag, "currentVersionName = " + currentVersionName);
         // Counts as an update when no version is stored or the stored one does not start with the
         // current one. A first install is therefore an update. Stored "2.1.0" with current "2.1"
         // is not.
         isUpdate = !(oldVersionName != null && oldVersionName.length() != 0
                 && oldVersionName.startsWith(currentVersionName)); // 判断版本是否相同，判断是否是更新
-        CommonUtils.log(CommonUtils.TAG, "isUpdate = " + isUpdate);
+        CommonUtils.logDebug(CommonUtils.logTag, "isUpdate = " + isUpdate);
     }
 
     /**
@@ -168,7 +168,7 @@ public class LoadingActivity extends Activity {
         NotificationHelper.init(this);
 
         //统计开屏广告在线分析
-        AnalyticsUtil.onEvent("analytics_event", LoadingActivity.class.getName(), "EVENT_ONLINE_TIME");
+        AnalyticsUtil.postEvent("analytics_event", LoadingActivity.class.getName(), "EVENT_ONLINE_TIME");
 
     }
 
@@ -176,9 +176,9 @@ public class LoadingActivity extends Activity {
 
         JSONObject cacheObj = null;
 
-        DataCache cache = DataCache.get(ApplicationData.globalContext, "miralixACache");
+        DataCache cache = DataCache.getInstance(ApplicationData.globalContext, "miralixACache");
 
-        cacheObj = cache.getAsJSONObject("miralixSplashAd_key");
+        cacheObj = cache.getJSONObject("miralixSplashAd_key");
 
         SplashAdTask dataProvider = new SplashAdTask();
         try {
@@ -265,10 +265,10 @@ public class LoadingActivity extends Activity {
     private void showPermissionDeniedDialog() {
         TextDialog dialog = new TextDialog(this);
         // 8 is View.GONE.
-        dialog.setTitleVisibility(8);
+        dialog.setTitleVisible(8);
 
-        dialog.setMessage(rationale);
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setContentText(rationale);
+        dialog.setLeftButton("确定", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class LoadingActivity extends Activity {
                 finish();
             }
         });
-        dialog.setNegativeButton("取消", new View.OnClickListener() {
+        dialog.setRightButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -342,8 +342,8 @@ public class LoadingActivity extends Activity {
         // is fetched.
         PreferenceUtil.putBoolean("wifiPopUpkey", false);
 
-        DataCache cache = DataCache.get(this, "miralixACache");
-        JSONArray array = cache.getAsJSONArray("miralixList_key");
+        DataCache cache = DataCache.getInstance(this, "miralixACache");
+        JSONArray array = cache.getJSONArray("miralixList_key");
         SsidListTask listTask = new SsidListTask(this);
 
         if (array == null) {
@@ -459,19 +459,19 @@ public class LoadingActivity extends Activity {
 
                     @Override
                     public void onInitComplete() {
-                        LaunchHelper.setBestVideoEnabled(true);
+                        PlaybackUtils.setBestVideoEnabled(true);
                     }
 
                     @Override
                     public void onInitFailed() {
-                        LaunchHelper.setBestVideoEnabled(false);
+                        PlaybackUtils.setBestVideoEnabled(false);
                     }
                 });
     }
 
     @Override
     public void onBackPressed() {
-        LaunchHelper.exitApp();
+        PlaybackUtils.exitApp();
         super.onBackPressed();
     }
 
@@ -521,7 +521,7 @@ public class LoadingActivity extends Activity {
         // Set after starting the ad page so a countdown jump that fires meanwhile does nothing.
         // hrefPath is null if no splash ad was cached.
         isAdClicked = true;
-        AnalyticsUtil.onEvent("analytics_event", LoadingActivity.class.getName(), "EVENT_ONCLICK_SC_AD");
+        AnalyticsUtil.postEvent("analytics_event", LoadingActivity.class.getName(), "EVENT_ONCLICK_SC_AD");
         Log.e("vvv", "onJumpAd isAdClicked=" + isAdClicked);
     }
 

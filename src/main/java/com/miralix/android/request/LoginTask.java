@@ -131,11 +131,11 @@ public class LoginTask extends AsyncRequest implements RequestCallback {
 			ApplicationData.globalContext.getUserManager().saveUser(user);
 
 			PreferenceUtil.putString("versionName",
-					CommonUtils.getVersionName());
+					AppUtils.getVersionName());
 
 			MiraLixWebView.syncCookies();
 			DataCache
-					.openCache(ApplicationData.globalContext, "miralixACache")
+					.getInstance(ApplicationData.globalContext, "miralixACache")
 					.putBitmap("miralixHead_key", (Bitmap) null);
 			// 设置云终端用户信息
 			ControllerApplication.setControllerApplication(

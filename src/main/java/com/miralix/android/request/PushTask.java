@@ -7,7 +7,7 @@ import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.callback.AsyncRequest;
 import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.model.PushInfo;
 import com.miralix.android.server.Server;
@@ -110,7 +110,7 @@ public class PushTask extends AsyncRequest implements RequestCallback {
         if (obj != null) {
             PushInfo info = (PushInfo)obj;
             if (!AppUtils.isEmpty(info.getType())) {
-                LaunchHelper.handlePush(context, info);
+                PlaybackUtils.handlePush(context, info);
                 // Urgency pushes are also saved to the "urgencyInfo" preferences, with
                 // urgencyWatch set and the current time stamped.
                 if(info.getType().equals(info.typeUrgency)){

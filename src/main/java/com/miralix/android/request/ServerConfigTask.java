@@ -51,7 +51,7 @@ public class ServerConfigTask extends AsyncRequest implements RequestCallback {
 			CmmbConfig.saveFreeWatch(Integer.valueOf(vottageNum).intValue());
 			CmmbConfig.saveLiveDetailUrl(openvip_url);
 			String vip_url = config.getString("vip_url");
-			CmmbConfig.saveVipUrl(vip_url);
+			CmmbConfig.saveLiveDetailUrlAlt(vip_url);
 			String shareUrl = config.getString("share_url");
 			CmmbConfig.saveShareAppUrl(shareUrl);
 			CmmbConfig.saveShowMovie(config.getBoolean("is_show_movie"));

@@ -56,7 +56,7 @@ public class SsidListTask extends AsyncRequest implements RequestCallback {
             cacheSsidList(ssidJosnList);
             
             // 配列数据持久化处理  24*60*60 = 86400指定保存本地数据的过期时间
-            DataCache.openCache(context, "miralixACache").putJSONArrayWithExpiry("miralixList_key", ssidJosnList, 86400);
+            DataCache.getInstance(context, "miralixACache").putJSONArrayWithExpiry("miralixList_key", ssidJosnList, 86400);
             CommonUtils.logDebug("ACache", " [" + ssidJosnList.toString() + "]  被保存了！！！");
             // Returns the shared static map itself.
             return CommonUtils.spotInfoMap;

@@ -19,6 +19,7 @@ public class LogUploader {
     private static Context appContext;
     private static String uploadUrl = AppUtils.getAddress() + "/api/upload_log/";
     private static boolean initialized;
+    private static boolean enabled;
 
     public static void init(Context context) {
 
@@ -37,14 +38,24 @@ public class LogUploader {
     }
 
     /**
+     * Uploads happen only while enabled.
+     */
+    public static void setEnabled(boolean enabled) {
+        LogUploader.enabled = enabled;
+    }
+
+    /**
      * 日志文件上传
      */
     public static boolean uploadLogs(boolean wifiOnly) {
+        if (!enabled) {
+            return false;
+        }
         if (appContext == null || uploadUrl == null) {
             CommonUtils.logDebug(CommonUtils.logTag, "please check if init() or not");
             return false;
         }
-        if (!AppUtils.getNetworkState().isConnected()) {
+        if (!AppUtils.getNetworkState().getShowProgress()) {
             return false;
         }
         boolean isWifi = AppUtils.isWifiConnected();

@@ -22,7 +22,7 @@ import com.miralix.android.common.exception.ResponseException;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.Constants;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.model.UpdateInfo;
 import com.miralix.android.request.ResultCallback;
@@ -133,7 +133,7 @@ public class UpdateManager {
 
                 @Override
                 public void onClick(View v) {
-                    LaunchHelper.exitApp();
+                    PlaybackUtils.exitApp();
                     if (asyncRequest != null) {
                         asyncRequest.userCancelRequest();
                     }
@@ -146,7 +146,7 @@ public class UpdateManager {
                 @Override
                 public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        LaunchHelper.exitApp();
+                        PlaybackUtils.exitApp();
                         arg0.cancel();
                     }
                     return true;
@@ -299,7 +299,7 @@ public class UpdateManager {
 
             downLoading = false;
 
-            LaunchHelper.exitApp();
+            PlaybackUtils.exitApp();
         }
 
         @Override
@@ -347,7 +347,7 @@ public class UpdateManager {
 
             @Override
             public void onClick(View v) {
-                LaunchHelper.exitApp();
+                PlaybackUtils.exitApp();
                 dialog.cancel();
             }
         };
@@ -356,7 +356,7 @@ public class UpdateManager {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    LaunchHelper.exitApp();
+                    PlaybackUtils.exitApp();
                     arg0.cancel();
                 }
                 return true;
@@ -571,7 +571,7 @@ public class UpdateManager {
                 @Override
                 public void onClick(View v) {
                     if (isForceUpdate) {
-                        LaunchHelper.exitApp();
+                        PlaybackUtils.exitApp();
                     }
                     dialog.cancel();
                 }
@@ -587,7 +587,7 @@ public class UpdateManager {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (isForceUpdate) {
-                        LaunchHelper.exitApp();
+                        PlaybackUtils.exitApp();
                     }
                     arg0.cancel();
                 }

@@ -50,7 +50,7 @@ import com.miralix.android.view.mainpage.MiraLixMainActivity;
 import com.miralix.android.view.video.playdetail.VideoInfo2;
 import com.miralix.android.view.widget.LetterView;
 
-import galmevel.ishipinsdk.GalmevelConfig;
+import galmevel.ishipinsdk.GalmevelSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -527,6 +527,10 @@ public class CommonUtils {
         return serial;
     }
 
+    public static void setDebug(boolean enabled) {
+        logEnabled = enabled;
+    }
+
     public static void logDebug(String tag, String msg) {
         // Debug output is gated by logEnabled, while logError always writes.
         if (CommonUtils.logEnabled) {
@@ -764,18 +768,18 @@ public class CommonUtils {
 
     public static VideoInfo getVideoInfo(String id) {
 
-        if (GalmevelConfig.galmevelAppKey == null) {
-            logDebug(dopoolsTag, "GalmevelConfig.galmevelAppKey is null");
-            GalmevelConfig.initSDK(ApplicationData.globalContext);
-            logDebug(dopoolsTag, "GalmevelConfig.galmevelAppKey after null is:" + GalmevelConfig.galmevelAppKey);
+        if (GalmevelSdk.galmevelAppKey == null) {
+            logDebug(dopoolsTag, "GalmevelSdk.galmevelAppKey is null");
+            GalmevelSdk.initSDK(ApplicationData.globalContext);
+            logDebug(dopoolsTag, "GalmevelSdk.galmevelAppKey after null is:" + GalmevelSdk.galmevelAppKey);
         }
 
-        GalmevelConfig.updateAppKey(CommonUtils.galmevelAppKey);
+        GalmevelSdk.updateAppKey(CommonUtils.galmevelAppKey);
 
         // The address is the domain joined with "/api_cms/one/", then the id, then the SDK query
         // parameters.
         String urlWithQueryString = CommonUtils.joinPath(CommonUtils.galmevelDomain, "/api_cms/one/") + id
-                + GalmevelConfig.getCMSQueryParam();
+                + GalmevelSdk.getCMSQueryParam();
         logDebug(dopoolsTag, "getVideoLocation url = " + urlWithQueryString);
         VideoInfo result = new VideoInfo();
         try {
@@ -956,12 +960,12 @@ public class CommonUtils {
             logDebug(dopoolsTag, "update appkey GalmevelAppKey = " + galmevelAppKey);
             // The SDK must be initialised before updateAppKey when it has no key yet; the same
             // order is used in getVideoInfo.
-            if (GalmevelConfig.galmevelAppKey == null) {
-                logDebug(dopoolsTag, "GalmevelConfig.galmevelAppKey is null");
-                GalmevelConfig.initSDK(MiraLixMainActivity.instance);
-                logDebug(dopoolsTag, "GalmevelConfig.galmevelAppKey after null is:" + GalmevelConfig.galmevelAppKey);
+            if (GalmevelSdk.galmevelAppKey == null) {
+                logDebug(dopoolsTag, "GalmevelSdk.galmevelAppKey is null");
+                GalmevelSdk.initSDK(MiraLixMainActivity.instance);
+                logDebug(dopoolsTag, "GalmevelSdk.galmevelAppKey after null is:" + GalmevelSdk.galmevelAppKey);
             }
-            GalmevelConfig.updateAppKey(CommonUtils.galmevelAppKey);
+            GalmevelSdk.updateAppKey(CommonUtils.galmevelAppKey);
         }
     }
 
@@ -1039,7 +1043,7 @@ public class CommonUtils {
     public static void initUserAndCache() {
         DataCache jsonCache;
         JSONArray spaceData;
-        jsonCache = DataCache.openCache(ApplicationData.globalContext, "miralixACache");
+        jsonCache = DataCache.getInstance(ApplicationData.globalContext, "miralixACache");
         spaceData = jsonCache.getJSONArray("miralixSpace_key");
         // The space is created only when the cache holds no array under the space key.
         // Registration is checked independently.
