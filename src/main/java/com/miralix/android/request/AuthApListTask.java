@@ -1,5 +1,7 @@
 package com.miralix.android.request;
 
+import com.miralix.android.R;
+import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.callback.AsyncRequest;
 import com.miralix.android.common.callback.RequestCallback;
@@ -27,7 +29,7 @@ public class AuthApListTask extends AsyncRequest implements RequestCallback {
     public AuthApListTask() {
         callback = callback;
         // The request starts on construction, with no activity.
-        super.onStartTaskGet(null, this, "https://testres.wifiapp.example/api/list.json", null);
+        super.onStartTaskGet(null, this, AppUtils.getString(R.string.res_host_address) + "/api/list.json", null);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.miralix.android.request;
 
+import com.miralix.android.R;
+import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.callback.AsyncRequest;
 import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.util.PreferenceUtil;
@@ -13,7 +15,7 @@ public class IconShowTask extends AsyncRequest implements RequestCallback {
 	
 	public IconShowTask() {
 		// The request starts on construction, with no activity.
-		super.onStartTaskGet(null, this, "https://res.wifiapp.example/api/icon_show.json", null);
+		super.onStartTaskGet(null, this, AppUtils.getString(R.string.res_host_address) + "/api/icon_show.json", null);
 	}
 
 	@Override

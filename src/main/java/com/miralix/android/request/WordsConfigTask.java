@@ -1,5 +1,7 @@
 package com.miralix.android.request;
 
+import com.miralix.android.R;
+import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.callback.AsyncRequest;
 import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.util.PreferenceUtil;
@@ -19,7 +21,7 @@ public class WordsConfigTask extends AsyncRequest implements RequestCallback {
     
     public WordsConfigTask() {
         // The request starts as soon as the object is built, with no activity.
-        super.onStartTaskGet(null, this, "https://media.wifiapp.example/attachment/words/words.txt", null);
+        super.onStartTaskGet(null, this, AppUtils.getString(R.string.res_host_address) + "/attachment/words/words.txt", null);
     }
 
 

@@ -34,9 +34,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Base of the app's requests. A request runs on a worker thread and drives its RequestCallback:
- * handleCode(code, msg) with the reply's "code"/"msg", parserData (skipped when handleCode returns
- * true) and requestParserFinishedOnAysncTask on the worker, then requestSuccess or requestFailed
- * on the main thread. Headers come from RequestHeaders; a "sessionid" reply header is stored as
+ * handleCode(code, msg) with the reply's "code"/"msg" on the main thread, parserData (skipped when
+ * handleCode returns true) and requestParserFinishedOnAysncTask on a worker, then requestSuccess
+ * or requestFailed on the main thread. Headers come from RequestHeaders; a "sessionid" reply header is stored as
  * the user's session id. With an Activity and a dialogMessage a progress dialog is shown meanwhile.
  */
 public class AsyncRequest {
@@ -126,27 +126,47 @@ public class AsyncRequest {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				Object result = null;
+				final JSONObject json;
 				try {
 					String body = fetch(url, params, files, post);
-					JSONObject json;
 					try {
 						json = new JSONObject(body);
 					} catch (JSONException e) {
 						throw new WrappedException(e);
 					}
-					responseCode = json.optInt("code");
-					if (callback != null) {
-						if (!callback.handleCode(responseCode, json.optString("msg"))) {
-							result = callback.parserData(json);
-						}
-						callback.requestParserFinishedOnAysncTask(result);
-					}
 				} catch (Exception e) {
 					finish(callback, null, e);
 					return;
 				}
-				finish(callback, result, null);
+				responseCode = json.optInt("code");
+				if (callback == null) {
+					finish(null, null, null);
+					return;
+				}
+				// handleCode runs on the main thread (handlers show toasts or open screens), the
+				// parsing back on a worker.
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						final boolean handled = !cancelled && callback.handleCode(responseCode, json.optString("msg"));
+						executor.execute(new Runnable() {
+							@Override
+							public void run() {
+								Object result = null;
+								try {
+									if (!handled) {
+										result = callback.parserData(json);
+									}
+									callback.requestParserFinishedOnAysncTask(result);
+								} catch (Exception e) {
+									finish(callback, null, e instanceof JSONException ? new WrappedException(e) : e);
+									return;
+								}
+								finish(callback, result, null);
+							}
+						});
+					}
+				});
 			}
 		});
 	}
