@@ -12,7 +12,7 @@ import com.miralix.android.ijkplayer.controller.SingleMediaController;
 import com.miralix.android.ijkplayer.player.IjkVideoView;
 import com.miralix.android.ijkplayer.player.PlayerConfig;
 import com.miralix.android.ijkplayer.player.PlayerManager;
-import com.miralix.android.ijkplayer.util.PlayRecordUtils;
+import com.miralix.android.ijkplayer.util.PlaybackRecorder;
 import com.miralix.android.ijkplayer.util.ResourceMarker;
 
 import galmevel.model.VideoItem;
@@ -32,7 +32,7 @@ public class DownLoadVideoActivity extends AppCompatActivity {
 
         long current = videoView.getCurrentPosition();
         int seek = (int) (current / 1000);
-        PlayRecordUtils.saveRecord(channel, false, seek);
+        PlaybackRecorder.saveHistory(channel, false, seek);
         // release() runs only while the player is in a playback state.
         if (videoView != null && videoView.isInPlaybackState()) {
             videoView.release();

@@ -22,7 +22,6 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.PreferenceUtil;
-import com.miralix.android.ijkplayer.callback.PlayerEventListener;
 import com.miralix.android.ijkplayer.constant.LoadType;
 import com.miralix.android.ijkplayer.constant.PlayMode;
 import com.miralix.android.ijkplayer.constant.PlaySource;
@@ -30,6 +29,7 @@ import com.miralix.android.ijkplayer.constant.ShowType;
 import com.miralix.android.ijkplayer.controller.StandardVideoController;
 import com.miralix.android.ijkplayer.floatwindow.FloatWindowManager;
 import com.miralix.android.ijkplayer.listener.PlayerEpisodeListener;
+import com.miralix.android.ijkplayer.listener.PlayerEventListener;
 import com.miralix.android.ijkplayer.listener.PlayerListener;
 import com.miralix.android.ijkplayer.listener.VideoInfoCallback;
 import com.miralix.android.ijkplayer.listener.VideoListCallback;
@@ -459,7 +459,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
      * startPlayback(false) forces a restart even for the same URL.
      */
     @Override
-    public void onNextVideoSelected(int type, VideoBean data) {
+    public void onVideoInfo(int type, VideoBean data) {
         if (data != null) {
             videoItem = data;
             loadVideo(LoadType.SWITCHED, videoItem);
@@ -511,12 +511,12 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
         if (videoInfo != null && videoInfo.getType() == 70) {
             VideoHelper.fetchSeriesResources(this, ShowType.SERIES, videoInfo.getSeriesID() + "", this);
         } else {
-            VideoHelper.fetchRecommendations(this, videoInfo.getId() + "", ShowType.RECOMMEND, this);
+            VideoHelper.fetchResourceList(this, videoInfo.getId() + "", ShowType.RECOMMEND, this);
         }
     }
 
     @Override
-    public void onShowSeriesList(int type, List<VideoItem> data) {
+    public void onVideoList(int type, List<VideoItem> data) {
         // One bundle is reused by all three dialogs, and each call overwrites its keys. The list
         // must be an ArrayList at runtime, or the cast fails.
         if (dialogArgs == null) {
@@ -553,11 +553,16 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onVideoListFailed(int type, String message) {
+        Log.e("TAG", "列表获取失败：" + message);
+    }
+
     /**
      * 开启vip
      */
     @Override
-    public void onOpenVip() {
+    public void openMember() {
         Log.e("TAG", "开通vip");
         // vipUrl is a path appended to the app address. An empty value does nothing.
         if (!AppUtils.isEmpty(vipUrl)) {
@@ -571,7 +576,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
      * 购买视频
      */
     @Override
-    public void onBuyVideo() {
+    public void purchaseVideo() {
         Log.e("TAG", "购买视频");
         // buyUrl is also relative to the app address, and an empty value is ignored.
         if (!AppUtils.isEmpty(buyUrl)) {
@@ -582,12 +587,12 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPlayFailed(int type, String title) {
+    public void onVideoInfoFailed(int type, String title) {
 
     }
 
     @Override
-    public void onShareSelected(String shareUrl) {
+    public void onVideoDetailRedirect(String shareUrl) {
 
         VideoHelper.fetchVideoInfo(this, PlaySource.LINK, seriesNum, shareUrl, this);
     }
@@ -642,7 +647,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDownloadRequest(boolean playMode) {
+    public void setSeriesPanelVisible(boolean playMode) {
         if (!ApplicationData.isSessionValid) {
             AppUtils.showToastForced("请先登录再下载", true, true);
             return;
@@ -788,7 +793,8 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
         // The shared player is released here. The web view has its children removed before
         // destroy.
         if (playerManager != null) {
-            playerManager.release();
+            // A floating window goes on playing after the page is gone.
+            if (!playerManager.isFloating()) playerManager.release();
             webView.removeAllViews();
             webView.destroy();
         }
@@ -839,7 +845,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
 
             @Override
             public void onNext(FlagHolder value) {
-                if (value.isSuccess()) {
+                if (value.getFlag()) {
                     loadVideo(LoadType.UNLOCKED, videoItem);
                     startPlayback(false);
                 }

@@ -11,9 +11,9 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtils;
-import com.miralix.android.ijkplayer.callback.PlayerEpisodeListener;
-import com.miralix.android.ijkplayer.callback.VideoListCallback;
-import com.miralix.android.ijkplayer.PlayerIntentKeys;
+import com.miralix.android.ijkplayer.listener.PlayerEpisodeListener;
+import com.miralix.android.ijkplayer.listener.VideoListCallback;
+import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
 import com.miralix.android.ijkplayer.constant.PlayIndex;
 import com.miralix.android.ijkplayer.constant.PlaySource;
 import com.miralix.android.request.RelatedVideosTask;
@@ -21,9 +21,9 @@ import com.miralix.android.request.ResultCallback;
 import com.miralix.android.request.SeriesDetailTask;
 import com.miralix.android.request.VideoInfoRequest;
 
-import galmevel.model.g_2;
-import galmevel.bean.h;
-import galmevel.manager.f_2;
+import galmevel.bean.DownloadEntity;
+import galmevel.manager.DownloadController;
+import galmevel.model.VideoItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that turn player page URLs into request parameters and server JSON into VideoBean
- * or g_2 items. Network results arrive only through the passed callbacks.
+ * or VideoItem items. Network results arrive only through the passed callbacks.
  */
 public class VideoHelper {
 
@@ -249,7 +249,7 @@ public class VideoHelper {
 
 	public static void fetchSeriesResources(final Activity activity, final int position, final String seriesUrl, final VideoListCallback listener){
 
-		List<g_2> list = new ArrayList<g_2>();
+		List<VideoItem> list = new ArrayList<VideoItem>();
 		
 		SeriesDetailTask seriesDetailTask = new SeriesDetailTask(activity);
 		// Concatenating with "" turns a null seriesUrl into "null".
@@ -269,7 +269,7 @@ public class VideoHelper {
 							String detailUrl = dataArray.getJSONObject(i).getString("detailUrl");
 							String seriesId = dataArray.getJSONObject(i).getString("seriesId");
 							String imageUrl = dataArray.getJSONObject(i).getString("imageUrl");
-							g_2 videoItem = new g_2(resId);
+							VideoItem videoItem = new VideoItem(resId);
 							videoItem.setName(resName);
 							// detailUrl is stored as the description and resNum as the series
 							// name.
@@ -408,9 +408,9 @@ public class VideoHelper {
 		
 	}
 	
-	public static void addDownloadTask(Activity activity, IJKWebview webview, g_2 videoItem){
-		List<h> entitys = f_2.getInstance().getDownloadedEntities();
-		List<h> loadingentitys = f_2.getInstance().getDownloadingEntities();
+	public static void addDownloadTask(Activity activity, IJKWebview webview, VideoItem videoItem){
+		List<DownloadEntity> entitys = DownloadController.getInstance().getDownloadedEntities();
+		List<DownloadEntity> loadingentitys = DownloadController.getInstance().getDownloadingEntities();
 		final List<Integer> downloadedIds = new ArrayList<Integer>();
 		final List<Integer> loadingIds = new ArrayList<Integer>();
 		// Ids of finished and running downloads, used to block duplicates.
@@ -428,8 +428,8 @@ public class VideoHelper {
 		} else if (downloadedIds.contains(videoItem.getId())) {//已经下载
 			AppUtils.showToast(activity, videoItem.getName()+activity.getString(R.string.already_downloaded), false);
 		}else{
-			f_2 controller = f_2.init(activity);
-			h mDownloadEntity = new h(videoItem);
+			DownloadController controller = DownloadController.init(activity);
+			DownloadEntity mDownloadEntity = new DownloadEntity(videoItem);
 			RequestOptions2 options = AppUtils.getNetworkState();
 			String message;
 			// Any network tag other than "WIFI" counts as non-Wi-Fi. The download then starts only
@@ -455,7 +455,7 @@ public class VideoHelper {
 	
 	public static void fetchResourceList(final Activity activity, String url, final int offset, final VideoListCallback callback){
 		
-		List<g_2> list = new ArrayList<g_2>();
+		List<VideoItem> list = new ArrayList<VideoItem>();
 		
 		RelatedVideosTask request = new RelatedVideosTask(activity);
 		request.loadRelated(activity, url, new ResultCallback() {
@@ -474,7 +474,7 @@ public class VideoHelper {
 		                    String detailUrl = resourceArray.getJSONObject(i).getString("detailUrl");
 		                    String image = resourceArray.getJSONObject(i).getString("image");
 		                    String resTypeEnum = resourceArray.getJSONObject(i).getString("resTypeEnum");
-		                    g_2 item = new g_2(resId);
+		                    VideoItem item = new VideoItem(resId);
 		                    item.setName(resName);
 		                    item.setLogoUrl(image);
 		                    // duration and resType must be integer strings; a

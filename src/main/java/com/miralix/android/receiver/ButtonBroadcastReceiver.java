@@ -10,7 +10,7 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.ijkplayer.IJKPlayerActivity;
 import com.miralix.android.ijkplayer.VideoBean;
-import com.miralix.android.ijkplayer.data.PlayerIntentKeys;
+import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
 import com.miralix.android.request.ResultCallback;
 import com.miralix.android.request.VideoInfoRequest;
 import com.miralix.android.view.mainpage.HomeActivity;

@@ -13,7 +13,7 @@ import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.ijkplayer.FlagHolder;
-import com.miralix.android.ijkplayer.bus.RxBus2;
+import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.pay.PayResult;
 import com.miralix.android.view.browser.MainBrowserActivity;

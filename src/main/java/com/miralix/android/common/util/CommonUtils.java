@@ -33,7 +33,7 @@ import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.callback.HttpClient2;
 import com.miralix.android.common.view.ProgressDialog;
 import com.miralix.android.common.view.TextDialog;
-import com.miralix.android.ijkplayer.event.RxBus2;
+import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.login.model.UserInfo2;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.model.MiraLixSpotInfo;

@@ -25,7 +25,7 @@ import com.miralix.android.common.view.TextDialog;
 import com.miralix.android.ijkplayer.IJKPlayerActivity;
 import com.miralix.android.ijkplayer.NotificationHelper;
 import com.miralix.android.ijkplayer.VideoBean;
-import com.miralix.android.ijkplayer.constants.PlayerIntentKeys;
+import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.model.IqiyiVideoInfo;
 import com.miralix.android.model.LifeParterInfo;
@@ -338,7 +338,7 @@ public class PlaybackUtils {
                             playerExtra.setVipUrl(vipUrl);
                             playerExtra.setPayUrl(payUrl);
                         }
-                        intent.putExtra(PlayerIntentKeys.EXTRA_VIDEO, playerExtra);
+                        intent.putExtra(PlayerIntentKeys.VIDEO_BEAN, playerExtra);
                         activity.startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -489,7 +489,7 @@ public class PlaybackUtils {
                             playerExtra.setPayUrl(payUrl);
                         }
                         Intent intent = new Intent(activity, IJKPlayerActivity.class);
-                        intent.putExtra(PlayerIntentKeys.EXTRA_VIDEO, playerExtra);
+                        intent.putExtra(PlayerIntentKeys.VIDEO_BEAN, playerExtra);
                         activity.startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();

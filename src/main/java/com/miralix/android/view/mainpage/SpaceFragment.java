@@ -26,7 +26,7 @@ import com.miralix.android.common.util.DataCache;
 import com.miralix.android.common.util.ImageLoader;
 import com.miralix.android.common.util.LiveChannelUtils;
 import com.miralix.android.common.util.PreferenceUtil;
-import com.miralix.android.ijkplayer.event.RxBus;
+import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.model.SpaceInfo;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.model.coupon.CouponNumBean;
@@ -454,7 +454,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
         // Runs before onCreateView so that buildSpaceItems has the list ready.
         loadSpaceItems();
         ApplicationData.globalContext.registerNumTip(this);
-        RxBus.getDefault().toObservable(Boolean.class).a(new Observer(){
+        RxBus2.getDefault().toObservable(Boolean.class).a(new Observer(){
             @Override
             public void onSubscribe(Disposable disposable) {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -83,7 +84,8 @@ public class EpisodeSheetDialog extends BottomSheetDialogFragment implements Ser
                 }
             }).start();
         } else {
-            playerListener.onError("参数为空");
+            // No listener to call: the pick is dropped.
+            Log.e("TAG", "参数为空");
         }
         // Runs at once, while the URL fetch may still be going on.
         dismiss();

@@ -2,6 +2,7 @@ package com.miralix.android.ijkplayer.widget.sidepanel;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +65,7 @@ public class SeriesListDialog extends SideDialogBase implements SeriesAdapter.On
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_video_list);
         // For any other show type the title keeps its layout text, and clicks only close the
         // panel.
-        if (showType == ShowType.DOWNLOAD) {
+        if ((showType == ShowType.DOWNLOAD || showType == ShowType.SERIES_DOWNLOAD)) {
             showTypeText.setText("剧集列表（点击下载）");
         } else if (showType == ShowType.SWITCH) {
             showTypeText.setText("剧集列表（点击切换）");
@@ -78,7 +79,7 @@ public class SeriesListDialog extends SideDialogBase implements SeriesAdapter.On
     @Override
     public void onItemClick(View view, int position) {
         final VideoItem videoItem = videoList.get(position);
-        if (showType == ShowType.DOWNLOAD) {
+        if ((showType == ShowType.DOWNLOAD || showType == ShowType.SERIES_DOWNLOAD)) {
             if (playerListener != null) {
                 // 下载回调
                 new Thread(new Runnable() {
@@ -96,7 +97,8 @@ public class SeriesListDialog extends SideDialogBase implements SeriesAdapter.On
                     }
                 }).start();
             } else {
-                playerListener.onError("参数为空");
+                // No listener to call: the pick is dropped.
+            Log.e("TAG", "参数为空");
             }
         } else if (showType == ShowType.SWITCH) {
             // Episode offsets in the URL start at 1. Example: position 2 gives "/3" after the

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.ijkplayer.DownLoadVideoActivity;
-import com.miralix.android.ijkplayer.constant.ResourceMarker;
+import com.miralix.android.ijkplayer.util.ResourceMarker;
 import com.miralix.android.view.video.BaseVideoAdapter;
 import com.miralix.android.view.video.VideoFragment;
 
@@ -149,12 +149,12 @@ public class DownloadedFragment extends VideoFragment implements
 
 		Intent toPlayIntent = new Intent(getActivity(),
 				DownLoadVideoActivity.class);
-		toPlayIntent.putExtra(ResourceMarker.URL_KEY,
+		toPlayIntent.putExtra(ResourceMarker.KEY_URL,
 				playInfo.getRealPlayUrl());
 		// This putExtra overload only accepts the whole VideoItem because it is Serializable or
 		// Parcelable.
 		toPlayIntent.putExtra("channel", playInfo);
-		toPlayIntent.putExtra(ResourceMarker.NAME_KEY,
+		toPlayIntent.putExtra(ResourceMarker.KEY_TITLE,
 				playInfo.getName() + "");
 		getActivity().startActivity(toPlayIntent);
 

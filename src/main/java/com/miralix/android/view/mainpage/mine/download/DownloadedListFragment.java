@@ -16,7 +16,7 @@ import com.miralix.android.R;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.ijkplayer.DownLoadVideoActivity;
-import com.miralix.android.ijkplayer.constants.ResourceMarker;
+import com.miralix.android.ijkplayer.util.ResourceMarker;
 import com.miralix.android.view.video.BaseVideoAdapter;
 import com.miralix.android.view.video.download.DownloadedAdapter;
 import com.miralix.android.view.video.download.DownloadingActivity;
@@ -117,10 +117,10 @@ public class DownloadedListFragment extends Fragment implements View.OnClickList
         DownloadEntity vItem = items.get(position);
         VideoItem item = (VideoItem) vItem.getResItem();
         Intent intent = new Intent(getActivity(), DownLoadVideoActivity.class);
-        intent.putExtra(ResourceMarker.PLAY_URL, item.getRealPlayUrl());
+        intent.putExtra(ResourceMarker.KEY_URL, item.getRealPlayUrl());
         intent.putExtra("channel", item);
         // The concatenation never passes null; a null name becomes the text "null".
-        intent.putExtra(ResourceMarker.VIDEO_NAME, "" + item.getName());
+        intent.putExtra(ResourceMarker.KEY_TITLE, "" + item.getName());
         getActivity().startActivity(intent);
         AnalyticsUtil.postEvent("analytics_event", DownloadedListFragment.class.getName(), "EVENT_MY_VIDEO_OFFLINE_DOWN");
     }

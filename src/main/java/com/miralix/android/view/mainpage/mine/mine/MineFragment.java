@@ -23,7 +23,7 @@ import com.miralix.android.base.BasePresenter2;
 import com.miralix.android.book.reader.model.BookInfo;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.ijkplayer.bus.RxBus2;
+import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.mainpage.HomeActivity;
