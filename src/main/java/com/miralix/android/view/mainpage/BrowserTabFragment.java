@@ -47,7 +47,7 @@ import com.miralix.android.view.browser.CHNativeInterface;
 import com.miralix.android.view.browser.MiraLixWebView;
 import com.miralix.android.view.browser.ObservableScrollWebView;
 import com.miralix.android.view.browser.UrlSchemeHandler;
-import com.miralix.android.view.mainpage.MainTabs.TabKey;
+import com.miralix.android.view.mainpage.HomeTabController.TabKey;
 import com.miralix.android.view.widget.MiralixHorizontalScrollView;
 import com.miralix.android.view.widget.DropDownMenu;
 import com.miralix.android.view.widget.HorizontalTextAdapter;

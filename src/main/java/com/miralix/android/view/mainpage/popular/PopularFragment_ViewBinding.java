@@ -22,8 +22,8 @@ public class PopularFragment_ViewBinding implements Unbinder {
   public PopularFragment_ViewBinding(PopularFragment target, View source) {
     this.target = target;
 
-    target.mWebview = Utils.a(source, R.id.popular_webview, "field 'mWebview'", AbsWebView.class);
-    target.mSmartRefreshLayout = Utils.a(source, R.id.refreshLayout_popular, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
+    target.mWebview = Utils.findRequiredViewAsType(source, R.id.popular_webview, "field 'mWebview'", AbsWebView.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout_popular, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override
