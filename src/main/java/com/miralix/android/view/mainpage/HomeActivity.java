@@ -17,6 +17,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.design.internal.BottomNavigationItemView;
 import android.support.design.internal.BottomNavigationMenuView;
+import android.support.design.internal.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -61,7 +62,6 @@ import galmevel.manager.PlayerManager;
 import galmevel.manager.callback.PlayerExitListener;
 import galmevel.manager.callback.category.DownloadedInfoListener;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -106,6 +106,7 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+        networkReceiver = new NetworkReceiver();
         registerReceiver(networkReceiver, intentFilter);
     }
 
@@ -124,6 +125,7 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
         if (getIntent() != null) {
             handleIntentAction(getIntent());
         }
+        initPresenter();
         loadSearchKeyword();
         UpdateManager updateManager = new UpdateManager(this);
         updateManager.autoUpdateSoftware();
@@ -138,7 +140,7 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
             downloadManager.setDownloadedInfoListener(this);
             PlaybackUtils.initVideoShell(this);
             if (!AppUtils.isEmpty(videoUrl)) {
-                PlaybackUtils.playVideo(this, videoUrl, ApplicationData.globalContext.currentCpCode, null);
+                PlaybackUtils.playSeriesVideo(this, videoUrl, ApplicationData.globalContext.currentCpCode, null);
             }
             String jumpAfterPlay = uri.getQueryParameter("jumpdata");
             if (!AppUtils.isEmpty(jumpAfterPlay) && !UrlSchemeHandler.handleUrl(this, jumpAfterPlay, null)) {
@@ -334,13 +336,27 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
     }
 
     class NetworkReceiver extends BroadcastReceiver {
-        Handler handler;
-        HomeActivity activity;
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 1:
+                        PlaybackUtils.switchChannel(false);
+                        break;
+                    case 2:
+                        PlaybackUtils.enterTrafficMode();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        HomeActivity activity = HomeActivity.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {
             CommonUtils.logDebug(CommonUtils.tabKey, "MiraLixMainActivity action = " + intent.getAction());
-            if (intent.getAction().equals("connectivity")) {
+            if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 if (activeNetwork != null) {
@@ -461,13 +477,10 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
     public void disableShiftMode(BottomNavigationView view) {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
         try {
-            Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
-            shiftingMode.setAccessible(true);
-            shiftingMode.setBoolean(menuView, false);
-            shiftingMode.setAccessible(false);
+            menuView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
-                item.setShiftingMode(false);
+                item.setShifting(false);
                 item.setChecked(item.getItemData().isChecked());
             }
         } catch (Exception e) {

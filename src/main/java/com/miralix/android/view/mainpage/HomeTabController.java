@@ -115,6 +115,8 @@ public class HomeTabController implements View.OnClickListener {
         titleProgressBar = (ProgressBar) rootView.findViewById(R.id.main_title_pb);
         tabHost = (MiraLixTabHost) rootView.findViewById(android.R.id.tabhost);
         mainTitleLayout = rootView.findViewById(R.id.main_title_fl);
+        mainTitleSearchView = rootView.findViewById(R.id.main_title_button_search);
+        letterView = (LetterView) rootView.findViewById(R.id.video_num_tip);
         subTitleLayout = rootView.findViewById(R.id.sub_title_fl);
         lastWatchTip = (RelativeLayout) rootView.findViewById(R.id.last_watch_video_tip);
         lastWatchTipRight = (ImageView) rootView.findViewById(R.id.last_watch_video_tip_right);

@@ -11,7 +11,7 @@ import com.miralix.android.R;
 import com.miralix.android.base.BaseBottomSheetDialog2;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.PrefsUtil;
-import com.miralix.android.data.share.ShareContent;
+import com.miralix.android.login.model.UserInfo2;
 import com.miralix.android.view.mainpage.setting.LevelSeekBar;
 import com.miralix.tvgeek.business.share.OnShareListener;
 import com.miralix.tvgeek.business.share.ShareKeeper;
@@ -28,9 +28,9 @@ public class NewsBottomFuncDialog extends BaseBottomSheetDialog2 implements Leve
     private ShareActionListener shareListener;
 
     private Context context;
-    private ShareContent shareBean;
+    private UserInfo2 shareBean;
 
-    public NewsBottomFuncDialog(@NonNull Context context, ShareContent shareBean) {
+    public NewsBottomFuncDialog(@NonNull Context context, UserInfo2 shareBean) {
         super(context);
         this.context = context;
         this.shareBean = shareBean;
@@ -45,9 +45,9 @@ public class NewsBottomFuncDialog extends BaseBottomSheetDialog2 implements Leve
             ShareKeeper.getInstance()
                     .builder(context)
                     .setPlatform(mSharePlatform)
-                    .setTitle(shareBean.avatarUrl)
+                    .setTitle(shareBean.nickname)
                     .setDesc(shareBean.detail)
-                    .setImageUrl(shareBean.nickname)
+                    .setImageUrl(shareBean.iconUrl)
                     .setmResImage(R.mipmap.cbc_launcher)
                     .setWebUrl(shareBean.openId)
                     .setOnShareListener(this)
@@ -87,20 +87,20 @@ public class NewsBottomFuncDialog extends BaseBottomSheetDialog2 implements Leve
     }
 
     @Override
-    public void onSeekStart(LevelSeekBar view) {
+    public void onStartSeek(LevelSeekBar view) {
 
     }
 
     @Override
-    public void onSeekProgress(LevelSeekBar view, int progress) {
+    public void onProgressChanged(LevelSeekBar view, int progress) {
         if (shareListener != null) {
-            shareListener.shareTo(progress);
+            shareListener.onFuncSelected(progress);
         }
         PrefsUtil.putBoolean2(context, "defaultfont", true);
     }
 
     @Override
-    public void onSeekStop(LevelSeekBar view) {
+    public void onStopSeek(LevelSeekBar view) {
 
     }
 
@@ -162,7 +162,7 @@ public class NewsBottomFuncDialog extends BaseBottomSheetDialog2 implements Leve
     }
 
     public interface ShareActionListener {
-        void shareTo(int progress);
+        void onFuncSelected(int progress);
 
         void onCancleShare(int shareType, int errorCode, String errorMsg);
 

@@ -11,7 +11,7 @@ import com.miralix.android.R;
 import com.miralix.android.base.BaseBottomSheetDialog2;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.data.share.ShareContent;
+import com.miralix.android.login.model.UserInfo2;
 import com.miralix.tvgeek.business.share.OnShareListener;
 import com.miralix.tvgeek.business.share.ShareKeeper;
 
@@ -23,9 +23,9 @@ public class NewsBottomShareDialog extends BaseBottomSheetDialog2 implements OnS
     private OnShareListener shareListener;
 
     private Context context;
-    private ShareContent shareBean;
+    private UserInfo2 shareBean;
 
-    public NewsBottomShareDialog(@NonNull Context context, ShareContent shareBean) {
+    public NewsBottomShareDialog(@NonNull Context context, UserInfo2 shareBean) {
         super(context);
         this.context = context;
         this.shareBean = shareBean;
@@ -40,9 +40,9 @@ public class NewsBottomShareDialog extends BaseBottomSheetDialog2 implements OnS
             ShareKeeper.getInstance()
                     .builder(context)
                     .setPlatform(mSharePlatform)
-                    .setTitle(shareBean.avatarUrl)
+                    .setTitle(shareBean.nickname)
                     .setDesc(shareBean.detail)
-                    .setImageUrl(shareBean.nickname)
+                    .setImageUrl(shareBean.iconUrl)
                     .setmResImage(R.mipmap.cbc_launcher)
                     .setWebUrl(shareBean.openId)
                     .setOnShareListener(this)

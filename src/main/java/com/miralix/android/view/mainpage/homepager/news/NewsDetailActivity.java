@@ -145,7 +145,7 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
     }
 
     @Override
-    public void showCommentError(String errorMsg) {
+    public void showError(String errorMsg) {
         showToast(errorMsg);
     }
 
@@ -207,9 +207,9 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
     }
 
     @Override
-    public void showError(String title, String url) {
-        // Here title is stored as the news id and url as the page address. The page loads, and
-        // then share info for that id is requested.
+    public void loadNews(String title, String url) {
+        // title is the news id and url the page address. The page loads, and then share info
+        // for that id is requested.
         newsId = title;
         newsUrl = url;
         mWebveiw.loadPage(newsUrl);

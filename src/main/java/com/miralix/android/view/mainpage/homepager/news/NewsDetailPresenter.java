@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import com.miralix.android.base.BasePresenter;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.model.NewsShareBean;
-import com.miralix.android.share.model.ShareInfo;
+import com.miralix.android.login.model.UserInfo2;
 import com.miralix.tvgeek.business.share.OnShareListener;
 
 /**
@@ -63,7 +63,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> implement
             return;
         }
         NewsShareBean.TwInfoBean shareInfo = bean.getTwInfo();
-        ShareInfo shareContent = new ShareInfo(AppUtils.getBaseUrl() + shareInfo.getDetailUrl(), shareInfo.getImage(),
+        UserInfo2 shareContent = new UserInfo2(AppUtils.getBaseUrl() + shareInfo.getDetailUrl(), shareInfo.getImage(),
                 shareInfo.getTitle(), shareInfo.getAuthor());
         NewsBottomShareDialog shareDialog = new NewsBottomShareDialog(activity, shareContent);
         shareDialog.setShareListener(this);
@@ -100,7 +100,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> implement
             return;
         }
         NewsShareBean.TwInfoBean shareInfo = bean.getTwInfo();
-        ShareInfo shareContent = new ShareInfo(AppUtils.getBaseUrl() + shareInfo.getDetailUrl(), shareInfo.getImage(),
+        UserInfo2 shareContent = new UserInfo2(AppUtils.getBaseUrl() + shareInfo.getDetailUrl(), shareInfo.getImage(),
                 shareInfo.getTitle(), shareInfo.getAuthor());
         NewsBottomFuncDialog funcDialog = new NewsBottomFuncDialog(activity, shareContent);
         funcDialog.setShareListener(this);

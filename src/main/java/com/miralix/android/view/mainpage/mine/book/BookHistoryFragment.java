@@ -150,7 +150,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
 
     @Override
     public void onBooksLoaded(List<BookInfo> datas) {
-        if (datas == null || datas.size() < 0) {
+        if (datas == null || datas.size() == 0) {
             multiStateView.showEmpty();
         } else {
             // Three columns; the layout manager and adapter are rebuilt on every load.

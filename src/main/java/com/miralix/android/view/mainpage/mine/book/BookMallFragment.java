@@ -45,7 +45,7 @@ public class BookMallFragment extends BaseFragment2 implements AbsWebView.OnProg
     List<TabInfo> hottab = new TabInfoDAO(hostActivity).findBookTabs(false);
     for (TabInfo tab : hottab) {
       if (tab.getTitle().equals("bookhot")) {
-        hotUrl = hottab.get(1).getTabUrl();
+        hotUrl = tab.getTabUrl();
         return;
       }
     }

@@ -104,7 +104,7 @@ public class DownloadActivity extends BaseMVPActivity implements ViewPager.OnPag
             }
         } else if (fragment instanceof DownloadedListFragment) {
             DownloadedListFragment downloadedListFragment = (DownloadedListFragment) fragment;
-            downloadedListFragment.setEditable(true);
+            downloadedListFragment.setEditable(edit);
             updateDeleteButtons(false, edit);
         }
     }

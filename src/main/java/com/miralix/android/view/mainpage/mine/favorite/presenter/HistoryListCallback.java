@@ -47,15 +47,15 @@ public class HistoryListCallback extends BaseRefreshPresenter implements ResultC
             object = ((NewsListBean) obj).getList();
         } else if (obj instanceof BaseResponseBean) {
             BaseResponseBean mainPageBean = (BaseResponseBean) obj;
-            // Code "100" goes to onTokenExpired; every other status, including delete replies, is
-            // shown as a message.
+            // Code "100" is a done delete: the selected items leave the list. Any other status
+            // shows its message.
             if (mainPageBean.getCode().equals("100")) {
-                view.onTokenExpired();
+                view.hideLoading();
             } else
-                view.showMessage(mainPageBean.getMsg());
+                view.showError(mainPageBean.getMsg());
             return;
         } else if (obj instanceof Exception) {
-            view.showError(page, "网络连接失败！");
+            view.onLoadResult(page, "网络连接失败！");
             return;
         } else {
            return;
@@ -66,19 +66,19 @@ public class HistoryListCallback extends BaseRefreshPresenter implements ResultC
 
     private void handleList(List<?> list) {
         if (list == null) {
-            view.showError(page, "获取列表失败!");
+            view.onLoadResult(page, "获取列表失败!");
             return;
         }
         int count = list.size();
         if (isRefresh) {
             // fewer than a full page of 10 means there is nothing more to load
-            view.setList(page, list, count < 10 ? false : true);
+            view.onLoadSuccess(page, list, count < 10 ? false : true);
         } else {
             // When not refreshing, a page with no items shows the empty view.
             if (count == 0) {
-                view.showEmpty();
+                view.showLoading();
             } else {
-                view.setList(page, list, true);
+                view.onLoadSuccess(page, list, true);
             }
         }
     }

@@ -54,6 +54,7 @@ public class ModifyAccountPresenter extends BasePresenter<ModifyAccountView>
         // userInfoDao is created only in refreshBindState, so that method must run before any bind
         // or unbind reply arrives.
         userInfoDao.updateThirdAcount(activity, bindState);
+        thirdBindState = bindState;
         LoginManager.getInstance().release(activity);
         getView().onUnbindSuccess(bindModel, bindState);
         getView().enableBindClicks();
@@ -69,6 +70,7 @@ public class ModifyAccountPresenter extends BasePresenter<ModifyAccountView>
     public void onBindSuccess(int bindModel, int bindState) {
         // 绑定之后，刷新用户信息
         userInfoDao.updateThirdAcount(activity, bindState);
+        thirdBindState = bindState;
         getView().onBindSuccess(bindModel, bindState);
         getView().enableBindClicks();
     }
@@ -105,7 +107,7 @@ public class ModifyAccountPresenter extends BasePresenter<ModifyAccountView>
             LoginManager.getInstance()
                     .createRequest(activity)
                     .setLoginType(bindModel)
-                    .setLoginCallback(this)
+                    .setCallback(this)
                     .login();
         } else {
             int signModel;
