@@ -658,8 +658,8 @@ public class BrowserTabFragment extends Fragment {
                 // The fade runs only for loads that showed progress. Its listener then hides the
                 // bar.
                 if (refreshing
-                        && mainActivity.getPlayerController().isProgressAvailable()) {
-                    mainActivity.getPlayerController().getProgressBar()
+                        && mainActivity.getPlayerController().isTitleVisible()) {
+                    mainActivity.getPlayerController().getTitleProgressBar()
                             .startAnimation(fadeAnimation);
                 }
                 refreshing = false;
@@ -680,7 +680,7 @@ public class BrowserTabFragment extends Fragment {
                 }
                 // Each page start resets the shared bar, so progress from an earlier page does not
                 // carry over.
-                mainActivity.getPlayerController().getProgressBar().setProgress(0);
+                mainActivity.getPlayerController().getTitleProgressBar().setProgress(0);
             }
 
             @Override
@@ -688,8 +688,8 @@ public class BrowserTabFragment extends Fragment {
                     String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (refreshing
-                        && mainActivity.getPlayerController().isProgressAvailable()) {
-                    mainActivity.getPlayerController().getProgressBar().startAnimation(fadeAnimation);
+                        && mainActivity.getPlayerController().isTitleVisible()) {
+                    mainActivity.getPlayerController().getTitleProgressBar().startAnimation(fadeAnimation);
                 }
                 refreshing = false;
                 if (failingUrl.indexOf("file://") != -1
@@ -723,8 +723,8 @@ public class BrowserTabFragment extends Fragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                if (mainActivity.getPlayerController().isProgressAvailable()) {
-                    mainActivity.getPlayerController().getProgressBar()
+                if (mainActivity.getPlayerController().isTitleVisible()) {
+                    mainActivity.getPlayerController().getTitleProgressBar()
                             .setProgress(newProgress);
                 }
             }

@@ -330,7 +330,7 @@ public class HomeTabController implements View.OnClickListener {
         BrowserTabFragment fragment = getCurrentFragment();
 
         if (fragment != null) {
-            fragment.refresh(forceLoad, showAnim);
+            fragment.refreshIfStale(forceLoad, showAnim);
         } else {
             CommonUtils.logError("特殊情况CbcHotMainBrowerFragment 没有初始化完成，所以为空");
         }

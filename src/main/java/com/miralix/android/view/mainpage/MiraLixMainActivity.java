@@ -41,9 +41,11 @@ import com.miralix.android.view.dialog.MobileLoginDialog;
 import com.miralix.android.view.dialog.PresentDialog;
 import com.miralix.android.view.mainpage.serch.SearchActivity;
 
-import galmevel.bean.k;
-import galmevel.manager.f_2;
-import galmevel.manager.i;
+import galmevel.bean.PlaybackEntity;
+import galmevel.manager.DownloadController;
+import galmevel.manager.PlayerManager;
+import galmevel.manager.callback.PlayerExitListener;
+import galmevel.manager.callback.category.DownloadedInfoListener;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -55,14 +57,14 @@ import java.util.TimerTask;
  * controller or do nothing.
  */
 public class MiraLixMainActivity extends BaseActivity implements
-		ApplicationData.NumTipListener, galmevel.m.a.c_2, galmevel.m.a.e.b_2 {
+		ApplicationData.NumTipListener, PlayerExitListener, DownloadedInfoListener {
 
 	public static MiraLixMainActivity instance;
 	private HomeTabController playerController = null;
 	private NetworkChangeReceiver networkReceiver;
 	private Intent browserIntent;
 	private ContinueTask historyLoader;
-	private f_2 downloadManager;
+	private DownloadController downloadManager;
 	private boolean restarting = false;
 
 	private void showFirstOpenDialog() {
@@ -349,8 +351,8 @@ public class MiraLixMainActivity extends BaseActivity implements
         if(uri != null)
         {
             String videoUrl = uri.getQueryParameter("videoUrl");
-            i.init(getApplicationContext()).registerPlayerInfoListener(this);
-            downloadManager = f_2.init(getApplicationContext());
+            PlayerManager.init(getApplicationContext()).registerPlayerInfoListener(this);
+            downloadManager = DownloadController.init(getApplicationContext());
             downloadManager.setDownloadedInfoListener(this);
             LaunchHelper.initVideoShell(this);
             if(!AppUtils.isEmpty(videoUrl))
@@ -382,7 +384,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		long currentTime = System.currentTimeMillis();
-        getPlayerController().getCurrentFragment().setLoading(false);
+        getPlayerController().getCurrentFragment().setDropDownExpanded(false);
 		// A playing float player is stopped first. Otherwise a second press within 2000 ms exits:
 		// with presses at 0 and 1500 ms the app exits, but at 0 and 2500 ms the toast shows again.
 		if (FloatPlayer.getInstance().isPlaying()) {
@@ -439,12 +441,12 @@ public class MiraLixMainActivity extends BaseActivity implements
     }
 
 	@Override
-	public void onPlayerExit(k data) {
+	public void onPlayerExit(PlaybackEntity data) {
 		
 	}
 
 	@Override
-	public void onProgressUpdate(k data) {
+	public void onProgressUpdate(PlaybackEntity data) {
 		
 	}
 	

@@ -34,7 +34,7 @@ import com.miralix.android.request.FileDownloadRequest;
 import com.miralix.android.request.ResultCallback;
 import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.coupon.CouponLoader;
-import com.miralix.android.view.personalcenter.LoginActivity;
+import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.view.personalcenter.MyAppActivity;
 import com.miralix.android.view.personalcenter.MyVideoActivity;
 import com.miralix.android.view.personalcenter.MyWalletActivity;
@@ -44,8 +44,8 @@ import com.miralix.android.view.personalcenter.UserInfoActivity;
 import com.miralix.android.view.personalcenter.UserSettingActivity;
 import com.miralix.android.view.widget.LetterView;
 
-import d.a.Observer;
-import d.a.b.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -454,7 +454,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
         // Runs before onCreateView so that buildSpaceItems has the list ready.
         loadSpaceItems();
         ApplicationData.globalContext.registerNumTip(this);
-        RxBus.getDefault().toObservable(Boolean.class).a(new Observer(){
+        RxBus.getDefault().toObservable(Boolean.class).subscribe(new Observer(){
             @Override
             public void onSubscribe(Disposable disposable) {
 
