@@ -372,14 +372,14 @@ public class BcPayBrowserActivity extends BaseActivity {
         ((WebView) webContainer.getRefreshableView()).getSettings().setUseWideViewPort(true);
         ((WebView) webContainer.getRefreshableView()).getSettings().setLoadWithOverviewMode(true);
 
-		webContainer.setPullToRefreshListener(new PullRefreshListener() {
+		webContainer.setPullToRefreshListener(new BrowserActionListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onActionStart() {
                 // On about:blank the refresh just ends. While a load is running, onPageFinished
                 // ends the refresh instead.
                 if ("about:blank".equals(lastValidUrl)) {
-                    webContainer.refreshComplete();
+                    webContainer.onRefreshComplete();
                 } else {
                     if (isLoading) {
                     	
@@ -391,7 +391,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadMore() {
+			public void onActionEnd() {
                 showProgress = false;
 			}
 		});
@@ -420,7 +420,7 @@ public class BcPayBrowserActivity extends BaseActivity {
                      lastValidUrl = url;
                  }
                  // Ends any running pull-to-refresh and allows the next retry.
-                 webContainer.refreshComplete();
+                 webContainer.onRefreshComplete();
                  isLoading = false;
 
 			}
@@ -557,7 +557,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 				}
 			});
         } else {
-            webContainer.refreshComplete();
+            webContainer.onRefreshComplete();
             showNetworkErrorDialog();
         }
     }

@@ -418,7 +418,7 @@ public class MainBrowserActivity extends BaseBrowser {
                         && !url.equals(blankPageUrl)) {
                     lastUrl = url;
                 }
-                webView.finishRefresh();
+                webView.onRefreshComplete();
                 pageLoading = false;
                 if (!hasPaid) {
                     if ((url.contains("/pay/result/success/") || url.contains(payResultPath))) {
@@ -582,7 +582,7 @@ public class MainBrowserActivity extends BaseBrowser {
                 }
             });
         } else {
-            webView.finishRefresh();
+            webView.onRefreshComplete();
             showNetworkErrorDialog();
         }
     }

@@ -113,8 +113,8 @@ public class MyVideoActivity extends BaseActivity implements ApplicationData.Num
      */
     private void sendTip(String tab) {
 
-        int position = tabIndicator.a(tab);
-        CommonUtils.logError(position);
+        int position = tabIndicator.indexOfTab(tab);
+        CommonUtils.logError(String.valueOf(position));
 
     }
 
