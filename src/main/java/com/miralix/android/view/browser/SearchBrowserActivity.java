@@ -42,7 +42,7 @@ import com.miralix.android.common.callback.RequestHeaders;
 import com.miralix.android.common.callback.RequestOptions2;
 import com.miralix.android.common.util.ListPrefsStore;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.flowlayout.FlowLayout;
 import com.miralix.android.common.flowlayout.TagAdapter;
 import com.miralix.android.common.flowlayout.TagFlowLayout;
@@ -149,7 +149,7 @@ public class SearchBrowserActivity extends BaseActivity {
                 }
                 return true;
             } else if (!ApplicationData.globalContext.getUserManager()
-                    .isRegist() && !LaunchHelper.isTrafficMode()) {
+                    .isRegist() && !PlaybackUtils.isTrafficMode()) {
                 // An unregistered user outside traffic mode gets the registration dialog first.
                 // After a successful registration the same URL is handled again and the page is
                 // reloaded.
@@ -588,7 +588,7 @@ public class SearchBrowserActivity extends BaseActivity {
         historyAdapter = new TagAdapter<String>(historyTags) {
             @Override
             public View getView(FlowLayout parent, int position, String keyword) {
-                TextView textView = (TextView) inflater.inflate(R.layout.search_history_item, tagLayout, false);
+                TextView textView = (TextView) m_inflater.inflate(R.layout.search_history_item, tagLayout, false);
                 textView.setText(keyword);
                 return textView;
             }

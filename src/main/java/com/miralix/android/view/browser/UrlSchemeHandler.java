@@ -14,9 +14,9 @@ import com.miralix.android.book.view.BookMonthlyPrivilegesActivity;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.LiveChannelUtils;
+import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.common.util.PlaybackUtils;
-import com.miralix.android.common.util.UrlBuilder;
+import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.model.LifeParterInfo;
@@ -29,7 +29,7 @@ import com.miralix.android.request.LifeTask;
 import com.miralix.android.request.LogUploadTask;
 import com.miralix.android.request.ResponseCallback;
 import com.miralix.android.request.WeChatPayTask;
-import com.miralix.android.share.model.ShareInfo;
+import com.miralix.android.login.model.UserInfo2;
 import com.miralix.android.view.coupon.change.data.PaymentStore;
 import com.miralix.android.view.mainpage.MiraLixMainActivity;
 import com.miralix.android.view.mainpage.HomeActivity;
@@ -54,14 +54,14 @@ public class UrlSchemeHandler {
 		int point1=url.indexOf("|");
 		int point2=url.indexOf("|", point1+1);
 		if(url.startsWith("miralix:flushPage")){//for刷新提示框按钮
-			if(AppUtils.getNetworkState().isConnected() && activity instanceof MiraLixMainActivity){
-				UrlBuilder.logDebug("isSpecialLabel", "MiraLixMainActivity activeNetwork is connected");
-				UrlBuilder.refreshGalmevelConfig();//重新读取dopool
-				UrlBuilder.applyOption(true);
-				UrlBuilder.initUserAndCache();
+			if(AppUtils.getNetworkState().getShowProgress() && activity instanceof MiraLixMainActivity){
+				CommonUtils.logDebug("isSpecialLabel", "MiraLixMainActivity activeNetwork is connected");
+				CommonUtils.refreshGalmevelConfig();//重新读取dopool
+				CommonUtils.applyOption(true);
+				CommonUtils.initUserAndCache();
 				return true;
 			}else{
-				UrlBuilder.logDebug("isSpecialLabel", "MiraLixMainActivity activeNetwork is not connected");
+				CommonUtils.logDebug("isSpecialLabel", "MiraLixMainActivity activeNetwork is not connected");
 				callback.callBack(null);
 			}
 			return true;
@@ -115,7 +115,7 @@ public class UrlSchemeHandler {
 			return true;
 		}else if(url.startsWith("miralix:advert")){//来自推荐列表广告
 			String nextUrl=url.substring(point1+1);
-			ObjectPair<String, String> titleAndContentId = UrlBuilder.parseTitleFromUrl(nextUrl);
+			ObjectPair<String, String> titleAndContentId = CommonUtils.splitTitleFromUrl(nextUrl);
 			new LogUploadTask().uploadLog("advertise","", titleAndContentId.getObject2(),"",titleAndContentId.getObject1());
 			
 			callback.callBack(nextUrl);
@@ -137,7 +137,7 @@ public class UrlSchemeHandler {
 					webUrl=url.substring(point4+1);
 				}
 				
-				if(UrlBuilder.isAppInstalled(activity, packageName)){
+				if(CommonUtils.isAppInstalled(activity, packageName)){
 					ComponentName componetName=new ComponentName(packageName, className);
 					Intent intent = new Intent();
 					intent.setComponent(componetName);
@@ -165,7 +165,7 @@ public class UrlSchemeHandler {
 					paks.add(new ObjectPair<String,String>(pack,className));
 				}
 				
-				ObjectPair<String,String> activityPair = UrlBuilder.findInstalledApp(activity, paks);
+				ObjectPair<String,String> activityPair = CommonUtils.findInstalledApp(activity, paks);
 				if(activityPair != null){
 					Intent intent = new Intent();  
 					ComponentName cn = new ComponentName(activityPair.getObject1(),activityPair.getObject2());
@@ -333,7 +333,7 @@ public class UrlSchemeHandler {
 			PlaybackUtils.playLiveChannel(activity, url);
 			return true;
 		} else if(url.startsWith("miralix:shortcut_wifi")){//极简版，WIFI收看设置界面
-			if(LiveChannelUtils.isShortcutWifi()){
+			if(CmmbConfig.isShortcutWifi()){
 				Intent intent = new Intent(activity,ShortCutWiFiActivity.class);
 				activity.startActivity(intent);
 			}else{//不是投屏app,返回false
@@ -445,16 +445,16 @@ public class UrlSchemeHandler {
 			}
 		}
 		else if(url.startsWith("miralix:iqiyiVideo")){//爱奇艺视频播放
-			UrlBuilder.stopFloatingWindowService(activity);
+			CommonUtils.stopFloatingWindowService(activity);
 			PlaybackUtils.openIqiyiVideo(activity, url.substring(point1+1),1);
 			return true;
 		}else if (url.startsWith("miralix:mgtvVideo")) {//芒果tv视频播放
-			UrlBuilder.stopFloatingWindowService(activity);
+			CommonUtils.stopFloatingWindowService(activity);
 			PlaybackUtils.openIqiyiVideo(activity, url.substring(point1+1),2);
 			return true;
 		}else if(url.startsWith("miralix:wasuVideo")){//华数视频播放
 			if(point1!=-1&&point2!=-1){
-				UrlBuilder.stopFloatingWindowService(activity);
+				CommonUtils.stopFloatingWindowService(activity);
 				String contentID=url.substring(point1+1,point2);
 				String cpc=url.substring(point2+1);
 				ApplicationData.globalContext.currentCpCode = Integer.valueOf(cpc);
@@ -469,7 +469,7 @@ public class UrlSchemeHandler {
 					public void callBack(Object obj) {
 						if(obj!=null&&(Boolean)obj){ //重新登录成功，可以进行后续操作
 							ApplicationData.isSessionValid = true;
-							if(LiveChannelUtils.isShowMovie()){
+							if(CmmbConfig.isShowMovie()){
 								MultiTabActivity.startMultiTabActivity(activity, 1);
 							}else{
 								AppUtils.showGlobalToast("努力开发中...", true);
@@ -481,7 +481,7 @@ public class UrlSchemeHandler {
 				});
 				return true;
 			}
-			if(LiveChannelUtils.isShowMovie()){
+			if(CmmbConfig.isShowMovie()){
 				MultiTabActivity.startMultiTabActivity(activity, 1);
 			}else{
 				AppUtils.showGlobalToast("努力开发中...", true);
@@ -491,7 +491,7 @@ public class UrlSchemeHandler {
 			callback.callBack("close_popBrower");
 			return false;
 		}else if(url.equals("miralix")){//not match提示
-			UrlBuilder.logError("未识别标签:"+url);
+			CommonUtils.logError("未识别标签:"+url);
 			return true;
 		}else if(url.startsWith("miralix:toBookStore")){//跳转首页书城tab
 			Intent mIntent = new Intent();
@@ -539,7 +539,7 @@ public class UrlSchemeHandler {
 			callback.callBack("close_popBrower");
 			return true;
 		}else if(url.startsWith("miralix:share")){//分享视频
-			ShareInfo shareInfo = UrlBuilder.parseDownloadInfo(url);
+			UserInfo2 shareInfo = CommonUtils.parseDownloadInfo(url);
 			new NewsBottomShareDialog(activity, shareInfo).show();
 			return true;
 		}else if(url.startsWith("miralix:controller")){//跳转顶部控制器

@@ -304,8 +304,8 @@ public class AwardInfoActivity extends BaseActivity {
     }
 
     public void onClickButtonRight(View view) {
-        // Leaves this screen only when openQqChat returns true.
-        if (CommonUtils.openQqChat(this)) {
+        // Leaves this screen only when openQqService returns true.
+        if (CommonUtils.openQqService(this)) {
             finish();
         }
     }

@@ -73,7 +73,7 @@ public class AwardSuccessActivity extends BaseActivity {
         finish();
     }
     public void onClickButtonRight(View view){
-        // Unlike the claim form, this screen stays open whatever openQqChat returns.
-        CommonUtils.openQqChat(this);
+        // Unlike the claim form, this screen stays open whatever openQqService returns.
+        CommonUtils.openQqService(this);
     }
 }

@@ -127,6 +127,6 @@ public class LogisticsActivity extends BaseActivity {
     }
 
     public void onClickButtonRight(View v){
-        CommonUtils.openQqChat(this);
+        CommonUtils.openQqService(this);
     }
 }

@@ -138,7 +138,7 @@ public class PresentActivity extends BaseActivity{
     }
 
     public void onClickButtonRight(View v){
-            CommonUtils.openQqChat(this);
+            CommonUtils.openQqService(this);
     }
     public void onFlush(View v){
         loadData();

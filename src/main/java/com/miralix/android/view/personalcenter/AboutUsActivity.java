@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.UrlBuilder;
+import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.view.MiraLixGuidePageActivity;
 
@@ -44,12 +44,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initData() {
         //获取渠道id，用于显示版本号
-        String channelId = UrlBuilder.buildChannelId();
+        String channelId = CommonUtils.buildChannelId();
         String[] channels = channelId.split("\\.");
-        String first = channels[1];
-        String second = channels[2];
-        String third = channels[3];
-        String fourth = channels[4];
+        String first = channels[0];
+        String second = channels[1];
+        String third = channels[2];
+        String fourth = channels[3];
         String realVersionInfo = String.format(AppUtils.getString(R.string.about_us_content), first + "." + second + " " + third + " " + fourth);
 
         TextView versionTv = (TextView) findViewById(R.id.version_info);

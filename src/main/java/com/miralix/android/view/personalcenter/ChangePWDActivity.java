@@ -14,7 +14,7 @@ import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PreferenceUtils;
-import com.miralix.android.common.util.UrlBuilder;
+import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.mainpage.HomeActivity;
@@ -113,14 +113,14 @@ public class ChangePWDActivity extends BaseActivity {
                         }
                         finish();
                     } else {
-                        UrlBuilder.logError("reset pw error, critical issue!!");
+                        CommonUtils.logError("reset pw error, critical issue!!");
                     }
                 }
             }
         });
         // 发出网络请求
         if (validateInputs()) {
-            newPassword = UrlBuilder.md5WithSalt(newPassword);
+            newPassword = CommonUtils.saltedMd5(newPassword);
             request.resetPassword(ChangePWDActivity.this, oldPassword, newPassword);
         }
 
@@ -154,13 +154,13 @@ public class ChangePWDActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    UrlBuilder.logError("forget pw error, critical issue!!");
+                    CommonUtils.logError("forget pw error, critical issue!!");
                 }
             }
         });
         // 发出网络请求
         if (validateInputs() && !AppUtils.isEmpty(mobile)) {
-            newPassword = UrlBuilder.md5WithSalt(newPassword);
+            newPassword = CommonUtils.saltedMd5(newPassword);
             request.resetPasswordByMobile(ChangePWDActivity.this, mobile, newPassword);
         }
 
@@ -183,7 +183,7 @@ public class ChangePWDActivity extends BaseActivity {
                 AppUtils.showGlobalToast(getString(msgResourceId), true);
                 return false;
             }
-            oldPassword = UrlBuilder.md5WithSalt(oldPassword);
+            oldPassword = CommonUtils.saltedMd5(oldPassword);
             if (!oldPassword.equals(userInfo.getPassword())) {
                 msgResourceId = R.string.old_password_inconsistent;
                 AppUtils.showGlobalToast(getString(msgResourceId), true);
@@ -192,7 +192,7 @@ public class ChangePWDActivity extends BaseActivity {
         }
         if (!newPassword.equals(confirmPassword)) {
             msgResourceId = R.string.password_inconsistent;
-        } else if (UrlBuilder.isValidAccount(newPassword)) {
+        } else if (CommonUtils.isValidAccount(newPassword)) {
             return true;
         }
         AppUtils.showGlobalToast(getString(msgResourceId), true);

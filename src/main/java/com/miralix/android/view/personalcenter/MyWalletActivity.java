@@ -71,6 +71,7 @@ public class MyWalletActivity extends BaseActivity {
                 // true means the coupon check found nothing. In that case refreshRedPoints hides
                 // the card dot and stops.
                 walletReady = empty;
+                refreshRedPoints();
             }
         });
         refreshRedPoints();

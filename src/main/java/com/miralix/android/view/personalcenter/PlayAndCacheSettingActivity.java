@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.miralix.android.R;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.CacheStore;
+import com.miralix.android.common.util.DataCache;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.common.view.TextDialog;
@@ -117,7 +117,7 @@ public class PlayAndCacheSettingActivity extends BaseActivity implements Compoun
         clearExternalCacheDir(this);// 清除SD卡缓存
         // The miralixACache store is cleared through its own API after the raw directories are
         // emptied.
-        CacheStore.openCache(this, "miralixACache").clear();
+        DataCache.getInstance(this, "miralixACache").clear();
     }
 
     private void showClearCacheDialog() {
@@ -180,7 +180,7 @@ public class PlayAndCacheSettingActivity extends BaseActivity implements Compoun
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.play_cache_setting;
     }
 

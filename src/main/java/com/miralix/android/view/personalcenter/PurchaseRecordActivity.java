@@ -140,7 +140,7 @@ public class PurchaseRecordActivity extends BaseActivity {
 													recordList.setMode(Mode.BOTH);
 												pageIndex++;
 											} else {
-										AppUtils.showToast(AppUtils.getString(R.string.history_request_nothing_txt), false);
+										AppUtils.showToast(PurchaseRecordActivity.this, AppUtils.getString(R.string.history_request_nothing_txt), false);
 											}
 										} else {
 											showContent(false);
@@ -178,7 +178,7 @@ public class PurchaseRecordActivity extends BaseActivity {
 						intent.setClass(PurchaseRecordActivity.this, MainBrowserActivity.class);
 						startActivity(intent);
 					} else {
-						AppUtils.showToast("当前视频包已过期",false);
+						AppUtils.showToast(PurchaseRecordActivity.this, "当前视频包已过期",false);
 					}
 				}
 			}

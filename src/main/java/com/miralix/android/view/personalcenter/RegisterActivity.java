@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.UrlBuilder;
+import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.common.view.TextDialog;
 import com.miralix.android.model.UserInfo;
@@ -90,17 +90,17 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 			promptText = AppUtils.getString(R.string.register_prompt_phoneNumber_null);
 		} else if (AppUtils.isEmpty(code)) {
 			promptText = AppUtils.getString(R.string.register_prompt_code_null);
-		} else if (!UrlBuilder.isValidAccount(password)) {
+		} else if (!CommonUtils.isValidAccount(password)) {
 			promptText = AppUtils.getString(R.string.register_prompt_invalid_password);
 		}
 
 		if (!AppUtils.isEmpty(promptText)) {
-			AppUtils.showToast(promptText, true);
+			AppUtils.showToast(RegisterActivity.this, promptText, true);
 			return false;
 		}
 
 		// 提交前转换密码
-		password = UrlBuilder.md5WithSalt(password);
+		password = CommonUtils.saltedMd5(password);
 		return true;
 	}
 
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 							countdownTimer.schedule(timerTask, 1000, 1000);
 
 							//注册时发送短信验证码的请求成功
-							AppUtils.showToast(AppUtils.buildResourcePath("words_phone_code_send", R.string.mobile_code_request_suc), true);
+							AppUtils.showToast(RegisterActivity.this, AppUtils.buildResourcePath("words_phone_code_send", R.string.mobile_code_request_suc), true);
 							getCodeButton.setEnabled(false);
 						} else if (result == 103) {
 							// 手机号已绑定，提示去登录
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 						Intent intent = new Intent();
 						intent.setClass(RegisterActivity.this, MiraLixMainActivity.class);
 						startActivity(intent);
-						AppUtils.showToast(getString(R.string.register_prompt_suc), true);
+						AppUtils.showToast(RegisterActivity.this, getString(R.string.register_prompt_suc), true);
 					}					
 					finish();
 				}

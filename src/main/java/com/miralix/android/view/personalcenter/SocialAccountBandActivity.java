@@ -19,7 +19,7 @@ import com.miralix.android.common.exception.ResponseException;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.http.HttpManager;
 import com.miralix.android.common.util.AnalyticsUtil;
-import com.miralix.android.common.util.CommonUtil;
+import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.model.UserInfo;
@@ -93,9 +93,9 @@ public class SocialAccountBandActivity extends BaseActivity
 		            {
 		            	sb.toString();
 		            }
-		            userInfo.getThirdBinding();
+		            userInfo.setThirdBinding(sb.toString());
 		            ApplicationData.globalContext.getUserManager().saveUser(userInfo);
-	                CommonUtil.showToast(getString(R.string.suc_unbinding_request), true);
+	                AppUtils.showToast(SocialAccountBandActivity.this, getString(R.string.suc_unbinding_request), true);
 				}
 				else
 				{
@@ -185,14 +185,14 @@ public class SocialAccountBandActivity extends BaseActivity
                         {
                             if (result == null)
                             {
-                                CommonUtil.showToast(getString(R.string.cancel), true);
+                                AppUtils.showToast(SocialAccountBandActivity.this, getString(R.string.cancel), true);
                                 wechatSwitch.setOnCheckedChangeListener(null);
                                 wechatSwitch.setChecked(false);
                                 wechatSwitch.setOnCheckedChangeListener(checkedListener);
                             } 
                             else
                             {
-                                CommonUtil.showToast(getString(R.string.bind_suc), true);
+                                AppUtils.showToast(SocialAccountBandActivity.this, getString(R.string.bind_suc), true);
                             }
 
                             wechatSwitch.setEnabled(true);
@@ -296,7 +296,7 @@ public class SocialAccountBandActivity extends BaseActivity
                 default:
                 	return;
                 }
-                AnalyticsUtil.sendEvent("analytics_event", device.getName(), event);
+                AnalyticsUtil.postEvent("analytics_event", device.getName(), event);
             }
         };
     }
@@ -318,7 +318,7 @@ public class SocialAccountBandActivity extends BaseActivity
         switch (view.getId())
         {
         case R.id.sub_title_button_back:
-            AnalyticsUtil.sendEvent("analytics_event", SocialAccountBandActivity.class.getName(), "EVENT_SETTING_BINDING_BACK");
+            AnalyticsUtil.postEvent("analytics_event", SocialAccountBandActivity.class.getName(), "EVENT_SETTING_BINDING_BACK");
             finish();
             break;
         }
@@ -335,7 +335,7 @@ public class SocialAccountBandActivity extends BaseActivity
         if (appSuc)
         {
         	String code = PreferenceUtil.getString("code");
-        	if (!CommonUtil.isEmpty(code))
+        	if (!AppUtils.isEmpty(code))
         	{
         		bindWechat(code);
         	}
@@ -417,7 +417,7 @@ public class SocialAccountBandActivity extends BaseActivity
                             else
                             {
                                 System.out.println(result.toString());
-                                CommonUtil.showToast(getString(R.string.bind_suc), true);
+                                AppUtils.showToast(SocialAccountBandActivity.this, getString(R.string.bind_suc), true);
                                 qqSwitch.setChecked(true);
                             }
                         }

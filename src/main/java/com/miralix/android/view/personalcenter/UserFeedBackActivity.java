@@ -15,7 +15,7 @@ import com.miralix.android.R;
 import com.miralix.android.request.AccountRequest;
 import com.miralix.android.request.RequestCallBack;
 import com.miralix.android.common.util.AnalyticsUtil;
-import com.miralix.android.common.util.CommonUtil;
+import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.view.BaseActivity;
 
 //用户反馈
@@ -61,7 +61,7 @@ public class UserFeedBackActivity extends BaseActivity implements TextWatcher, V
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
-				AnalyticsUtil.sendEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_CONTACT_WAY");
+				AnalyticsUtil.postEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_CONTACT_WAY");
 			}
 			
 			@Override
@@ -98,7 +98,7 @@ public class UserFeedBackActivity extends BaseActivity implements TextWatcher, V
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
-		AnalyticsUtil.sendEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_CONTENT");
+		AnalyticsUtil.postEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_CONTENT");
 	}
 	
 	@Override
@@ -117,13 +117,13 @@ public class UserFeedBackActivity extends BaseActivity implements TextWatcher, V
 	{
 		if (v.getId() == R.id.sub_title_button_back)
 		{
-			AnalyticsUtil.sendEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_BACK");
+			AnalyticsUtil.postEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_BACK");
 			finish();
 		}
 		else if (v.getId() == R.id.dialog_feedback_layout_btn_sure)
 		{
 			// 统计
-			AnalyticsUtil.sendEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_SUBMIT");
+			AnalyticsUtil.postEvent("analytics_event", UserFeedBackActivity.class.getName(), "EVENT_SETTING_INFO_SUBMIT");
 			String content = contentEdit.getText().toString().trim();
 			if (null != content && content.length() >= 5) 
 			{
@@ -135,19 +135,19 @@ public class UserFeedBackActivity extends BaseActivity implements TextWatcher, V
 					{
 						if ((Boolean) result)
 						{
-							CommonUtil.showToast(getString(R.string.feedback_suc), true);
+							AppUtils.showToast(UserFeedBackActivity.this, getString(R.string.feedback_suc), true);
 							finish();
 						}
 						else
 						{
-							CommonUtil.showToast(getString(R.string.feedback_fail), true);
+							AppUtils.showToast(UserFeedBackActivity.this, getString(R.string.feedback_fail), true);
 						}
 					}
 				});
-				accountRequest.submitFeedback(this, content, contactEdit.getText().toString(), CommonUtil.getClientInfo().getSummary());
+				accountRequest.submitFeedback(this, content, contactEdit.getText().toString(), AppUtils.getNetworkState().getTag());
 
 			} else {
-				CommonUtil.showToast(getString(R.string.menu_feedback_null), true);
+				AppUtils.showToast(UserFeedBackActivity.this, getString(R.string.menu_feedback_null), true);
 			}
 		}
 		

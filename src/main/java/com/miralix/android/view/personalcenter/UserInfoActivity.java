@@ -154,7 +154,7 @@ public class UserInfoActivity extends BaseActivity {
         String cameraText = AppUtils.getString(R.string.space_edit_face_camera);
         String fileText = AppUtils.getString(R.string.space_edit_face_file);
         dialog.setTitleText(AppUtils.getString(R.string.space_edit_face_dialog_title));
-        dialog.setFirstItem(cameraText, new View.OnClickListener() {
+        dialog.setLeftButton(cameraText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsUtil.postEvent("analytics_event", UserInfoActivity.class.getName(), "EVENT_SETTING_EDIT_PHOTO");
@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity {
                 dialog.cancel();
             }
         });
-        dialog.setSecondItem(fileText, new View.OnClickListener() {
+        dialog.setRightButton(fileText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsUtil.postEvent("analytics_event", UserInfoActivity.class.getName(), "EVENT_SETTING_EDIT_PHOTO_LOCAL");
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // This is the cached head written by the upload callback in onClick, under the same cache
         // name and key.
-        Bitmap headMap = DataCache.openCache(this, "miralixACache").getBitmap("miralixHead_key");
+        Bitmap headMap = DataCache.getInstance(this, "miralixACache").getBitmap("miralixHead_key");
         if (headMap == null) {
             headImage.setImageResource(R.drawable.default_face);
         } else {
@@ -432,7 +432,7 @@ public class UserInfoActivity extends BaseActivity {
                             // The uploaded file is decoded and cached whatever the callback data
                             // says.
                             bm = AppUtils.decodeSampledBitmap(headPath);
-                            DataCache.openCache(UserInfoActivity.this, "miralixACache").putBitmap("miralixHead_key", bm);
+                            DataCache.getInstance(UserInfoActivity.this, "miralixACache").putBitmap("miralixHead_key", bm);
                             if(finishPending){
                                 UserInfoActivity.this.finish();
                             }else{

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.LiveChannelUtils;
+import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.coupon.change.data.ChangeDataLoader;
 import com.miralix.tvgeek.common.statusbar.StatusBarCompat;
@@ -31,7 +31,7 @@ public class ChangeActivity extends AppCompatActivity {
      */
     public void openCBCVip(View v) {
 
-        String url = LiveChannelUtils.getVipPayUrl();
+        String url = CmmbConfig.getVipPayUrl();
         if (!AppUtils.isEmpty(url)) {
 
             Intent intent = new Intent(this,MainBrowserActivity.class);

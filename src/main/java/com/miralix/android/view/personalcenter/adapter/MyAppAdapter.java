@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.ImageLoader;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.model.AppPaterInfo;
 import com.miralix.android.model.CallBackInterface;
 
@@ -128,7 +128,7 @@ public class MyAppAdapter extends BaseAdapter {
 				activity.startActivity(mIntent);
 			} else {
 				// 跳转到下载地址
-				LaunchHelper.openWebPage(activity, info.getAppDownloadUrl());
+				PlaybackUtils.openWebPage(activity, info.getAppDownloadUrl());
 			}
 		}
 	}
