@@ -114,7 +114,7 @@ public class MyVideoActivity extends BaseActivity implements ApplicationData.Num
     private void sendTip(String tab) {
 
         int position = tabIndicator.a(tab);
-        CommonUtils.logError(position);
+        CommonUtils.logError(String.valueOf(position));
 
     }
 
