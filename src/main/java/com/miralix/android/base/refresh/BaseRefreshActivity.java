@@ -79,10 +79,10 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
   @Override protected void initData() {
     super.initData();
     multiVipCard.setReLoadListener(this);
-    refreshLayout.s();
-    refreshLayout.b(isLoadMoreEnabled());
-    refreshLayout.a(isRefreshEnabled());
-    refreshLayout.a(this);
+    refreshLayout.autoRefresh();
+    refreshLayout.setEnableRefresh(isLoadMoreEnabled());
+    refreshLayout.setEnableLoadmore(isRefreshEnabled());
+    refreshLayout.setOnRefreshLoadmoreListener(this);
   }
 
   @OnClick({ R.id.iv_back, R.id.tv_right_title }) public void onViewClicked(View view) {
@@ -156,13 +156,13 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
     // The branch follows loadingMore from the last refresh or load-more request. append picks
     // between the two load-more endings.
     if (!loadingMore) {
-      refreshLayout.m();
-      refreshLayout.p();
+      refreshLayout.finishRefresh();
+      refreshLayout.resetNoMoreData();
     } else {
       if (append) {
-        refreshLayout.n();
+        refreshLayout.finishLoadmore();
       } else {
-        refreshLayout.o();
+        refreshLayout.finishLoadmoreWithNoMoreData();
       }
     }
     // The data source is rebuilt on every success, with loadingMore telling it whether to append.

@@ -65,8 +65,8 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
     // A missing or hidden refresh layout counts as not refreshing.
     if (refreshLayout != null && refreshLayout.getVisibility() == View.VISIBLE) {
 
-      boolean refreshing = refreshLayout.r();
-      boolean loadmoring = refreshLayout.q();
+      boolean refreshing = refreshLayout.isRefreshing();
+      boolean loadmoring = refreshLayout.isLoading();
 
       loading = (refreshing || loadmoring);
     }
@@ -96,9 +96,9 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
 
     // The subclass flags are passed only when not loading; while loading, false goes to all three
     // calls.
-    refreshLayout.a(!loading && isRefreshEnabled());
-    refreshLayout.b(!loading && isLoadMoreEnabled());
-    refreshLayout.c(!loading);
+    refreshLayout.setEnableLoadmore(!loading && isRefreshEnabled());
+    refreshLayout.setEnableRefresh(!loading && isLoadMoreEnabled());
+    refreshLayout.setEnableAutoLoadmore(!loading);
 
     // Edit mode and the callback change only when no refresh is running, so onLoadStateChanged
     // always gets refreshing false.
@@ -163,13 +163,13 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
     loadState = 1;
 
     if (!loadingMore) {
-      refreshLayout.m();
-      refreshLayout.p();
+      refreshLayout.finishRefresh();
+      refreshLayout.resetNoMoreData();
     } else {
       if (append) {
-        refreshLayout.n();
+        refreshLayout.finishLoadmore();
       } else {
-        refreshLayout.o();
+        refreshLayout.finishLoadmoreWithNoMoreData();
       }
     }
 
@@ -195,10 +195,10 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
     super.initListeners();
     mMultiRefresh.setReLoadListener(this);
     // Runs after initViews, so refreshLayout is already set.
-    refreshLayout.s();
-    refreshLayout.b(isLoadMoreEnabled());
-    refreshLayout.a(isRefreshEnabled());
-    refreshLayout.a(this);
+    refreshLayout.autoRefresh();
+    refreshLayout.setEnableRefresh(isLoadMoreEnabled());
+    refreshLayout.setEnableLoadmore(isRefreshEnabled());
+    refreshLayout.setOnRefreshLoadmoreListener(this);
   }
 
   /**

@@ -13,14 +13,14 @@ import com.miralix.android.view.coupon.change.bean.ChangeDetailBean;
 import com.miralix.android.view.coupon.change.data.ChangeDataLoader;
 import com.miralix.android.view.coupon.change.widget.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
 //零钱列表
-public class ChangeDetailListActivity extends AppCompatActivity implements ReloadListener,ChangeListView,c_2,d_2{
+public class ChangeDetailListActivity extends AppCompatActivity implements ReloadListener,ChangeListView,OnRefreshListener,OnRefreshLoadmoreListener{
 
     /**
      * The state view switches between list, empty, network-error and unknown-error views. The list
@@ -57,7 +57,7 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
         // RecyclerView. Reordering the layout breaks these casts.
         refreshLayout= (SmartRefreshLayout) stateView.getSuccessView();
         recyclerView = (RecyclerView) refreshLayout.getChildAt(1);
-        refreshLayout.d(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
         stateView.setReLoadListener(this);
         adapter=new ChangeDetailAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -75,9 +75,9 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
     public void onLoadFinished(int refreshMode) {
         // Called after every server response, including error ones. It is not called when the
         // loader finds no network.
-        if (refreshLayout != null && (refreshLayout.q()||refreshLayout.r())) {
-            refreshLayout.m();
-            refreshLayout.n();
+        if (refreshLayout != null && (refreshLayout.isLoading()||refreshLayout.isRefreshing())) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -109,13 +109,13 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
     }
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // Mode 2 marks load-more. showResult appends in mode 2 and replaces in mode 1.
         ChangeDataLoader.loadPage(this, 2, currentPage+1, this);
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         ChangeDataLoader.loadPage(this, 1, 1, this);
     }
 
@@ -130,14 +130,14 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
         stateView.showSuccess();
         if (refreshMode == 1) {
             adapter.setItems(moneyList);
-            refreshLayout.p();
-            refreshLayout.m();
+            refreshLayout.resetNoMoreData();
+            refreshLayout.finishRefresh();
         }else if(refreshMode == 2){
             if (isEmpty){
-                refreshLayout.o();
+                refreshLayout.finishLoadmoreWithNoMoreData();
             }else{
                 adapter.addItems(moneyList);
-                refreshLayout.n();
+                refreshLayout.finishLoadmore();
             }
         }
     }

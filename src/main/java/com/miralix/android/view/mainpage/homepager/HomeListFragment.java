@@ -81,7 +81,7 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
         // Only progress of 75 or more reaches the refresh layout. The null check covers calls that
         // arrive after the view binding is cleared.
         if (mSmartRefreshLayout != null && newProgress >= 75) {
-            mSmartRefreshLayout.m();
+            mSmartRefreshLayout.finishRefresh();
         }
     }
 
@@ -134,9 +134,9 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
     @Override
     protected void initViews() {
         super.initViews();
-        mSmartRefreshLayout.s();
-        mSmartRefreshLayout.a(false);
-        mSmartRefreshLayout.a(this);
+        mSmartRefreshLayout.autoRefresh();
+        mSmartRefreshLayout.setEnableLoadmore(false);
+        mSmartRefreshLayout.setOnRefreshListener(this);
     }
 
     /**

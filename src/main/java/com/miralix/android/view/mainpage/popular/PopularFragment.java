@@ -59,7 +59,7 @@ public class PopularFragment extends BaseFragment2 implements AbsWebView.OnProgr
             // Progress runs from 0 to 100, and the layout call below fires on every update from 75
             // upward.
             if(newProgress >= 75 ){
-                mSmartRefreshLayout.m();
+                mSmartRefreshLayout.finishRefresh();
             }
         }
     }
@@ -146,9 +146,9 @@ if(url.contains("twDetail")){
 
     @Override
     protected void loadData() {
-        mSmartRefreshLayout.a(false);
+        mSmartRefreshLayout.setEnableLoadmore(false);
         mSmartRefreshLayout.setOnRefreshListener(this);
-        mSmartRefreshLayout.s();
+        mSmartRefreshLayout.autoRefresh();
 
 
     }

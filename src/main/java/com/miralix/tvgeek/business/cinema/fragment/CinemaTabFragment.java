@@ -20,8 +20,8 @@ import com.miralix.tvgeek.common.http.transformers.TransformUtils;
 import com.miralix.tvgeek.common.listener.OnItemClickListener;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Function:电影频道
  */
 
-public class CinemaTabFragment extends BaseFragment implements OnItemClickListener, MultiStateView.IRetryLoadListener, d_2 {
+public class CinemaTabFragment extends BaseFragment implements OnItemClickListener, MultiStateView.IRetryLoadListener, OnRefreshLoadmoreListener {
 
     /**
      * Paging state. currentPage is the last page shown, and isLatestVideo selects sort "1"
@@ -55,9 +55,9 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
     @Override
     protected void initListener() {
         multiCinemaTab.setReLoadListener(this);
-        mSwiperefresh.s();
-        mSwiperefresh.d(true);
-        mSwiperefresh.a(this);
+        mSwiperefresh.autoRefresh();
+        mSwiperefresh.setEnableLoadmoreWhenContentNotFull(true);
+        mSwiperefresh.setOnRefreshLoadmoreListener(this);
     }
 
     @Override
@@ -135,9 +135,9 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
             multiCinemaTab.showSuccess();
             setRefreshData(isLoadMore, cinemaVideoList);
 
-            mSwiperefresh.m();
+            mSwiperefresh.finishRefresh();
             //将脚布局状态设置为普通状态，这样如果之前是"没有更多数据"，就能恢复正常的"上拉加载更多"状态
-            mSwiperefresh.p();
+            mSwiperefresh.resetNoMoreData();
 
             return;
         }
@@ -148,14 +148,14 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
         if (dataSize < 10) {
             showToast("没有更多数据");
             //没有更多数据
-            mSwiperefresh.o();
+            mSwiperefresh.finishLoadmoreWithNoMoreData();
             return;
         }
 
         // For example, after page 3 is shown, the next load-more requests page 4.
         this.currentPage = currentPage;
         setRefreshData(isLoadMore, cinemaVideoList);
-        mSwiperefresh.n();
+        mSwiperefresh.finishLoadmore();
 
     }
 
@@ -197,12 +197,12 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
 
 
     @Override
-    public void onRefresh(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         getVideoList(isLatestVideo, 1, false);
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         // Requests the page after the last one shown.
         getVideoList(isLatestVideo, currentPage + 1, true);
     }

@@ -23,8 +23,8 @@ import com.miralix.tvgeek.common.http.transformers.ServerResultFunc;
 import com.miralix.tvgeek.common.http.transformers.TransformUtils;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * either create a new room or are added to the room given in the arguments.
  */
 public class SelectVideoFragment extends BaseFragment implements OnSelectVideoListener, MultiStateView.IRetryLoadListener,
-        d_2 {
+        OnRefreshLoadmoreListener {
 
     /**
      * Chooses how a result is handled: true appends a further page, false loads the first page
@@ -176,13 +176,13 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
         multiSelectVideo.showSuccess();
         pageNum = page;
         if (!mIsLoadMore) {
-            mSmartRefreshLayout.m();
-            mSmartRefreshLayout.p();
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.resetNoMoreData();
         } else {
             if (isSuccess) {
-                mSmartRefreshLayout.n();
+                mSmartRefreshLayout.finishLoadmore();
             } else {
-                mSmartRefreshLayout.o();
+                mSmartRefreshLayout.finishLoadmoreWithNoMoreData();
             }
         }
         // Built only on the first successful load, so the divider and layout manager are attached
@@ -228,10 +228,10 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
 
     @Override
     protected void loadData() {
-        mSmartRefreshLayout.s();
-        mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.a(true);
-        mSmartRefreshLayout.a(this);
+        mSmartRefreshLayout.autoRefresh();
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setEnableLoadmore(true);
+        mSmartRefreshLayout.setOnRefreshLoadmoreListener(this);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         // Page numbers start at 1, so the first load-more asks for page 2.
         mIsLoadMore = true;
         getDataFromNet(pageNum + 1, true);
@@ -278,7 +278,7 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
         mIsLoadMore = false;
         getDataFromNet(1, false);

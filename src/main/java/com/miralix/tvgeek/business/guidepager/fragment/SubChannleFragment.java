@@ -68,9 +68,9 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
     protected void initListener() {
         multiSubguideTab.setReLoadListener(this);
         //下拉刷新
-        mSwiperefresh.s();
-        mSwiperefresh.d(true);
-        mSwiperefresh.a(this);
+        mSwiperefresh.autoRefresh();
+        mSwiperefresh.setEnableLoadmoreWhenContentNotFull(true);
+        mSwiperefresh.setOnRefreshLoadmoreListener(this);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
                 //显示成功页面
                 multiSubguideTab.showSuccess();
                 setRefreshData(loadMore, list);
-                mSwiperefresh.m();
-                mSwiperefresh.p();
+                mSwiperefresh.finishRefresh();
+                mSwiperefresh.resetNoMoreData();
             }
         } else {
             multiSubguideTab.showSuccess();
@@ -119,11 +119,11 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
             // displayed, while exactly 10 still allows another load-more.
             if (list.size() < 10) {
                 showToast("没有更多数据");
-                mSwiperefresh.o();
+                mSwiperefresh.finishLoadmoreWithNoMoreData();
             } else {
                 SubChannleFragment.this.currentPage = currentPage;
                 setRefreshData(loadMore, list);
-                mSwiperefresh.n();
+                mSwiperefresh.finishLoadmore();
             }
         }
     }

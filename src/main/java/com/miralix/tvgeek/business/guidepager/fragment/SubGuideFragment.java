@@ -75,9 +75,9 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
     @Override
     protected void initListener() {
         multiSubguideTab.setReLoadListener(this);
-        mSwiperefresh.s();
-        mSwiperefresh.d(true);
-        mSwiperefresh.a(this);
+        mSwiperefresh.autoRefresh();
+        mSwiperefresh.setEnableLoadmoreWhenContentNotFull(true);
+        mSwiperefresh.setOnRefreshLoadmoreListener(this);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
                 //显示成功页面
                 multiSubguideTab.showSuccess();
                 setRefreshData(loadMore, list);
-                mSwiperefresh.m();
-                mSwiperefresh.p();
+                mSwiperefresh.finishRefresh();
+                mSwiperefresh.resetNoMoreData();
             }
         } else {
             multiSubguideTab.showSuccess();
@@ -130,11 +130,11 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
             // items.
             if (list.size() < 10) {
                 showToast("没有更多数据");
-                mSwiperefresh.o();
+                mSwiperefresh.finishLoadmoreWithNoMoreData();
             } else {
                 SubGuideFragment.this.currentPage = currentPage;
                 setRefreshData(loadMore, list);
-                mSwiperefresh.n();
+                mSwiperefresh.finishLoadmore();
             }
         }
     }

@@ -51,8 +51,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
 
-        boolean refreshing = mSwiperefresh.r();
-        boolean loading = mSwiperefresh.q();
+        boolean refreshing = mSwiperefresh.isRefreshing();
+        boolean loading = mSwiperefresh.isLoading();
         // A toast appears on every blocked action, so repeated taps show repeated toasts.
         if (refreshing || loading) {
             showToast("刷新状态不能编辑");
@@ -131,19 +131,19 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             }
             multiCollection.showSuccess();
             setRefreshData(isLoadMore, lists);
-            mSwiperefresh.m();
-            mSwiperefresh.p();
+            mSwiperefresh.finishRefresh();
+            mSwiperefresh.resetNoMoreData();
         } else {
             multiCollection.showSuccess();
             // 10 must match the page size sent in getCommentFromNet. Only a full page of 10
             // advances currentPage and is handed to the adapter.
             if (size < 10) {
                 showToast("没有更多数据");
-                mSwiperefresh.o();
+                mSwiperefresh.finishLoadmoreWithNoMoreData();
             } else {
                 currentPage = page;
                 setRefreshData(isLoadMore, lists);
-                mSwiperefresh.n();
+                mSwiperefresh.finishLoadmore();
             }
         }
     }
@@ -154,9 +154,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         }
         // One flag, inverted, goes to all three setters: entering edit mode (show = true) passes
         // false, and leaving it passes true.
-        mSwiperefresh.a(!show);
-        mSwiperefresh.b(!show);
-        mSwiperefresh.c(!show);
+        mSwiperefresh.setEnableLoadmore(!show);
+        mSwiperefresh.setEnableRefresh(!show);
+        mSwiperefresh.setEnableAutoLoadmore(!show);
     }
 
     private void setRefreshData(boolean isLoadMore, List<CommentListBean.ListBean> lists) {
@@ -226,13 +226,13 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initListener() {
         multiCollection.setReLoadListener(this);
-        mSwiperefresh.s();
-        mSwiperefresh.d(true);
+        mSwiperefresh.autoRefresh();
+        mSwiperefresh.setEnableLoadmoreWhenContentNotFull(true);
         tvDelect.setOnClickListener(this);
         ivDelect.setOnClickListener(this);
         // Passes this activity, which implements OnRefreshLoadmoreListener for onRefresh and
         // onLoadmore below.
-        mSwiperefresh.a(this);
+        mSwiperefresh.setOnRefreshLoadmoreListener(this);
     }
 
     @Override

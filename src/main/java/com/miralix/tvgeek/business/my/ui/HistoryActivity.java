@@ -21,8 +21,8 @@ import com.miralix.tvgeek.common.http.exception.ExceptionCallback;
 import com.miralix.tvgeek.common.http.transformers.TransformUtils;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Paged watch history with pull-to-refresh, load-more and a multi-select delete mode. While
  * selecting, refresh is switched off, and while a refresh or load is running, editing is refused.
  */
-public class HistoryActivity extends BaseActivity implements View.OnClickListener, OnItemCheckListener, MultiStateView.IRetryLoadListener, d_2 {
+public class HistoryActivity extends BaseActivity implements View.OnClickListener, OnItemCheckListener, MultiStateView.IRetryLoadListener, OnRefreshLoadmoreListener {
     private MultiStateView multiCollection;
     private SmartRefreshLayout mSwiperefresh;
     private RecyclerView mRecyclerView;
@@ -73,24 +73,24 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     protected void initListener() {
         multiCollection.setReLoadListener(this);
 
-        mSwiperefresh.s();
-        mSwiperefresh.d(true);
+        mSwiperefresh.autoRefresh();
+        mSwiperefresh.setEnableLoadmoreWhenContentNotFull(true);
 
         tvDelect.setOnClickListener(this);
         ivDelect.setOnClickListener(this);
 
 
         //下拉刷新和上拉加载监听
-        mSwiperefresh.a(this);
+        mSwiperefresh.setOnRefreshLoadmoreListener(this);
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getHistoryFromNet(1, false);
     }
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         getHistoryFromNet(currentPage + 1, true);
     }
 
@@ -144,19 +144,19 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             currentPage = currentPageTemp;
             multiCollection.showSuccess();
             setRefreshData(isLoadMore, list);
-            mSwiperefresh.m();//关闭刷新
-            mSwiperefresh.p();//重置状态
+            mSwiperefresh.finishRefresh();//关闭刷新
+            mSwiperefresh.resetNoMoreData();//重置状态
         } else {//上拉加载
             multiCollection.showSuccess();
             // A load-more page with fewer than 10 items is taken as the end of the list, and
             // currentPage stays unchanged.
             if (size < pagesize) {//已经加载无需数据
                 showToast("没有更多数据");
-                mSwiperefresh.o();//关闭加载
+                mSwiperefresh.finishLoadmoreWithNoMoreData();//关闭加载
             } else {
                 currentPage = currentPageTemp;
                 setRefreshData(isLoadMore, list);
-                mSwiperefresh.n();//关闭加载
+                mSwiperefresh.finishLoadmore();//关闭加载
             }
         }
     }
@@ -264,9 +264,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
 
         // All three switches are set to the opposite of the edit state.
-        mSwiperefresh.a(!enable);
-        mSwiperefresh.b(!enable);
-        mSwiperefresh.c(!enable);
+        mSwiperefresh.setEnableLoadmore(!enable);
+        mSwiperefresh.setEnableRefresh(!enable);
+        mSwiperefresh.setEnableAutoLoadmore(!enable);
     }
 
 
@@ -316,8 +316,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // When the refresh layout is not visible, as in the empty state, this never reports busy.
         // It shows the toast only when it returns true.
         if (mSwiperefresh != null && mSwiperefresh.getVisibility() == View.VISIBLE) {
-            boolean refreshing = mSwiperefresh.r();
-            boolean loading = mSwiperefresh.q();
+            boolean refreshing = mSwiperefresh.isRefreshing();
+            boolean loading = mSwiperefresh.isLoading();
             if (refreshing || loading) {
                 showToast("刷新状态不能编辑");
             }

@@ -19,8 +19,8 @@ import com.miralix.tvgeek.common.http.exception.ExceptionCallback;
 import com.miralix.tvgeek.common.http.transformers.TransformUtils;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Screen for the order list. It reacts to item checks, to retry taps from the state view, and to
  * refresh and load-more callbacks from the refresh layout.
  */
-public class OrderActivity extends BaseActivity implements OnItemCheckListener, MultiStateView.IRetryLoadListener, d_2 {
+public class OrderActivity extends BaseActivity implements OnItemCheckListener, MultiStateView.IRetryLoadListener, OnRefreshLoadmoreListener {
     private MultiStateView multiCollection;
 
     private SmartRefreshLayout mSwiperefresh;
@@ -75,9 +75,9 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
     protected void initListener() {
         multiCollection.setReLoadListener(this);
 
-        mSwiperefresh.s();
-        mSwiperefresh.d(true);
-        mSwiperefresh.a(this);
+        mSwiperefresh.autoRefresh();
+        mSwiperefresh.setEnableLoadmoreWhenContentNotFull(true);
+        mSwiperefresh.setOnRefreshLoadmoreListener(this);
 
     }
 
@@ -87,13 +87,13 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh always restarts at page 1 and replaces the list.
         getOrdersFromNet(1, false);
     }
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // For example, with currentPage 2 this requests page 3.
         getOrdersFromNet(currentPage + 1, true);
     }
@@ -133,8 +133,8 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
         boolean isFlesh = false;
 
         if (mSwiperefresh != null && mSwiperefresh.getVisibility() == View.VISIBLE) {
-            boolean isRefreshing = mSwiperefresh.r();
-            boolean isLoading = mSwiperefresh.q();
+            boolean isRefreshing = mSwiperefresh.isRefreshing();
+            boolean isLoading = mSwiperefresh.isLoading();
             if (isRefreshing || isLoading) {
                 isFlesh = true;
                 showToast("刷新状态不能编辑");
@@ -239,19 +239,19 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
                 currentPage = pageNum;
                 multiCollection.showSuccess();
                 setRefreshData(false, list);
-                mSwiperefresh.m();
-                mSwiperefresh.p();
+                mSwiperefresh.finishRefresh();
+                mSwiperefresh.resetNoMoreData();
             }
         } else {
             multiCollection.showSuccess();
             // Fewer than 10 rows ends paging, and currentPage is not advanced.
             if (size < 10) {
                 showToast("没有更多数据");
-                mSwiperefresh.o();
+                mSwiperefresh.finishLoadmoreWithNoMoreData();
             } else {
                 currentPage = pageNum;
                 setRefreshData(true, list);
-                mSwiperefresh.n();
+                mSwiperefresh.finishLoadmore();
 
             }
         }

@@ -56,7 +56,7 @@ public class BookMallFragment extends BaseFragment2 implements AbsWebView.OnProg
     Log.e("TAG", "进度——" + newProgress);
     // From 75 percent progress on, m() is called on every progress event.
     if (mSmartRefreshLayout != null && newProgress >= 75) {
-      mSmartRefreshLayout.m();
+      mSmartRefreshLayout.finishRefresh();
     }
   }
 
@@ -105,8 +105,8 @@ public class BookMallFragment extends BaseFragment2 implements AbsWebView.OnProg
     super.initViews();
 
     // Refresh layout setup must precede the listener registration below.
-    mSmartRefreshLayout.s();
-    mSmartRefreshLayout.a(false);
+    mSmartRefreshLayout.autoRefresh();
+    mSmartRefreshLayout.setEnableLoadmore(false);
     mSmartRefreshLayout.setOnRefreshListener(this);
   }
 
@@ -121,7 +121,7 @@ public class BookMallFragment extends BaseFragment2 implements AbsWebView.OnProg
   public void onRefresh(RefreshLayout refreshLayout) {
     if (mWebview != null) {
       mWebview.loadPage(hotUrl);
-      mSmartRefreshLayout.m();
+      mSmartRefreshLayout.finishRefresh();
     }
   }
 }
