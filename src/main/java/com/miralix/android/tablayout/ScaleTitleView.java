@@ -2,9 +2,9 @@ package com.miralix.android.tablayout;
 
 import android.content.Context;
 
-import com.miralix.android.tablayout.builtin.common.title.PagerTitleView;
+import com.miralix.android.tablayout.builtin.navigator.titles.SimplePagerTitleView;
 
-public class ScaleTitleView extends PagerTitleView {
+public class ScaleTitleView extends SimplePagerTitleView {
 	private float minScale = 0.83f;
 	
 	public ScaleTitleView(Context context) {

@@ -29,12 +29,12 @@ public class RefreshPresenter
 
     @Override
     public void onLoadResult(int total, String msg) {
-        getMvpView().onLoadResult(total, msg);
+        getView().onLoadResult(total, msg);
     }
 
     @Override
     public void onLoadSuccess(int total, List ts, boolean append) {
-        getMvpView().onLoadSuccess(total, ts, append);
+        getView().onLoadSuccess(total, ts, append);
     }
 
     /**
@@ -55,7 +55,7 @@ public class RefreshPresenter
 
     @Override
     public void showError(String message) {
-        getMvpView().showError(message);
+        getView().showError(message);
     }
 
     public void attach() {
@@ -64,11 +64,11 @@ public class RefreshPresenter
 
     @Override
     public void showLoading() {
-        getMvpView().showLoading();
+        getView().showLoading();
     }
 
     @Override
     public void hideLoading() {
-        getMvpView().hideLoading();
+        getView().hideLoading();
     }
 }
