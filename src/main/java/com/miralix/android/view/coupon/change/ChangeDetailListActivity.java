@@ -57,7 +57,7 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
         // RecyclerView. Reordering the layout breaks these casts.
         refreshLayout= (SmartRefreshLayout) stateView.getSuccessView();
         recyclerView = (RecyclerView) refreshLayout.getChildAt(1);
-        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
         refreshLayout.setOnRefreshLoadmoreListener(this);
         stateView.setReLoadListener(this);
         adapter=new ChangeDetailAdapter(this);
