@@ -2,6 +2,8 @@ package com.miralix.tv.controller;
 
 import android.content.Context;
 
+import com.hzy.tvmao.KookongSDK;
+import com.miralix.tv.controller.cast.LelinkHelper;
 import com.miralix.tv.controller.db.DatabaseOpenHelper;
 
 /**
@@ -15,6 +17,7 @@ public class ControllerApplication {
     public static String mNickName;
 
     private static DatabaseOpenHelper sDatabaseHelper;
+    private static LelinkHelper sLelinkHelper;
 
     public static void setControllerApplication(Context context, String sessionId) {
         setControllerApplication(context, sessionId, mNickName);
@@ -24,6 +27,7 @@ public class ControllerApplication {
         globalContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mSessionId = sessionId;
         mNickName = nickName;
+        KookongSDK.init(globalContext, globalContext.getPackageName());
     }
 
     public static synchronized DatabaseOpenHelper getDatabaseHelper() {
@@ -31,5 +35,12 @@ public class ControllerApplication {
             sDatabaseHelper = new DatabaseOpenHelper(globalContext);
         }
         return sDatabaseHelper;
+    }
+
+    public static synchronized LelinkHelper getLelinkHelper() {
+        if (sLelinkHelper == null) {
+            sLelinkHelper = new LelinkHelper(globalContext);
+        }
+        return sLelinkHelper;
     }
 }

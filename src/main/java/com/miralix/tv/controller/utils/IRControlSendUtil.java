@@ -13,9 +13,9 @@ import com.miralix.tvgeek.common.util.SystemUtil;
 import com.kookong.app.data.IrData;
 import com.kookong.app.data.IrDataList;
 
-import d.a.d.e_2;
-import d.a.d.h;
-import d.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -229,15 +229,15 @@ public class IRControlSendUtil {
      */
     public void sendGuidIRMsg(final String irMsg) {
         if (!haveRed()) return;
-        f_2.b(0L, TimeUnit.SECONDS)
-                .c(3L, TimeUnit.SECONDS)
-                .a(new h<Long>() {
+        Observable.timer(0L, TimeUnit.SECONDS)
+                .throttleFirst(3L, TimeUnit.SECONDS)
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) {
                         return isOk;
                     }
                 })
-                .a(new e_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws InterruptedException {
                         // isOk is false while a sequence is being sent; the test above returns it.
@@ -258,8 +258,8 @@ public class IRControlSendUtil {
 
     public void sendIRMsg(final String fkey) {
         if (!haveRed()) return;
-        f_2.b(0L, TimeUnit.SECONDS)
-                .a(new e_2<Long>() {
+        Observable.timer(0L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // An unknown fkey shows a toast and sends nothing.

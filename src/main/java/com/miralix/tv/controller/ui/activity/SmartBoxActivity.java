@@ -124,7 +124,7 @@ public class SmartBoxActivity extends BaseActivity implements View.OnClickListen
     public void onBrowse(int i, List<LelinkServiceInfo> list) {
         searchLoading.setVisibility(View.GONE);
         if (i == 1) {
-            mList = list;
+            adapter.setStbList(list);
             if (mList.size() != 0) {
                 mViewSmartBoxEmpty.setVisibility(View.GONE);
                 lRecyclerView.setVisibility(View.VISIBLE);
