@@ -1,0 +1,222 @@
+/*
+ * Stand-in for the app's backend servers (main API, book API, galmevel CMS, HLS hosts, CMMB box, log upload,
+ * partner-app list, analytics, tvgeek API). It runs on this machine only, on 127.0.0.1:18080, and answers from
+ * the state it keeps, seeded from stubs/server/seed.json.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+    public static final String HOST = "127.0.0.1";
+    public static final int PORT = 18080;
+    public static final String BASE = "http://" + HOST + ":" + PORT;
+
+    private static HttpServer server;
+    static Store store;
+
+    /** Starts the server once; later calls return at once. */
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            store = new Store();
+            HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+            MainApi main = new MainApi(store);
+            BookApi book = new BookApi(store);
+            MediaApi media = new MediaApi(store);
+            TvgeekApi tvgeek = new TvgeekApi(store);
+            s.createContext("/", ex -> serve(ex, media, book, main, tvgeek));
+            s.setExecutor(Executors.newFixedThreadPool(4, r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.start();
+            server = s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server could not listen on " + BASE, e);
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("stub server on " + BASE);
+        Thread.currentThread().join();
+    }
+
+    /** Test-only: marks an order paid, as the pay provider's notice would. */
+    public static boolean markPaid(String orderId) {
+        start();
+        return store.markPaid(orderId);
+    }
+
+    /** Test-only: the last captcha sent to a mobile number, as the SMS would show it. */
+    public static String sentCaptcha(String mobile) {
+        start();
+        return store.captchas.get(mobile);
+    }
+
+    private static void serve(HttpExchange ex, Handler... handlers) throws IOException {
+        try {
+            Req req = new Req(ex);
+            for (Handler h : handlers) {
+                if (h.handle(req)) {
+                    return;
+                }
+            }
+            req.send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            byte[] b = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, b.length);
+            ex.getResponseBody().write(b);
+        } finally {
+            ex.close();
+        }
+    }
+
+    interface Handler {
+        boolean handle(Req req) throws Exception;
+    }
+
+    /** One request: path, form/query parameters, body and the caller's session. */
+    static class Req {
+        final HttpExchange ex;
+        final String method;
+        final String path;
+        final Map<String, String> params = new HashMap<>();
+        final byte[] body;
+
+        Req(HttpExchange ex) throws IOException {
+            this.ex = ex;
+            this.method = ex.getRequestMethod();
+            this.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            parseForm(ex.getRequestURI().getRawQuery());
+            body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parseForm(String raw) {
+            if (raw == null || raw.isEmpty()) {
+                return;
+            }
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+
+        String p(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        int num(String name, int dflt) {
+            try {
+                return Integer.parseInt(p(name).trim());
+            } catch (NumberFormatException e) {
+                return dflt;
+            }
+        }
+
+        String header(String name) {
+            return ex.getRequestHeaders().getFirst(name);
+        }
+
+        /** The session id the caller carries, in the sessionid header or cookie. */
+        String sessionId() {
+            String sid = header("sessionid");
+            if (sid != null && !sid.isEmpty()) {
+                return sid;
+            }
+            List<String> cookies = ex.getRequestHeaders().get("Cookie");
+            if (cookies != null) {
+                for (String line : cookies) {
+                    for (String c : line.split(";")) {
+                        String[] kv = c.trim().split("=", 2);
+                        if (kv.length == 2 && kv[0].equalsIgnoreCase("sessionid")) {
+                            return kv[1];
+                        }
+                    }
+                }
+            }
+            return "";
+        }
+
+        void json(JsonElement reply) throws IOException {
+            send(200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        void text(String type, String text) throws IOException {
+            send(200, type + ";charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        void send(int status, String type, byte[] bytes) throws IOException {
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            if (bytes.length > 0) {
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        }
+
+        /** Issues a session: it goes back in the JSON, in a sessionid header and as a cookie. */
+        void issueSession(JsonObject reply, String sid) {
+            reply.addProperty("sessionid", sid);
+            ex.getResponseHeaders().add("sessionid", sid);
+            ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + sid + "; Path=/");
+        }
+    }
+
+    static JsonObject envelope(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    static JsonObject ok() {
+        return envelope(100, "ok");
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
