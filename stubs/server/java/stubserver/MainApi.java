@@ -9,6 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import static stubserver.StubServer.envelope;
@@ -42,7 +45,9 @@ class MainApi implements StubServer.Handler {
         if (reply == null) {
             return false;
         }
-        req.json(reply);
+        if (reply != DONE) {
+            req.json(reply);
+        }
         return true;
     }
 
@@ -188,7 +193,7 @@ class MainApi implements StubServer.Handler {
     }
 
     /** Calls for a logged-in user (user may be null only for /android/ pages). */
-    private JsonObject withUser(StubServer.Req req, String path, JsonObject user) {
+    private JsonObject withUser(StubServer.Req req, String path, JsonObject user) throws IOException {
         JsonObject r;
         switch (path) {
             case "/api/update_account/":
@@ -282,10 +287,14 @@ class MainApi implements StubServer.Handler {
             case "/api/user/money/":
                 r = ok();
                 r.addProperty("money", user.get("money").getAsString());
+                r.addProperty("frozenMoney", "0.00");
                 return r;
             case "/api/user/money_record/":
-                return pageOf(store.rows(user, "moneyRecord"), req, "list");
-            case "/api/order/cancel/": {
+                return pageOf(store.rows(user, "moneyRecord"), req, "moneyList");
+            case "/api/video/info/":
+                return videoInfo(user, req);
+            case "/api/order/cancel/":
+            case "/api/order/cancel/one/": {
                 JsonObject o = store.orders.get(req.p("orderId"));
                 if (o == null || !o.get("username").equals(user.get("username")) || o.get("paid").getAsBoolean()) {
                     return envelope(101, "order can not be cancelled");
@@ -301,7 +310,7 @@ class MainApi implements StubServer.Handler {
                 return coupons(user, req);
             case "/api/get_gift/":
                 r = ok();
-                r.add("giftList", userList(user, "gifts"));
+                r.add("giftList", userList(user, "gift"));
                 return r;
             case "/api/get_gift_coupon_num/":
                 return couponNum(user);
@@ -321,22 +330,167 @@ class MainApi implements StubServer.Handler {
         }
     }
 
-    // The remaining calls are filled in below.
-
     private JsonObject push(StubServer.Req req) {
-        return envelope(101, "no push");
+        long last = parseLong(req.p("lastSendTime"));
+        for (JsonElement e : store.seedList("pushes")) {
+            JsonObject p = e.getAsJsonObject();
+            if (parseLong(p.get("sendTime").getAsString()) > last) {
+                JsonObject r = ok();
+                r.add("push", p);
+                return r;
+            }
+        }
+        return envelope(101, "no new push");
     }
 
     private JsonObject twInfo(StubServer.Req req) {
-        return envelope(101, "no news");
+        JsonObject news = store.find("news", "id", req.p("id"));
+        if (news == null) {
+            return envelope(101, "no such news");
+        }
+        JsonObject info = news.deepCopy();
+        info.addProperty("commentCount", String.valueOf(store.comments(req.p("id")).size()));
+        JsonObject user = store.user(req);
+        JsonObject fav = user == null ? null : findRow(user, "twFavorite", "objectId", req.p("id"));
+        info.addProperty("fav", fav != null);
+        info.addProperty("favId", fav == null ? "" : fav.get("id").getAsString());
+        JsonObject r = ok();
+        r.addProperty("data", "");
+        r.add("twInfo", info);
+        return r;
+    }
+
+    /** A series or video of the seed catalogue (the CMS items) by id, with its series. */
+    private JsonObject[] catalogue(String id) {
+        JsonObject cms = store.seed.getAsJsonObject("cms");
+        for (JsonElement e : cms.getAsJsonArray("series")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("id").getAsString().equals(id)) {
+                return new JsonObject[]{s, s};
+            }
+            for (JsonElement ep : s.getAsJsonArray("episodes")) {
+                if (ep.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return new JsonObject[]{ep.getAsJsonObject(), s};
+                }
+            }
+        }
+        for (JsonElement e : cms.getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return new JsonObject[]{e.getAsJsonObject(), null};
+            }
+        }
+        return null;
+    }
+
+    private static String detailUrl(String id) {
+        return "/android/detail/transcoded/" + id;
     }
 
     private JsonObject series(StubServer.Req req) {
-        return envelope(126, "video unshelved");
+        String id = req.p("id").replaceAll("\\D+", " ").trim().split(" ")[0];
+        JsonObject[] found = catalogue(id);
+        if (found == null || found[1] == null) {
+            return envelope(126, "video unshelved");
+        }
+        JsonObject s = found[1];
+        JsonArray list = new JsonArray();
+        int n = 1;
+        for (JsonElement e : s.getAsJsonArray("episodes")) {
+            JsonObject ep = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("resId", ep.get("id").getAsString());
+            o.addProperty("resName", ep.get("name").getAsString());
+            o.addProperty("resNum", String.valueOf(n++));
+            o.addProperty("vip", product("1", ep.get("id").getAsString()) != null);
+            o.addProperty("detailUrl", detailUrl(ep.get("id").getAsString()));
+            o.addProperty("seriesId", s.get("id").getAsString());
+            o.addProperty("imageUrl", StubServer.BASE + "/img/h" + ep.get("id").getAsString() + ".png");
+            list.add(o);
+        }
+        JsonObject r = ok();
+        r.addProperty("seriesName", s.get("name").getAsString());
+        r.add("list", list);
+        return r;
     }
 
     private JsonObject related(StubServer.Req req) {
-        return envelope(126, "video unshelved");
+        JsonObject[] found = catalogue(req.p("videoId"));
+        if (found == null) {
+            return envelope(126, "video unshelved");
+        }
+        String genre = (found[1] != null ? found[1] : found[0]).get("genre").getAsString();
+        JsonArray list = new JsonArray();
+        JsonObject cms = store.seed.getAsJsonObject("cms");
+        for (String kind : new String[]{"series", "videos"}) {
+            for (JsonElement e : cms.getAsJsonArray(kind)) {
+                JsonObject v = e.getAsJsonObject();
+                if (v.get("genre").getAsString().equals(genre) && !v.get("id").getAsString().equals(req.p("videoId"))
+                        && (found[1] == null || v != found[1])) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("resId", v.get("id").getAsString());
+                    o.addProperty("resName", v.get("name").getAsString());
+                    o.addProperty("resType", kind.equals("series") ? "70" : "80");
+                    o.addProperty("resTypeEnum", kind.equals("series") ? "SERIES" : "TRANSCODED");
+                    o.addProperty("duration", "6");
+                    o.addProperty("detailUrl", detailUrl(v.get("id").getAsString()));
+                    o.addProperty("image", StubServer.BASE + "/img/h" + v.get("id").getAsString() + ".png");
+                    list.add(o);
+                }
+            }
+        }
+        JsonObject r = ok();
+        r.add("list", list);
+        return r;
+    }
+
+    /** A product on sale: type "1" video, "2" video pack, "3" VIP, "4" book, "6" book VIP. */
+    private JsonObject product(String type, String id) {
+        for (JsonElement e : store.seedList("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("type").getAsString().equals(type) && p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Video info with its pay state: the user holds it when a paid order or an active VIP covers it. */
+    private JsonObject videoInfo(JsonObject user, StubServer.Req req) {
+        String id = req.p("id");
+        JsonObject[] found = catalogue(id);
+        if (found == null) {
+            return envelope(126, "video unshelved");
+        }
+        JsonObject product = product("1", id);
+        boolean paid = product == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate");
+        JsonObject pay = new JsonObject();
+        pay.addProperty("cp", "0");
+        pay.addProperty("state", product != null);
+        pay.addProperty("pay_state", paid);
+        pay.addProperty("videoId", id);
+        pay.addProperty("videoUrl", paid ? StubServer.BASE + "/hls/" + id + "/index.m3u8" : "");
+        pay.addProperty("videoName", found[0].get("name").getAsString());
+        pay.addProperty("imgUrl", StubServer.BASE + "/img/h" + id + ".png");
+        pay.addProperty("startOffset", "0");
+        pay.addProperty("endOffset", "0");
+        pay.addProperty("vipText", "Join VIP");
+        pay.addProperty("payText", product == null ? "" : "Buy for " + product.get("price").getAsString());
+        pay.addProperty("vipUrl", "/android/pay/vip");
+        pay.addProperty("payUrl", "/android/pay/video?id=" + id);
+        pay.addProperty("seriesNum", found[1] == null ? "0" : String.valueOf(found[1].getAsJsonArray("episodes").size()));
+        JsonObject info = new JsonObject();
+        info.addProperty("shareTitle", found[0].get("name").getAsString());
+        info.addProperty("shareContent", found[0].has("description") ? found[0].get("description").getAsString() : "");
+        info.addProperty("shareUrl", StubServer.BASE + detailUrl(id));
+        info.addProperty("shareImage", StubServer.BASE + "/img/h" + id + ".png");
+        info.addProperty("commentState", true);
+        info.addProperty("downloadState", paid);
+        info.addProperty("favState", user != null && findRow(user, "favorite", "objectId", id) != null);
+        info.addProperty("shareState", true);
+        JsonObject r = ok();
+        r.add("videoInfoPay", pay);
+        r.add("videoInfo", info);
+        return r;
     }
 
     private JsonObject suggest(StubServer.Req req) {
@@ -372,15 +526,88 @@ class MainApi implements StubServer.Handler {
     }
 
     private JsonObject addRow(JsonObject user, String kind, StubServer.Req req, String key) {
-        return envelope(101, "todo");
+        JsonObject[] found = catalogue(req.p("objectId"));
+        if (found == null) {
+            return envelope(126, "video unshelved");
+        }
+        synchronized (store) {
+            JsonObject old = findRow(user, kind, "objectId", req.p("objectId"));
+            JsonObject row = old != null ? old : new JsonObject();
+            if (old == null) {
+                row.addProperty("id", store.nextId());
+                row.addProperty("objectId", req.p("objectId"));
+            }
+            row.addProperty("dateTime", System.currentTimeMillis());
+            row.addProperty("duration", req.num("duration", 0));
+            row.addProperty("offset", req.num("offset", 0));
+            row.addProperty("resType", req.p("resType").matches("\\d+") ? req.p("resType") : "80");
+            row.addProperty("img", req.p("img"));
+            row.addProperty("objectName", req.p("objectName"));
+            row.addProperty("videoUrl", req.p("videoUrl"));
+            row.addProperty("detailUrl", detailUrl(req.p("objectId")));
+            row.addProperty("seriesItemId", found[1] == null ? "" : found[1].get("id").getAsString());
+            row.addProperty("resCP", req.num("resCP", 0));
+            row.addProperty("userId", user.get("username").getAsString());
+            store.rows(user, kind).remove(row);
+            store.rows(user, kind).add(0, row);
+        }
+        return ok();
     }
 
     private JsonObject addFavorite(JsonObject user, StubServer.Req req) {
-        return envelope(101, "todo");
+        String id = req.p("objectId");
+        JsonObject[] found = catalogue(id);
+        if (found == null) {
+            return envelope(126, "video unshelved");
+        }
+        synchronized (store) {
+            if (findRow(user, "favorite", "objectId", id) != null) {
+                return envelope(101, "already in favourites");
+            }
+            JsonObject row = new JsonObject();
+            String name = found[0].get("name").getAsString();
+            String img = StubServer.BASE + "/img/h" + id + ".png";
+            row.addProperty("id", store.nextId());
+            row.addProperty("objectId", id);
+            row.addProperty("videoId", id);
+            row.addProperty("objectName", name);
+            row.addProperty("videoName", name);
+            row.addProperty("img", img);
+            row.addProperty("videoImage", img);
+            row.addProperty("videoUrl", StubServer.BASE + "/hls/" + id + "/index.m3u8");
+            row.addProperty("detailUrl", detailUrl(id));
+            row.addProperty("duration", 6);
+            row.addProperty("offset", 0);
+            row.addProperty("cp", 0);
+            row.addProperty("resCP", "0");
+            row.addProperty("resType", req.p("resType").isEmpty() ? (found[1] == found[0] ? "70" : "80") : req.p("resType"));
+            row.addProperty("dateTime", String.valueOf(System.currentTimeMillis()));
+            row.addProperty("createTime", Store.now());
+            store.rows(user, "favorite").add(0, row);
+        }
+        return ok();
     }
 
     private JsonObject addNews(JsonObject user, String kind, String id) {
-        return envelope(101, "todo");
+        JsonObject news = store.find("news", "id", id);
+        if (news == null) {
+            return envelope(101, "no such news");
+        }
+        synchronized (store) {
+            JsonObject old = findRow(user, kind, "objectId", id);
+            if (old != null) {
+                store.rows(user, kind).remove(old);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", old != null ? old.get("id").getAsString() : store.nextId());
+            row.addProperty("objectId", id);
+            row.addProperty("objectName", news.get("title").getAsString());
+            row.addProperty("img", news.get("image").getAsString());
+            row.addProperty("location", news.get("detailUrl").getAsString());
+            row.addProperty("dateTime", String.valueOf(System.currentTimeMillis()));
+            store.rows(user, kind).add(0, row);
+        }
+        return ok();
     }
 
     private JsonObject findRow(JsonObject user, String kind, String field, String value) {
@@ -410,42 +637,326 @@ class MainApi implements StubServer.Handler {
     }
 
     private JsonObject partnerVideo(JsonObject user, StubServer.Req req) {
-        return envelope(101, "todo");
+        JsonObject[] found = catalogue(req.p("id"));
+        if (found == null) {
+            return envelope(126, "video unshelved");
+        }
+        String id = req.p("id");
+        JsonObject info = new JsonObject();
+        info.addProperty("videoId", id);
+        info.addProperty("videoName", found[0].get("name").getAsString());
+        info.addProperty("videoUrl", StubServer.BASE + "/hls/" + id + "/index.m3u8");
+        info.addProperty("imgUrl", StubServer.BASE + "/img/h" + id + ".png");
+        info.addProperty("videoAuth", product("1", id) == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate"));
+        JsonObject r = ok();
+        r.add("videoInfo", info);
+        return r;
     }
 
     private JsonObject purchases(JsonObject user, StubServer.Req req) {
-        return envelope(101, "todo");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : store.orders.values()) {
+            String type = o.get("kind").getAsString();
+            if (!o.get("paid").getAsBoolean() || !o.get("username").equals(user.get("username"))
+                    || !(type.equals("1") || type.equals("2"))) {
+                continue;
+            }
+            JsonObject p = product(type, o.get("itemId").getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("type", type);
+            row.addProperty("name", p.get("name").getAsString());
+            row.addProperty("money", o.get("money").getAsString());
+            row.addProperty("purchaseTime", o.get("payTime").getAsString());
+            row.addProperty("imageUrl", StubServer.BASE + "/img/h" + p.get("id").getAsString() + ".png");
+            if (type.equals("1")) {
+                JsonObject[] found = catalogue(p.get("id").getAsString());
+                JsonObject meta = found[1] != null ? found[1] : found[0];
+                row.addProperty("directorName", meta.get("director").getAsString());
+                row.addProperty("protagonistName", meta.get("actor").getAsString());
+                row.addProperty("videoId", p.get("id").getAsString());
+                row.addProperty("seriesItemId", found[1] == null ? "" : found[1].get("id").getAsString());
+                row.addProperty("url", detailUrl(p.get("id").getAsString()));
+                row.addProperty("resCP", 0);
+            } else {
+                row.addProperty("videoPackDuration", p.get("days").getAsString());
+                row.addProperty("videoPackExpire", false);
+                row.addProperty("url", "/android/pack/" + p.get("id").getAsString());
+            }
+            list.add(row);
+        }
+        list.sort((a, b) -> b.get("purchaseTime").getAsString().compareTo(a.get("purchaseTime").getAsString()));
+        JsonObject r = ok();
+        r.addProperty("size", "10");
+        r.add("purchaselist", Store.page(list, req.num("pageNum", 1), 10));
+        return r;
     }
 
+    /**
+     * Creates an unpaid order for a product. The amount must be the product's price less the chosen coupon
+     * and balance; the order stays unpaid until the pay provider (here: a test) reports it paid.
+     */
     private JsonObject pay(JsonObject user, StubServer.Req req, String path) {
-        return envelope(101, "todo");
+        JsonObject p = product(req.p("type"), req.p("id"));
+        if (p == null) {
+            return envelope(101, "no such product");
+        }
+        BigDecimal price = new BigDecimal(p.get("price").getAsString());
+        BigDecimal off = BigDecimal.ZERO;
+        if (!req.p("couponRecordId").isEmpty() && !req.p("couponRecordId").equals("0")) {
+            JsonObject c = findRow(user, "coupon", "id", req.p("couponRecordId"));
+            if (c == null || !c.get("couponStatus").getAsString().equals("1")) {
+                return envelope(101, "coupon not usable");
+            }
+            off = new BigDecimal(c.get("couponContentNum").getAsString());
+        }
+        BigDecimal balance = money(req.p("userMoney"));
+        if (balance.compareTo(new BigDecimal(user.get("money").getAsString())) > 0) {
+            return envelope(101, "balance too low");
+        }
+        BigDecimal due = price.subtract(off).subtract(balance).max(BigDecimal.ZERO);
+        if (money(req.p("money")).compareTo(due) != 0) {
+            return envelope(101, "amount does not match");
+        }
+        JsonObject order = store.createOrder(user, req.p("type"), req.p("id"), due.toPlainString());
+        order.addProperty("couponRecordId", req.p("couponRecordId"));
+        order.addProperty("userMoney", balance.toPlainString());
+        String id = order.get("serverOrderId").getAsString();
+        JsonObject pay = new JsonObject();
+        pay.addProperty("serverOrderId", id);
+        pay.addProperty("success", "false");
+        if (path.contains("alipay")) {
+            pay.addProperty("payInfo", "out_trade_no=\"" + id + "\"&subject=\"" + p.get("name").getAsString()
+                    + "\"&total_fee=\"" + due.toPlainString() + "\"&notify_url=\"" + StubServer.BASE + "/pay/notify\"");
+        } else if (path.contains("wxpay")) {
+            pay.addProperty("appId", "stub-app");
+            pay.addProperty("partnerId", "stub-partner");
+            pay.addProperty("prepayId", "prepay-" + id);
+            pay.addProperty("noncestr", store.token(16));
+            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.addProperty("packageValue", "Sign=WXPay");
+            pay.addProperty("sign", store.token(32));
+        } else {
+            pay.addProperty("formHtml", "<html><body><form method=\"post\" action=\"" + StubServer.BASE
+                    + "/pay/bank\"><input type=\"hidden\" name=\"order\" value=\"" + id + "\"/>"
+                    + "<p>" + p.get("name").getAsString() + ": " + due.toPlainString() + "</p>"
+                    + "<input type=\"submit\" value=\"Pay\"/></form></body></html>");
+        }
+        JsonObject r = ok();
+        r.add(path.contains("alipay") ? "alipay" : path.contains("wxpay") ? "wxpay" : "bcpay", pay);
+        return r;
     }
 
+    private static BigDecimal money(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The user's own copy of a seed list (coupons, gifts), made on first use. */
     private JsonArray userList(JsonObject user, String seedName) {
-        return store.seedList(seedName);
+        synchronized (store) {
+            List<JsonObject> rows = store.rows(user, seedName);
+            if (store.seeded.add(user.get("username").getAsString() + "/" + seedName)) {
+                for (JsonElement e : store.seedList(seedName)) {
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    o.addProperty("id", store.nextId());
+                    rows.add(o);
+                }
+            }
+            JsonArray a = new JsonArray();
+            rows.forEach(a::add);
+            return a;
+        }
     }
 
     private JsonObject coupons(JsonObject user, StubServer.Req req) {
-        return envelope(101, "todo");
+        boolean valid = !"false".equals(req.p("valid"));
+        String type = req.p("type");
+        JsonArray coupons = new JsonArray();
+        JsonArray vip = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement e : userList(user, "coupon")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean usable = c.get("couponStatus").getAsString().equals("1") && parseLong(c.get("endTime").getAsString()) > now;
+            if (usable == valid) {
+                String t = c.get("couponType").getAsString();
+                if (type.equals("all") || type.isEmpty() || type.equals(t)) {
+                    (t.equals("couponVip") ? vip : coupons).add(c);
+                }
+            }
+        }
+        JsonObject r = ok();
+        r.add("couponList", coupons);
+        r.add("couponVipList", vip);
+        return r;
     }
 
     private JsonObject couponNum(JsonObject user) {
-        return envelope(101, "todo");
+        int coupon = 0;
+        int couponUnused = 0;
+        int vip = 0;
+        int vipUnused = 0;
+        for (JsonElement e : userList(user, "coupon")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean unused = c.get("couponStatus").getAsString().equals("1");
+            if (c.get("couponType").getAsString().equals("couponVip")) {
+                vip++;
+                vipUnused += unused ? 1 : 0;
+            } else {
+                coupon++;
+                couponUnused += unused ? 1 : 0;
+            }
+        }
+        int gifts = 0;
+        int giftsUnused = 0;
+        for (JsonElement e : userList(user, "gift")) {
+            gifts++;
+            giftsUnused += e.getAsJsonObject().get("giftStatus").getAsString().equals("1") ? 1 : 0;
+        }
+        JsonObject r = ok();
+        r.addProperty("giftNum", String.valueOf(gifts));
+        r.addProperty("couponNum", String.valueOf(coupon));
+        r.addProperty("couponVipNum", String.valueOf(vip));
+        r.addProperty("couponNoUseNum", String.valueOf(couponUnused));
+        r.addProperty("couponVipNoUseNum", String.valueOf(vipUnused));
+        r.addProperty("giftNoUseNum", String.valueOf(giftsUnused));
+        return r;
     }
 
     private JsonObject logistics(JsonObject user, String giftId) {
-        return envelope(101, "todo");
+        userList(user, "gift");
+        JsonObject gift = findRow(user, "gift", "id", giftId);
+        if (gift == null || !gift.has("address")) {
+            return envelope(101, "no shipment for this gift");
+        }
+        JsonObject r = ok();
+        r.addProperty("logisticalId", "L" + giftId);
+        r.addProperty("logisticalSource", "Stub Express");
+        r.addProperty("logisticalStatus", gift.get("giftStatus").getAsString().equals("4") ? "delivered" : "in transit");
+        JsonArray flow = new JsonArray();
+        JsonObject step = new JsonObject();
+        step.addProperty("flowStatus", "Order received, address " + gift.getAsJsonObject("address").get("location").getAsString());
+        step.addProperty("flowTime", gift.getAsJsonObject("address").get("time").getAsString());
+        flow.add(step);
+        r.add("flowList", flow);
+        return r;
     }
 
     private JsonObject addAddress(JsonObject user, StubServer.Req req) {
-        return envelope(101, "todo");
+        userList(user, "gift");
+        JsonObject gift = findRow(user, "gift", "id", req.p("id"));
+        if (gift == null || !gift.get("giftStatus").getAsString().equals("1")) {
+            return envelope(101, "gift not claimable");
+        }
+        for (String k : new String[]{"name", "phoneNum", "location", "street", "locationDetail"}) {
+            if (req.p(k).trim().isEmpty()) {
+                return envelope(101, k + " missing");
+            }
+        }
+        JsonObject address = params(req, "address");
+        gift.add("address", address);
+        gift.addProperty("giftStatus", "2");
+        return ok();
     }
 
+    /** Activates a VIP card (a couponVip the user got from a paid order): its days extend the VIP date. */
     private JsonObject activateVipCard(JsonObject user, String id) {
-        return envelope(101, "todo");
+        userList(user, "coupon");
+        synchronized (store) {
+            JsonObject card = findRow(user, "coupon", "id", id);
+            if (card == null || !card.get("couponType").getAsString().equals("couponVip")
+                    || !card.get("couponStatus").getAsString().equals("1")) {
+                return envelope(101, "card not usable");
+            }
+            card.addProperty("couponStatus", "2");
+            Store.extend(user, "vipDate", card.get("couponContentNum").getAsInt());
+        }
+        return ok();
     }
 
-    private JsonObject page(StubServer.Req req, String path, JsonObject user) {
-        return null;
+    /** The /android/... web pages: search, details, pay pages; they link through the app's miralix: scheme. */
+    private JsonObject page(StubServer.Req req, String path, JsonObject user) throws IOException {
+        path = path.endsWith("/") ? path : path + "/";
+        StringBuilder b = new StringBuilder();
+        String[] part = path.substring(1).split("/");
+        if (path.startsWith("/android/search")) {
+            String kw = req.p("keyword").toLowerCase();
+            b.append("<h1>Search: ").append(esc(kw)).append("</h1>\n");
+            JsonObject cms = store.seed.getAsJsonObject("cms");
+            for (String kind : new String[]{"series", "videos"}) {
+                for (JsonElement e : cms.getAsJsonArray(kind)) {
+                    JsonObject v = e.getAsJsonObject();
+                    if (!kw.isEmpty() && v.get("name").getAsString().toLowerCase().contains(kw)) {
+                        link(b, detailUrl(v.get("id").getAsString()), v.get("name").getAsString());
+                    }
+                }
+            }
+        } else if (part.length == 4 && part[1].equals("detail")) {
+            JsonObject[] found = catalogue(part[3]);
+            if (found == null) {
+                return null;
+            }
+            b.append("<h1>").append(esc(found[0].get("name").getAsString())).append("</h1>\n");
+            JsonObject meta = found[1] != null ? found[1] : found[0];
+            b.append("<p>").append(esc(meta.get("description").getAsString())).append("</p>\n");
+            link(b, "miralix:videoDetails|" + detailUrl(part[3]), "Play");
+            if (product("1", part[3]) != null) {
+                link(b, "/android/pay/video?id=" + part[3], "Buy");
+            }
+            if (found[1] != null) {
+                for (JsonElement ep : found[1].getAsJsonArray("episodes")) {
+                    link(b, detailUrl(ep.getAsJsonObject().get("id").getAsString()), ep.getAsJsonObject().get("name").getAsString());
+                }
+            }
+        } else if (path.equals("/android/pay/vip/") || path.equals("/android/pay/video/") || path.startsWith("/android/book/vip")) {
+            String[] types = path.equals("/android/pay/vip/") ? new String[]{"3", "7"}
+                    : path.startsWith("/android/book/") ? new String[]{"6"} : new String[]{"1"};
+            b.append("<h1>Buy</h1>\n");
+            if (user != null && types[0].equals("6")) {
+                b.append("<p>Book VIP until: ").append(esc(user.get("bookVipDate").getAsString())).append("</p>\n");
+            }
+            for (JsonElement e : store.seedList("products")) {
+                JsonObject p = e.getAsJsonObject();
+                String t = p.get("type").getAsString();
+                if (java.util.Arrays.asList(types).contains(t) && (!t.equals("1") || p.get("id").getAsString().equals(req.p("id")))) {
+                    for (String payType : new String[]{"2", "3", "4"}) {
+                        link(b, "miralix:cbcpay|" + payType + "|" + p.get("id").getAsString() + "|" + p.get("price").getAsString()
+                                + "|/android/pay/result?type=" + t + "|" + t, p.get("name").getAsString() + " (" + p.get("price").getAsString() + ")");
+                    }
+                }
+            }
+        } else if (path.startsWith("/android/pay/result")) {
+            JsonObject o = store.orders.get(req.p("serverOrderId"));
+            b.append("<h1>Order ").append(esc(req.p("serverOrderId"))).append("</h1>\n<p>")
+                    .append(o == null ? "unknown order" : o.get("paid").getAsBoolean() ? "paid" : "not paid").append("</p>\n");
+        } else if (path.startsWith("/android/share/")) {
+            b.append("<h1>Miralix</h1>\n");
+            link(b, StubServer.BASE + "/partner/apk/app.apk", "Download");
+        } else {
+            return null;
+        }
+        req.text("text/html", "<html><head><meta charset=\"utf-8\"></head><body>\n" + b + "</body></html>\n");
+        return DONE;
+    }
+
+    /** Marks a reply already sent (a page, not JSON). */
+    private static final JsonObject DONE = new JsonObject();
+
+    private static void link(StringBuilder b, String href, String text) {
+        b.append("<p><a href=\"").append(esc(href)).append("\">").append(esc(text)).append("</a></p>\n");
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 }

@@ -36,6 +36,8 @@ class Store {
     final Map<String, List<JsonObject>> rows = new HashMap<>();
     final Map<String, List<JsonObject>> comments = new HashMap<>();
     final List<JsonObject> uploads = new ArrayList<>();
+    /** Users whose own copies of a seed list (coupons, gifts) have been made, as "user/list". */
+    final java.util.Set<String> seeded = new java.util.HashSet<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
 
@@ -164,14 +166,92 @@ class Store {
         return o;
     }
 
+    /**
+     * Marks an order paid, as the pay provider's notice would, and applies it: the balance and coupon it used
+     * are spent, VIP orders extend the user's VIP date, and the payment is recorded.
+     */
     synchronized boolean markPaid(String orderId) {
         JsonObject o = orders.get(orderId);
-        if (o == null || o.get("cancelled").getAsBoolean()) {
+        if (o == null || o.get("cancelled").getAsBoolean() || o.get("paid").getAsBoolean()) {
             return false;
         }
         o.addProperty("paid", true);
         o.addProperty("payTime", now());
+        JsonObject user = users.get(o.get("username").getAsString());
+        java.math.BigDecimal balance = new java.math.BigDecimal(user.get("money").getAsString());
+        if (o.has("userMoney")) {
+            user.addProperty("money", balance.subtract(new java.math.BigDecimal(o.get("userMoney").getAsString()))
+                    .setScale(2).toPlainString());
+        }
+        if (o.has("couponRecordId")) {
+            for (JsonObject c : rows(user, "coupon")) {
+                if (c.get("id").getAsString().equals(o.get("couponRecordId").getAsString())) {
+                    c.addProperty("couponStatus", "2");
+                }
+            }
+        }
+        for (JsonElement e : seedList("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("type").getAsString().equals(o.get("kind").getAsString())
+                    && p.get("id").getAsString().equals(o.get("itemId").getAsString())) {
+                if (p.get("type").getAsString().equals("3")) {
+                    extend(user, "vipDate", p.get("days").getAsInt());
+                } else if (p.get("type").getAsString().equals("6")) {
+                    extend(user, "bookVipDate", p.get("days").getAsInt());
+                } else if (p.get("type").getAsString().equals("7")) {
+                    JsonObject card = new JsonObject();
+                    card.addProperty("id", nextId());
+                    card.addProperty("couponType", "couponVip");
+                    card.addProperty("couponTitle", p.get("name").getAsString());
+                    card.addProperty("couponContent", "days");
+                    card.addProperty("couponContentNum", p.get("days").getAsString());
+                    card.addProperty("couponStatus", "1");
+                    card.addProperty("stratTime", String.valueOf(System.currentTimeMillis()));
+                    card.addProperty("endTime", String.valueOf(System.currentTimeMillis() + 365 * 86400000L));
+                    card.addProperty("activityTitle", "");
+                    card.addProperty("activityPicture", "");
+                    card.addProperty("activityUrl", "");
+                    rows(user, "coupon").add(0, card);
+                }
+                JsonObject rec = new JsonObject();
+                rec.addProperty("id", nextId());
+                rec.addProperty("detail", p.get("name").getAsString());
+                rec.addProperty("createTime", now());
+                rec.addProperty("amount", "-" + o.get("money").getAsString());
+                rec.addProperty("type", o.get("kind").getAsString());
+                rec.addProperty("status", "paid");
+                rows(user, "moneyRecord").add(0, rec);
+            }
+        }
         return true;
+    }
+
+    private static final String VIP_DATE = "yyyy\u5e74MM\u6708dd\u65e5";
+
+    /** Whether a VIP date (yyyy年MM月dd日) of the user is today or later. */
+    static boolean vipActive(JsonObject user, String field) {
+        if (user == null || user.get(field).getAsString().isEmpty()) {
+            return false;
+        }
+        try {
+            Date until = new SimpleDateFormat(VIP_DATE, Locale.US).parse(user.get(field).getAsString());
+            return until.getTime() + 86400000L > System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    /** Extends a VIP date by days, from today or from its current end, whichever is later. */
+    static void extend(JsonObject user, String field, int days) {
+        long from = System.currentTimeMillis();
+        if (vipActive(user, field)) {
+            try {
+                from = new SimpleDateFormat(VIP_DATE, Locale.US).parse(user.get(field).getAsString()).getTime();
+            } catch (java.text.ParseException e) {
+                // cannot happen: vipActive parsed it
+            }
+        }
+        user.addProperty(field, new SimpleDateFormat(VIP_DATE, Locale.US).format(new Date(from + days * 86400000L)));
     }
 
     /** Whether the user holds a paid order of this kind for this item. */
