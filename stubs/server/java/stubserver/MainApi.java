@@ -920,7 +920,7 @@ class MainApi implements StubServer.Handler {
             }
         } else if (path.equals("/android/pay/vip/") || path.equals("/android/pay/video/") || path.startsWith("/android/book/vip")) {
             String[] types = path.equals("/android/pay/vip/") ? new String[]{"3", "7"}
-                    : path.startsWith("/android/book/") ? new String[]{"6"} : new String[]{"1"};
+                    : path.startsWith("/android/book/") ? new String[]{"6", "4"} : new String[]{"1"};
             b.append("<h1>Buy</h1>\n");
             if (user != null && types[0].equals("6")) {
                 b.append("<p>Book VIP until: ").append(esc(user.get("bookVipDate").getAsString())).append("</p>\n");
@@ -928,7 +928,9 @@ class MainApi implements StubServer.Handler {
             for (JsonElement e : store.seedList("products")) {
                 JsonObject p = e.getAsJsonObject();
                 String t = p.get("type").getAsString();
-                if (java.util.Arrays.asList(types).contains(t) && (!t.equals("1") || p.get("id").getAsString().equals(req.p("id")))) {
+                boolean perItem = t.equals("1") || t.equals("4");
+                String item = req.params.containsKey("book_id") ? req.p("book_id") : req.p("id");
+                if (java.util.Arrays.asList(types).contains(t) && (!perItem || p.get("id").getAsString().equals(item))) {
                     for (String payType : new String[]{"2", "3", "4"}) {
                         link(b, "miralix:cbcpay|" + payType + "|" + p.get("id").getAsString() + "|" + p.get("price").getAsString()
                                 + "|/android/pay/result?type=" + t + "|" + t, p.get("name").getAsString() + " (" + p.get("price").getAsString() + ")");
