@@ -185,9 +185,11 @@ class MainApi implements StubServer.Handler {
         }
     }
 
+    /** The login reply: the user under "user" (main app) and its fields at the top too (TV module). */
     private JsonObject login(StubServer.Req req, JsonObject user) {
         JsonObject r = ok();
         r.add("user", user);
+        user.entrySet().forEach(e -> r.add(e.getKey(), e.getValue()));
         req.issueSession(r, store.openSession(user));
         return r;
     }

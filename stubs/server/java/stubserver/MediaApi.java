@@ -41,6 +41,8 @@ class MediaApi implements StubServer.Handler {
             JsonObject r = ok();
             r.add("list", store.seedList("partnerApps"));
             req.json(r);
+        } else if (path.startsWith("/partner/apk/") && path.endsWith(".apk")) {
+            req.send(200, "application/vnd.android.package-archive", EMPTY_ZIP);
         } else if (path.equals("/log/upload/")) {
             synchronized (store) {
                 JsonObject o = new JsonObject();
@@ -483,6 +485,9 @@ class MediaApi implements StubServer.Handler {
     static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0,
             (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x21, (byte) 0xF9, 4, 1, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0,
             0, 2, 2, 0x44, 1, 0, 0x3B};
+
+    /** An empty zip archive: the partner apps and updates are not real packages here. */
+    static final byte[] EMPTY_ZIP = {0x50, 0x4B, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     /** A 1x1 grey PNG. */
     static final byte[] PNG = java.util.Base64.getDecoder().decode(
