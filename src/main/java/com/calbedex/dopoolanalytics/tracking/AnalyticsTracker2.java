@@ -26,7 +26,7 @@ class AnalyticsTracker2 {
     private Context context;
     private EventSender dispatcher;
     private LinkedBlockingQueue<Map<String, String>> pendingEvents;
-    private AttributeMap attributes;
+    private ParamStore attributes;
     private StackTraceFormatter crashFormatter;
     private String sessionStartTime;
     /**
@@ -61,7 +61,7 @@ class AnalyticsTracker2 {
     }
 
     private void initAttributes(Context context) {
-        attributes = new AttributeMap();
+        attributes = new ParamStore();
         attributes.put("Login_ID", DeviceInfo.getTimestampCompact() + DeviceInfo.getRandomInt());
         // play_id restarts at 0 for each tracker, while doid continues from the value saved in
         // preferences.
@@ -206,7 +206,7 @@ class AnalyticsTracker2 {
         if (foundParam) {
             incrementPlayId();
             incrementDoid();
-            sendParams.putAll(attributes.getAll());
+            sendParams.putAll(attributes.copyParams());
             // Attribute and network values overwrite any keys with the same name in the pending
             // entry.
             param.putAll(sendParams);
@@ -317,7 +317,7 @@ class AnalyticsTracker2 {
         params.put("access_point", DeviceInfo.getApn(context));
         params.put("l", DeviceInfo.getLanguage2());
         // Added last, so shared attributes override caller keys with the same name.
-        params.putAll(attributes.getAll());
+        params.putAll(attributes.copyParams());
 
         AnalyticsEvent2 postParams = new AnalyticsEvent2();
         // Events created in the same millisecond get the same eventId.

@@ -23,7 +23,7 @@ class EventSender extends Thread {
     private LinkedBlockingQueue<Map<String, String>> paramQueue;
     private LinkedBlockingQueue<AnalyticsEvent2> eventQueue;
     private Context context;
-    private EventStore eventStore;
+    private PushEventStore eventStore;
     private HttpSender sender;
     private NetworkChangeReceiver receiver;
     private boolean running;
@@ -42,7 +42,7 @@ class EventSender extends Thread {
         this.eventQueue = new LinkedBlockingQueue();
         this.running = false;
         this.context = context.getApplicationContext();
-        this.eventStore = new EventStore(context);
+        this.eventStore = new PushEventStore(context);
         this.eventStore.open();
         this.sender = new HttpSender();
         this.networkAvailable = this.isNetworkConnected();

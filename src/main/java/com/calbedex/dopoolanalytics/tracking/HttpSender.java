@@ -1,5 +1,7 @@
 package com.calbedex.dopoolanalytics.tracking;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -53,7 +55,7 @@ class HttpSender {
     }
 
     /**
-     * Gzips the UTF-8 bytes, passes them through PlayerGestureHandler.encode, and URL-encodes the
+     * Gzips the UTF-8 bytes, Base64-encodes them, and URL-encodes the
      * result. If gzip fails, whatever bytes were written so far are still encoded.
      */
     private String compressAndEncode(String input) {
@@ -67,7 +69,7 @@ class HttpSender {
             e.printStackTrace();
         }
 
-        String encodeUrl1 = String.valueOf(PlayerGestureHandler.encode(bos.toByteArray()));
+        String encodeUrl1 = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 
         try {
             encodeUrl1 = URLEncoder.encode(encodeUrl1, "UTF-8");

@@ -341,12 +341,12 @@ public class AppUtils {
         try {
             // External storage is tried before the data directory. null is returned when neither
             // path exists.
-            if (new File(StoragePaths.externalStorageRoot + relativeSuffix).exists()) {
-                return StoragePaths.externalStorageRoot + relativeSuffix;
+            if (new File(Constants.externalStorageRoot + relativeSuffix).exists()) {
+                return Constants.externalStorageRoot + relativeSuffix;
             }
 
-            if (new File(StoragePaths.dataDirPath + relativeSuffix).exists()) {
-                return StoragePaths.dataDirPath + relativeSuffix;
+            if (new File(Constants.dataDirPath + relativeSuffix).exists()) {
+                return Constants.dataDirPath + relativeSuffix;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1143,7 +1143,7 @@ public class CommonUtils {
         } else {
             errorRes = R.string.string_qq_service_error_no_install;
         }
-        AppUtils.showToast(AppUtils.getString(errorRes), true);
+        AppUtils.showGlobalToast(AppUtils.getString(errorRes), true);
         return false;
     }
 

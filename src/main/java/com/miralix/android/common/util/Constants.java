@@ -52,6 +52,9 @@ public class Constants {
 	
 	public static String defaultFlag = "1";
 	
+	// QQ number of the customer service chat (CommonUtils.openQqService); not configured.
+	public static final String SERVICE_QQ = "";
+
 	/*路径设置*/
 	//cbc文件夹名称
 	public static String dataDirName = "cbc_data";
