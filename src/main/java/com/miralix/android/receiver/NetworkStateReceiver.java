@@ -54,16 +54,16 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 			if (networkInfo != null
 					&& networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
 					&& networkInfo.getState() == State.CONNECTED) {
-				updateWifiNotification(2561, context, false);
+				updateWifiNotification(4, context, false);
 			}
 
 			if (networkInfo == null) {
-				updateWifiNotification(2561, context, false);
+				updateWifiNotification(4, context, false);
 			}
 			if (networkInfo != null
 					&& networkInfo.getType() == ConnectivityManager.TYPE_WIFI
 					&& networkInfo.getState() == State.CONNECTED) {
-				updateWifiNotification(2561, context, true);
+				updateWifiNotification(4, context, true);
 			}
 		} else if (intent.getAction()
 				.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
@@ -72,7 +72,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 			// Only the connected state is handled here. Disconnection is covered by the
 			// connectivity branch above.
 			if (networkInfo.getState() == State.CONNECTED) {
-				updateWifiNotification(2561, context, true);
+				updateWifiNotification(4, context, true);
 			}
 		}
 	}

@@ -71,13 +71,13 @@ public class LifeTask extends AsyncRequest implements RequestCallback {
 
 				if (info.getType() == LifeParterInfo.PARTER_TYPE_APP) {
 					JSONArray sdkArray = item.getJSONArray("sdkProperty");
-					List<ObjectPair> sdkProperties = new ArrayList<ObjectPair>(
+					List<ObjectPair<String, String>> sdkProperties = new ArrayList<ObjectPair<String, String>>(
 							sdkArray.length());
 					for (int j = 0; j < sdkArray.length(); j++) {
 						JSONObject sdkItem = (JSONObject) sdkArray.opt(j);
 						String packageName = sdkItem.getString("packageName");
 						String className = sdkItem.getString("className");
-						ObjectPair sdkProperty = new ObjectPair(packageName,
+						ObjectPair<String, String> sdkProperty = new ObjectPair<String, String>(packageName,
 								className);
 						sdkProperties.add(sdkProperty);
 					}

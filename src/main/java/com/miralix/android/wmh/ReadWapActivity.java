@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miralix.android.R;
-import com.netease.readwap.a_2;
-import com.netease.readwap.b_2;
-import com.netease.readwap.c_2;
-import com.netease.readwap.d_2;
+import com.netease.readwap.FunctionCallback;
+import com.netease.readwap.ReadWapLoginListener;
+import com.netease.readwap.FunctionHandler;
+import com.netease.readwap.TokenCallback;
 import com.netease.readwap.view.ReadWebView;
 
 public class ReadWapActivity extends AppCompatActivity {
@@ -23,7 +23,7 @@ public class ReadWapActivity extends AppCompatActivity {
 	private boolean urlMatch ;
 	private String urlSuffix ;
 	private ReadWebView webView ;
-	private d_2 callback;
+	private TokenCallback callback;
 
 
 	public static void start(Context context ,boolean isAnonymous ,String url){
@@ -69,18 +69,18 @@ public class ReadWapActivity extends AppCompatActivity {
 		 webView = (ReadWebView) findViewById(R.id.readwebView);
 
 		 webView.setReadWapCallback(loginListener);
-		 webView.a("customFunction", functionHandler);
+		 webView.registerFunction("customFunction", functionHandler);
 		 if(isAnonymous){
-			 webView.a(url,urlSuffix, null);
+			 webView.loadPage(url, urlSuffix, null);
 		 }else {
-			 webView.a(url,urlSuffix, sessionToken);
+			 webView.loadPage(url, urlSuffix, sessionToken);
 		 }
 	 }
 
 
-	private b_2 loginListener = new b_2() {
+	private ReadWapLoginListener loginListener = new ReadWapLoginListener() {
 		@Override
-		public void a(d_2 loginCallback) {
+		public void onLogin(TokenCallback loginCallback) {
 			ReadWapActivity.this.callback = loginCallback;
 
 			//重新打开登录的页面
@@ -91,11 +91,11 @@ public class ReadWapActivity extends AppCompatActivity {
 	};
 
 	// 自定义函数回调
-	private c_2 functionHandler = new c_2() {
+	private FunctionHandler functionHandler = new FunctionHandler() {
 		@Override
-		public void a(String functionId, String params, a_2 callback) {
+		public void handle(String functionId, String params, FunctionCallback callback) {
 
-			callback.a(handleCustomFunction(functionId, params));
+			callback.onResult(handleCustomFunction(functionId, params));
 		}
 	};
 
@@ -142,7 +142,7 @@ public class ReadWapActivity extends AppCompatActivity {
 
 		private void deliverResult(){
 			if(callback != null){
-				callback.a(sessionToken);
+				callback.onToken(sessionToken);
 			}
 		}
 

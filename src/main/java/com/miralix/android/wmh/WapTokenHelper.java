@@ -21,9 +21,9 @@ public class WapTokenHelper {
 		long expireTime = 2*24*60*60*1000 + System.currentTimeMillis();
 		Date expire = new Date(expireTime);
 		String token = null ;
-		com.b.a.a.a_2 signer = null ;
+		com.auth0.jwt.algorithms.Algorithm signer = null ;
 		try {
-			signer = com.b.a.a.a_2.a(APP_KEY);
+			signer = com.auth0.jwt.algorithms.Algorithm.HMAC256(APP_KEY);
 			token = WapTokenProvider.getTokenProvider()
 					.withClaim(PLATFORM,APP_ID)
 					.withClaim("uid", userInfo.getUsername())

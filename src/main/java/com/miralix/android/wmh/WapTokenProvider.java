@@ -2,7 +2,7 @@ package com.miralix.android.wmh;
 
 public abstract class WapTokenProvider {
 
-	public static WapTokenCreator.Builder getTokenProvider() {
-		return WapTokenCreator.builder();
+	public static com.auth0.jwt.JWTCreator.Builder getTokenProvider() {
+		return com.auth0.jwt.JWT.create();
 	}
 }

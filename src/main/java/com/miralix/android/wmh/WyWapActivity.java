@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miralix.android.R;
-import com.netease.readwap.a_2;
-import com.netease.readwap.b_2;
-import com.netease.readwap.c_2;
-import com.netease.readwap.d_2;
+import com.netease.readwap.FunctionCallback;
+import com.netease.readwap.ReadWapLoginListener;
+import com.netease.readwap.FunctionHandler;
+import com.netease.readwap.TokenCallback;
 import com.netease.readwap.view.ReadWebView;
 
 public class WyWapActivity extends AppCompatActivity {
@@ -20,7 +20,7 @@ public class WyWapActivity extends AppCompatActivity {
 	private boolean urlMatch ;
 	private String urlSuffix ;
 	private ReadWebView webView ;
-	private d_2 callback;
+	private TokenCallback callback;
 
 
 	@Override
@@ -44,30 +44,30 @@ public class WyWapActivity extends AppCompatActivity {
 		 webView = (ReadWebView) findViewById(R.id.readwebView);
 
 		 webView.setReadWapCallback(loginListener);
-		 webView.a("customFunction", functionHandler);
-		 webView.a(url,urlSuffix, sessionToken);
+		 webView.registerFunction("customFunction", functionHandler);
+		 webView.loadPage(url, urlSuffix, sessionToken);
 	 }
 
 
-	private b_2 loginListener = new b_2() {
+	private ReadWapLoginListener loginListener = new ReadWapLoginListener() {
 		@Override
-		public void a(d_2 loginCallback) {
+		public void onLogin(TokenCallback loginCallback) {
 			WyWapActivity.this.callback = loginCallback;
 			WapTokenHelper.userToken =  WapTokenHelper.buildToken();
 			WapTokenHelper.guestToken =  WapTokenHelper.buildToken();
 			sessionToken = urlMatch ? WapTokenHelper.userToken : WapTokenHelper.guestToken;
 			if(WyWapActivity.this.callback != null){
-				WyWapActivity.this.callback.a(sessionToken);
+				WyWapActivity.this.callback.onToken(sessionToken);
 			}
 		}
 
 	};
 
 	// 自定义函数回调
-	private c_2 functionHandler = new c_2() {
+	private FunctionHandler functionHandler = new FunctionHandler() {
 		@Override
-		public void a(String functionId, String params, a_2 callback) {
-			callback.a(handleCustomFunction(functionId, params));
+		public void handle(String functionId, String params, FunctionCallback callback) {
+			callback.onResult(handleCustomFunction(functionId, params));
 		}
 	};
 

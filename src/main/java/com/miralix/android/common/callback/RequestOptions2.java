@@ -23,6 +23,12 @@ public class RequestOptions2 {
 	public boolean getShowProgress(){
 		return this.showProgress;
 	}
+	/**
+	 * What AppUtils.getNetworkState puts in showProgress: a usable network.
+	 */
+	public boolean isConnected(){
+		return this.showProgress;
+	}
 	public void setUrl(String url){
 		this.url = url;
 	}

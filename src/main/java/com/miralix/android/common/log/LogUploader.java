@@ -55,7 +55,7 @@ public class LogUploader {
             CommonUtils.logDebug(CommonUtils.logTag, "please check if init() or not");
             return false;
         }
-        if (!AppUtils.getNetworkState().getShowProgress()) {
+        if (!AppUtils.getNetworkState().isConnected()) {
             return false;
         }
         boolean isWifi = AppUtils.isWifiConnected();
