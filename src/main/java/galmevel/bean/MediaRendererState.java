@@ -2,7 +2,7 @@ package galmevel.bean;
 
 import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
-import org.a.d.f_2;
+import org.cybergarage.upnp.Device;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +56,14 @@ public class MediaRendererState extends BaseEntity {
 
     private String seekingPosition;
 
-    private f_2 selectedDevice;
+    private Device selectedDevice;
 
     private String transportState;
 
     /**
      * Starts empty, so getDevices is non-null unless setDevices is given null.
      */
-    private List<f_2> devices = new ArrayList<f_2>();
+    private List<Device> devices = new ArrayList<Device>();
 
     public MediaRendererState() {
 
@@ -80,7 +80,7 @@ public class MediaRendererState extends BaseEntity {
         return currentVoiceValue;
     }
 
-    public List<f_2> getDevices() {
+    public List<Device> getDevices() {
         return devices;
     }
 
@@ -121,7 +121,7 @@ public class MediaRendererState extends BaseEntity {
         return seekingPosition;
     }
 
-    public f_2 getSelectedDevice() {
+    public Device getSelectedDevice() {
         return selectedDevice;
     }
 
@@ -161,7 +161,7 @@ public class MediaRendererState extends BaseEntity {
         this.currentVoiceValue = currentVoiceValue;
     }
 
-    public void setDevices(List<f_2> devices) {
+    public void setDevices(List<Device> devices) {
         this.devices = devices;
     }
 
@@ -223,7 +223,7 @@ public class MediaRendererState extends BaseEntity {
     /**
      * Not required to be one of the entries in devices.
      */
-    public void setSelectedDevice(f_2 selectedDevice) {
+    public void setSelectedDevice(Device selectedDevice) {
         this.selectedDevice = selectedDevice;
     }
 

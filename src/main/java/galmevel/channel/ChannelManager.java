@@ -42,7 +42,7 @@ public class ChannelManager implements PageResultListener {
     private static final boolean DEBUG = false;
     private Context applicationContext;
     private RequestQueue mQueueSingleton;
-    private DirectoryItem.PageController listPageController;
+    private DirectoryItem.PageInfo listPageController;
     private SparseArray<List<ResItem>> mListChannels;
     /**
      * Failures counted in the current getContent round. A round ends in error once this equals the
@@ -63,7 +63,7 @@ public class ChannelManager implements PageResultListener {
      * stored context therefore do not hold an Activity.
      */
     private ChannelManager(Context context) {
-        listPageController = new DirectoryItem.PageController();
+        listPageController = new DirectoryItem.PageInfo();
         mListChannels = new SparseArray<List<ResItem>>();
         // applicationContext可以避免activity等内存泄漏
         mQueueSingleton = Volley.newRequestQueue(context);

@@ -324,11 +324,11 @@ public class DeviceController extends Device
 
         try
         {
-            Transport[] results = this.connection.search();
+            ArrayList<Transport> results = this.connection.search();
 
-            for (int i = 0; i < results.length; i++)
+            for (int i = 0; i < results.size(); i++)
             {
-                this.availableDevices.add(new Device(results[i]));
+                this.availableDevices.add(new Device(results.get(i)));
             }
         }
         catch (IllegalStateException e)

@@ -286,7 +286,7 @@ public class DeviceManager implements DeviceController.ControllerConnectedListen
 		}).start();
 	}
 
-	public void sendUserData (DialogActivity.UserData info){
+	public void sendUserData (DialogActivity.DeviceInfo info){
 		if (isConnected()) {
 			Action action = Action.newInstance("message");
 			JSONObject date = new JSONObject();

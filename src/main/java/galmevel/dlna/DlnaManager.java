@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.a.d.f_2;
+import org.cybergarage.upnp.Device;
 
 /**
  * Entry point for controlling the selected DLNA renderer. Each operation except the device list
@@ -76,7 +76,7 @@ public class DlnaManager {
     public void getDLNADevices() {
         // Unlike the other queries, this one runs on the caller's thread and posts a RESPONSE
         // event before returning.
-        List<f_2> dlnaDevices = mDLNAContainer.getDevices();
+        List<Device> dlnaDevices = mDLNAContainer.getDevices();
         MediaRendererState state = new MediaRendererState();
         state.setDevices(dlnaDevices);
         mDLNADispacher.postObtainDLNADevices(state, BaseEvent.EventType.RESPONSE, TAG + "getDLNADevices");
@@ -163,7 +163,7 @@ public class DlnaManager {
         obtainPostionThreadPool.execute(obtainPosRun);
     }
 
-    public f_2 getSelectedDevice() {
+    public Device getSelectedDevice() {
         return mDLNAContainer.getSelectedDevice();
     }
 
@@ -280,7 +280,7 @@ public class DlnaManager {
      * Changing the selection affects every operation that has not yet read the device, including
      * ones already started.
      */
-    public void setSelectedDevice(f_2 selectedDevice) {
+    public void setSelectedDevice(Device selectedDevice) {
         this.mDLNAContainer.setSelectedDevice(selectedDevice);
     }
 

@@ -1,10 +1,10 @@
 package galmevel.download;
 
-import galmevel.download.task.DownloadResponse;
+import galmevel.download.m3u8.TsSegmentInfo;
 
 /**
- * Callback handed a DownloadResponse; registered through DownloadManager.addCompleteListener.
+ * Callback handed a TsSegmentInfo; registered through DownloadManager.addCompleteListener.
  */
 public interface CompleteListener {
-    public void onResponse(DownloadResponse response);
+    public void onResponse(TsSegmentInfo response);
 }

@@ -1,6 +1,6 @@
 package galmevel.event;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import galmevel.event.model.BaseEvent;
 
 /**
@@ -9,11 +9,11 @@ import galmevel.event.model.BaseEvent;
  */
 public abstract class EventPoster {
 
-	protected c_2 mEventBus;
+	protected EventBus mEventBus;
 	String TAG = EventPoster.class.getSimpleName();
 
 	public EventPoster() {
-		mEventBus = c_2.a();
+		mEventBus = EventBus.getDefault();
 	}
 
 	/**
@@ -21,7 +21,7 @@ public abstract class EventPoster {
 	 */
 	public <E extends BaseEvent> void postEvent(E event) {
 		// Every poster sets all fields before calling this and never touches the event afterwards.
-		mEventBus.d(event);
+		mEventBus.post(event);
 	}
 
 	

@@ -15,7 +15,7 @@ import galmevel.manager.callback.RequestResultListener;
 import galmevel.manager.callback.download.DownloadQueryListener;
 import galmevel.manager.callback.download.DownloadStateListener;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class AdRequestController implements DownloadStateListener, DownloadQuery
 
     private static Context appContext;
 
-    private c_2 mEventBus;
+    private EventBus mEventBus;
 
     private AdRequestPoster mAdEventDispatcher;
 
@@ -62,8 +62,8 @@ public class AdRequestController implements DownloadStateListener, DownloadQuery
                     "Context to initiate AdRequestController is null");
         }
         appContext = context.getApplicationContext();
-        mEventBus = c_2.a();
-        mEventBus.a(this);
+        mEventBus = EventBus.getDefault();
+        mEventBus.register(this);
         mAdEventDispatcher = AdRequestPoster.getInstance();
         AdHandler.getInstance(appContext).register();
 
@@ -180,8 +180,8 @@ public class AdRequestController implements DownloadStateListener, DownloadQuery
     public void release() {
         // Clearing the instance makes the next getInstance build a new controller, which registers
         // again and re-queries the cache.
-        if (mEventBus.b(this)) {
-            mEventBus.c(this);
+        if (mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
         }
         controller = null;
         showType1Listeners.clear();

@@ -20,7 +20,7 @@ import galmevel.manager.callback.search.SerieResponseListener;
 import galmevel.model.ResItem;
 import galmevel.model.Series;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class CmsRequestController {
 
     private static final String TAG = "b";
 
-    private c_2 mEventBus;
+    private EventBus mEventBus;
 
     private ContentPoster mContentRetreiverDispatcher;
 
@@ -75,8 +75,8 @@ public class CmsRequestController {
             throw new IllegalArgumentException(
                     "Context to initiate CMSRequestController is null");
         }
-        mEventBus = c_2.a();
-        mEventBus.a(this);
+        mEventBus = EventBus.getDefault();
+        mEventBus.register(this);
         sAppContext = context.getApplicationContext();
         mContentRetreiverDispatcher = ContentPoster.getInstance();
         ContentHandler.getInstance(sAppContext).register();
@@ -220,8 +220,8 @@ public class CmsRequestController {
     public void release() {
         // The listener lists stay on the old object. The next getInstance builds a new controller
         // with empty lists, so callers must register again.
-        if (mEventBus.b(this)) {
-            mEventBus.c(this);
+        if (mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
         }
         instance = null;
     }

@@ -3,7 +3,7 @@ package galmevel.manager;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import galmevel.bean.MediaRendererState;
 import galmevel.event.controller.DlnaHandler;
 import galmevel.event.model.BaseEvent.EventType;
@@ -24,7 +24,7 @@ import galmevel.manager.callback.player.SetVoiceListener;
 import galmevel.manager.callback.player.StopListener;
 import galmevel.manager.callback.player.VoiceListener;
 import galmevel.model.VideoItem;
-import org.a.d.f_2;
+import org.cybergarage.upnp.Device;
 
 /**
  * Singleton front end for DLNA rendering. Every command is posted through the DlnaPoster and
@@ -404,7 +404,7 @@ public class DlnaController
         mDLNAEventDispacher.postSeekTo(state, TAG + ":seekTo");
     }
 
-    public void selectDevice(f_2 selectedDevice)
+    public void selectDevice(Device selectedDevice)
     {
         final MediaRendererState state = new MediaRendererState();
         state.setSelectedDevice(selectedDevice);

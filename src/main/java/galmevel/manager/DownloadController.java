@@ -3,7 +3,7 @@ package galmevel.manager;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import galmevel.bean.DownloadEntity;
 import galmevel.bean.PlayHistoryEntity;
 import galmevel.download.DownloadState;

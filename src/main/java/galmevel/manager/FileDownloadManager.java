@@ -2,7 +2,7 @@ package galmevel.manager;
 
 import android.content.Context;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import galmevel.bean.FileItem;
 import galmevel.event.controller.FileDownloadController;
 import galmevel.event.model.BaseEvent;
@@ -42,7 +42,7 @@ public class FileDownloadManager{
 
     /**
      * Double-checked creation: only the first call, or the first after release, creates the
-     * instance and hands it to mEventBus.a. Later calls ignore their context.
+     * instance and hands it to mEventBus.register. Later calls ignore their context.
      */
     public static FileDownloadManager init(Context context) {
         if (instance == null) {
@@ -51,7 +51,7 @@ public class FileDownloadManager{
                     instance = new FileDownloadManager(context);
 
                     FileDownloadController.getInstance(sAPPContext);
-                    mEventBus.a(instance);
+                    mEventBus.register(instance);
                 }
             }
         }
@@ -145,8 +145,8 @@ public class FileDownloadManager{
      */
     public void release() {
         // c is only called when b reports true for this instance.
-        if (mEventBus.b(instance)) {
-            mEventBus.c(instance);
+        if (mEventBus.isRegistered(instance)) {
+            mEventBus.unregister(instance);
         }
 
         FileDownloadController.getInstance(sAPPContext).release();
@@ -176,6 +176,6 @@ public class FileDownloadManager{
     static {
         mFileDownloadEventDispacher = FilePoster.getInstance();
 
-        mEventBus = EventBus.a();
+        mEventBus = EventBus.getDefault();
     }
 }

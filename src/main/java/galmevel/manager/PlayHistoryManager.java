@@ -3,12 +3,12 @@ package galmevel.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import galmevel.bean.PlayHistoryEntity;
-import galmevel.event.controller.PlayHistoryController;
+import galmevel.event.controller.HistoryController;
 import galmevel.event.model.BaseEvent;
 import galmevel.event.model.HistoryEvent;
-import galmevel.event.poster.PlayHistoryPoster;
+import galmevel.event.HistoryEventPoster;
 import galmevel.manager.callback.history.ChannelsLastEpisodesListener;
 import galmevel.manager.callback.history.HistoryItemsListener;
 import galmevel.manager.callback.history.OneSeriesItemsListener;
@@ -27,7 +27,7 @@ public class PlayHistoryManager {
 
     private static PlayHistoryManager mInstance;
 
-    private PlayHistoryPoster mPlayhistoryDispacher;
+    private HistoryEventPoster mPlayhistoryDispacher;
 
     private Context mContext;
 
@@ -42,8 +42,8 @@ public class PlayHistoryManager {
      */
     private PlayHistoryManager(Context context) {
         mContext = context.getApplicationContext();
-        EventBus.a().a(this);
-        mPlayhistoryDispacher = PlayHistoryPoster.getInstance();
+        EventBus.getDefault().register(this);
+        mPlayhistoryDispacher = HistoryEventPoster.getInstance();
     }
 
     /**
@@ -54,12 +54,12 @@ public class PlayHistoryManager {
      */
     public static PlayHistoryManager init(Context context) {
         // Only the first call, or the first after release, builds the manager and calls register
-        // on PlayHistoryController. Later calls ignore their context.
+        // on HistoryController. Later calls ignore their context.
         if (mInstance == null) {
             synchronized (PlayHistoryManager.class) {
                 if (mInstance == null) {
                     mInstance = new PlayHistoryManager(context);
-                    PlayHistoryController.getInstance(
+                    HistoryController.getInstance(
                             context.getApplicationContext()).register();
                 }
             }
@@ -250,8 +250,8 @@ public class PlayHistoryManager {
      */
     public void release() {
         // c is only called when b reports true for this instance.
-        if (EventBus.a().b(mInstance)) {
-            EventBus.a().c(mInstance);
+        if (EventBus.getDefault().isRegistered(mInstance)) {
+            EventBus.getDefault().unregister(mInstance);
         }
 
         // The listener lists belong to the dropped instance, so after a new init they start empty.

@@ -3,7 +3,7 @@ package galmevel.manager;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import galmevel.bean.PlaybackEntity;
 import galmevel.event.controller.PlayerInfoController;
 import galmevel.event.model.BaseEvent;
@@ -52,7 +52,7 @@ public class PlayerManager {
 
 
     private PlayerManager(Context context) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static PlayerManager getInstance() {

@@ -1,6 +1,6 @@
 package galmevel.dlna.render;
 
-import org.a.d.f_2;
+import org.cybergarage.upnp.Device;
 
 public class MediaRenderUtils {
 
@@ -10,12 +10,12 @@ public class MediaRenderUtils {
     private static final String MEDIARENDER = "urn:schemas-upnp-org:device:MediaRenderer:1";
 
     /**
-     * True only for a non-null device whose q() value equals the MediaRenderer device type,
+     * True only for a non-null device whose getDeviceType() value equals the MediaRenderer device type,
      * ignoring case. A null device gives false.
      */
-    public static boolean isMediaRenderDevice(f_2 device){
+    public static boolean isMediaRenderDevice(Device device){
     	if(device!=null){
-	        if(MEDIARENDER.equalsIgnoreCase(device.q())){
+	        if(MEDIARENDER.equalsIgnoreCase(device.getDeviceType())){
 	        	return true;
 	        }
     	}

@@ -5,7 +5,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import galmevel.download.task.BaseDownloadRequest;
-import galmevel.download.task.DownloadResponse;
 import galmevel.model.VideoItem;
 
 import java.util.HashMap;
@@ -15,10 +14,10 @@ import java.util.Map;
  * Volley request that passes the whole response body to mHolder and returns that same holder as
  * the success result.
  */
-public class ByteDataRequest extends BaseDownloadRequest<DownloadResponse> {
+public class ByteDataRequest extends BaseDownloadRequest<TsSegmentInfo> {
 
     public ByteDataRequest(int method, VideoItem videoItem, String url,
-                           Response.Listener<DownloadResponse> listener, Response.ErrorListener errorListener) {
+                           Response.Listener<TsSegmentInfo> listener, Response.ErrorListener errorListener) {
         super(method, videoItem, url, listener, errorListener);
     }
 
@@ -33,7 +32,7 @@ public class ByteDataRequest extends BaseDownloadRequest<DownloadResponse> {
     }
 
     @Override
-    protected Response<DownloadResponse> parseNetworkResponse(
+    protected Response<TsSegmentInfo> parseNetworkResponse(
             NetworkResponse response) {
         // A missing or zero-length body becomes an error, so listeners never receive a holder
         // without fresh data.

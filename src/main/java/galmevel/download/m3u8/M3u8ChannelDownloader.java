@@ -5,7 +5,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import galmevel.download.task.DownloadInfo;
-import galmevel.download.task.DownloadResponse;
 import galmevel.image.HttpRequestQueue;
 
 /**
@@ -13,10 +12,10 @@ import galmevel.image.HttpRequestQueue;
  * used for the single ts segments
  *
  */
-public class M3u8ChannelDownloader implements Response.ErrorListener, Response.Listener<DownloadResponse>{
+public class M3u8ChannelDownloader implements Response.ErrorListener, Response.Listener<TsSegmentInfo>{
 	
 	private Response.ErrorListener mErrorListener;
-	private Response.Listener<DownloadResponse> mDownloadListener;
+	private Response.Listener<TsSegmentInfo> mDownloadListener;
 	
 	/**
 	 * Each call queues a new request without setting a retry policy here. Results go to whichever
@@ -31,7 +30,7 @@ public class M3u8ChannelDownloader implements Response.ErrorListener, Response.L
 		queue.add(p);
 	}
 	
-	public void setDownloadListener(Response.Listener<DownloadResponse> l){
+	public void setDownloadListener(Response.Listener<TsSegmentInfo> l){
 		this.mDownloadListener = l;
 	}
 	
@@ -47,7 +46,7 @@ public class M3u8ChannelDownloader implements Response.ErrorListener, Response.L
 	}
 
 	@Override
-	public void onResponse(DownloadResponse response) {
+	public void onResponse(TsSegmentInfo response) {
 		if (mDownloadListener != null) {
 			mDownloadListener.onResponse(response);
 		}

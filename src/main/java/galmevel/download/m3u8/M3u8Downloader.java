@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 
 import galmevel.download.CompleteListener;
 import galmevel.download.DownloadConfig;
-import galmevel.download.DownloadErrorListener;
+import galmevel.download.ErrorListener;
 import galmevel.download.DownloadException;
 import galmevel.download.DownloadManager;
 import galmevel.download.DownloadState;
@@ -19,7 +19,6 @@ import galmevel.download.ProgressListener;
 import galmevel.download.SpeedListener;
 import galmevel.download.StateListener;
 import galmevel.download.task.DownloadInfo;
-import galmevel.download.task.DownloadResponse;
 import galmevel.download.task.Downloader;
 import galmevel.file.FileEntry;
 import galmevel.file.FileManager;
@@ -63,7 +62,7 @@ public class M3u8Downloader implements Downloader{
 	private ListDownloadListener mListDnldListener;
 	
 	private CompleteListener mCompleteListener;
-	private DownloadErrorListener mErrorListener;
+	private ErrorListener mErrorListener;
 	private ProgressListener mProgressListener;
 	private StateListener mStateListener;
 	private SpeedListener mSpeedListener;
@@ -244,10 +243,10 @@ public class M3u8Downloader implements Downloader{
 			mRef = new WeakReference<M3u8Downloader>(dnld);
 		}
 	}
-	private class TsDownloadListener implements Response.Listener<DownloadResponse>{
+	private class TsDownloadListener implements Response.Listener<TsSegmentInfo>{
 		
 		@Override
-		public void onResponse(DownloadResponse response) {
+		public void onResponse(TsSegmentInfo response) {
 			
 			// A response after the last segment is ignored, so the index never passes the list
 			// size.
@@ -294,7 +293,7 @@ public class M3u8Downloader implements Downloader{
 				if (downloadedIndex == mList.size()) {
 					setState(DownloadState.Complete);
 					if (mCompleteListener != null) {
-						mCompleteListener.onResponse(new DownloadResponse(info.getChannel()));
+						mCompleteListener.onResponse(new TsSegmentInfo(info.getChannel()));
 					}
 				}
 				// The next segment is chained through the handler instead of recursing, unless the
@@ -391,7 +390,7 @@ public class M3u8Downloader implements Downloader{
 		mTsHolder.setIndexTS(index);
 		File file = getTsFile(index);
 		if (file != null && file.length() > 0) {
-			DownloadResponse response = new DownloadResponse(info.getChannel());
+			TsSegmentInfo response = new TsSegmentInfo(info.getChannel());
 			mTsDnldListener.onResponse(response);
 			mTsHolder.setChannel(response.getChannel());
 			return;
@@ -609,7 +608,7 @@ public class M3u8Downloader implements Downloader{
 	}
 
 	@Override
-	public void setErrorListener(DownloadErrorListener l) {
+	public void setErrorListener(ErrorListener l) {
 		this.mErrorListener = l;
 	}
 

@@ -20,6 +20,7 @@ import galmevel.event.DownloaderPoster;
 import galmevel.event.model.BaseEvent;
 import galmevel.file.FileManager;
 import galmevel.model.Series;
+import galmevel.download.m3u8.TsSegmentInfo;
 import galmevel.model.VideoItem;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class DownloadManager extends galmevel.download.DownloadManager {
 	private CompleteListener mOwnCompleteListener = new CompleteListener() {
 
 		@Override
-		public void onResponse(DownloadResponse response) {
+		public void onResponse(TsSegmentInfo response) {
 			
 			VideoItem channel = response.getChannel();
 			// Removing the channel first means a repeated completion for the same channel finds no

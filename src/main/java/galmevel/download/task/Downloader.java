@@ -1,7 +1,7 @@
 package galmevel.download.task;
 
 import galmevel.download.CompleteListener;
-import galmevel.download.DownloadErrorListener;
+import galmevel.download.ErrorListener;
 import galmevel.download.DownloadState;
 import galmevel.download.ProgressListener;
 import galmevel.download.SpeedListener;
@@ -42,7 +42,7 @@ public interface Downloader {
 	
 	public void setCompleteListener(CompleteListener l);
 	
-	public void setErrorListener(DownloadErrorListener l);
+	public void setErrorListener(ErrorListener l);
 	
 	public void setProgressListener(ProgressListener l);
 	

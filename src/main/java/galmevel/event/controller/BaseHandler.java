@@ -1,11 +1,11 @@
 package galmevel.event.controller;
 
 import android.content.Context;
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public abstract class BaseHandler
 {
-    protected c_2 mEventBus = c_2.a();
+    protected EventBus mEventBus = EventBus.getDefault();
     protected Context mCtx;
 
     public BaseHandler(Context context)
@@ -17,14 +17,14 @@ public abstract class BaseHandler
 
     public void register()
     {
-        // The check stops repeated register calls from calling a more than once.
-        if (!this.mEventBus.b(this))
-            this.mEventBus.a(this);
+        // The check stops repeated register calls from registering more than once.
+        if (!this.mEventBus.isRegistered(this))
+            this.mEventBus.register(this);
     }
 
     public void unregister()
     {
-        if (this.mEventBus.b(this))
-            this.mEventBus.c(this);
+        if (this.mEventBus.isRegistered(this))
+            this.mEventBus.unregister(this);
     }
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import galmevel.bean.DownloadEntity;
-import galmevel.download.Downloader;
 import galmevel.download.task.DownloadManager;
 import galmevel.event.model.BaseEvent;
 import galmevel.event.model.DownloaderEvent;
@@ -53,9 +52,9 @@ public class DownloadController extends BaseHandler
 	private DownloadController(Context context)
 	{
 		super(context);
-		// The cast assumes Downloader.getInstance returns a DownloadManager. Any other type throws
+		// The cast assumes galmevel.download.DownloadManager.getInstance returns a DownloadManager. Any other type throws
 		// ClassCastException here.
-		mDownloadManager = (DownloadManager) Downloader.getInstance(context);
+		mDownloadManager = (DownloadManager) galmevel.download.DownloadManager.getInstance(context);
 		// The Handler was created without a Looper when the class loaded, so the polling runs on
 		// that thread's looper.
 		handler.post(updateDownloadListRunnable);

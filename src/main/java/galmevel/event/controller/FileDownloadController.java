@@ -4,7 +4,7 @@ import android.content.Context;
 
 import galmevel.event.model.BaseEvent;
 import galmevel.event.model.FileEvent;
-import galmevel.filedownload.FileDownloadManager;
+import galmevel.filedownload.LiveChannelUtils;
 
 /**
  * Forwards FileEvent requests to FileDownloadManager. Null events, other event types and unknown
@@ -12,12 +12,12 @@ import galmevel.filedownload.FileDownloadManager;
  */
 public class FileDownloadController extends BaseHandler
 {
-    private FileDownloadManager mFileDownloadManager;
+    private LiveChannelUtils mFileDownloadManager;
 
     private FileDownloadController(Context context)
     {
         super(context);
-        mFileDownloadManager = FileDownloadManager.getInstance(context);
+        mFileDownloadManager = LiveChannelUtils.getInstance(context);
     }
 
     private static FileDownloadController instance = null;

@@ -2,7 +2,7 @@ package galmevel.model.util;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 
@@ -32,9 +32,9 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
             return Response.success(new JSONArray(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new k(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return Response.error(new k(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

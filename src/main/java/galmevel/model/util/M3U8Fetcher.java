@@ -6,7 +6,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.ClientPNames;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.RedirectException;
 import org.apache.http.client.methods.HttpGet;

@@ -3,7 +3,7 @@ package galmevel.manager;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import galmevel.bean.CollectionItem;
 import galmevel.event.CollectionPoster;
 import galmevel.event.controller.CollectionHandler;
@@ -42,7 +42,7 @@ public class CollectionManager {
 	/**
 	 * 订阅事件对象
 	 */
-	private EventBus mEventBus = EventBus.a();
+	private EventBus mEventBus = EventBus.getDefault();
 	/**
 	 * listener回调接口
 	 */
@@ -58,7 +58,7 @@ public class CollectionManager {
 	private CollectionManager(Context context) {
 		sAppContext = context.getApplicationContext();
 		// The manager joins the bus before the handler is registered.
-		mEventBus.a(this);
+		mEventBus.register(this);
 		CollectionHandler.getInstance(sAppContext).register();
 		sCollectionDispatcher = CollectionPoster.getInstance();
 	}
@@ -249,8 +249,8 @@ public class CollectionManager {
 
 		// The same a(this) call the constructor makes is repeated when b(this) is false. This
 		// keeps queries working after release has called c(this) on the bus.
-		if (!mEventBus.b(this)) {
-			mEventBus.a(this);
+		if (!mEventBus.isRegistered(this)) {
+			mEventBus.register(this);
 		}
 		// 异步请求。
 		sCollectionDispatcher.postQueryAllRequestEvent(destination);
@@ -271,8 +271,8 @@ public class CollectionManager {
 		if (galmevelResItem == null) {
 			throw new IllegalArgumentException("galmevelResItem is null !");
 		}
-		if (!mEventBus.b(this)) {
-			mEventBus.a(this);
+		if (!mEventBus.isRegistered(this)) {
+			mEventBus.register(this);
 		}
 		final CollectionItem entity = new CollectionItem();
 		entity.setResItem(galmevelResItem);
@@ -293,8 +293,8 @@ public class CollectionManager {
 		if (galmevelResItem == null) {
 			throw new IllegalArgumentException("galmevelResItem is illegal !");
 		}
-		if (!mEventBus.b(this)) {
-			mEventBus.a(this);
+		if (!mEventBus.isRegistered(this)) {
+			mEventBus.register(this);
 		}
 
 		final CollectionItem entity = new CollectionItem();
@@ -311,8 +311,8 @@ public class CollectionManager {
 	 * @param destination 调用者标记
 	 */
 	public void queryWithPagination(final String destination) {
-		if (!mEventBus.b(this)) {
-			mEventBus.a(this);
+		if (!mEventBus.isRegistered(this)) {
+			mEventBus.register(this);
 		}
 		sCollectionDispatcher.postQueryPaginationRequestEvent(destination);
 	}
@@ -324,8 +324,8 @@ public class CollectionManager {
 	 */
 	public void release() {
 		sCollectionDispatcher.postCloseCollectionDBEvent(TAG);
-		if (mEventBus.b(this)) {
-			mEventBus.c(this);
+		if (mEventBus.isRegistered(this)) {
+			mEventBus.unregister(this);
 		}
 		instance = null;
 	}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import galmevel.bean.ChannelCastState;
 import galmevel.connect.Action;
 import galmevel.connect.Device;
@@ -85,8 +85,8 @@ public class ConnectManager {
 		if (context == null) {
 			throw new IllegalArgumentException("Context to initiate ConnectController is null");
 		}
-		mEventBus = EventBus.a();
-		mEventBus.a(this);
+		mEventBus = EventBus.getDefault();
+		mEventBus.register(this);
 		mDispatcher = ConnectPoster.getInstance();
 		ConnectHandler.getInstance(context).register();
 		// This private preferences file holds only the name of the last connected device.
@@ -226,8 +226,8 @@ public class ConnectManager {
 	 * instance is set to null.
 	 */
 	public void release() {
-		if (mEventBus.b(this)) {
-			mEventBus.c(this);
+		if (mEventBus.isRegistered(this)) {
+			mEventBus.unregister(this);
 		}
 		instance = null;
 	}

@@ -1,12 +1,12 @@
 package galmevel.manager.callback.player;
 
-import org.a.d.f_2;
+import org.cybergarage.upnp.Device;
 
 import java.util.List;
 
 /**
- * Receives the device list as f_2 entries.
+ * Receives the device list as Device entries.
  */
 public interface DevicesListener {
-	void devices(List<f_2> devices);
+	void devices(List<Device> devices);
 }
