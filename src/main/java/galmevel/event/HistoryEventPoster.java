@@ -47,13 +47,13 @@ public class HistoryEventPoster extends EventPoster {
 	}
 
 	/**
-	 * Posted as RESPONSE with only the handle type and history set. Data, entities and historyType
-	 * stay unset.
+	 * Posted as a REQUEST (the only kind HistoryController acts on) with only the handle type and
+	 * history set. Data, entities and historyType stay unset.
 	 */
 	public void postClearAllhistory(String history) {
 		HistoryEvent historyEvent = new HistoryEvent();
 		historyEvent.setEventHandleType("history_clear");
-		historyEvent.setType(EventType.RESPONSE);
+		historyEvent.setType(EventType.REQUEST);
 		historyEvent.setHistory(history);
 		postEvent(historyEvent);
 	}

@@ -431,12 +431,12 @@ public class M3u8Downloader implements Downloader{
 	}
 
 	/**
-	 * clear() removes every saved index in this preference file, not just this channel's.
+	 * Removes only this channel's saved index; other downloads keep their resume positions.
 	 */
 	private void removeDownloadIndex() {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(PREFERENCE_M3U8DOWNLOAD, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.clear();
+		editor.remove(info.getChannel().getName());
 		downloadedIndex = 0;
 		editor.commit();
 	}

@@ -247,8 +247,8 @@ public class CollectionManager {
 	 */
 	public void queryAll(final String destination) {
 
-		// The same a(this) call the constructor makes is repeated when b(this) is false. This
-		// keeps queries working after release has called c(this) on the bus.
+		// The same register(this) call the constructor makes is repeated when isRegistered(this)
+		// is false. This keeps queries working after release has called unregister(this).
 		if (!mEventBus.isRegistered(this)) {
 			mEventBus.register(this);
 		}
