@@ -45,7 +45,7 @@ class EventSender extends Thread {
         mContext = context.getApplicationContext();
         mAnalyticsStore = new EventStore(context);
         mAnalyticsStore.open();
-        mNetworkDispatcher = new NetworkDispatcher();
+        mNetworkDispatcher = new NetworkDispatcher(mContext);
         mIsConnected = isConnected();
         mNetworkReceiver = new ConnectivityReceiver();
         // Connectivity broadcasts update mIsConnected and wake the loop when the network returns.

@@ -1,5 +1,9 @@
 package galmevel.analytics;
 
+import android.content.Context;
+
+import galmevel.model.util.ResourceIdResolver;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -18,8 +22,8 @@ class NetworkDispatcher {
     private static final String TAG = "NetworkDispatcher";
     private static final boolean LOG_ON = false;
 
-    //上报日志的地址
-    private static final String URL_DEFAULT = "http://tracker.example";
+    //上报日志的地址: the setting galmevel_tracker_url
+    private String urlDefault;
     /**
      * The query already carries e=android&data=. The POST body repeats these with the payload.
      */
@@ -27,7 +31,9 @@ class NetworkDispatcher {
     //自定义上报日志的地址
     private static String urlCustom;
 
-    public NetworkDispatcher() {
+    public NetworkDispatcher(Context context) {
+        urlDefault = context.getString(ResourceIdResolver.getInstance(context).execute("string",
+                "galmevel_tracker_url"));
     }
 
     public NetworkDispatcher(String url) {
@@ -73,8 +79,8 @@ class NetworkDispatcher {
 
     private String getUrl() {
         String url = getUrlCustom();
-        // Falls back to URL_DEFAULT when no valid custom URL has been set.
-        if (url == null || !url.startsWith("http")) url = URL_DEFAULT;
+        // Falls back to the tracker setting when no valid custom URL has been set.
+        if (url == null || !url.startsWith("http")) url = urlDefault;
         return url + URL_PARAMETER;
     }
 

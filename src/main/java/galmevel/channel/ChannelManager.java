@@ -20,6 +20,7 @@ import galmevel.model.SeriesPage;
 import galmevel.model.VideoItem;
 import galmevel.model.util.JsonArrayRequest;
 import galmevel.model.util.JsonObjectRequest;
+import galmevel.model.util.ResourceIdResolver;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -68,6 +69,12 @@ public class ChannelManager implements PageResultListener {
         // applicationContext可以避免activity等内存泄漏
         mQueueSingleton = Volley.newRequestQueue(context);
         applicationContext = context;
+        // No host set yet (the urls would start with "/"): the CMS host is the setting
+        // galmevel_cms_host until the app or the config sets another.
+        if (ChannelUrlBuilder.formOneUrlWithCurrentHost(context, 0).startsWith("/")) {
+            ChannelUrlBuilder.setCurrentHost(context.getString(ResourceIdResolver.getInstance(context)
+                    .execute("string", "galmevel_cms_host")));
+        }
 
     }
 
