@@ -165,7 +165,7 @@ public class LoadingActivity extends Activity {
         LogUploader.init(ApplicationData.globalContext);
         LogUploader.setEnabled(true);
 
-        NotificationHelper.init(this);
+        NotificationHelper.showOngoingNotification(this);
 
         //统计开屏广告在线分析
         AnalyticsUtil.onEvent("analytics_event", LoadingActivity.class.getName(), "EVENT_ONLINE_TIME");

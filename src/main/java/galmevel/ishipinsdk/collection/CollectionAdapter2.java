@@ -1,5 +1,6 @@
 package galmevel.ishipinsdk.collection;
 
+import galmevel.ishipinsdk.listener.BaseListAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -30,7 +30,7 @@ import galmevel.ishipinsdk.player.controls.ConnectPresenter;
 import galmevel.ishipinsdk.player.controls.DownloadPresenter;
 import galmevel.ishipinsdk.player.controls.InterceptTouchPresenter;
 import galmevel.ishipinsdk.player.controls.NetworkPresenter;
-import galmevel.ishipinsdk.player.controls.presenter.SeriesListPresenter;
+import galmevel.ishipinsdk.player.controls.SeriesPresenter;
 import galmevel.ishipinsdk.widget.CircleProgressView;
 import galmevel.ishipinsdk.widget.PlayerHintOverlay;
 import galmevel.ishipinsdk.widget.VideoGestureListener;
@@ -135,7 +135,7 @@ public class PlayerFragment extends VideoPlayerFragment {
 
     private ImageView mLockImgvi;
 
-    SeriesListPresenter seriesPresenter;
+    SeriesPresenter seriesPresenter;
     private RelativeLayout mNextSeriesRLayout;
     private ImageView mNextSeriesImgvi;
     private Activity mActivity;
@@ -528,7 +528,7 @@ public class PlayerFragment extends VideoPlayerFragment {
             lockPresenter = new InterceptTouchPresenter(this);
         }
         if (seriesPresenter == null) {
-            seriesPresenter = new SeriesListPresenter(this, mChannel);
+            seriesPresenter = new SeriesPresenter(this, mChannel);
         }
         if (interactPresenter == null) {
             interactPresenter = new ConnectPresenter(this, mChannel);

@@ -3,7 +3,6 @@ package galmevel.mplayer.chain;
 import android.text.TextUtils;
 
 import galmevel.model.VideoItem;
-import galmevel.mplayer.callback.CompletionListener;
 import galmevel.mplayer.event.PlayerListener;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -78,7 +77,7 @@ public abstract class AbstractVideoPlayer {
 
     public abstract int getVideoHeight();
 
-    public void setOnCompletionListener(CompletionListener mOnCompletionListener) {
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener mOnCompletionListener) {
         this.mOnCompletionListener = mOnCompletionListener;
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import galmevel.channel.ChannelManager;
-import galmevel.model.BandWidth.Definition;
+import galmevel.model.BandWidthInfo.Definition;
 import galmevel.model.VideoItem;
 import galmevel.mplayer.config.PlayerConfig;
 import galmevel.mplayer.event.PlayerListener;

@@ -962,6 +962,13 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 		}
 	}
 
+	/**
+	 * The video view of this fragment's layout, once the view is created.
+	 */
+	public IjkVideoView getVideoSurfaceView() {
+		return mSurfaceView;
+	}
+
 	public void setOnSlideListener(GestureSlideListener listener) {
 		if (mSurfaceView != null) {
 			mSurfaceView.setOnSlideListener(listener);
