@@ -29,7 +29,7 @@ import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.callback.RequestHeaders;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.server.BestvFloatingWindowService;
@@ -156,7 +156,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 			buyMemberText.setText(vipText);
 		}
 		// isNeedPay判断
-		if (LaunchHelper.isNeedPay()) {
+		if (PlaybackUtils.isNeedPay()) {
 			playerContainer.setVisibility(View.GONE);
 			titleText.setText(videoTitle);
 			payOverlay.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 		Log.e("", "land   " + screenWidth + ", " + screenHeight);
 		playerContainer.setLayoutParams(layoutParams);
 		webLayout.setVisibility(View.GONE);
-		this.playerFragment.setFullScreen(true);
+		this.playerFragment.setLockVisible(true);
 		isLandscape = true;
 	}
 
@@ -297,7 +297,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 		Log.e("", "port   " + screenWidth + ", " + (screenWidth * screenWidth / screenHeight));
 		playerContainer.setLayoutParams(layoutParams);
 		webLayout.setVisibility(View.VISIBLE);
-		this.playerFragment.setFullScreen(false);
+		this.playerFragment.setLockVisible(false);
 		isLandscape = false;
 	}
 
@@ -351,7 +351,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 	public void onBackPressed() {
 		// In landscape, back leaves full screen rather than the page.
 		if (isLandscape && playerFragment != null) {
-			playerFragment.exitFullScreen();
+			enterPortrait();
 			return;
 		}
 		super.onBackPressed();
@@ -416,15 +416,15 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 	protected void onDestroy() {
 		ApplicationData.globalContext.currentCpCode = 0;
 		// Playback moves to the floating window only when the preference is on, neither side
-		// suppresses it, and the video has not finished. It resumes there from currentOffset.
-		if (!LaunchHelper.floatWindowSuppressed && !playerFragment.floatWindowSuppressed
+		// suppresses it, and the video has not finished. It resumes there from offset.
+		if (!PlaybackUtils.needPay && !playerFragment.hasError
 				&& PreferenceUtil.getBoolean("FLOAT_WINDOW", false)) {
-			if (!playerFragment.isCompleted()) {
+			if (!playerFragment.isComplete()) {
 				Intent imageActivity = new Intent(this, BestvFloatingWindowService.class);
 				imageActivity.putExtra("fdn_code", fdnCode);
 				imageActivity.putExtra("videoId", videoId);
 				imageActivity.putExtra("webUrl", currentUrl);
-				imageActivity.putExtra("offset", playerFragment.currentOffset);
+				imageActivity.putExtra("offset", playerFragment.offset);
 				imageActivity.putExtra("title", videoTitle);
 				imageActivity.putExtra("imageUrl", imageUrl);
 				imageActivity.putExtra("seriesNum", seriesNum);
@@ -457,7 +457,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 			String originalUrl = getIntent().getStringExtra("originalUrl");
 			if (!AppUtils.isEmpty(originalUrl)) {
 				ApplicationData.globalContext.currentCpCode = -1;
-				LaunchHelper.playSeriesVideo(this, originalUrl, ApplicationData.globalContext.currentCpCode, null);
+				PlaybackUtils.playSeriesVideo(this, originalUrl, ApplicationData.globalContext.currentCpCode, null);
 			}
 		}
 	}

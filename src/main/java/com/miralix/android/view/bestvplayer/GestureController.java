@@ -140,13 +140,13 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
 		int hangLen = width / 3;
-		if (mOldX > hangLen * 2 && tan_y_x > 2.0f && (tan_x_y < 0.5) && !playerFragment.isGestureLocked()) {
+		if (mOldX > hangLen * 2 && tan_y_x > 2.0f && (tan_x_y < 0.5) && !playerFragment.isLocked()) {
 			adjustVolume(distantY / height);
 			return true;
-		} else if (mOldX < hangLen && tan_y_x > 2.0f && (tan_x_y < 0.5) && !playerFragment.isGestureLocked()) {
+		} else if (mOldX < hangLen && tan_y_x > 2.0f && (tan_x_y < 0.5) && !playerFragment.isLocked()) {
 			adjustBrightness(distantY / height);
 			return true;
-		} else if ((tan_x_y > 2.0f) && (tan_y_x < 0.5) && !playerFragment.isGestureLocked()) {
+		} else if ((tan_x_y > 2.0f) && (tan_y_x < 0.5) && !playerFragment.isLocked()) {
 			// Counts scroll events, not distance: each event moves the target one second.
 			if (distantX > 0) {
 				seekOffset += 1;

@@ -33,7 +33,7 @@ import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.common.util.CommonUtils;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.view.browser.MainBrowserActivity;
@@ -213,7 +213,7 @@ public class PlayerFragment extends Fragment implements OnSlideListener {
 				if (!TextUtils.isEmpty(liveUrl)) {
 					ApplicationData.globalContext.currentCpCode = -1;
                     Log.e("TAG","bestf--234");
-					LaunchHelper.playSeriesVideo(activity, liveUrl, ApplicationData.globalContext.currentCpCode, null);
+					PlaybackUtils.playSeriesVideo(activity, liveUrl, ApplicationData.globalContext.currentCpCode, null);
 					activity.finish();
 				}
 			}
@@ -331,9 +331,9 @@ public class PlayerFragment extends Fragment implements OnSlideListener {
 								// false. It decides whether the vip and pay texts and URLs are
 								// copied into the intent.
 								if (vipState && !payState) {
-									LaunchHelper.linkedPlay = true;
+									PlaybackUtils.needPay = true;
 								} else {
-									LaunchHelper.linkedPlay = false;
+									PlaybackUtils.needPay = false;
 								}
 								String cpId = ((JSONObject)object).getString("videoId");
 								String imgUrl = ((JSONObject)object).getString("imgUrl");
@@ -367,7 +367,7 @@ public class PlayerFragment extends Fragment implements OnSlideListener {
 									i.putExtra("seriesNum", seriesNum);
 									String url = "miralix:videoDetails|" + detailUrl;
 									i.putExtra("originalUrl", url); 
-									if (LaunchHelper.linkedPlay) {
+									if (PlaybackUtils.needPay) {
 										String vipText = jo.getString("vipText"); // 是否vip文案提醒
 										String payText = jo.getString("payText"); // 是否付费文案提醒
 										String vipUrl = jo.getString("vipUrl"); // vip联播播放链接
@@ -875,10 +875,10 @@ public class PlayerFragment extends Fragment implements OnSlideListener {
  */
 	public void recordHistory(VideoViewShell videoView){
 		// No history is written in traffic mode or when payment is needed.
-		if(LaunchHelper.isTrafficMode())
+		if(PlaybackUtils.isTrafficMode())
 			return;
 		
-		if(LaunchHelper.isNeedPay())
+		if(PlaybackUtils.isNeedPay())
 			return;
 		
 		HistoryInfo info = new HistoryInfo();		

@@ -57,7 +57,7 @@ public class CollectionAdapter2 extends BaseVideoAdapter<CollectionInfo> {
 		holder.item = item;
 		setEditVisible(holder.deleteButton, position);
 		if (!AppUtils.isEmpty(item.getVideoImage())) {
-			helper.displayImage(item.getVideoImage(), holder.cover,
+			helper.display(item.getVideoImage(), holder.cover,
 					R.drawable.play_history_example,
 					new CallBackInterface() {
 

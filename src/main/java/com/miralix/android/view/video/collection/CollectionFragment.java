@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.model.CollectionInfo;
 import com.miralix.android.request.FavoriteListTask;
 import com.miralix.android.request.ResultCallback;
@@ -259,7 +259,7 @@ public class CollectionFragment extends VideoFragment implements
 			String videoId = urlInfo[urlInfo.length - 1];
 			String catalogId = urlInfo[urlInfo.length - 2];
 
-			LaunchHelper.playVideoById(getActivity(), url, videoId,
+			PlaybackUtils.playVideoById(getActivity(), url, videoId,
 					item.getCp(), catalogId);
 		}
 

@@ -75,7 +75,7 @@ public class DownloadedAdapter extends BaseVideoAdapter<DownloadEntity> {
 		holder.sizeText.setText(formatSize(dd) + "M");
 		setSwitchVisible(holder.deleteButton, holder.playButton, position);
 		if (!AppUtils.isEmpty(items.get(position).getResItem().getLogoUrl())) {
-			helper.displayImage(items.get(position).getResItem().getLogoUrl(), holder.cover,
+			helper.display(items.get(position).getResItem().getLogoUrl(), holder.cover,
 					R.drawable.play_history_example, new CallBackInterface() {
 
 						@Override

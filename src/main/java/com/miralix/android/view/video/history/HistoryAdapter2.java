@@ -92,7 +92,7 @@ public class HistoryAdapter2 extends BaseVideoAdapter<HistoryInfo> implements Vi
         holder.deleteButton.setTag(holder);
         HistoryInfo node = items.get(position);
         holder.info = node;
-        setSwitchVisible(holder.deleteButton, position);
+        setEditVisible(holder.deleteButton, position);
 
         if (!AppUtils.isEmpty(node.getImgUrl())) {
             helper.display(node.getImgUrl(), holder.thumbnail, R.drawable.play_history_example,
