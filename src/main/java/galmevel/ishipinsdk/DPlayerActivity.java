@@ -1,5 +1,7 @@
 package galmevel.ishipinsdk;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -162,7 +164,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
                 public void onCompletion(IMediaPlayer mp) {
                     // A toast is shown unless continuous play is on and the channel is type 70.
                     // Only that combination advances to the next episode.
-                    if (!BestVideoPlayerFragment.isContinuousPlay() || 70 != chan.getType()) {
+                    if (!GalmevelSdk.isContinuousPlay() || 70 != chan.getType()) {
                         DPlayerActivity.this.getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -339,10 +341,10 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
         onActivityCreate();
         initChannel();
         ContentHandler.getInstance(this).register();
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         //启动DLNA服务
-        if (BestVideoPlayerFragment.isStartDLNAService()) {
+        if (GalmevelSdk.isStartDLNAService()) {
             mDlnaController = DlnaController.init(this);
             mDlnaController.startDLNAService();
         }
@@ -361,10 +363,10 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
         PlayerManager.init(this).unregisterPlayerChangeChannelListener();
         PlayerManager.init(this).setPlayerModeListener(null);
         // This is the counterpart of the call in onCreate, and the two must stay paired.
-        c.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // mDlnaController exists only if this flag was true in onCreate, so the flag must not
         // change in between.
-        if (BestVideoPlayerFragment.isStartDLNAService()) {
+        if (GalmevelSdk.isStartDLNAService()) {
             mDlnaController.unRegistGetDeviceListener();
         }
 

@@ -1,5 +1,7 @@
 package galmevel.ishipinsdk.history;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,13 +83,13 @@ public class PlayHistoryActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        c.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Re-query on every resume so the list is reloaded whenever the screen comes back to the
         // foreground.

@@ -1,5 +1,7 @@
 package galmevel.ishipinsdk.player;
 
+import de.greenrobot.event.EventBus;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -355,8 +357,8 @@ public class PlayerFragment extends VideoPlayerFragment {
     private void initData() {
         // The b(this) check means a(this) is called at most once per instance. onDestroy undoes it
         // with c(this) under the same check.
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Must be set here in onCreate, because every resource lookup from onViewCreated on goes
@@ -997,8 +999,8 @@ public class PlayerFragment extends VideoPlayerFragment {
             mHandler.removeCallbacks(mDelayToast);
         }
 
-        if (c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         mCircleProgressView = null;

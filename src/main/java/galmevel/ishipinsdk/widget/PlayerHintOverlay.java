@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import galmevel.model.VideoItem;
-import galmevel.model.Definition;
+import galmevel.model.BandWidthInfo.Definition;
 import galmevel.model.util.ResourceIdResolver;
 import galmevel.mplayer.control.GestureSlideListener;
 

@@ -259,7 +259,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
             String tipText = "";
             if (result instanceof BaseResponseBean) {
                 BaseResponseBean response = (BaseResponseBean) result;
-                if (response.getCode().equals("100")) {
+                if (response.getCode() == 100) {
                     tipText = isCollected ? "取消收藏成功" : "收藏成功";
                     AppUtils.showToastForced(tipText, true, true);
                     // 状态取反
@@ -597,7 +597,6 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
         VideoHelper.fetchVideoInfo(this, PlaySource.LINK, seriesNum, shareUrl, this);
     }
 
-    @Override
     public void onInputChanged(String text) {
 
     }

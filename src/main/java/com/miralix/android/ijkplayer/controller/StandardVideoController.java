@@ -313,7 +313,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 setPlayState(5);
                 videoPlayer.pause();
                 if (videoListener != null) {
-                    videoListener.onCompletion();
+                    videoListener.onContinuePlay();
                 }
             }
         }
