@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miralix.android.AppResources;
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
 
@@ -80,20 +79,18 @@ public class DropDownMenu extends LinearLayout {
 	public DropDownMenu(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		setOrientation(VERTICAL);
-		// The attributes are read by their position in AppResources.Attrs.DropDownMenu, so that
-		// array's order must match these indexes.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppResources.Attrs.DropDownMenu);
-		int hmdividerColor = a.getColor(8, 0xFFcccccc);
-		dividerColor = a.getColor(0, dividerColor);
-		selectedColor = a.getColor(6, selectedColor);
-		normalColor = a.getColor(7, normalColor);
-		int hmdbackgroundColor = a.getColor(2, 0xFFffffff);
-		maskColor = a.getColor(1, maskColor);
+				R.styleable.DropDownMenu);
+		int hmdividerColor = a.getColor(R.styleable.DropDownMenu_ddUnderlineColor, 0xFFcccccc);
+		dividerColor = a.getColor(R.styleable.DropDownMenu_ddDividerColor, dividerColor);
+		selectedColor = a.getColor(R.styleable.DropDownMenu_ddTextSelectedColor, selectedColor);
+		normalColor = a.getColor(R.styleable.DropDownMenu_ddTextUnselectedColor, normalColor);
+		int hmdbackgroundColor = a.getColor(R.styleable.DropDownMenu_ddMenuBackgroundColor, 0xFFffffff);
+		maskColor = a.getColor(R.styleable.DropDownMenu_ddMaskColor, maskColor);
 		// The default of 14 is used as raw pixels.
-		tabTextSize = a.getDimensionPixelSize(4, tabTextSize);
-		selectedArrowRes = a.getResourceId(3, selectedArrowRes);
-		normalArrowRes = a.getResourceId(5, normalArrowRes);
+		tabTextSize = a.getDimensionPixelSize(R.styleable.DropDownMenu_ddMenuTextSize, tabTextSize);
+		selectedArrowRes = a.getResourceId(R.styleable.DropDownMenu_ddMenuSelectedIcon, selectedArrowRes);
+		normalArrowRes = a.getResourceId(R.styleable.DropDownMenu_ddMenuUnselectedIcon, normalArrowRes);
 		a.recycle();
 		tabBar = new LinearLayout(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.miralix.android.AppResources;
 import com.miralix.android.R;
 import com.miralix.android.view.coupon.change.ReloadListener;
 
@@ -50,15 +49,15 @@ public class MultiStateView extends FrameLayout {
         super(context, attrs, defStyle);
         this.context = context;
         // styleable indices of the MultiStateView attributes
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Attrs.MultiStateView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiStateView);
         // Loading, empty, unknown and net-error fall back to built-in layouts. Success falls back
         // to 0, so a success layout must come from the attribute or setSuccessView before
         // showSuccess or getSuccessView runs.
-        loadingLayoutId = typedArray.getResourceId(6, R.layout.multi_state_loading);
-        successLayoutId = typedArray.getResourceId(8, 0);
-        emptyLayoutId = typedArray.getResourceId(5, R.layout.multi_state_empty);
-        unknownLayoutId = typedArray.getResourceId(9, R.layout.multi_state_unknow);
-        netErrorLayoutId = typedArray.getResourceId(7, R.layout.multi_state_neterror);
+        loadingLayoutId = typedArray.getResourceId(R.styleable.MultiStateView_miralix_loadingView, R.layout.multi_state_loading);
+        successLayoutId = typedArray.getResourceId(R.styleable.MultiStateView_miralix_successView, 0);
+        emptyLayoutId = typedArray.getResourceId(R.styleable.MultiStateView_miralix_emptyView, R.layout.multi_state_empty);
+        unknownLayoutId = typedArray.getResourceId(R.styleable.MultiStateView_miralix_unknownView, R.layout.multi_state_unknow);
+        netErrorLayoutId = typedArray.getResourceId(R.styleable.MultiStateView_miralix_netErrorView, R.layout.multi_state_neterror);
         typedArray.recycle();
 
         layoutInflater = LayoutInflater.from(context);

@@ -14,7 +14,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.miralix.android.AppResources;
+import com.miralix.android.R;
+
 
 /**
  * TextView whose text paint carries an edge-center-edge gradient that is shifted every animation
@@ -56,14 +57,14 @@ public class ShimmerTextView extends AppCompatTextView {
         paint = getPaint();
         matrix = new Matrix();
         // styleable indices of the ShimmerTextView attributes
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Attrs.ShimmerTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShimmerTextView);
         // Defaults: start automatically, 700 ms period, horizontal sweep, light gray edges around
         // a near-white center.
-        autoStart = typedArray.getBoolean(1, true);
-        edgeColor = typedArray.getColor(4, 0xffe6e6e6);
-        centerColor = typedArray.getColor(3, 0xfffbfbfb);
-        animDuration = typedArray.getInteger(0, 700);
-        horizontal = typedArray.getBoolean(2, true);
+        autoStart = typedArray.getBoolean(R.styleable.ShimmerTextView_shimmer_autoStart, true);
+        edgeColor = typedArray.getColor(R.styleable.ShimmerTextView_shimmer_edgeColor, 0xffe6e6e6);
+        centerColor = typedArray.getColor(R.styleable.ShimmerTextView_shimmer_centerColor, 0xfffbfbfb);
+        animDuration = typedArray.getInteger(R.styleable.ShimmerTextView_shimmer_duration, 700);
+        horizontal = typedArray.getBoolean(R.styleable.ShimmerTextView_shimmer_horizontal, true);
         typedArray.recycle();
     }
 
