@@ -3,6 +3,7 @@ package com.miralix.android.request;
 import android.app.Activity;
 
 import com.miralix.android.R;
+import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.callback.AsyncRequest;
 import com.miralix.android.common.callback.RequestCallback;
 import com.miralix.android.common.exception.DefaultException;
@@ -12,6 +13,7 @@ import com.miralix.android.common.exception.NetworkUnavailableException;
 import com.miralix.android.common.exception.ResponseException;
 import com.miralix.android.common.exception.WrappedException;
 import com.miralix.android.common.util.AppUtils;
+import com.miralix.android.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -283,5 +285,19 @@ public class AccountRequest extends AsyncRequest implements RequestCallback {
 	@Override
 	public void requestCancel() {
 		
+	}
+
+	/**
+	 * Logs in again with the stored account; the callback gets true once the server has accepted it
+	 * (LoginTask then holds the new session), false otherwise.
+	 */
+	public void reLogin(final ResponseCallback callback) {
+		UserInfo user = ApplicationData.globalContext.getUserManager().getUserInfo();
+		new LoginTask(null, user.getUsername(), user.getPassword(), false, new ResponseCallback() {
+			@Override
+			public void callBack(Object result) {
+				callback.callBack(result instanceof UserInfo);
+			}
+		});
 	}
 }

@@ -65,6 +65,8 @@ public class PlaybackUtils {
     public static boolean needPay = false;
     static Intent pendingIntent = null;
     public static boolean bestVideoEnabled = false;
+    /** Whether a pop-up browser page is open; a page asking to close it ("close_popBrower") clears it. */
+    public static boolean popBrowserOpen = false;
 
 
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.miralix.android.R;
 import com.miralix.android.request.AccountRequest;
 import com.miralix.android.request.RequestCallBack;
-import com.miralix.android.request.ThirdAccountBindRequest;
+import com.miralix.android.request.SnsBindTask;
 import com.miralix.android.common.exception.DefaultException;
 import com.miralix.android.common.exception.NetworkTimeoutException;
 import com.miralix.android.common.exception.NetworkUnavailableException;
@@ -65,7 +65,7 @@ public class SocialAccountBandActivity extends BaseActivity
     private void unbindAccount(final String platForm)
     {
     	AccountRequest request = new AccountRequest();
-		request.setCallBack(new RequestCallBack()
+		request.setCallback(new RequestCallBack()
 		{
 			@Override
 			public void callBack(Object result)
@@ -107,13 +107,13 @@ public class SocialAccountBandActivity extends BaseActivity
 		
 		if ("QQ".equals(platForm))
 		{
-			request.unbindThirdAccount(this, 1);
+			request.unbindThirdParty(this, 1);
 			qqSwitch.setEnabled(true);
 		}
 		
 		if ("WECHAT".equals(platForm))
 		{
-			request.unbindThirdAccount(this, 2);
+			request.unbindThirdParty(this, 2);
 			wechatSwitch.setEnabled(true);
 		}
     }
@@ -178,7 +178,8 @@ public class SocialAccountBandActivity extends BaseActivity
                     String avarterUrl = infoObject.getString("headimgurl");
                     String nickName = infoObject.getString("nickname");
                     
-                    new ThirdAccountBindRequest(SocialAccountBandActivity.this, openid, avarterUrl, nickName, "2", new RequestCallBack()
+                    SnsBindTask bindTask = new SnsBindTask();
+                    bindTask.setCallback(new RequestCallBack()
                     {
                         @Override
                         public void callBack(Object result)
@@ -198,6 +199,7 @@ public class SocialAccountBandActivity extends BaseActivity
                             wechatSwitch.setEnabled(true);
                         }
                     });
+                    bindTask.bindThird(SocialAccountBandActivity.this, openid, avarterUrl, nickName, "2");
                 }
                 catch (DefaultException e)
                 {
@@ -379,7 +381,7 @@ public class SocialAccountBandActivity extends BaseActivity
 
             QQToken qqtoken = tencent.getQQToken();
 
-            com.miralix.android.model.UserInfo qqInfo = new com.miralix.android.model.UserInfo(getApplicationContext(), qqtoken);
+            com.tencent.connect.UserInfo qqInfo = new com.tencent.connect.UserInfo(getApplicationContext(), qqtoken);
             qqInfo.getUserInfo(new IUiListener()
             {
                 @Override
@@ -401,7 +403,8 @@ public class SocialAccountBandActivity extends BaseActivity
                         e.printStackTrace();
                     }
 
-                    new ThirdAccountBindRequest(SocialAccountBandActivity.this, qqOpenId, qqAvatarUrl, qqNickname, "1", new RequestCallBack()
+                    SnsBindTask bindTask = new SnsBindTask();
+                    bindTask.setCallback(new RequestCallBack()
                     {
                         @Override
                         public void callBack(Object result)
@@ -422,6 +425,7 @@ public class SocialAccountBandActivity extends BaseActivity
                             }
                         }
                     });
+                    bindTask.bindThird(SocialAccountBandActivity.this, qqOpenId, qqAvatarUrl, qqNickname, "1");
 
                     qqSwitch.setEnabled(true);
                 }

@@ -128,7 +128,7 @@ public class UserFeedBackActivity extends BaseActivity implements TextWatcher, V
 			if (null != content && content.length() >= 5) 
 			{
 				AccountRequest accountRequest = new AccountRequest();
-				accountRequest.setCallBack(new RequestCallBack()
+				accountRequest.setCallback(new RequestCallBack()
 				{
 					@Override
 					public void callBack(Object result)
