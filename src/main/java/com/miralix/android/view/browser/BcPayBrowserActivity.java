@@ -30,7 +30,7 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.common.view.TextDialog;
-import com.miralix.android.request.ResponseCallback;
+import com.miralix.android.request.ResultCallback;
 import com.miralix.android.request.SessionCheckTask;
 import com.miralix.android.view.mainpage.HomeActivity;
 import com.miralix.android.view.mainpage.user.login.LoginActivity;
@@ -176,7 +176,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 		if (!AppUtils.isEmpty(url)) {
 			if (!ApplicationData.isSessionValid) {
 				final SessionCheckTask task = new SessionCheckTask();
-				task.checkSession(new ResponseCallback() {
+				task.checkSession(new ResultCallback() {
 					@Override
 					public void callBack(Object result) {
 						if (result != null && (Boolean) result) {

@@ -59,7 +59,7 @@ class LifeParterAdapter extends BaseListAdapter<LifeParterInfo> {
 					return null;
 				}
 			};
-			helper.loadImage(url, holder.imageView, R.drawable.life_default_icon,
+			helper.display(url, holder.imageView, R.drawable.life_default_icon,
 					callback);
 		}
 		return convertView;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miralix.android.R;
+import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.request.AccountRequest;
 import com.miralix.android.request.LoginTask;
 import com.miralix.android.request.ResultCallback;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miralix.android.R;
+import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;

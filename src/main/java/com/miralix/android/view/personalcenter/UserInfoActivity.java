@@ -424,7 +424,7 @@ public class UserInfoActivity extends BaseActivity {
                     Map<String,File> fileMap = new HashMap<String,File>();
                     fileMap.put(headFile.getName(), headFile);
                     HeadUploadTask ut = new HeadUploadTask(this,fileMap);
-                    ut.upload(new ResultCallback() {
+                    ut.execute(new ResultCallback() {
                         @Override
                         public void callBack(Object data) {
                             Bitmap bm = null;

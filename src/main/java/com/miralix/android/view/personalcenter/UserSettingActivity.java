@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miralix.android.R;
+import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.request.UpdateChecker;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AnalyticsUtil;
