@@ -368,13 +368,13 @@ public class BookActivity extends BaseActivity {
             };
             container.addView(overlayView);
         }
-        rootView = container;
+        contentView = container;
 
     }
 
     /**
      * The view tree is built here as a side effect. The method returns 0 instead of a layout
-     * resource id, and the content is the container stored in rootView.
+     * resource id, and the content is the container stored in contentView.
      */
     @Override
     protected int getLayoutId() {
@@ -870,12 +870,12 @@ public class BookActivity extends BaseActivity {
                     // A background add goes through the shelf manager. Otherwise the book is
                     // written directly to the history table.
                     if (isBGAdd) {
-                        ApplicationData.getBookShelfManager().addBook(book);
+                        ApplicationData.getBookShelfManager().moveBookToTop(book);
 
                     } else {
                         List<BookInfo> books = new ArrayList<>();
                         books.add(book);
-                        historyDao.saveBooks(books, true);
+                        historyDao.saveBookList(books, true);
 
                     }
                     // The success toast appears only when both flags are true.
@@ -947,9 +947,9 @@ public class BookActivity extends BaseActivity {
                 readStyle = new PageLayout(this);
             }
 
-            // extraGap is set to the display density. For example, it is 1.0 at mdpi and 2.0 at
+            // density is set to the display density. For example, it is 1.0 at mdpi and 2.0 at
             // xhdpi.
-            readStyle.extraGap = this.getResources().getDisplayMetrics().density;
+            readStyle.density = this.getResources().getDisplayMetrics().density;
             settings = PreferenceUtils.getBookSetting();
             AppUtils.setFullScreen(this, settings.isStatebar());
 
@@ -965,22 +965,22 @@ public class BookActivity extends BaseActivity {
                     settings.setFontColor(settings.getCustomFontColor());
                     settings.setBgColor(settings.getCustomBgColor());
                 } else {
-                    settings.setFontColor(ThemeColors.THEMES[t][1]);
-                    settings.setBgColor(ThemeColors.THEMES[t][2]);
+                    settings.setFontColor(ThemeColors.colors[t][1]);
+                    settings.setBgColor(ThemeColors.colors[t][2]);
                 }
             } else {
 
                 if (settings.isNightMode()) {
-                    settings.setFontColor(ThemeColors.THEMES[6][1]);
-                    settings.setBgColor(ThemeColors.THEMES[6][2]);
+                    settings.setFontColor(ThemeColors.colors[6][1]);
+                    settings.setBgColor(ThemeColors.colors[6][2]);
                 } else {
                     int t = settings.getTheme();
                     if (t >= 5) {
                         settings.setFontColor(settings.getCustomFontColor());
                         settings.setBgColor(settings.getCustomBgColor());
                     } else {
-                        settings.setFontColor(ThemeColors.THEMES[t][1]);
-                        settings.setBgColor(ThemeColors.THEMES[t][2]);
+                        settings.setFontColor(ThemeColors.colors[t][1]);
+                        settings.setBgColor(ThemeColors.colors[t][2]);
                     }
                 }
             }
@@ -1037,7 +1037,7 @@ public class BookActivity extends BaseActivity {
             BookInfo book = bookManager.getBookInfo();
             if (book != null) {
                 pos = ApplicationData.getBookShelfManager()
-                        .indexOf(book.getBookId());
+                        .containsBook(book.getBookId());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1115,7 +1115,7 @@ public class BookActivity extends BaseActivity {
                             for (int i = 0; i < books.size(); i++) {
                                 books.get(i).setPosition(i);
                             }
-                            historyDao.saveBooks(books, true);
+                            historyDao.saveBookList(books, true);
                         }
                     }
 

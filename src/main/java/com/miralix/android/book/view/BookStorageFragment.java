@@ -168,7 +168,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	// Reloads the shelf books and enables the title only when there are any
 	public void readArguments() {
 		List<BookInfo> bookInfo = ApplicationData.getBookShelfManager()
-				.getBooks();
+				.getBookList();
 		// A null or empty result keeps the current list contents and sets the empty view.
 		if (bookInfo != null && bookInfo.size() > 0) {
 			books.clear();

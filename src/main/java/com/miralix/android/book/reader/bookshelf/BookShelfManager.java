@@ -195,6 +195,18 @@ public class BookShelfManager implements AdapterView.OnItemClickListener {
     }
 
     /**
+     * Deletes the downloaded (single) books at the given positions of getSingleBooks' list.
+     */
+    public void deleteDownloadedBooks(List<Integer> positions) {
+        List<BookInfo> singleBooks = getSingleBooks();
+        List<BookInfo> removeBooks = new ArrayList<BookInfo>();
+        for (int i = 0; singleBooks != null && i < positions.size(); i++) {
+            removeBooks.add(singleBooks.get(positions.get(i)));
+        }
+        removeBooks(removeBooks);
+    }
+
+    /**
      * 更新书籍顺序
      */
     public void updateBookPositions() {

@@ -126,11 +126,11 @@ public class MiralixChapterReader extends ReadPlugin {
      * @throws IOException IO异常
      */
     private InputStream openStream() throws IOException {
-        // Layout: 6-byte magic, 4 bytes, an 8-byte header length, that many header bytes, two
-        // 8-byte fields, then the gzip body. Returns null on a magic mismatch.
+        // Layout: the magic ("miralix", 7 bytes), 4 bytes, an 8-byte header length, that many
+        // header bytes, two 8-byte fields, then the gzip body. Returns null on a magic mismatch.
         InputStream stream = new FileInputStream(this.path);
-        byte[] mbuf = new byte[6];
-        stream.read(mbuf, 0, 6);
+        byte[] mbuf = new byte[magic.length()];
+        stream.read(mbuf, 0, mbuf.length);
         if (!magic.equals(new String(mbuf, "utf-8"))) {
             return null;
         }

@@ -16,10 +16,10 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
     private static int databaseVersion = 5;
     private static BookDatabaseHelper instance = null;
     private String[] createStatements = {
-            "CREATE TABLE IF NOT EXISTS " + ChapterDao.tableName + "(" + ChapterDao.columns + ")",
-            "CREATE TABLE IF NOT EXISTS " + FolderTable.tableName + "(" + FolderTable.columns + ")",
+            "CREATE TABLE IF NOT EXISTS " + ChapterDao.TABLE_NAME + "(" + ChapterDao.COLUMNS + ")",
+            "CREATE TABLE IF NOT EXISTS " + FolderTable.TABLE_NAME + "(" + FolderTable.COLUMNS + ")",
             "CREATE TABLE IF NOT EXISTS " + BookHistoryDao.tableName + "(" + BookHistoryDao.columnDefinitions + ")",
-            "CREATE TABLE IF NOT EXISTS " + FontTable.tableName + "(" + FontTable.columns + ")",
+            "CREATE TABLE IF NOT EXISTS " + FontTable.TABLE_NAME + "(" + FontTable.COLUMNS + ")",
     };
     public static String adminTableName = "Admin";
     public static byte[] lock = new byte[0];
@@ -126,7 +126,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
      * swallows it.
      */
     private void addChapterColumns(final SQLiteDatabase database) {
-        String tableName = ChapterDao.tableName;
+        String tableName = ChapterDao.TABLE_NAME;
         try {
             database.execSQL("ALTER TABLE " + tableName + " ADD chapterNum" + " VARCHAR(200) NULL");
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper {
         }
 
         // 删除书架，重构目录数据
-        tableName = FolderTable.tableName;
+        tableName = FolderTable.TABLE_NAME;
         // Existing folder rows are all deleted before folderId is added, so no old row gets the
         // default 0.
         if (tableExists(database, tableName)) {

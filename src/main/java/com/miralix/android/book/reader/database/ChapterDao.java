@@ -168,7 +168,9 @@ public class ChapterDao {
 						+ TABLE_NAME
 						+ " where bookId=? and chapterId=? and (username=? or username='"
 						+ BookDatabaseHelper.adminTableName + "')";
-				String[] params = new String[] { bookId, chapterNum + "",chapterId};
+				String username = ApplicationData.globalContext.getUserManager()
+						.getUserInfo().getUsername();
+				String[] params = new String[] { bookId, chapterNum + "", username };
 				db = BookDatabaseHelper.getInstance().getWritableDatabase();
 				db.beginTransaction();
 				

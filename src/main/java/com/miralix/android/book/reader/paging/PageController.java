@@ -75,7 +75,7 @@ public class PageController{
 	}
 	
 	
-	public void updateBookmark(boolean isBookmark) {
+	public void reloadScreen(boolean isBookmark) {
 		try {
 			if (isBookmark) {
 				pager.getCurrentScreen().getIsHaveBookMarker();
@@ -105,7 +105,7 @@ public class PageController{
 	/**
 	 * 移到前一页/左翻
 	 */
-	public void moveNext(){
+	public void turnBackward(){
 	    pager.flipPrev();
 	    updateBuffer();
 	}
@@ -113,7 +113,7 @@ public class PageController{
 	/**
 	 * 移到后一页/右翻
 	 */
-	public void movePrevious(){
+	public void turnForward(){
 	    pager.flipNext();
 	    updateBuffer();
 	}
@@ -121,7 +121,7 @@ public class PageController{
 	/***
 	 * 重新排版
 	 */
-	public void resetPage(){
+	public void refresh(){
 	    pager.compose(false);
 	     updateBuffer();
 	}
@@ -138,11 +138,11 @@ public class PageController{
 		
 	}
 	
-	public ScreenInfo getPrevScreen(){
+	public ScreenInfo getPreviousScreen(){
 		return pager.getNextScreen();
 	}
 	
-	public ChapterInfo getChapter2(){
+	public ChapterInfo getCurrentChapter(){
 		return pager.getChapter();
 	}
 	

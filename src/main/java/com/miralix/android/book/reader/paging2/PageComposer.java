@@ -10,7 +10,7 @@ import com.miralix.android.book.reader.model.CharBlock;
 import com.miralix.android.book.reader.model.LineInfo;
 import com.miralix.android.book.reader.model.ScreenInfo;
 import com.miralix.android.book.reader.model.StringBlock;
-import com.miralix.android.book.reader.typeset.error.ComposeException;
+import com.miralix.android.book.reader.paging.exception.ComposeException;
 import com.miralix.android.book.reader.view.PageLayout;
 import com.miralix.android.model.CallBackInterface;
 

@@ -70,7 +70,7 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 	    		holder.unlockCanvasAndPost(canvas);
 	    	} 
 		} 
-		onPageChanged();
+		activity.onPageChanged();
 	} 
 	@Override
 	public void onLayoutChanged() {   
@@ -91,6 +91,10 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 		}  
 		 
 		renderer.setPageTurnListener(new PageTurnListener() {   
+				@Override
+				public void requestRender() {
+					onPageFlipped(true);
+				}
 				@Override
 				public void onAnimationCancelled() {
 			
@@ -226,7 +230,7 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 		super.onSizeChanged(w, h, oldw, oldh);
 		activity.getMenuController().setLayoutChanged(true);
 		onFlipStart();
-		onPageChanged();
+		activity.onPageChanged();
 		
 		dismissMenu();
 		// The stored size and layout are replaced only when both width and height change.

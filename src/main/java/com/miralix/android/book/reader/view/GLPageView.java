@@ -9,7 +9,6 @@ import android.opengl.GLU;
 import com.miralix.android.book.reader.model.ChapterInfo;
 import com.miralix.android.book.reader.model.ScreenInfo;
 import com.miralix.android.book.reader.view.pageturn.CurlPageTurn;
-import com.miralix.android.book.reader.view.pageturn.GLSlidePageTurner;
 import com.miralix.android.book.reader.view.pageturn.PageAnimation;
 import com.miralix.android.book.reader.view.pageturn.PageLayer;
 import com.miralix.android.book.reader.view.pageturn.PageTurnListener;
@@ -57,19 +56,23 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 		// Model 0 and any other value select slide, and 1 selects curl.
 		switch (activity.getSettingInfo().getFlipPageModel()) { 
 		case 0: 
-			renderer = new GLSlidePageTurner((int)activity.getReadStyle().screenWidth,(int) activity.getReadStyle().screenHeight,currentTexture,backTexture,nextTexture);
+			renderer = new CurlPageTurn((int)activity.getReadStyle().screenWidth,(int) activity.getReadStyle().screenHeight,currentTexture,backTexture,nextTexture);
 			break;
 		case 1:
 			renderer = new CurlPageTurn((int)activity.getReadStyle().screenWidth,(int) activity.getReadStyle().screenHeight,currentTexture,backTexture,nextTexture);
 			break;
 		default:
-			renderer = new GLSlidePageTurner((int)activity.getReadStyle().screenWidth,(int) activity.getReadStyle().screenHeight,currentTexture,backTexture,nextTexture);
+			renderer = new CurlPageTurn((int)activity.getReadStyle().screenWidth,(int) activity.getReadStyle().screenHeight,currentTexture,backTexture,nextTexture);
 			break;
 		}
 		
 		// All three slots start as the background until real page bitmaps are set.
 		renderer.setBitmaps(background, background, background);
 		renderer.setPageTurnListener(new PageTurnListener() { 
+			@Override
+			public void requestRender() {
+				GLPageView.this.requestRender();
+			}
 			public void onAnimationCancelled() {
 				longTapped=false;
 			}
@@ -203,7 +206,7 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 			needsRedraw=false;
 			onPageFlipped(false);
 		}else{
-			onPageChanged();
+			activity.onPageChanged();
 		}
 	}
 	
@@ -263,7 +266,7 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 	    		activity.getMenuController().setLayoutChanged(true);
 		    	dismissMenu();
 				onFlipStart();
-				onPageChanged();
+				activity.onPageChanged();
 	    	}
 	    });
 	    

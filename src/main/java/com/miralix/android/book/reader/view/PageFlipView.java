@@ -148,8 +148,8 @@ public abstract class PageFlipView extends GLSurfaceView {
 		int bgHeight = tempBitmap.getHeight();
 		int bgWidth = tempBitmap.getWidth();
 		// 画中间部分
-		float endWidth = (activity.getReadStyle().pageWidth - bgWidth);
-		float endHeight = activity.getReadStyle().pageHeight - bgHeight;
+		float endWidth = (activity.getReadStyle().screenWidth - bgWidth);
+		float endHeight = activity.getReadStyle().screenHeight - bgHeight;
 		// Rows and columns of inner tiles, leaving one tile for each border. Example: pageHeight
 		// 1920, tile 100 gives endHeight 1820 and (1720/100 + 2) = 19, so rows 1..18 are drawn at
 		// y 100..1800. The bottom border sits at 1820.
@@ -240,25 +240,25 @@ public abstract class PageFlipView extends GLSurfaceView {
 		String headerEng = screenInfo.getBookName();
 		// Caps the title at one character per text-size width, then appends "...". Example:
 		// pageWidth 1080, headerTextSize 36 keeps 30 characters.
-		if (headerEng.length() > this.activity.getReadStyle().pageWidth / this.activity.getReadStyle().headerTextSize) {
-			headerEng = headerEng.substring(0, (int)(this.activity.getReadStyle().pageWidth / this.activity.getReadStyle().headerTextSize)) + "...";
+		if (headerEng.length() > this.activity.getReadStyle().screenWidth / this.activity.getReadStyle().headerPaint.getTextSize()) {
+			headerEng = headerEng.substring(0, (int)(this.activity.getReadStyle().screenWidth / this.activity.getReadStyle().headerPaint.getTextSize())) + "...";
 		}
 		activity.getReadStyle().headerPaint.setTextAlign(Paint.Align.LEFT);
-		canvas.drawText(headerEng, activity.getReadStyle().marginLeft, activity.getReadStyle().headerTop + activity.getReadStyle().headerTextSize, activity.getReadStyle().headerPaint);
+		canvas.drawText(headerEng, activity.getReadStyle().marginLeft, activity.getReadStyle().headerTop + activity.getReadStyle().headerPaint.getTextSize(), activity.getReadStyle().headerPaint);
 	}
 
 	private void drawFooter(Canvas canvas, ScreenInfo screenInfo) {
 		String footer = screenInfo.getChapter().getChapterName();
 		// The same cap as the header, minus footerInfoWidth reserved for the right-aligned percent
 		// and time text.
-		if (footer.length() > (this.activity.getReadStyle().pageWidth - activity.getReadStyle().footerInfoWidth) / this.activity.getReadStyle().footerTextSize) {
-			footer = footer.substring(0, (int)((this.activity.getReadStyle().pageWidth - activity.getReadStyle().footerInfoWidth) / this.activity.getReadStyle().footerTextSize)) + "...";
+		if (footer.length() > (this.activity.getReadStyle().screenWidth - activity.getReadStyle().footerInfoWidth) / this.activity.getReadStyle().footerPaint.getTextSize()) {
+			footer = footer.substring(0, (int)((this.activity.getReadStyle().screenWidth - activity.getReadStyle().footerInfoWidth) / this.activity.getReadStyle().footerPaint.getTextSize())) + "...";
 		}
 		activity.getReadStyle().footerPaint.setTextAlign(Paint.Align.LEFT);
-		canvas.drawText(footer, activity.getReadStyle().marginLeft, activity.getReadStyle().pageHeight - activity.getReadStyle().footerBottom, activity.getReadStyle().footerPaint);
+		canvas.drawText(footer, activity.getReadStyle().marginLeft, activity.getReadStyle().screenHeight - activity.getReadStyle().footerBottom, activity.getReadStyle().footerPaint);
 		activity.getReadStyle().footerPaint.setTextAlign(Paint.Align.RIGHT);
-		canvas.drawText(screenInfo.getPercent() + "  " + this.timeFormat.format(new Date()), activity.getReadStyle().pageWidth - activity.getReadStyle().marginRight,
-				activity.getReadStyle().pageHeight - activity.getReadStyle().footerBottom, activity.getReadStyle().footerPaint);
+		canvas.drawText(screenInfo.getPercent() + "  " + this.timeFormat.format(new Date()), activity.getReadStyle().screenWidth - activity.getReadStyle().marginRight,
+				activity.getReadStyle().screenHeight - activity.getReadStyle().footerBottom, activity.getReadStyle().footerPaint);
 	}
 
 	public Bitmap renderScreen(ScreenInfo pageData) {
@@ -269,7 +269,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 		try {
 			// RGB_565 has no alpha channel. Any exception during drawing makes this method return
 			// null, and callers fall back to the background.
-			bitmap = Bitmap.createBitmap((int)activity.getReadStyle().pageWidth, (int)activity.getReadStyle().pageHeight, Bitmap.Config.RGB_565);
+			bitmap = Bitmap.createBitmap((int)activity.getReadStyle().screenWidth, (int)activity.getReadStyle().screenHeight, Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bitmap);
 			if (activity.getSettingInfo() != null) {
 				// CLEAR mode ignores the colour, so this only wipes the bitmap before the
@@ -349,7 +349,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 					// Splits the page into halves: 0 is left, 1 is right. Example: pageWidth 1080,
 					// x 700 gives 1400/1080, which is 1. x equal to pageWidth gives 2, which
 					// matches no case and starts no flip.
-					int section = (int) ((2 * x) / this.activity.getReadStyle().pageWidth);
+					int section = (int) ((2 * x) / this.activity.getReadStyle().screenWidth);
 					switch (section) {
 						case 0:
 							float movement = x - this.downX;
@@ -387,7 +387,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 							return false;
 						}
 					} else {
-						int section_1 = (int) ((2 * x) / this.activity.getReadStyle().pageWidth);
+						int section_1 = (int) ((2 * x) / this.activity.getReadStyle().screenWidth);
 						switch (section_1) {
 							case 0:
 								if (activity.getSettingInfo().isLeftFlipPageMode() && !flipping) {
@@ -407,7 +407,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 					}
 					break;
 				default:
-					int section_2 = (int) ((2 * x) / this.activity.getReadStyle().pageWidth);
+					int section_2 = (int) ((2 * x) / this.activity.getReadStyle().screenWidth);
 					switch (section_2) {
 						case 0:
 							float movement_2 = x - this.downX;
@@ -586,14 +586,14 @@ public abstract class PageFlipView extends GLSurfaceView {
 	public void buildBackground() {
 		try {
 			this.recycleBackground();
-			this.background = Bitmap.createBitmap((int)activity.getReadStyle().pageWidth, (int)activity.getReadStyle().pageHeight, Bitmap.Config.RGB_565);
+			this.background = Bitmap.createBitmap((int)activity.getReadStyle().screenWidth, (int)activity.getReadStyle().screenHeight, Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(background);
 			if (activity.getSettingInfo().isNightMode()) {
 				// 当处于夜间模式时
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextAlign(Paint.Align.LEFT);
 				paint.setColor(ThemeColors.colors[6][0]);
-				canvas.drawRect(0, 0, (int)activity.getReadStyle().pageWidth, (int)activity.getReadStyle().pageHeight, paint);
+				canvas.drawRect(0, 0, (int)activity.getReadStyle().screenWidth, (int)activity.getReadStyle().screenHeight, paint);
 			} else {
 				int theme = activity.getSettingInfo().getTheme();
 				// Theme 0 gets a framed, tiled background, themes 1 to 4 a plain tiled one, and 5
@@ -612,8 +612,8 @@ public abstract class PageFlipView extends GLSurfaceView {
 						// Tile count is rounded up by one so the tiles cover the whole page.
 						// Example: pageHeight 1920, tile 256 gives (int) (7.5 + 1) = 8 rows, which
 						// is 2048 px.
-						int showHeight = (int) (this.activity.getReadStyle().pageHeight / bgHeight + 1);
-						int showWidth = (int) (this.activity.getReadStyle().pageWidth / bgWidth + 1);
+						int showHeight = (int) (this.activity.getReadStyle().screenHeight / bgHeight + 1);
+						int showWidth = (int) (this.activity.getReadStyle().screenWidth / bgWidth + 1);
 						// 画中间部分
 						for (i = 0; i < showHeight; i++) {
 							for (j = 0; j < showWidth; j++) {
@@ -629,7 +629,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 					Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 					paint.setTextAlign(Paint.Align.LEFT);
 					paint.setColor(activity.getSettingInfo().getBgColor());
-					canvas.drawRect(0, 0, (int)activity.getReadStyle().pageWidth, (int)activity.getReadStyle().pageHeight, paint);
+					canvas.drawRect(0, 0, (int)activity.getReadStyle().screenWidth, (int)activity.getReadStyle().screenHeight, paint);
 				}
 			}
 			System.gc();
@@ -726,7 +726,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 								if (!this.activity.getMenuController().isSubMenuShowing()) {
 									// 当前不是子菜单显示
 									if (this.activity.getMenuController().isShowing()) {
-										this.activity.getMenuController().dismiss(true);
+										this.activity.getMenuController().dismissAllMenus(true);
 										return true;
 									}
 									if (this.activity.isOnBookShelf()) {
@@ -734,7 +734,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 										return false;
 									} else {
 										// 当没有菜单显示时，显示菜单
-										this.activity.getMenuController().show(this.activity);
+										this.activity.getMenuController().showAddBookshelfDialog(this.activity);
 										return false;
 									}
 								} else {
@@ -757,7 +757,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 								} else {
 									if (this.activity.getMenuController().isShowing()) {
 										// 当前菜单已经显示，关闭
-										this.activity.getMenuController().dismiss(true);
+										this.activity.getMenuController().dismissAllMenus(true);
 										return false;
 									} else {
 										// 当前没有菜单显示，显示主菜单
@@ -797,7 +797,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 						downY = event.getY();
 						break;
 					case MotionEvent.ACTION_UP:
-						this.activity.getMenuController().dismiss(true);
+						this.activity.getMenuController().dismissAllMenus(true);
 						break;
 				}
 				return true;
@@ -1008,9 +1008,9 @@ public abstract class PageFlipView extends GLSurfaceView {
 		// Thirds across the page: section 1 is the middle third. Vertically it takes the middle
 		// three fifths. Example: 1080x1920 accepts x from 360 to 719 and y strictly between 384
 		// and 1536.
-		int section = (int) ((3 * event.getX()) / this.activity.getReadStyle().pageWidth);
+		int section = (int) ((3 * event.getX()) / this.activity.getReadStyle().screenWidth);
 		boolean isChecked = false;
-		int at = (int) activity.getReadStyle().pageHeight / 5;
+		int at = (int) activity.getReadStyle().screenHeight / 5;
 		if ((event.getY() > at) && event.getY() < at * 4) {
 			isChecked = true;
 		}
@@ -1038,29 +1038,29 @@ public abstract class PageFlipView extends GLSurfaceView {
 			switch (activity.getSettingInfo().getFlipPageModel()) {
 				case 0:
 					if (nextPage) {
-						x = this.activity.getReadStyle().pageWidth - this.edgeWidth * 2;
-						y = this.activity.getReadStyle().pageHeight;
+						x = this.activity.getReadStyle().screenWidth - this.edgeWidth * 2;
+						y = this.activity.getReadStyle().screenHeight;
 					} else {
 						x = this.edgeWidth * 2;
-						y = this.activity.getReadStyle().pageHeight;
+						y = this.activity.getReadStyle().screenHeight;
 					}
 					break;
 				case 1:
 					if (nextPage) {
-						x = this.activity.getReadStyle().pageWidth - this.edgeWidth * 2;
-						y = this.activity.getReadStyle().pageHeight;
+						x = this.activity.getReadStyle().screenWidth - this.edgeWidth * 2;
+						y = this.activity.getReadStyle().screenHeight;
 					} else {
 						x = this.edgeWidth * 2;
-						y = this.activity.getReadStyle().pageHeight;
+						y = this.activity.getReadStyle().screenHeight;
 					}
 					break;
 				default:
 					if (nextPage) {
-						x = this.activity.getReadStyle().pageWidth - this.edgeWidth * 2;
-						y = this.activity.getReadStyle().pageHeight;
+						x = this.activity.getReadStyle().screenWidth - this.edgeWidth * 2;
+						y = this.activity.getReadStyle().screenHeight;
 					} else {
 						x = this.edgeWidth * 2;
-						y = this.activity.getReadStyle().pageHeight;
+						y = this.activity.getReadStyle().screenHeight;
 					}
 					break;
 			}

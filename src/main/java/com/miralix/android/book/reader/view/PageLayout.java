@@ -34,7 +34,7 @@ public class PageLayout {
 	
 	public float columnGap=0;//默认字间距:屏幕横向分割为若干个区间，每个区间放置一个字；
 
-	public float extraGap=0;
+	public float density=0;//屏幕密度
 	
 	public int statusBarHeight=0;//状态栏高度
 
@@ -59,6 +59,7 @@ public class PageLayout {
 	public int footerTop=0;//页脚顶部
 	public int footerBottom=0;//页脚底部
 	public int footerPadding=0;
+	public float footerInfoWidth=0;//页脚右侧进度与时间的宽度
 	public int charsPerPage=0;//每页所容纳的最大字符数量
 	
 	private BookActivity activity;
@@ -123,6 +124,7 @@ public class PageLayout {
 			footerPaint = new Paint(textPaint);
 			footerPaint.setTextSize(headerPadding);
 			footerPaint.setColor(settingInfo.getFontColor());
+			footerInfoWidth = footerPaint.measureText("100.00%  00:00");
 
 
 			this.textLeft = this.marginLeft;

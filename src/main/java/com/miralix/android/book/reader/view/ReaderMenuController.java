@@ -110,7 +110,7 @@ public class ReaderMenuController implements OnClickListener {
 	}
 	
 
-	private void dismissProgressPopup() {
+	public void dismissSubMenu() {
 		if (progressPopup != null) {
 			progressPopup.dismiss();
 			// onProgressMenuClosed runs only for the MODE_EXIT popup type, and before the
@@ -319,7 +319,7 @@ public class ReaderMenuController implements OnClickListener {
 			menuShowing = false;
 			readerActivity.isOpened = false;
 			dismissSidePopup();
-			dismissProgressPopup();
+			dismissSubMenu();
 			if (bottomMenuPopup != null) {
 				bottomMenuPopup.dismiss();
 				bottomMenuPopup = null;
@@ -388,11 +388,11 @@ public class ReaderMenuController implements OnClickListener {
 	
 	
 	
-	public boolean isMenuShowing() {
+	public boolean isShowing() {
 		// Only the bottom menu and the progress popup count; the top menu is not checked.
 		return (bottomMenuPopup != null && bottomMenuPopup.isShowing()) || (progressPopup != null && progressPopup.isShowing());
 	}
-	public void showMenus() {
+	public void showMainMenu() {
 		// Menus are built only while bottomMenuPopup is null, so calling this again while they
 		// exist does nothing.
 		if (bottomMenuPopup == null) {
@@ -432,7 +432,7 @@ public class ReaderMenuController implements OnClickListener {
 					bottomRoot.removeAllViews();
 					View progressView = View.inflate(readerActivity, R.layout.book_menubar_bottom_progress, bottomRoot);
 					// The chapter's absolute offset is scaled by 100 for the bar; 0.42 gives 42.
-					float LocalRead = readerActivity.getBookManager().getCurrentPage().getChapter().getChapterAbsoluteOffset();
+					float LocalRead = readerActivity.getBookManager().getCurrentScreen().getChapter().getChapterAbsoluteOffset();
 					SeekBar seebar = (SeekBar) progressView.findViewById(R.id.book_menubar_bottom_seebar);
 					seebar.setProgress((int)(LocalRead*100));
 					seebar.setSecondaryProgress((int)(LocalRead*100));
@@ -691,7 +691,7 @@ public class ReaderMenuController implements OnClickListener {
 			topMenuPopup.setFocusable(false);
 			topMenuPopup.setAnimationStyle(R.style.menubar_anim);
 			// The top menu is offset from the top by the read style's topOffset.
-			topMenuPopup.showAtLocation(readerActivity.getReadView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, readerActivity.getReadStyle().topOffset);
+			topMenuPopup.showAtLocation(readerActivity.getReadView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) readerActivity.getReadStyle().topOffset);
 
 			topMenuPopup.update();
 		}
@@ -737,6 +737,16 @@ public class ReaderMenuController implements OnClickListener {
 	}
 	
 
+	/**
+	 * After the page size changed the menus are closed, so the next showMainMenu builds them for
+	 * the new size.
+	 */
+	public void setLayoutChanged(boolean changed) {
+		if (changed) {
+			dismissAllMenus(false);
+		}
+	}
+
 	public void onPageChangedHook() {
 	}
 
@@ -756,7 +766,7 @@ public class ReaderMenuController implements OnClickListener {
 	
 	private ImageView bookmarkIcon;
 	
-	public boolean isProgressMenuShowing() {
+	public boolean isSubMenuShowing() {
 		// Counts as showing only when popupType is MODE_EXIT.
 		return progressPopup != null && progressPopup.isShowing() && popupType == MODE_EXIT;
 	}
@@ -772,16 +782,16 @@ public class ReaderMenuController implements OnClickListener {
 				// takes percent × 100; 250000 of 1000000 gives 25.0 and bar progress 2500. A total
 				// size of 0 gives float infinity or NaN, which the int cast turns into
 				// Integer.MAX_VALUE or 0.
-				progress = (float) (readerActivity.getBookManager().getCurrentPage().getChapter().getBookOffset() + readerActivity.getBookManager().getCurrentPage().getChapter().getChapterOffset())  / (readerActivity.getBookManager().getBookInfo().getBookTotalSize()) * 100;
+				progress = (float) (readerActivity.getBookManager().getCurrentScreen().getChapter().getBookOffset() + readerActivity.getBookManager().getCurrentScreen().getChapter().getChapterOffset())  / (readerActivity.getBookManager().getBookInfo().getBookTotalSize()) * 100;
 				// The saved chapter is a clone taken only while hasSavedChapter is false.
 				if (!hasSavedChapter) {
-					savedChapter = readerActivity.getBookManager().getCurrentPage().getChapter().cloneChapterinfo();
+					savedChapter = readerActivity.getBookManager().getCurrentScreen().getChapter().cloneChapterinfo();
 				}
 				progressBar.setProgress((int) (progress*100));
 				progressBar.setSecondaryProgress((int) (progress*100));
 			}
 			if (bookmarkIcon != null) {
-				if (readerActivity.getBookManager().getCurrentPage().getIsHaveBookMarker()) {
+				if (readerActivity.getBookManager().getCurrentScreen().getIsHaveBookMarker()) {
 					// INVISIBLE keeps the bookmark icon's space so the layout does not shift.
 					bookmarkIcon.setVisibility(View.VISIBLE);
 				} else {

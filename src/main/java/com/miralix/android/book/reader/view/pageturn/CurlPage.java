@@ -706,7 +706,7 @@ public class CurlPage extends PageAnimation {
             updateTouchPoint(x, limitY(y));
             setCorner(touch.x, touch.y);
 
-            badgeDrawer.requestRender();
+            listener.requestRender();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -777,7 +777,7 @@ public class CurlPage extends PageAnimation {
             hasMoved = true;
 
             updateTouchPoint(x, y);
-            badgeDrawer.requestRender();
+            listener.requestRender();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -801,7 +801,7 @@ public class CurlPage extends PageAnimation {
                                 while (animating && scroller.computeScrollOffset()) {
                                     updateTouchPoint(scroller.getCurrX(),
                                             scroller.getCurrY());
-                                    badgeDrawer.requestRender();
+                                    listener.requestRender();
                                     Thread.sleep(1);
                                 }
                                 break;
@@ -812,7 +812,7 @@ public class CurlPage extends PageAnimation {
                                 while (animating && scroller.computeScrollOffset()) {
                                     updateTouchPoint(scroller.getCurrX(),
                                             scroller.getCurrY());
-                                    badgeDrawer.requestRender();
+                                    listener.requestRender();
                                     Thread.sleep(1);
                                 }
                                 break;
@@ -825,17 +825,17 @@ public class CurlPage extends PageAnimation {
                                 while (animating && scroller.computeScrollOffset()) {
                                     updateTouchPoint(scroller.getCurrX(),
                                             scroller.getCurrY());
-                                    badgeDrawer.requestRender();
+                                    listener.requestRender();
                                     Thread.sleep(1);
                                 }
                                 break;
                         }
                         scroller.abortAnimation();// 强制停止
-                        // onAnimationEnd fires only if nothing cleared animating meanwhile; this
-                        // branch passes false and the other passes true.
+                        // onPageTurned fires only if nothing cleared animating meanwhile; this
+                        // branch passes true (turned) and the other false.
                         if (animating) {
                             animating = false;
-                            badgeDrawer.onAnimationEnd(false);
+                            listener.onPageTurned(true);
                         }
                     } else {
                         switch (dragDirection) {
@@ -846,7 +846,7 @@ public class CurlPage extends PageAnimation {
                                 while (animating && scroller.computeScrollOffset()) {
                                     updateTouchPoint(scroller.getCurrX(),
                                             scroller.getCurrY());
-                                    badgeDrawer.requestRender();
+                                    listener.requestRender();
                                     Thread.sleep(1);
                                 }
                                 break;
@@ -857,7 +857,7 @@ public class CurlPage extends PageAnimation {
                                 while (animating && scroller.computeScrollOffset()) {
                                     updateTouchPoint(scroller.getCurrX(),
                                             scroller.getCurrY());
-                                    badgeDrawer.requestRender();
+                                    listener.requestRender();
                                     Thread.sleep(1);
                                 }
                                 break;
@@ -868,7 +868,7 @@ public class CurlPage extends PageAnimation {
                                 while (animating && scroller.computeScrollOffset()) {
                                     updateTouchPoint(scroller.getCurrX(),
                                             scroller.getCurrY());
-                                    badgeDrawer.requestRender();
+                                    listener.requestRender();
                                     Thread.sleep(1);
                                 }
                                 break;
@@ -876,7 +876,7 @@ public class CurlPage extends PageAnimation {
                         scroller.abortAnimation();// 强制停止
                         if (animating) {
                             animating = false;
-                            badgeDrawer.onAnimationEnd(true);
+                            listener.onPageTurned(false);
                         }
                     }
                 } catch (Exception e) {

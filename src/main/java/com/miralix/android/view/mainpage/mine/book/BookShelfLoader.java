@@ -20,7 +20,7 @@ public class BookShelfLoader {
      * caller's thread.
      */
     public void fetchBookShelf(BookListCallback callback) {
-        List<BookInfo> videoHistoryList = ApplicationData.getBookShelfManager().getShelfBooks();
+        List<BookInfo> videoHistoryList = ApplicationData.getBookShelfManager().getBookList();
         callback.onBooksLoaded(videoHistoryList);
     }
 }

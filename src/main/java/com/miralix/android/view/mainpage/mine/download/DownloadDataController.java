@@ -60,7 +60,7 @@ public class DownloadDataController extends BaseRefreshPresenter {
     protected void onAttach() {
         super.onAttach();
         if (bookShelfMode) {
-            List<BookInfo> books = ApplicationData.getBookShelfManager().getDownloadedBooks();
+            List<BookInfo> books = ApplicationData.getBookShelfManager().getSingleBooks();
             if (books != null && books.size() > 0) {
                 view.onLoadSuccess(1, books, false);
                 return;

@@ -28,7 +28,7 @@ public class MineModel {
      * view keeps its previous state.
      */
     public void loadBooks(MineDataCallback callback) {
-        List<BookInfo> bookInfos = ApplicationData.getBookShelfManager().getBooks();
+        List<BookInfo> bookInfos = ApplicationData.getBookShelfManager().getBookList();
         if (bookInfos != null && bookInfos.size() > 0) {
             callback.onBooksLoaded(bookInfos);
         }
