@@ -58,6 +58,7 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
         refreshLayout= (SmartRefreshLayout) stateView.getSuccessView();
         recyclerView = (RecyclerView) refreshLayout.getChildAt(1);
         refreshLayout.setEnableLoadmoreWhenContentNotFull(true);
+        refreshLayout.setOnRefreshLoadmoreListener(this);
         stateView.setReLoadListener(this);
         adapter=new ChangeDetailAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
