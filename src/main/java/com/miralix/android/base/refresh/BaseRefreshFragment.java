@@ -220,7 +220,7 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
     updateItem(position, item);
   }
 
-  @Override public void requestItem(int position, SelectableItem item) {
+  @Override public void onItemLongClick(int position, T item) {
     // Ignored while refreshing. Otherwise loading starts before the item is marked selected.
     if (!isRefreshing()) {
       setLoading(true);
