@@ -308,7 +308,7 @@ public class ChapterLoader extends LoginAwareTask implements RequestCallback {
 			}
 		}
 		if (change) {
-			FileUtil.deleteRecursive(Constants.baseDirPath
+			FileUtil.deleteRecursive(Constants.externalStorageRoot
 					+ Constants.booksDirPath
 					+ textResponseInfo.getBookInfo().getBookId());
 			FileUtil.deleteRecursive(Constants.dataDirPath

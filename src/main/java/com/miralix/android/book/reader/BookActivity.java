@@ -47,7 +47,7 @@ import com.miralix.android.common.util.PreferenceUtils;
 import com.miralix.android.common.view.BaseActivity;
 import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.request.FileDownloadRequest;
-import com.miralix.android.request.ResponseCallback;
+import com.miralix.android.request.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -686,7 +686,7 @@ public class BookActivity extends BaseActivity {
                         chapter.setChapterNum(nextNum);
                         // 获取章节文件
                         new ChapterCacheRequest().loadChapter(this, bookManager.getBookInfo(),
-                                chapter, new ResponseCallback() {
+                                chapter, new ResultCallback() {
                                     @Override
                                     public void callBack(final Object result) {
                                         try {
