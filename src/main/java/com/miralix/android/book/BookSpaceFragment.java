@@ -153,7 +153,7 @@ public class BookSpaceFragment extends BookBrowserFragment {
 			headPhotoUrl = user.getHeadPhoto();
 			username = user.getUsername();
 		}
-		final DataCache dataCache = DataCache.openCache(getActivity(), "miralixACache");
+		final DataCache dataCache = DataCache.getInstance(getActivity(), "miralixACache");
 		// The round head bitmap is cached under a fixed key, so the download only runs when the
 		// cache has none.
 		Bitmap headBit = dataCache.getBitmap("miralixHead_key");

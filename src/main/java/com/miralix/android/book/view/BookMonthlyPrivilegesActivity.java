@@ -129,7 +129,7 @@ public class BookMonthlyPrivilegesActivity extends BaseActivity {
 			headPhotoUrl = udentity.getHeadPhoto();
 			username = udentity.getUsername();
 		}
-		final DataCache dataCache = DataCache.openCache(this, "miralixACache");
+		final DataCache dataCache = DataCache.getInstance(this, "miralixACache");
 		// The cached round avatar is used first. Otherwise the photo is downloaded, made round,
 		// cached and shown, with the default face shown meanwhile.
 		Bitmap bitmap = dataCache.getBitmap("miralixHead_key");
