@@ -85,6 +85,7 @@ public class BookMainActivity extends BaseActivity {
 				// Two full-width spaces indent the first line of the content.
 				this.urgencyDialog.setContentText("　　" + bundle.getString("urgencyInfoContent"));
 			}
+			this.urgencyDialog.show();
 		}
 	}
 

@@ -320,12 +320,12 @@ public class BookMainPresenter implements OnClickListener {
 		case R.id.miralix_main_tab_bookhot:
 			setCurrentTab(BookTab.bookhot);
 			pageName = activity.getClass().getName();
-			eventName = "EVENT_READE_BOOKSHELF";
+			eventName = "EVENT_READE_HOT";
 			break;
 		case R.id.miralix_main_tab_bookstore:
 			setCurrentTab(BookTab.bookstore);
 			pageName = activity.getClass().getName();
-			eventName = "EVENT_READE_HOT";
+			eventName = "EVENT_READE_BOOKSHELF";
 			break;
 		case R.id.miralix_main_tab_bookspace:
 			setCurrentTab(BookTab.bookspace);
