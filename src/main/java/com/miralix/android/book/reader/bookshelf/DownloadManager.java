@@ -200,7 +200,7 @@ public class DownloadManager implements DownloadListener2 {
                     for (int i = 0; i < len; ++i) {
                         task = tasks.get(pendingIds.get(i));
                         if (!task.worker.isRunning() && 3 != task.status) {
-                            task.worker.resume();
+                            task.worker.startDownload();
                             ++activeCount;
 
                             task.status = 0;
