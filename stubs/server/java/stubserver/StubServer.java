@@ -113,6 +113,29 @@ public class StubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8));
+            } else if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                parseMultipart(type.substring(type.indexOf("boundary=") + 9));
+            }
+        }
+
+        /** Text parts become parameters; a file part becomes "<name>" = its file name and "<name>.size". */
+        private void parseMultipart(String boundary) {
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (headEnd < 0 || !name.find() || name.start() > headEnd) {
+                    continue;
+                }
+                String head = part.substring(0, headEnd);
+                String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (file.find()) {
+                    params.put(name.group(1), file.group(1));
+                    params.put(name.group(1) + ".size", String.valueOf(value.length()));
+                } else {
+                    params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         }
 
