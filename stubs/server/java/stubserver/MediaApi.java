@@ -60,6 +60,20 @@ class MediaApi implements StubServer.Handler {
                 store.uploads.add(o);
             }
             req.send(200, "image/gif", GIF);
+        } else if (path.equals("/api_ad/list")) {
+            JsonArray ads = new JsonArray();
+            for (JsonElement e : store.seedList("ads")) {
+                JsonObject ad = e.getAsJsonObject();
+                if (ad.get("type").getAsString().equals(req.p("show_type"))
+                        && (ad.get("channels").getAsString().equals("*")
+                        || java.util.Arrays.asList(ad.get("channels").getAsString().split(",")).contains(req.p("channel_id")))) {
+                    JsonObject o = ad.deepCopy();
+                    o.remove("channels");
+                    o.addProperty("url", BASE + "/img/" + o.get("file").getAsString());
+                    ads.add(o);
+                }
+            }
+            req.json(ads);
         } else if (part[0].equals("api_cms") && part.length >= 2) {
             return cms(req, part);
         } else if (part[0].equals("app") && part.length == 4 && part[2].equals("web")) {
