@@ -33,6 +33,12 @@ class MainApi implements StubServer.Handler {
         if (!path.endsWith("/") && path.startsWith("/api/") && !path.startsWith("/api/comment/")) {
             path = path + "/";
         }
+        if (path.equals("/api/captcha/generate/")) {
+            String code = store.digits(4);
+            store.captchas.put("picture", code);
+            req.send(200, "image/png", Captcha.png(code));
+            return true;
+        }
         JsonObject reply = open(req, path);
         if (reply == null) {
             JsonObject user = store.user(req);
@@ -136,15 +142,11 @@ class MainApi implements StubServer.Handler {
                 if ("true".equals(req.p("isCheckUnBind")) && !bound) {
                     return envelope(106, "mobile not bound");
                 }
+                if (req.params.containsKey("captchaCode") && !store.checkCaptcha("picture", req.p("captchaCode"), true)) {
+                    return envelope(104, "picture captcha wrong");
+                }
                 store.captchas.put(mobile, store.digits(6));
                 return ok();
-            }
-            case "/api/captcha/generate/": {
-                String code = store.digits(4);
-                store.captchas.put(req.p("mobile"), code);
-                r = ok();
-                r.addProperty("captchaId", req.p("mobile"));
-                return r;
             }
             case "/api/captcha/verify/":
                 return store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), false) ? ok()
