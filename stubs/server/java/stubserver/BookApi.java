@@ -265,7 +265,7 @@ class BookApi implements StubServer.Handler {
                 row.addProperty("purchasedChapter", String.valueOf(chapters(book).size()));
                 row.addProperty("price", o.get("money").getAsString());
                 row.addProperty("bookImg", BASE + "/img/book" + book.get("bookId").getAsString() + ".png");
-                row.addProperty("bookDetailUrl", detailUrl(book));
+                row.addProperty("bookDetailUrl", detailUrl(book).substring("/android".length()));
             }
             list.add(row);
         }

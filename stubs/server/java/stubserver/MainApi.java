@@ -246,18 +246,21 @@ class MainApi implements StubServer.Handler {
                 return addFavorite(user, req);
             case "/api/favorite/delete/":
                 return deleteRows(user, "favorite", req.p("ids"));
+            case "/api/favorite/delete_one/":
+                return deleteByField(user, "favorite", "objectId", req.p("objectId"));
             case "/api/tw/history/get/":
                 return pageOf(store.rows(user, "twHistory"), req, "list");
             case "/api/tw/history/add/":
+            case "/api/tw/history/add/video/":
                 return addNews(user, "twHistory", req.p("id"));
             case "/api/tw/history/delete/":
-                return deleteRows(user, "twHistory", req.p("id"));
+                return deleteRows(user, "twHistory", req.params.containsKey("ids") ? req.p("ids") : req.p("id"));
             case "/api/tw/favorite/get/":
                 return pageOf(store.rows(user, "twFavorite"), req, "list");
             case "/api/tw/favorite/add/":
                 return addNews(user, "twFavorite", req.p("id"));
             case "/api/tw/favorite/delete/":
-                return deleteRows(user, "twFavorite", req.p("id"));
+                return deleteRows(user, "twFavorite", req.params.containsKey("ids") ? req.p("ids") : req.p("id"));
             case "/api/tw/favorite/delete_one/":
                 return deleteByField(user, "twFavorite", "objectId", req.p("objectId"));
             case "/api/tw/favorite/check/": {
@@ -386,13 +389,39 @@ class MainApi implements StubServer.Handler {
         return null;
     }
 
-    private static String detailUrl(String id) {
-        return "/android/detail/transcoded/" + id;
+    /**
+     * The detail page of a catalogue item, in the form the player's URL parser reads:
+     * /android/detail/transcoded/<id>, /android/detail/series/<seriesId> or .../series/<seriesId>#<episode>.
+     */
+    private String detailUrl(String id) {
+        JsonObject[] found = catalogue(id);
+        if (found == null || found[1] == null) {
+            return "/android/detail/transcoded/" + id;
+        }
+        String sid = found[1].get("id").getAsString();
+        if (found[0] == found[1]) {
+            return "/android/detail/series/" + sid;
+        }
+        return "/android/detail/series/" + sid + "#" + (Store.asList(found[1].getAsJsonArray("episodes")).indexOf(found[0]) + 1);
+    }
+
+    /** The detail path as the history, favourite and purchase lists carry it: the app puts address + "/android" before it. */
+    private String barePath(String id) {
+        return detailUrl(id).substring("/android".length());
+    }
+
+    /** The catalogue id a detail URL or id names: the series in .../series/<id>, else the last number. */
+    private static String idOf(String urlOrId) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/series/(\\d+)").matcher(urlOrId);
+        if (m.find()) {
+            return m.group(1);
+        }
+        m = java.util.regex.Pattern.compile("(\\d+)\\D*$").matcher(urlOrId);
+        return m.find() ? m.group(1) : urlOrId;
     }
 
     private JsonObject series(StubServer.Req req) {
-        String id = req.p("id").replaceAll("\\D+", " ").trim().split(" ")[0];
-        JsonObject[] found = catalogue(id);
+        JsonObject[] found = catalogue(idOf(req.p("id")));
         if (found == null || found[1] == null) {
             return envelope(126, "video unshelved");
         }
@@ -548,7 +577,7 @@ class MainApi implements StubServer.Handler {
             row.addProperty("img", req.p("img"));
             row.addProperty("objectName", req.p("objectName"));
             row.addProperty("videoUrl", req.p("videoUrl"));
-            row.addProperty("detailUrl", detailUrl(req.p("objectId")));
+            row.addProperty("detailUrl", barePath(req.p("objectId")));
             row.addProperty("seriesItemId", found[1] == null ? "" : found[1].get("id").getAsString());
             row.addProperty("resCP", req.num("resCP", 0));
             row.addProperty("userId", user.get("username").getAsString());
@@ -579,7 +608,7 @@ class MainApi implements StubServer.Handler {
             row.addProperty("img", img);
             row.addProperty("videoImage", img);
             row.addProperty("videoUrl", StubServer.BASE + "/hls/" + id + "/index.m3u8");
-            row.addProperty("detailUrl", detailUrl(id));
+            row.addProperty("detailUrl", barePath(id));
             row.addProperty("duration", 6);
             row.addProperty("offset", 0);
             row.addProperty("cp", 0);
@@ -679,12 +708,12 @@ class MainApi implements StubServer.Handler {
                 row.addProperty("protagonistName", meta.get("actor").getAsString());
                 row.addProperty("videoId", p.get("id").getAsString());
                 row.addProperty("seriesItemId", found[1] == null ? "" : found[1].get("id").getAsString());
-                row.addProperty("url", detailUrl(p.get("id").getAsString()));
+                row.addProperty("url", barePath(p.get("id").getAsString()));
                 row.addProperty("resCP", 0);
             } else {
                 row.addProperty("videoPackDuration", p.get("days").getAsString());
                 row.addProperty("videoPackExpire", false);
-                row.addProperty("url", "/android/pack/" + p.get("id").getAsString());
+                row.addProperty("url", "/pay/vip");
             }
             list.add(row);
         }
@@ -901,15 +930,23 @@ class MainApi implements StubServer.Handler {
                 for (JsonElement e : cms.getAsJsonArray(kind)) {
                     JsonObject v = e.getAsJsonObject();
                     if (!kw.isEmpty() && v.get("name").getAsString().toLowerCase().contains(kw)) {
-                        link(b, detailUrl(v.get("id").getAsString()), v.get("name").getAsString());
+                        link(b, detailUrl(v.get("id").getAsString()).replace('#', '/'), v.get("name").getAsString());
                     }
                 }
             }
-        } else if (part.length == 4 && part[1].equals("detail")) {
-            JsonObject[] found = catalogue(part[3]);
+        } else if (part.length >= 4 && part[1].equals("detail")) {
+            String id = part[3];
+            JsonObject[] found = catalogue(id);
+            if (found != null && part[2].equals("series") && part.length == 5 && found[1] == found[0]) {
+                int n = Integer.parseInt(part[4].replaceAll("\\D", "0"));
+                JsonArray eps = found[1].getAsJsonArray("episodes");
+                id = n >= 1 && n <= eps.size() ? eps.get(n - 1).getAsJsonObject().get("id").getAsString() : id;
+                found = catalogue(id);
+            }
             if (found == null) {
                 return null;
             }
+            part[3] = id;
             b.append("<h1>").append(esc(found[0].get("name").getAsString())).append("</h1>\n");
             JsonObject meta = found[1] != null ? found[1] : found[0];
             b.append("<p>").append(esc(meta.get("description").getAsString())).append("</p>\n");
@@ -919,7 +956,8 @@ class MainApi implements StubServer.Handler {
             }
             if (found[1] != null) {
                 for (JsonElement ep : found[1].getAsJsonArray("episodes")) {
-                    link(b, detailUrl(ep.getAsJsonObject().get("id").getAsString()), ep.getAsJsonObject().get("name").getAsString());
+                    link(b, detailUrl(ep.getAsJsonObject().get("id").getAsString()).replace('#', '/'),
+                            ep.getAsJsonObject().get("name").getAsString());
                 }
             }
         } else if (path.equals("/android/pay/vip/") || path.equals("/android/pay/video/") || path.startsWith("/android/book/vip")) {
