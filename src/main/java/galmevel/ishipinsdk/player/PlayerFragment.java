@@ -1,5 +1,7 @@
 package galmevel.ishipinsdk.player;
 
+import de.greenrobot.event.EventBus;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -30,7 +32,7 @@ import galmevel.ishipinsdk.player.controls.ConnectPresenter;
 import galmevel.ishipinsdk.player.controls.DownloadPresenter;
 import galmevel.ishipinsdk.player.controls.InterceptTouchPresenter;
 import galmevel.ishipinsdk.player.controls.NetworkPresenter;
-import galmevel.ishipinsdk.player.controls.presenter.SeriesListPresenter;
+import galmevel.ishipinsdk.player.controls.SeriesPresenter;
 import galmevel.ishipinsdk.widget.CircleProgressView;
 import galmevel.ishipinsdk.widget.PlayerHintOverlay;
 import galmevel.ishipinsdk.widget.VideoGestureListener;
@@ -135,7 +137,7 @@ public class PlayerFragment extends VideoPlayerFragment {
 
     private ImageView mLockImgvi;
 
-    SeriesListPresenter seriesPresenter;
+    SeriesPresenter seriesPresenter;
     private RelativeLayout mNextSeriesRLayout;
     private ImageView mNextSeriesImgvi;
     private Activity mActivity;
@@ -355,8 +357,8 @@ public class PlayerFragment extends VideoPlayerFragment {
     private void initData() {
         // The b(this) check means a(this) is called at most once per instance. onDestroy undoes it
         // with c(this) under the same check.
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Must be set here in onCreate, because every resource lookup from onViewCreated on goes
@@ -528,7 +530,7 @@ public class PlayerFragment extends VideoPlayerFragment {
             lockPresenter = new InterceptTouchPresenter(this);
         }
         if (seriesPresenter == null) {
-            seriesPresenter = new SeriesListPresenter(this, mChannel);
+            seriesPresenter = new SeriesPresenter(this, mChannel);
         }
         if (interactPresenter == null) {
             interactPresenter = new ConnectPresenter(this, mChannel);
@@ -997,8 +999,8 @@ public class PlayerFragment extends VideoPlayerFragment {
             mHandler.removeCallbacks(mDelayToast);
         }
 
-        if (c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         mCircleProgressView = null;

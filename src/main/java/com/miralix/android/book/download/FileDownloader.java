@@ -334,7 +334,7 @@ public class FileDownloader extends DownloadTask {
 	/**
 	 * A paused thread is woken; otherwise the thread is started, which a Thread allows only once.
 	 */
-	public void startDownload() {
+	public synchronized void startDownload() {
 		running = true;
 		if (paused) {
 			notify();
@@ -346,7 +346,7 @@ public class FileDownloader extends DownloadTask {
 	/**
 	 * Waking a paused thread lets run see running == false and exit.
 	 */
-	public void stopDownload() {
+	public synchronized void stopDownload() {
 		try {
 			running = false;
 			if (paused) {
@@ -369,7 +369,9 @@ public class FileDownloader extends DownloadTask {
 		while (running) {
 			if (paused) {
 				try {
-					wait();
+					synchronized (this) {
+						wait();
+					}
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				}
