@@ -48,6 +48,7 @@ import com.miralix.android.view.browser.MiraLixWebView;
 import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.dialog.PrivacyDialog;
 import com.miralix.android.view.mainpage.HomeActivity;
+import com.calbedex.dopoolanalytics.dispacher.AnalyticsEventDispacher;
 import com.calbedex.dopoolanalytics.eventbus.receiver.AnalyticsEventReceiver;
 
 import java.lang.ref.WeakReference;
@@ -497,6 +498,9 @@ public class LoadingActivity extends Activity {
         startInit();
 
         AnalyticsEventReceiver.getInstance(this).register();
+        // The tracker sends to the analytics address setting, not to its built-in host.
+        AnalyticsEventDispacher.getInstance().postCustomTrackerUrl(getString(R.string.analytics_address),
+                LoadingActivity.class.getName());
     }
 
     @Override
