@@ -3,7 +3,6 @@ package com.miralix.android.common.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -25,15 +24,24 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	private static final Class<?>[] TABLES = { UserInfo.class, HistoryInfo.class, TabInfo.class, CateGoryInfo.class };
 
+	private static DatabaseHelper helper;
+
+	private final Context appContext;
+
 	public DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.appContext = context;
 	}
 
 	/**
-	 * The one shared helper of the process.
+	 * The one shared helper of the application.
 	 */
 	public static synchronized DatabaseHelper getHelper(Context context) {
-		return OpenHelperManager.getHelper(context.getApplicationContext(), DatabaseHelper.class);
+		Context app = context.getApplicationContext();
+		if (helper == null || helper.appContext != app) {
+			helper = new DatabaseHelper(app);
+		}
+		return helper;
 	}
 
 	public <D extends Dao<T, ?>, T> D getTableDao(Class<T> clazz) {
