@@ -367,6 +367,10 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
     @Override
     protected void initData() {
         focusView = getWindow().getCurrentFocus();
+        if (focusView == null) {
+            // Nothing has focus yet while the activity is being created.
+            focusView = getWindow().getDecorView();
+        }
         focusView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
