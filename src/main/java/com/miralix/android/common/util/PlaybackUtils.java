@@ -479,7 +479,7 @@ public class PlaybackUtils {
                         playerExtra.setShareUrl(shareUrl);
                         playerExtra.setShareImage(shareImageUrl);
                         playerExtra.setCommentState(videoInfo.getBoolean("commentState"));
-                        playerExtra.setDownloadState(videoInfo.getBoolean("commentState"));
+                        playerExtra.setDownloadState(videoInfo.getBoolean("downloadState"));
                         playerExtra.setFavState(videoInfo.getBoolean("favState"));
                         playerExtra.setShareState(videoInfo.getBoolean("shareState"));
                         if (needPay) {
@@ -628,9 +628,19 @@ public class PlaybackUtils {
         videoItem.setName(channelName);
         videoItem.setType(type);
         
+        // The player page reads the video from a VideoBean.
+        VideoBean playerExtra = new VideoBean();
+        playerExtra.setId(videoItem.getId());
+        playerExtra.setUrl(realUrl);
+        playerExtra.setWebUrl(webUrl);
+        playerExtra.setName(channelName);
+        playerExtra.setLogoUrl(logoUrl);
+        playerExtra.applySourceType(type == 80 ? "transcoded" : "liveurl", 0);
+
         Intent intent = new Intent(activity, IJKPlayerActivity.class);
         intent.putExtra("channel", videoItem);
         intent.putExtra("playDetail", webUrl);
+        intent.putExtra(PlayerIntentKeys.VIDEO_BEAN, playerExtra);
         activity.startActivity(intent);
     }
 
