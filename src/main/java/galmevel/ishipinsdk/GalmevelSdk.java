@@ -3,7 +3,7 @@ package galmevel.ishipinsdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import galmevel.channel.PullRefreshListener;
+import galmevel.channel.ChannelUrlBuilder;
 import galmevel.event.controller.AnalyticsHandler;
 import galmevel.event.AnalyticsPoster;
 import galmevel.manager.CollectionManager;
@@ -130,7 +130,7 @@ public class GalmevelSdk {
     }
     
     public static boolean setCurrentDomain(String domain){
-        return PullRefreshListener.setCurrentHost(domain);
+        return ChannelUrlBuilder.setCurrentHost(domain);
     }
     
     public static void setRequestUrls(ArrayList<String> requestUrls){

@@ -19,7 +19,7 @@ import galmevel.bean.DownloadEntity;
 import galmevel.bean.PlayHistoryEntity;
 import galmevel.bean.PlaybackEntity;
 import galmevel.event.controller.AnalyticsHandler;
-import galmevel.event.controller.PlayHistoryController;
+import galmevel.event.controller.HistoryController;
 import galmevel.event.model.BaseEvent.EventType;
 import galmevel.event.model.DlnaEvent;
 import galmevel.event.model.HistoryEvent;
@@ -365,7 +365,7 @@ public class PlayerFragment extends VideoPlayerFragment {
         // through it.
         mIdRetriever = ResourceIdResolver.getInstance(getActivity());
 
-        PlayHistoryController.getInstance(getActivity().getApplicationContext())
+        HistoryController.getInstance(getActivity().getApplicationContext())
                 .register();
         AnalyticsHandler.getInstance(getActivity().getApplicationContext())
                 .register();
