@@ -30,7 +30,7 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.Constants;
 import com.miralix.android.common.util.JsonUtil;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.WeatherApi;
 import com.miralix.android.common.util.WeatherData;
 import com.miralix.android.common.callback.RequestHeaders;
@@ -438,7 +438,7 @@ public class BrowserTabFragment extends Fragment {
             // An unregistered user outside traffic mode must register first. The URL is opened
             // only after registration succeeds, by running this method again.
             if (!ApplicationData.globalContext.getUserManager().isRegist()
-                    && !LaunchHelper.isTrafficMode()) {
+                    && !PlaybackUtils.isTrafficMode()) {
                 RegisterAccountTask task = new RegisterAccountTask();
                 task.registerWithDialog(mainActivity);
                 final String temUrl = url;
@@ -464,7 +464,7 @@ public class BrowserTabFragment extends Fragment {
      */
     public void reloadPage() {
         if (!AppUtils.getNetworkState().isConnected()) {
-            webView.refreshComplete();
+            webView.onRefreshComplete();
             return;
         }
         loadStartTime = AppUtils.getCurrentTimeMillis();
@@ -599,7 +599,7 @@ public class BrowserTabFragment extends Fragment {
                     }
                 });
             } else {
-                CommonUtils.logDebug(CommonUtils.LOG_TAG, "Can't find " + categoryId + " from server");
+                CommonUtils.logDebug(CommonUtils.logTag, "Can't find " + categoryId + " from server");
             }
         }
 
@@ -665,14 +665,14 @@ public class BrowserTabFragment extends Fragment {
                 refreshing = false;
                 // webView is null after onDestroy, and callbacks can still arrive then.
                 if (webView != null) {
-                    webView.refreshComplete();
+                    webView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                CommonUtils.logDebug(CommonUtils.LOG_TAG, "page = " + url);
+                CommonUtils.logDebug(CommonUtils.logTag, "page = " + url);
                 if (refreshing) {
                     mainActivity.getPlayerController().setProgressVisibility(View.VISIBLE);
                 } else {
@@ -707,7 +707,7 @@ public class BrowserTabFragment extends Fragment {
                                 .loadUrl("file:///android_asset/pages/network-anomaly.html");
                     }
                 }
-                webView.refreshComplete();
+                webView.onRefreshComplete();
             }
 
             @Override

@@ -364,7 +364,7 @@ public class HomeTabController implements View.OnClickListener {
             bundle.putString("tabPath", info.getTabPath());
             bundle.putString("tabUrl", info.getTabUrl());
             TabHost.TabSpec tabSpec = tabHost.newTabSpec(info.getTitle()).setIndicator(info.getTitle());
-            // The search entry gets no tab in the host; only its URL is kept for openSearchPage.
+            // The search entry gets no tab in the host; only its URL is kept for openSearch.
             if (info.getTitle().equals(TabKey.search.toString())) {// 如果为搜索
                 searchUrl = info.getTabUrl();
 
@@ -429,7 +429,7 @@ public class HomeTabController implements View.OnClickListener {
             break;
         case R.id.vip_title_button_search:
         case R.id.main_title_button_search:
-            activity.openSearchPage(searchUrl);
+            activity.openSearch(searchUrl);
             AnalyticsUtil.postEvent("analytics_event", activity.getClass().getName(), "EVENT_HOME_SEARCH");
 
             break;

@@ -24,7 +24,7 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.Constants;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.common.manager.UpdateManager;
 import com.miralix.android.common.view.BaseActivity;
@@ -354,9 +354,9 @@ public class MiraLixMainActivity extends BaseActivity implements
             PlayerManager.init(getApplicationContext()).registerPlayerInfoListener(this);
             downloadManager = DownloadController.init(getApplicationContext());
             downloadManager.setDownloadedInfoListener(this);
-            LaunchHelper.initVideoShell(this);
+            PlaybackUtils.initVideoShell(this);
             if(!AppUtils.isEmpty(videoUrl))
-                LaunchHelper.playSeriesVideo(MiraLixMainActivity.this, videoUrl, ApplicationData.globalContext.currentCpCode, null);
+                PlaybackUtils.playSeriesVideo(MiraLixMainActivity.this, videoUrl, ApplicationData.globalContext.currentCpCode, null);
             
             String jumpData = uri.getQueryParameter("jumpdata");
             if (!AppUtils.isEmpty(jumpData)) {
@@ -395,7 +395,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 			lastTime = currentTime;
 		} else {
 			AnalyticsUtil.postEvent("analytics_app_exit", MiraLixMainActivity.class.getName(), "EVENT_OFFLINE_TIME");
-			LaunchHelper.exitApp();
+			PlaybackUtils.exitApp();
 		}
     }
 	
@@ -465,10 +465,10 @@ public class MiraLixMainActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					LaunchHelper.switchChannel(false);
+					PlaybackUtils.switchChannel(false);
 					break;
 				case 2:
-					LaunchHelper.enterTrafficMode();
+					PlaybackUtils.enterTrafficMode();
 					break;
 				default:
 					break;
@@ -496,7 +496,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 								.getType()) {
 					CommonUtils
 							.logDebug(CommonUtils.tabKey, "MiraLixMainActivity activeNetwork is mobile connect");
-					LaunchHelper.switchChannel(true);
+					PlaybackUtils.switchChannel(true);
 				}
 			}
 			// 免费模式

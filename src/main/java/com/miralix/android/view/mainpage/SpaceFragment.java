@@ -169,7 +169,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
             headPhoto = userInfo.getHeadPhoto();
             username = userInfo.getUsername();
         }
-        final DataCache cache = DataCache.openCache(getActivity(),"miralixACache");
+        final DataCache cache = DataCache.getInstance(getActivity(),"miralixACache");
         // A cached circular head image is used first; the network is only hit when no bitmap is
         // cached under this key.
         Bitmap bitmap = cache.getBitmap("miralixHead_key");
@@ -255,7 +255,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
     private void loadSpaceItems() {
         spaceInfos = new ArrayList<SpaceInfo>();
         //加载缓存的空间项
-        DataCache dataCache = DataCache.openCache(getActivity(), "miralixACache");
+        DataCache dataCache = DataCache.getInstance(getActivity(), "miralixACache");
         // Each entry needs spaceImageUrl, spaceName and spaceTag. A missing key throws
         // JSONException and stops the loop, keeping the items read so far.
         JSONArray jsonArray = dataCache.getJSONArray("miralixSpace_key");

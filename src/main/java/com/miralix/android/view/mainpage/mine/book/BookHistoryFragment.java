@@ -16,7 +16,7 @@ import com.miralix.android.base.BaseFragment2;
 import com.miralix.android.book.reader.model.BookInfo;
 import com.miralix.android.common.database.UserInfoDAO;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.UrlBuilder;
+import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.browser.MainBrowserActivity;
@@ -133,7 +133,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
     private void bindPresenter() {
         UserInfo userInfo = new UserInfoDAO(hostActivity).getUserInfo(hostActivity);
         if (userInfo != null) {
-            int days = UrlBuilder.daysUntil(userInfo.getBookVipDate());
+            int days = CommonUtils.daysUntil(userInfo.getBookVipDate());
             boolean vip = days > 0;
             tvVipUser.setVisibility(vip ? View.VISIBLE : View.GONE);
             btnBuyVip.setText(vip ? R.string.vip_renew : R.string.vip_order);
@@ -157,7 +157,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
             GridLayoutManager layoutManager = new GridLayoutManager(hostActivity, 3);
             recyclerView.setLayoutManager(layoutManager);
             BookHistoryAdapter adapter = new BookHistoryAdapter(hostActivity);
-            adapter.setData(datas);
+            adapter.addItems(false, datas);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -166,7 +166,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
     @OnClick(R.id.tv_open_mouth_vip)
     public void onViewClicked() {
         // Base url joined with the path from a string resource; an empty result does nothing.
-        String orderUrl = UrlBuilder.joinPath(AppUtils.getBaseUrl(), getString(R.string.bookVipExpire));
+        String orderUrl = CommonUtils.joinPath(AppUtils.getBaseUrl(), getString(R.string.bookVipExpire));
         if (AppUtils.isEmpty(orderUrl)) return;
 
         Intent intent = new Intent(hostActivity, MainBrowserActivity.class);

@@ -97,7 +97,7 @@ public class DownloadActivity extends BaseMVPActivity implements ViewPager.OnPag
             // This result goes into updateDeleteButtons as "loading". When it is true the buttons
             // stay as they are. Otherwise they switch, and the fragment's loading state follows
             // edit.
-            boolean created = refreshFragment.ensureViewCreated();
+            boolean created = refreshFragment.isRefreshing();
             updateDeleteButtons(created, edit);
             if (!created) {
                 refreshFragment.setLoading(edit);
@@ -141,7 +141,7 @@ public class DownloadActivity extends BaseMVPActivity implements ViewPager.OnPag
         Fragment fragment = fragments.get(pos);
         if (fragment instanceof BaseRefreshFragment) {
             BaseRefreshFragment refreshFragment = (BaseRefreshFragment) fragment;
-            updateDeleteButtons(refreshFragment.ensureViewCreated(), true);
+            updateDeleteButtons(refreshFragment.isRefreshing(), true);
             refreshFragment.showCachedData();
         } else if (fragment instanceof DownloadedListFragment) {
             DownloadedListFragment downloadedListFragment = (DownloadedListFragment) fragment;

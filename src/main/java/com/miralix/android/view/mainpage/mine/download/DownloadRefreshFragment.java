@@ -8,7 +8,7 @@ import com.miralix.android.base.refresh.BaseRefreshPresenter;
 import com.miralix.android.base.refresh.Selectable;
 import com.miralix.android.base.refresh.SelectableItem;
 import com.miralix.android.book.reader.model.BookInfo;
-import com.miralix.android.common.util.LaunchHelper;
+import com.miralix.android.common.util.PlaybackUtils;
 
 import java.util.List;
 
@@ -38,12 +38,12 @@ public class DownloadRefreshFragment extends BaseRefreshFragment {
 
     protected  void openReader(int position, BookInfo item) {
         if (item.getChapterInfo() != null) {
-            LaunchHelper.openBook(hostActivity, item.getBookId(), item.getChapterInfo().getChapterNum(),
+            PlaybackUtils.openBook(hostActivity, item.getBookId(), item.getChapterInfo().getChapterNum(),
                     item.getChapterInfo().getChapterId(), item.getMusicID(), item.getChapterInfo().getChapterOffset(),
                     item.getChapterTotalSize(), false);
         } else {
             // Without chapter info the reader opens at chapter 1, offset 0, with total size -1.
-            LaunchHelper.openBook(hostActivity, item.getBookId(), 1, "", "", 0, -1, false);
+            PlaybackUtils.openBook(hostActivity, item.getBookId(), 1, "", "", 0, -1, false);
         }
     }
 
@@ -58,7 +58,7 @@ public class DownloadRefreshFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void onItemClick(int position, SelectableItem item) {
+    protected void updateItem(int position, SelectableItem item) {
         openReader(position, (BookInfo) item);
     }
 

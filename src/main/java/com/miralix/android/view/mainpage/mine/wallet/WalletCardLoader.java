@@ -38,7 +38,7 @@ public class WalletCardLoader extends BaseRefreshPresenter implements ResultCall
         // The listener is stored before the balance request starts, so the reply always finds it
         // set.
         this.listener = listener;
-        new BalanceRequest().load(activity, this);
+        new BalanceRequest().request(activity, this);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NewsHistoryAdapter extends BaseSelectAdapter<NewsListBean.ListBean,
     }
 
     @Override
-    protected void convert(@NonNull ItemViewHolder holder, int position, NewsListBean.ListBean item) {
+    protected void onBindItem(@NonNull ItemViewHolder holder, int position, NewsListBean.ListBean item) {
         // Both branches set visibility because holders are reused, so a recycled row could
         // otherwise keep a hidden frame.
         if (TextUtils.isEmpty(item.getImg())) {

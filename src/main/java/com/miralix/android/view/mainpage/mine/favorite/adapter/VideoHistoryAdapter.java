@@ -30,7 +30,7 @@ public class VideoHistoryAdapter extends BaseSelectAdapter<VideoListBean.ListBea
     }
 
     @Override
-    protected void convert(@NonNull ItemViewHolder holder, int position, VideoListBean.ListBean item) {
+    protected void onBindItem(@NonNull ItemViewHolder holder, int position, VideoListBean.ListBean item) {
         if (TextUtils.isEmpty(item.getImg())) {
             holder.setVisible(R.id.iv_history_frame, false);
         } else {

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.miralix.android.R;
 import com.miralix.android.base.BaseMVPActivity;
-import com.miralix.android.base.FragmentTabAdapter;
+import com.miralix.android.base.TitledFragmentAdapter;
 import com.miralix.android.base.refresh.BaseRefreshFragment;
 import com.miralix.android.view.mainpage.tablayout.SuperTabLayout;
 
@@ -49,7 +49,7 @@ public class CollectionActivity extends BaseMVPActivity implements ViewPager.OnP
         titles.add("");
         fragments.add(new VideoFavoriteFragment());
         fragments.add(new NewsFavoriteFragment());
-        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), titles, fragments);
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), titles, fragments);
         vpChannel.setAdapter(adapter);
         xTablayout.setupWithViewPager(vpChannel);
         vpChannel.addOnPageChangeListener(this);
@@ -88,7 +88,7 @@ public class CollectionActivity extends BaseMVPActivity implements ViewPager.OnP
         Fragment f = fragments.get(position);
         if (f instanceof BaseRefreshFragment) {
             BaseRefreshFragment brf = (BaseRefreshFragment) f;
-            updateDeleteButtons(brf.ensureViewCreated(), true);
+            updateDeleteButtons(brf.isRefreshing(), true);
             brf.showCachedData();
         }
     }
@@ -103,7 +103,7 @@ public class CollectionActivity extends BaseMVPActivity implements ViewPager.OnP
                 }
                 return;
             }
-            boolean success = brf.ensureViewCreated();
+            boolean success = brf.isRefreshing();
             updateDeleteButtons(success, edit);
             if (!success) {
                 brf.setLoading(edit);

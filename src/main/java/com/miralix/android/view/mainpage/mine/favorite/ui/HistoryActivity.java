@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.miralix.android.R;
 import com.miralix.android.base.BaseMVPActivity;
-import com.miralix.android.base.FragmentTabAdapter;
+import com.miralix.android.base.TitledFragmentAdapter;
 import com.miralix.android.base.refresh.BaseRefreshFragment;
 import com.miralix.android.common.util.AnalyticsUtil;
 import com.miralix.android.view.mainpage.tablayout.SuperTabLayout;
@@ -50,7 +50,7 @@ public class HistoryActivity extends BaseMVPActivity implements ViewPager.OnPage
         titles.add("");
         fragments.add(VideoFavoriteFragment.newInstance(true));
         fragments.add(NewsFavoriteFragment.newInstance(true));
-        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), titles, fragments);
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), titles, fragments);
         vpChannel.setAdapter(adapter);
         xTablayout.setupWithViewPager(vpChannel);
         vpChannel.addOnPageChangeListener(this);
@@ -89,7 +89,7 @@ public class HistoryActivity extends BaseMVPActivity implements ViewPager.OnPage
         Fragment f = fragments.get(position);
         if (f instanceof BaseRefreshFragment) {
             BaseRefreshFragment brf = (BaseRefreshFragment) f;
-            updateDeleteButtons(brf.ensureViewCreated(), true);
+            updateDeleteButtons(brf.isRefreshing(), true);
             brf.showCachedData();
         }
     }
@@ -104,7 +104,7 @@ public class HistoryActivity extends BaseMVPActivity implements ViewPager.OnPage
                 }
                 return;
             }
-            boolean success = brf.ensureViewCreated();
+            boolean success = brf.isRefreshing();
             updateDeleteButtons(success, edit);
             if (!success) {
                 brf.setLoading(edit);

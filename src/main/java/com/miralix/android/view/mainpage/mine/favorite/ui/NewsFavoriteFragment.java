@@ -47,7 +47,7 @@ public class NewsFavoriteFragment extends BaseRefreshFragment {
     }
     
     @Override
-    protected void onItemClick(int pos, SelectableItem data) {
+    protected void updateItem(int pos, SelectableItem data) {
         openDetail(pos, (NewsListBean.ListBean) data);
     }
 

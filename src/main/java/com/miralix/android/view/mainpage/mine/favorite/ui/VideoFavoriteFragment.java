@@ -50,7 +50,7 @@ public class VideoFavoriteFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void onItemClick(int pos, SelectableItem data) {
+    protected void updateItem(int pos, SelectableItem data) {
         openVideo(pos, (VideoListBean.ListBean) data);
     }
 

@@ -21,7 +21,7 @@ public class BookHistoryAdapter extends BaseSelectAdapter<BookInfo, ItemViewHold
     }
 
     @Override
-    protected void convert(@NonNull ItemViewHolder holder, int position, BookInfo item) {
+    protected void onBindItem(@NonNull ItemViewHolder holder, int position, BookInfo item) {
         holder.setText2(R.id.tv_video_name, item.getBookName());
         holder.setImage(R.id.iv_history_frame, item.getBookCoverPicUrl());
         // The chapter label is shown only when the timestamp is non-empty. Both branches set

@@ -20,7 +20,7 @@ public class VideoHistoryAdapter extends BaseSelectAdapter<HistoryInfo, ItemView
     }
 
     @Override
-    protected void convert(@NonNull ItemViewHolder holder, int position, HistoryInfo item) {
+    protected void onBindItem(@NonNull ItemViewHolder holder, int position, HistoryInfo item) {
         holder.setText2(R.id.tv_video_name, item.getObjectName());
         holder.setImage(R.id.iv_history_frame, item.getImgUrl());
     }

@@ -32,7 +32,7 @@ public class CouponCardAdapter extends BaseSelectAdapter<CardBean.CouponListBean
     }
 
     @Override
-    protected void convert(@NonNull ItemViewHolder holder, int position, CardBean.CouponListBean item) {
+    protected void onBindItem(@NonNull ItemViewHolder holder, int position, CardBean.CouponListBean item) {
         holder.setText2(R.id.tv_open_vip, isVip ? "开通会员" : "立即使用");
         holder.setText2(R.id.tv_vip_type, item.getCouponTitle());
         String endTime = "有效期至"

@@ -22,7 +22,7 @@ public class InvalidCardAdapter extends BaseSelectAdapter<CardBean.CouponListBea
     }
 
     @Override
-    protected void convert(@NonNull ItemViewHolder holder, int position, CardBean.CouponListBean item) {
+    protected void onBindItem(@NonNull ItemViewHolder holder, int position, CardBean.CouponListBean item) {
         String botText;
         // Only the background image and the button label differ between VIP and coupon cards.
         if (isVip) {

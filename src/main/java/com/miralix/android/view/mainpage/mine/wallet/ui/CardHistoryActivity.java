@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.miralix.android.base.refresh.BaseRefreshActivity;
-import com.miralix.android.base.refresh.RefreshLoader;
-import com.miralix.android.base.refresh.RefreshAdapter;
+import com.miralix.android.base.refresh.BaseRefreshPresenter;
+import com.miralix.android.base.refresh.Selectable;
 import com.miralix.android.model.coupon.CardBean;
 import com.miralix.android.view.mainpage.mine.wallet.card.InvalidCardAdapter;
 import com.miralix.android.view.mainpage.mine.wallet.WalletCardLoader;
@@ -24,14 +24,14 @@ public class CardHistoryActivity extends BaseRefreshActivity<CardBean.CouponList
     private InvalidCardAdapter adapter;
 
     @Override
-    protected RefreshLoader createAdapter(Context context) {
+    protected BaseRefreshPresenter createAdapter(Context context) {
         // Uses the isVip value set in handleIntent. The second argument here is false, unlike the
         // one-argument form the card screens use.
         return new WalletCardLoader(isVip, false);
     }
 
     @Override
-    protected RefreshAdapter createDataSource(boolean refresh, List<CardBean.CouponListBean> list) {
+    protected Selectable createDataSource(boolean refresh, List<CardBean.CouponListBean> list) {
         Log.e("TAG", "数据——" + list.size());
         // The adapter and layout manager are attached only once. Later deliveries reuse them, and
         // setData uses refresh to choose whether to replace or extend the list.
@@ -40,7 +40,7 @@ public class CardHistoryActivity extends BaseRefreshActivity<CardBean.CouponList
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
         }
-        adapter.setData(refresh, list);
+        adapter.addItems(refresh, list);
         return adapter;
     }
 

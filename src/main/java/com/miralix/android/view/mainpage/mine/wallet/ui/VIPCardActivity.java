@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.miralix.android.base.refresh.BaseRefreshActivity;
-import com.miralix.android.base.refresh.RefreshLoader;
-import com.miralix.android.base.refresh.RefreshAdapter;
+import com.miralix.android.base.refresh.BaseRefreshPresenter;
+import com.miralix.android.base.refresh.Selectable;
 import com.miralix.android.model.coupon.CardBean;
 import com.miralix.android.view.mainpage.mine.wallet.card.CouponCardAdapter;
 import com.miralix.android.view.mainpage.mine.wallet.WalletCardLoader;
@@ -22,12 +22,12 @@ public class VIPCardActivity extends BaseRefreshActivity<CardBean.CouponListBean
 
 
     @Override
-    protected RefreshLoader createAdapter(Context context) {
+    protected BaseRefreshPresenter createAdapter(Context context) {
         return new WalletCardLoader(true);
     }
 
     @Override
-    protected RefreshAdapter createDataSource(boolean refresh, List<CardBean.CouponListBean> list) {
+    protected Selectable createDataSource(boolean refresh, List<CardBean.CouponListBean> list) {
         if (adapter == null) {
             // Built on the first data delivery only. It uses the two-argument constructor, unlike
             // the coupon screen.
@@ -35,7 +35,7 @@ public class VIPCardActivity extends BaseRefreshActivity<CardBean.CouponListBean
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
         }
-        adapter.setData(refresh, list);
+        adapter.addItems(refresh, list);
         return adapter;
     }
 
