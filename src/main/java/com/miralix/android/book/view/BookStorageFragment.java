@@ -62,10 +62,10 @@ public class BookStorageFragment extends BookBrowserFragment implements
 
 		// Both titles come from the presenter of BookMainActivity.instance, so that activity must
 		// exist before these views are set up.
-		normalTitle = BookMainActivity.instance.getPresenter().getNormalTitle();
+		normalTitle = BookMainActivity.instance.getPresenter().getDeleteButton();
 		normalTitle.setOnClickListener(this);
 
-		deleteTitle = BookMainActivity.instance.getPresenter().getDeleteTitle();
+		deleteTitle = BookMainActivity.instance.getPresenter().getDeleteCancelButton();
 		deleteTitle.setOnClickListener(this);
 		readArguments();
 	}
@@ -160,15 +160,17 @@ public class BookStorageFragment extends BookBrowserFragment implements
 		} else {
 			this.deleteTitle.setVisibility(View.GONE);
 			this.normalTitle.setVisibility(View.VISIBLE);
-			popupWindow.dismiss();
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
 		}
-		BookMainActivity.instance.getPresenter().setDeleteMode(b);
+		BookMainActivity.instance.getPresenter().setButtonsVisible(b);
 	}
 
 	// Reloads the shelf books and enables the title only when there are any
 	public void readArguments() {
 		List<BookInfo> bookInfo = ApplicationData.getBookShelfManager()
-				.getBooks();
+				.getBookList();
 		// A null or empty result keeps the current list contents and sets the empty view.
 		if (bookInfo != null && bookInfo.size() > 0) {
 			books.clear();
