@@ -24,7 +24,7 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.DataCache;
 import com.miralix.android.common.util.ImageLoader;
-import com.miralix.android.common.util.LiveChannelUtils;
+import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.model.SpaceInfo;
@@ -296,7 +296,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
                 actionName = getActivity().getClass().getName();
                 eventName = "EVENT_MINE_EDIT_INFO";
             }else if(v.getId() == R.id.spcae_vip_action){
-                String vipPayUrl = LiveChannelUtils.getVipPayUrl();
+                String vipPayUrl = CmmbConfig.getVipPayUrl();
                 // There is no vip open url
                 if(AppUtils.isEmpty(vipPayUrl)){
                     CommonUtils.logError("没有找到开通会员的URL");
@@ -342,7 +342,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
                 }
                 else if(itemTag.startsWith("miralix:shortcut_wifi")){
                     //WIFI
-                    if(LiveChannelUtils.isShortcutWifi()) {
+                    if(CmmbConfig.isShortcutWifi()) {
                         Intent intent = new Intent(getActivity(), ShortCutWiFiActivity.class);
                         getActivity().startActivity(intent);
                     }

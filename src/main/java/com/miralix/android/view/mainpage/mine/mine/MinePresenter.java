@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.miralix.android.book.reader.model.BookInfo;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.common.util.LiveChannelUtils;
+import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.browser.MainBrowserActivity;
@@ -76,7 +76,7 @@ public class MinePresenter extends HeadPresenter implements MineModel.MineDataCa
      * is opened in MainBrowserActivity as the intent data.
      */
     public void openVipPage() {
-        String mVipPayUrl = LiveChannelUtils.getVipPayUrl();
+        String mVipPayUrl = CmmbConfig.getVipPayUrl();
         if (AppUtils.isEmpty(mVipPayUrl)) {
             return;
         }

@@ -20,10 +20,10 @@ public class ThirdBindModel {
 
     public void bindThird(
             final int bindModel, final int bindState,
-            String openId, String nickName, String sex, final ThirdBindCallback callback) {
+            String openId, String nickName, String imgPath, final ThirdBindCallback callback) {
         SnsBindTask mSnsBindTask = new SnsBindTask();
         // The code is sent as text, for example "1" for QQ.
-        mSnsBindTask.bindThird(activity, openId, nickName, sex, bindModel + "");
+        mSnsBindTask.bindThird(activity, openId, imgPath, nickName, bindModel + "");
         mSnsBindTask.setCallback(new ResultCallback() {
             @Override
             public void callBack(Object obj) {
