@@ -78,7 +78,7 @@ public class NewsActionPresenter implements ResponseCallback, CommentInputDialog
     @Override
     public void callBack(Object object) {
         if (object instanceof BaseResponseBean) {
-            if (((BaseResponseBean) object).getCode().equals("100")) {
+            if (((BaseResponseBean) object).getCode() == 100) {
                 // collected still holds the state from before the toggle, so a success reports the
                 // inverse as the new state.
                 String collect = this.collected ? "取消收藏成功" : "收藏成功";

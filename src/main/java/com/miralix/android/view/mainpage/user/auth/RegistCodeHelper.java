@@ -71,7 +71,7 @@ public class RegistCodeHelper implements ResultCallback, AuthCodeDialog.AuthCode
         // Results that are not a BaseResponseBean are ignored.
         if (resultObj instanceof BaseResponseBean){
             BaseResponseBean bean = (BaseResponseBean)resultObj;
-            String code = bean.getCode();
+            String code = String.valueOf(bean.getCode());
             // Code "100" starts the 60-second countdown and closes the dialog. Any other code
             // shows the server message and ends any running countdown.
             if (code.equals("100")) {

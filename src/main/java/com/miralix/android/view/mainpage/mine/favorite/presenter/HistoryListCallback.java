@@ -49,7 +49,7 @@ public class HistoryListCallback extends BaseRefreshPresenter implements ResultC
             BaseResponseBean mainPageBean = (BaseResponseBean) obj;
             // Code "100" is a done delete: the selected items leave the list. Any other status
             // shows its message.
-            if (mainPageBean.getCode().equals("100")) {
+            if (mainPageBean.getCode() == 100) {
                 view.hideLoading();
             } else
                 view.showError(mainPageBean.getMsg());

@@ -32,7 +32,7 @@ public class ThirdBindModel {
                 if (obj instanceof BaseResponseBean) {
                     BaseResponseBean bean = (BaseResponseBean) obj;
                     // Only response code "100" counts as success.
-                    if (bean != null && bean.getCode().equals("100")) {
+                    if (bean != null && bean.getCode() == 100) {
                         int signModel;
                         if (bindModel == 1) {
                             signModel = 2;
@@ -66,7 +66,7 @@ public class ThirdBindModel {
             public void callBack(Object obj) {
                 if (obj instanceof BaseResponseBean) {
                     BaseResponseBean resp = (BaseResponseBean) obj;
-                    if (resp != null && resp.getCode().equals("100")) {
+                    if (resp != null && resp.getCode() == 100) {
                         int signModel;
                         if (bindModel == 1) {
                             signModel = 2;

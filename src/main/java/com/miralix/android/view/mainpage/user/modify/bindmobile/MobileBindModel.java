@@ -39,7 +39,7 @@ public class MobileBindModel implements ResultCallback {
         // Replies of any other type are ignored, and no callback is made.
         if (obj instanceof BaseResponseBean) {
             BaseResponseBean resp = (BaseResponseBean) obj;
-            if (resp.getCode().equals("100")) {
+            if (resp.getCode() == 100) {
                 callback.onSuccess(mobile);
             } else {
                 callback.onFailure(resp.getMsg());
