@@ -43,7 +43,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> implement
             String url = intent.getStringExtra("url");
             String[] s = url.split("/");
             String newsId = s[s.length - 1];
-            getView().loadNews(newsId, AppUtils.getBaseUrl() + "/" + url);
+            getView().loadNews(newsId, AppUtils.getAddress() + "/" + url);
         } else {
             getView().showError("资讯详情页传递数据为空!");
         }
@@ -63,7 +63,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> implement
             return;
         }
         NewsShareBean.TwInfoBean shareInfo = bean.getTwInfo();
-        UserInfo2 shareContent = new UserInfo2(AppUtils.getBaseUrl() + shareInfo.getDetailUrl(), shareInfo.getImage(),
+        UserInfo2 shareContent = new UserInfo2(AppUtils.getAddress() + shareInfo.getDetailUrl(), shareInfo.getImage(),
                 shareInfo.getTitle(), shareInfo.getAuthor());
         NewsBottomShareDialog shareDialog = new NewsBottomShareDialog(activity, shareContent);
         shareDialog.setShareListener(this);
@@ -100,7 +100,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> implement
             return;
         }
         NewsShareBean.TwInfoBean shareInfo = bean.getTwInfo();
-        UserInfo2 shareContent = new UserInfo2(AppUtils.getBaseUrl() + shareInfo.getDetailUrl(), shareInfo.getImage(),
+        UserInfo2 shareContent = new UserInfo2(AppUtils.getAddress() + shareInfo.getDetailUrl(), shareInfo.getImage(),
                 shareInfo.getTitle(), shareInfo.getAuthor());
         NewsBottomFuncDialog funcDialog = new NewsBottomFuncDialog(activity, shareContent);
         funcDialog.setShareListener(this);

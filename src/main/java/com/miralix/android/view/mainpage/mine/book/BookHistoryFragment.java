@@ -166,7 +166,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
     @OnClick(R.id.tv_open_mouth_vip)
     public void onViewClicked() {
         // Base url joined with the path from a string resource; an empty result does nothing.
-        String orderUrl = CommonUtils.joinPath(AppUtils.getBaseUrl(), getString(R.string.bookVipExpire));
+        String orderUrl = CommonUtils.joinPath(AppUtils.getAddress(), getString(R.string.bookVipExpire));
         if (AppUtils.isEmpty(orderUrl)) return;
 
         Intent intent = new Intent(hostActivity, MainBrowserActivity.class);

@@ -94,7 +94,7 @@ public class BookMallFragment extends BaseFragment2 implements AbsWebView.OnProg
       if (url.indexOf("file://") != -1) {
         int length = "file://".length();
         String f = url.substring(length, url.length());
-        String url2 = AppUtils.getBaseUrl() + f;
+        String url2 = AppUtils.getAddress() + f;
       }
     }
     return true;
