@@ -211,6 +211,10 @@ public class WebView extends FrameLayout {
         systemWebView.stopLoading();
     }
 
+    public void resumeTimers() {
+        systemWebView.resumeTimers();
+    }
+
     public void onPause() {
         systemWebView.onPause();
     }

@@ -29,6 +29,19 @@ public abstract class PullToRefreshBase extends com.miralix.android.view.widget.
         actionListener = listener;
     }
 
+    /** Shows the refresh indicator while the caller reloads the page itself. */
+    public void startRefreshing() {
+        showRefreshing();
+    }
+
+    public void stopRefreshing() {
+        onRefreshComplete();
+    }
+
+    public void refreshComplete() {
+        onRefreshComplete();
+    }
+
     @Override
     protected void onRefreshStarted(boolean fromStart) {
         super.onRefreshStarted(fromStart);

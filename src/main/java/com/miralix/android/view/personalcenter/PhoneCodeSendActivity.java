@@ -389,7 +389,7 @@ public class PhoneCodeSendActivity extends BaseMVPActivity<AuthPresenter> implem
                                             if (MainBrowserActivity.getInstance() != null) {
                                                 MainBrowserActivity mainActivity = MainBrowserActivity.getInstance();
                                                 AlipayPaymentTask payment = new AlipayPaymentTask(mainActivity, payResultUrl, callback);
-                                                payment.submitPayment(videoMoney, videoMoney, videoType, couponRecordId, userMoney, originalAmount);
+                                                payment.submitPayment(videoMoney, videoId, videoType, couponRecordId, userMoney, originalAmount);
                                             }
                                         } else if ("3".equals(payType)) {
                                             if (MainBrowserActivity.getInstance() != null) {

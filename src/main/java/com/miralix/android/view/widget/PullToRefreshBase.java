@@ -133,6 +133,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
+    /** Shows the pull-down indicator for a refresh started by the code, without calling the listener. */
+    protected void showRefreshing() {
+        refreshing = true;
+        beingDragged = false;
+        scrollTo(0, -indicatorHeight);
+    }
+
     /** Ends a running refresh and hides the indicator. */
     public void onRefreshComplete() {
         refreshing = false;
