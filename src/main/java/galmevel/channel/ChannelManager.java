@@ -20,6 +20,7 @@ import galmevel.model.SeriesPage;
 import galmevel.model.VideoItem;
 import galmevel.model.util.JsonArrayRequest;
 import galmevel.model.util.JsonObjectRequest;
+import galmevel.model.util.ResourceIdResolver;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -42,7 +43,7 @@ public class ChannelManager implements PageResultListener {
     private static final boolean DEBUG = false;
     private Context applicationContext;
     private RequestQueue mQueueSingleton;
-    private DirectoryItem.PageController listPageController;
+    private DirectoryItem.PageInfo listPageController;
     private SparseArray<List<ResItem>> mListChannels;
     /**
      * Failures counted in the current getContent round. A round ends in error once this equals the
@@ -63,11 +64,17 @@ public class ChannelManager implements PageResultListener {
      * stored context therefore do not hold an Activity.
      */
     private ChannelManager(Context context) {
-        listPageController = new DirectoryItem.PageController();
+        listPageController = new DirectoryItem.PageInfo();
         mListChannels = new SparseArray<List<ResItem>>();
         // applicationContext可以避免activity等内存泄漏
         mQueueSingleton = Volley.newRequestQueue(context);
         applicationContext = context;
+        // No host set yet (the urls would start with "/"): the CMS host is the setting
+        // galmevel_cms_host until the app or the config sets another.
+        if (ChannelUrlBuilder.formOneUrlWithCurrentHost(context, 0).startsWith("/")) {
+            ChannelUrlBuilder.setCurrentHost(context.getString(ResourceIdResolver.getInstance(context)
+                    .execute("string", "galmevel_cms_host")));
+        }
 
     }
 

@@ -369,7 +369,10 @@ public class DownloadDatabase {
         if (state == 1) { // 下载成功
             channel.setType(81);
             String path = cursor.getString(columnPath);
-            url = "http://" + path + File.separator + channel.getId() + ".m3u8";
+            // Same form as DownloadManager.getChannelAbsolutePlayPath: the players turn the plain
+            // name folder into the MD5 folder the files are written in.
+            url = "http://" + new File(path).getParent() + File.separator + name + File.separator
+                    + channel.getId() + ".m3u8";
             channel.setUrl(url);
         } else {
             // Type 70 when seriesId is nonzero, otherwise 80; finished records get 81 above.
