@@ -5,6 +5,7 @@ import android.content.Context;
 import com.hzy.tvmao.KookongSDK;
 import com.miralix.tv.controller.cast.LelinkHelper;
 import com.miralix.tv.controller.db.DatabaseOpenHelper;
+import com.miralix.tvgeek.common.http.RetrofitManager;
 
 /**
  * Holds the state the controller module shares: the application context, the user's session id
@@ -28,6 +29,7 @@ public class ControllerApplication {
         mSessionId = sessionId;
         mNickName = nickName;
         KookongSDK.init(globalContext, globalContext.getPackageName());
+        RetrofitManager.getInstance().init(globalContext);
     }
 
     public static synchronized DatabaseOpenHelper getDatabaseHelper() {

@@ -7,9 +7,9 @@ import com.miralix.tvgeek.business.guidepager.bean.ProgrameDetailBean;
 import com.miralix.tvgeek.business.guidepager.bean.ProgrameListBean;
 import com.miralix.tvgeek.common.http.BaseResponse;
 
-import d.a.Observable;
-import g.c.GET;
-import g.c.Query;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ChannelApiService {
 

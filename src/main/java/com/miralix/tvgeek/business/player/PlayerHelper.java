@@ -26,7 +26,7 @@ public class PlayerHelper {
         RetrofitManager.getInstance().createService(CinemaApiService.class)
                 .getVideoPath(id, type, changeType)
                 .compose(TransformUtils.<BaseResponse<VideoUrlBean>>toMainThread())
-                .flatMap(new ServerResultFunc<VideoUrlBean>())
+                .map(new ServerResultFunc<VideoUrlBean>())
                 .subscribe(new BaseObserver<VideoUrlBean>() {
                     @Override
                     protected void onSuccess(VideoUrlBean videoUrlBean) {

@@ -5,10 +5,10 @@ import android.util.Log;
 import com.miralix.tvgeek.common.http.exception.ExceptionCallback;
 import com.miralix.tvgeek.common.http.exception.ExceptionHandler;
 
-import d.a.b.b_2;
-import d.a.i_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-public abstract class BaseObserver<T> implements i_2<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
 
     /**
@@ -34,14 +34,14 @@ public abstract class BaseObserver<T> implements i_2<T> {
     public static final String TAG = "HTTP_ERROR";
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         onSubscribed(d);
     }
 
     /**
      * 订阅时回调
      */
-    public void onSubscribed(b_2 d) {
+    public void onSubscribed(Disposable d) {
 
     }
 

@@ -4,10 +4,10 @@ import com.miralix.tvgeek.common.http.exception.ExceptionCallback;
 import com.miralix.tvgeek.common.http.exception.ExceptionHandler;
 import com.miralix.tvgeek.common.http.exception.ServerException;
 
-import d.a.b.b_2;
-import d.a.i_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-public abstract class BaseObserver2 implements i_2<BaseResponse2> {
+public abstract class BaseObserver2 implements Observer<BaseResponse2> {
     protected void onCompleted() {
     }
 
@@ -19,11 +19,11 @@ public abstract class BaseObserver2 implements i_2<BaseResponse2> {
     public static final String TAG = "HTTP_ERROR2";
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         onSubscribed(d);
     }
 
-    public void onSubscribed(b_2 d) {
+    public void onSubscribed(Disposable d) {
 
     }
 

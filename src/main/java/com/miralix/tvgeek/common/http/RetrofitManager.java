@@ -2,18 +2,19 @@ package com.miralix.tvgeek.common.http;
 
 import android.content.Context;
 
+import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.common.http.cache.Httpcache;
 import com.miralix.tvgeek.common.http.interceptor.HttpCacheInterceptor;
 import com.miralix.tvgeek.common.http.interceptor.HttpHeaderInterceptor;
 import com.miralix.tvgeek.common.http.interceptor.HttpLogInterceptor;
 import com.miralix.tvgeek.common.util.SystemUtil;
 
-import e.x;
+import okhttp3.OkHttpClient;
 
-import g.a.a.h;
-import g.b.a.a_2;
-import g.b.b.c_2;
-import g.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +31,12 @@ public class RetrofitManager {
     /**
      * 共用的OKHttpClient对象
      */
-    private static x mOkHttpClient;
+    private static OkHttpClient mOkHttpClient;
+
+    /**
+     * Base address of the module's API, from the tvgeek_api_base setting (read in init)
+     */
+    private static String sBaseUrl;
 
     /**
      * 创建单例
@@ -52,26 +58,27 @@ public class RetrofitManager {
     public void init(Context context) {
         Context app = context.getApplicationContext();
         if (null != app) {
+            sBaseUrl = app.getString(R.string.tvgeek_api_base);
             mOkHttpClient = SystemUtil.isApkInDebug(app) ?
-                    new x.a_2()
-                            .a(Httpcache.getHttpCache(app))
-                            .a(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                            .b(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                            .c(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                            .a(true)
-                            .a(new HttpHeaderInterceptor(app))
-                            .a(new HttpCacheInterceptor(app))
-                            .a(new HttpLogInterceptor())
-                            .a()
-                    : new x.a_2()
-                    .a(Httpcache.getHttpCache(app))
-                    .a(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                    .b(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                    .c(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                    .a(true)
-                    .a(new HttpCacheInterceptor(app))
-                    .a(new HttpHeaderInterceptor(app))
-                    .a();
+                    new OkHttpClient.Builder()
+                            .cache(Httpcache.getHttpCache(app))
+                            .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                            .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                            .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .addInterceptor(new HttpHeaderInterceptor(app))
+                            .addInterceptor(new HttpCacheInterceptor(app))
+                            .addInterceptor(new HttpLogInterceptor())
+                            .build()
+                    : new OkHttpClient.Builder()
+                    .cache(Httpcache.getHttpCache(app))
+                    .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .addInterceptor(new HttpCacheInterceptor(app))
+                    .addInterceptor(new HttpHeaderInterceptor(app))
+                    .build();
         }
     }
 
@@ -81,34 +88,34 @@ public class RetrofitManager {
      */
     public static <T> T createService(Class<T> service) {
         //创建网络请求接口实例
-        return createService(service, "http://100.100.16.50/");
+        return createService(service, sBaseUrl);
     }
 
     public static <T> T createService(Class<T> service, String url) {
         if (mOkHttpClient == null) {
-            mOkHttpClient = new x();
+            mOkHttpClient = new OkHttpClient();
         }
-        n retrofit = new n.a_2()
-                .a(url)
-                .a(a_2.a())
-                .a(h.a())
-                .a(mOkHttpClient)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(mOkHttpClient)
+                .build();
         //创建网络请求接口实例
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 
     /**
      * 创建一个用于下载的service
      */
     public static <T> T createDLService(Class<T> service, String url) {
-        n retrofit = new n.a_2()
-                .a(url)
-                .a(c_2.a())
-                .a(a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         //创建网络请求接口实例
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.miralix.tvgeek.common.http;
 
-import d.a.c_2;
-import d.a.h.a_2;
-import d.a.h.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
 
 /**
  * 事件总线
@@ -21,25 +21,25 @@ public class RxBus {
     }
 
     //这个只是用来中转事件
-    private final a_2<Object> mBus;
+    private final FlowableProcessor<Object> mBus;
 
     {
-        mBus = b_2.g().f();
+        mBus = PublishProcessor.create().toSerialized();
     }
 
     public boolean hasSubscribers() {
-        return mBus.e();
+        return mBus.hasSubscribers();
     }
 
     public void post(Object obj) {
-        mBus.c(obj);
+        mBus.onNext(obj);
     }
 
-    public c_2<Object> toFlowable() {
+    public Flowable<Object> toFlowable() {
         return mBus;
     }
 
-    public <T> c_2<T> toFlowable(Class<T> eventType) {
-        return mBus.b(eventType);
+    public <T> Flowable<T> toFlowable(Class<T> eventType) {
+        return mBus.ofType(eventType);
     }
 }

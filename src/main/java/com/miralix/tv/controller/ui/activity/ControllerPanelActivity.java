@@ -80,11 +80,15 @@ public class ControllerPanelActivity extends BaseActivity implements View.OnClic
 
     /**
      * type 1 opens the smart panel, and 0 or no extra opens the control panel. Any other value
-     * opens the control panel with the drawer locked closed.
+     * opens the control panel with the drawer locked closed. An application context starts it in
+     * a new task.
      */
     public static void startControllerPanelActivity(Context context, int type) {
         Intent intent = new Intent(context, ControllerPanelActivity.class);
         intent.putExtra(CON_TYPE_KEY, type);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

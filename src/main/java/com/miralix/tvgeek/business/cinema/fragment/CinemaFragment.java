@@ -38,7 +38,7 @@ import com.miralix.tvgeek.widget.dialog.delegate.BaseDialogDelegate;
 import com.miralix.tvgeek.widget.dialog.widget.BaseDialogFragment;
 import com.miralix.tvgeek.widget.dialog.widget.BasePopupWindow;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
  * Hosts the video and TV tabs and the floating room view. The visibility of videoDragView is the
  * "currently in a room" flag checked before building or joining.
  */
-public class CinemaFragment extends BaseFragment implements View.OnClickListener, PopupWindow.OnDismissListener, OnVideoDragListener, IMController.OnLeaveListener, ChooseVideoView.OnChooseTypeListener, QuitRoomView.OnQuitRoomListener, e_2<OpenVideoTinyEvent> {
+public class CinemaFragment extends BaseFragment implements View.OnClickListener, PopupWindow.OnDismissListener, OnVideoDragListener, IMController.OnLeaveListener, ChooseVideoView.OnChooseTypeListener, QuitRoomView.OnQuitRoomListener, Consumer<OpenVideoTinyEvent> {
 
     private TabLayout mTabLayout;
     private ViewPager vpChannel;
@@ -91,7 +91,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         videoDragView.setOnVideoDragListener(this);
         // Room-open events from RxBus arrive in accept(), which shows the floating view and takes
         // the IM controller.
-        RxBus.get().toFlowable(OpenVideoTinyEvent.class).a(this);
+        RxBus.get().toFlowable(OpenVideoTinyEvent.class).subscribe(this);
     }
 
     @Override
@@ -240,10 +240,10 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         // failure shows a toast.
         RetrofitManager.getInstance().createService(CinemaApiService.class)
                 .joinChatRoom(roomId)
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(mActivity, "正在加入房间"))
-                .b(new ServerResultFunc<EnterRoomBean>())
-                .a(new BaseObserver<EnterRoomBean>() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(mActivity, "正在加入房间"))
+                .map(new ServerResultFunc<EnterRoomBean>())
+                .subscribe(new BaseObserver<EnterRoomBean>() {
                     @Override
                     protected void onSuccess(EnterRoomBean enterRoomBean) {
 
@@ -279,9 +279,9 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             // Only the owner tells the server to close the room. The response is ignored.
             RetrofitManager.getInstance().createService(CinemaApiService.class)
                     .closeRoom(roomId)
-                    .a(TransformUtils.toMainThread())
-                    .a(TransformUtils.showDialog(mActivity, "正在退出房间"))
-                    .a(new BaseObserver<BaseResponse>() {
+                    .compose(TransformUtils.toMainThread())
+                    .compose(TransformUtils.showDialog(mActivity, "正在退出房间"))
+                    .subscribe(new BaseObserver<BaseResponse>() {
                         @Override
                         protected void onSuccess(BaseResponse baseResponse) {
 

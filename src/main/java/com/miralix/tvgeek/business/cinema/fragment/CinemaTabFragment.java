@@ -93,9 +93,9 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
     private void getVideoList(boolean isLatest, final int currentPage, final boolean isLoadMore) {
         RetrofitManager.getInstance().createService(CinemaApiService.class)
                 .getCinemaVideoList(getSortType(isLatest), currentPage, 10)
-                .a(TransformUtils.toMainThread())
-                .b(new ServerResultFunc<CinemaVideoBean>())
-                .a(new BaseObserver<CinemaVideoBean>() {
+                .compose(TransformUtils.toMainThread())
+                .map(new ServerResultFunc<CinemaVideoBean>())
+                .subscribe(new BaseObserver<CinemaVideoBean>() {
                     @Override
                     protected void onSuccess(CinemaVideoBean cinemaVideoBean) {
 

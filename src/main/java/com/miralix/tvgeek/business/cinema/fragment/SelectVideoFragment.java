@@ -79,11 +79,11 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
         final String errorMesg = isEmpty ? "创建房间失败!" : "添加视频失败!";
         RetrofitManager.getInstance().createService(CinemaApiService.class)
                 .createChatRoom(mRoomId, defVideo, moreVideo)
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(mActivity, loadingMessage))
-                .b(new ServerResultFunc())
-                .c(new RetryFunc())
-                .a(new BaseObserver<EnterRoomBean>() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(mActivity, loadingMessage))
+                .map(new ServerResultFunc())
+                .retryWhen(new RetryFunc())
+                .subscribe(new BaseObserver<EnterRoomBean>() {
                     @Override
                     protected void onSuccess(EnterRoomBean enterRoomBean) {
                         creatRoomSuccess(enterRoomBean);
@@ -104,9 +104,9 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
     private void getDataFromNet(final int page, final boolean isLoadMore) {
         RetrofitManager.getInstance().createService(CinemaApiService.class)
                 .selectVideoList2(mTabId, page, 10)
-                .a(TransformUtils.toMainThread())
-                .b(new ServerResultFunc())
-                .a(new BaseObserver<SelectVideoBean>() {
+                .compose(TransformUtils.toMainThread())
+                .map(new ServerResultFunc())
+                .subscribe(new BaseObserver<SelectVideoBean>() {
                     @Override
                     protected void onSuccess(SelectVideoBean selectVideoBean) {
                         getListCallBack(page, selectVideoBean.getVideoList());

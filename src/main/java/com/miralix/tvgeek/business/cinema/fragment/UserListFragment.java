@@ -162,9 +162,9 @@ public class UserListFragment extends BaseFragment implements View.OnClickListen
         // list.
         RetrofitManager.getInstance().createService(CinemaApiService.class)
                 .reportUser(mRoomId, reasonIds.toString(), besideId)
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(mActivity, "正在举报中..."))
-                .a(new BaseObserver<BaseResponse>() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(mActivity, "正在举报中..."))
+                .subscribe(new BaseObserver<BaseResponse>() {
                     @Override
                     protected void onCompleted() {
                         super.onCompleted();
@@ -231,9 +231,9 @@ public class UserListFragment extends BaseFragment implements View.OnClickListen
 
             RetrofitManager.getInstance().createService(CinemaApiService.class)
                     .kickOutUser(mRoomId, userInfoBean.getUserId())
-                    .a(TransformUtils.toMainThread())
-                    .a(TransformUtils.showDialog(mActivity, "正在踢出中..."))
-                    .a(new BaseObserver<BaseResponse>() {
+                    .compose(TransformUtils.toMainThread())
+                    .compose(TransformUtils.showDialog(mActivity, "正在踢出中..."))
+                    .subscribe(new BaseObserver<BaseResponse>() {
                         @Override
                         protected void onSuccess(BaseResponse baseResponse) {
                             showToast("踢出成功");

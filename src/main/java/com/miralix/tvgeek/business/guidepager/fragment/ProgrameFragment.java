@@ -78,10 +78,10 @@ public class ProgrameFragment extends BaseFragment implements OnProgrameListener
         // An empty or missing objs list shows the empty state. Any failure shows the network-error
         // state, whose retry calls this method again.
         RetrofitManager.getInstance()
-                .createService(ChannelApiService.class, "https://dev-apimid.service.example/")
+                .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
                 .getShowList(channelId, day)
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<ProgrameListBean>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<ProgrameListBean>() {
                     @Override
                     protected void onSuccess(ProgrameListBean bean) {
                         List<ProgrameListBean.ObjsBean> list = bean.getObjs();
@@ -167,9 +167,9 @@ public class ProgrameFragment extends BaseFragment implements OnProgrameListener
         long timeMills = TimeUtils.string2Date(TimeUtils.getYMDTime() + bean.getTime(), "yyyy-MM-dd HH:mm:ss");
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .addProgram(linkid, title, linkid, title, bean.getCol_pic(), timeMills + "")
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(mActivity, "添加预约"))
-                .a(new BaseObserver2() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(mActivity, "添加预约"))
+                .subscribe(new BaseObserver2() {
                     @Override
                     protected void onSuccess(BaseResponse2 response2) {
                         // The row's booked state changes only after the server accepts. Failures
@@ -187,9 +187,9 @@ public class ProgrameFragment extends BaseFragment implements OnProgrameListener
         // Cancelling uses the programme's own id, not the channel id sent when booking.
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .delectProgram(bean.getId())
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(mActivity, "正在取消预约"))
-                .a(new BaseObserver2() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(mActivity, "正在取消预约"))
+                .subscribe(new BaseObserver2() {
                     @Override
                     protected void onSuccess(BaseResponse2 response2) {
                         multiChannelAdapter.orderItem(false, position);

@@ -84,10 +84,10 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
         // currentPage and loadMore are only carried through to getChannelSuccess. The request
         // itself takes just the channel type.
         RetrofitManager.getInstance()
-                .createService(ChannelApiService.class, "https://dev-apimid.service.example/")
+                .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
                 .getChannelList(channelType)
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<ChannelListBean>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<ChannelListBean>() {
                     @Override
                     protected void onSuccess(ChannelListBean bean) {
                         getChannelSuccess(currentPage, loadMore, bean.getObjs());
@@ -179,10 +179,10 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
         // Only the first returned item is opened in the detail screen. A null bean, an empty list
         // or a null first item ends silently.
         RetrofitManager.getInstance()
-                .createService(ChannelApiService.class, "https://dev-apimid.service.example/")
+                .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
                 .getProgrameDetail(detailID)
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<ProgrameDetailBean>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<ProgrameDetailBean>() {
                     @Override
                     protected void onSuccess(ProgrameDetailBean bean) {
                         if (bean != null) {

@@ -91,10 +91,10 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
         // Failures are only logged. The state view never switches to the error state from here, so
         // retry is not offered after a failed load.
         RetrofitManager.getInstance()
-                .createService(ChannelApiService.class, "https://dev-apimid.service.example/")
+                .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
                 .getGuideList(mTabName)
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<GuideListBean>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<GuideListBean>() {
                     @Override
                     protected void onSuccess(GuideListBean bean) {
                         getChannelSuccess(currentPage, loadMore, bean.getObjs());

@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,12 +60,16 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     private void delCollectionFromNet(List<CollectionInfo.ListBean> lists) {
         // The selected items are joined with ',' into one id string, so one request deletes the
         // whole selection.
-        String ids = NotifyMsgHelper.listToStrWithSeparator(lists, ',');
+        List<String> idList = new ArrayList<>();
+        for (CollectionInfo.ListBean bean : lists) {
+            idList.add(bean.getId());
+        }
+        String ids = NotifyMsgHelper.listToStrWithSeparator(idList, ',');
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .delectCollection(ids)
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(this,"正在删除历史记录"))
-                .a(new BaseObserver2() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(this,"正在删除历史记录"))
+                .subscribe(new BaseObserver2() {
                     @Override
                     protected void onSuccess(BaseResponse2 t) {
                         deleteSuccess();
@@ -92,8 +97,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         RetrofitManager.getInstance()
                 .createService(MineApiService.class)
                 .getCollectionList(page, 10)
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<CollectionInfo>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<CollectionInfo>() {
                     @Override
                     protected void onSuccess(CollectionInfo collectionInfo) {
                         // Only code "100" counts as success. Any other code goes to onfailed, and

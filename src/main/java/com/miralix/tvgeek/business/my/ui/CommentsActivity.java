@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommentsActivity extends BaseActivity implements View.OnClickListener,
@@ -63,12 +64,16 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
     private void delCommentFromNet(List<CommentListBean.ListBean> lists) {
         // The selected items are joined with ',' into one id string, so one request deletes the
         // whole selection.
-        String ids = NotifyMsgHelper.listToStrWithSeparator(lists, ',');
+        List<String> idList = new ArrayList<>();
+        for (CommentListBean.ListBean bean : lists) {
+            idList.add(bean.getId());
+        }
+        String ids = NotifyMsgHelper.listToStrWithSeparator(idList, ',');
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .delectHistory(ids)
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(this,"正在删除评论记录"))
-                .a(new BaseObserver<BaseResponse2>() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(this,"正在删除评论记录"))
+                .subscribe(new BaseObserver<BaseResponse2>() {
                     @Override
                     protected void onSuccess(BaseResponse2 t) {
                         deleteSuccess();
@@ -96,9 +101,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         RetrofitManager.getInstance()
                 .createService(MineApiService.class)
                 .getCommentList(objectId,objectType, page, 10)
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(this,"正在获取评论列表"))
-                .a(new BaseObserver<CommentListBean>() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(this,"正在获取评论列表"))
+                .subscribe(new BaseObserver<CommentListBean>() {
                     @Override
                     protected void onSuccess(CommentListBean commentListBean) {
                         // Only code "100" counts as success. Any other code goes to onfailed, and

@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,8 +107,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private void getHistoryFromNet(int pageNum, boolean isLoadMore) {
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .getHistoryList(pageNum, 10)
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<HistoryInfo>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<HistoryInfo>() {
                     @Override
                     protected void onSuccess(HistoryInfo t) {
                         // Codes other than "100" must be numeric to be parsed below; they are then
@@ -209,12 +210,16 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      */
     private void delHistoryFromNet(List<HistoryInfo.ListBean> delectItems) {
         // All selected items go in one request, joined with ','.
-        String listToString = NotifyMsgHelper.listToStrWithSeparator(delectItems, ',');
+        List<String> idList = new ArrayList<>();
+        for (HistoryInfo.ListBean bean : delectItems) {
+            idList.add(bean.getId());
+        }
+        String listToString = NotifyMsgHelper.listToStrWithSeparator(idList, ',');
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .delectHistory(listToString)
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(this, "正在删除历史记录"))
-                .a(new BaseObserver<BaseResponse2>() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(this, "正在删除历史记录"))
+                .subscribe(new BaseObserver<BaseResponse2>() {
                     @Override
                     protected void onSuccess(BaseResponse2 t) {
                         deleteSuccess();

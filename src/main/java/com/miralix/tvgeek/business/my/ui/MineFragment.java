@@ -29,9 +29,9 @@ import com.miralix.tvgeek.common.util.WindowUtil;
 import com.miralix.tvgeek.widget.dialog.delegate.BaseDialogDelegate;
 import com.miralix.tvgeek.widget.dialog.widget.BaseDialogFragment;
 
-import e.ab;
-import e.v;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 
@@ -174,16 +174,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // nothing is sent and no message is shown.
         File file = new File("/sdcard/SelectImage/", "userhead.jpg");
         if (file.exists()) {
-            v type = v.a("multipart/form-data");
-            ab mFile = ab.a(type, file);
+            MediaType type = MediaType.parse("multipart/form-data");
+            RequestBody mFile = RequestBody.create(type, file);
             // Multipart part named "file", carrying the file's own name.
-            w.b_2 part = w.b_2.a("file", file.getName(), mFile);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), mFile);
 
             RetrofitManager.getInstance().createService(MineApiService.class)
                     .upLoadUserHead(part)
-                    .a(TransformUtils.toMainThread())
-                    .a(TransformUtils.showDialog(mActivity, "正在上传头像"))
-                    .a(new BaseObserver<ChangeHeadBean>() {
+                    .compose(TransformUtils.toMainThread())
+                    .compose(TransformUtils.showDialog(mActivity, "正在上传头像"))
+                    .subscribe(new BaseObserver<ChangeHeadBean>() {
                         @Override
                         protected void onSuccess(ChangeHeadBean t) {
                             if (t.getCode().equals("100")) {

@@ -102,8 +102,8 @@ public class NotifyMessageActivity extends BaseActivity implements View.OnClickL
     private void getNotifyMessageFromNet(int pageNum, boolean isLoadMore) {
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .getMessageList(playTime + "", "北京", "2")
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<NotifyMessageBean>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<NotifyMessageBean>() {
                     @Override
                     protected void onSuccess(NotifyMessageBean t) {
                         t.getCode();

@@ -179,8 +179,8 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
         // Pages hold 10 rows, and getCollectionSuccess treats a shorter page as the end.
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .getProgramList(pageNum, 10)
-                .a(TransformUtils.toMainThread())
-                .a(new BaseObserver<OrderBean>() {
+                .compose(TransformUtils.toMainThread())
+                .subscribe(new BaseObserver<OrderBean>() {
                     @Override
                     protected void onSuccess(OrderBean orderBeanBaseResponse) {
                         String code = orderBeanBaseResponse.getCode();
@@ -206,9 +206,9 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
     private void delOrderFromNet(final OrderBean.ListBean listBean, final int position) {
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .delectProgram(listBean.getId())
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(this, "正在删除历史记录"))
-                .a(new BaseObserver2() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(this, "正在删除历史记录"))
+                .subscribe(new BaseObserver2() {
                     @Override
                     protected void onSuccess(BaseResponse2 baseResponse2) {
                         // The row is removed only after the server confirms the delete.

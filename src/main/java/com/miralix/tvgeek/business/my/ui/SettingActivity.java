@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.miralix.tv.controller.utils.SharePreferUtil;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.cinema.socket.utils.SPUtils;
 import com.miralix.tvgeek.business.my.MineApiService;
@@ -37,9 +38,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     private Switch switchVibration;
     /**
-     * Preference key, read in initData and written on every toggle.
+     * Preference key, read in initData and written on every toggle. It is the remote panels'
+     * setting, so the panels read what this switch writes.
      */
-    private String SP_TAG_VIBRATION = "sp_tag_vibration";
+    private String SP_TAG_VIBRATION = SharePreferUtil.VIBRATION_ON_OFF;
 
     private Switch switchOrder;
     private String SP_TAG_ORDER = "sp_tag_order";
@@ -68,7 +70,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         // Only the vibration and order switches are stored. The notification switch is read from
         // the system in onResume.
-        boolean switch_vibration = SPUtils.getBooleanType(this, SP_TAG_VIBRATION);
+        boolean switch_vibration = SharePreferUtil.readDataFromSP(this, SP_TAG_VIBRATION, true);
         boolean switch_order = SPUtils.getBooleanType(this, SP_TAG_ORDER);
 
         switchVibration.setChecked(switch_vibration);
@@ -104,9 +106,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     public void checkAppUpdate(View view) {
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .updateApp()
-                .a(TransformUtils.toMainThread())
-                .a(TransformUtils.showDialog(this, "检查更新中"))
-                .a(new BaseObserver<UpdateInfo>() {
+                .compose(TransformUtils.toMainThread())
+                .compose(TransformUtils.showDialog(this, "检查更新中"))
+                .subscribe(new BaseObserver<UpdateInfo>() {
                     @Override
                     protected void onSuccess(UpdateInfo updateInfo) {
 
@@ -185,7 +187,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         if (buttonView == switchNotify) {
             handleNotifyState(isChecked);
         } else if (buttonView == switchVibration) {
-            SPUtils.putBooleanType(this, SP_TAG_VIBRATION, isChecked);
+            SharePreferUtil.saveDataToSP(this, SP_TAG_VIBRATION, isChecked);
         } else if (buttonView == switchOrder) {
             SPUtils.putBooleanType(this, SP_TAG_ORDER, isChecked);
         }

@@ -237,6 +237,10 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     }
 
 
+    public void setOnMediaContrlListener(OnMediaContrlListener onMediaContrlListener) {
+        this.onMediaContrlListener = onMediaContrlListener;
+    }
+
     public void setUrl(String url) {
         this.url=url;
     }

@@ -2,7 +2,7 @@ package com.miralix.tvgeek.common.http.exception;
 
 import com.google.gson.JsonParseException;
 
-import g.a.a.d_2;
+import retrofit2.adapter.rxjava2.HttpException;
 
 import java.net.ConnectException;
 import java.text.ParseException;
@@ -20,15 +20,15 @@ public class ExceptionHandler {
     private static final int GATEWAY_TIMEOUT = 504;
 
     /**
-     * Branches are tested in order and the first match wins. Codes: 1003 for d_2, 1001 for parse
+     * Branches are tested in order and the first match wins. Codes: 1003 for HttpException, 1001 for parse
      * errors, 1002 for ConnectException, 1000 for anything else.
      */
     public static ExceptionCallback handleException(Throwable e) {
         ExceptionCallback ex;
-        if (e instanceof d_2){//网络错误
+        if (e instanceof HttpException){//网络错误
             ex = new ExceptionCallback(e, 1003);
-            if (e instanceof d_2) {
-                switch (((d_2) e).a()) {
+            if (e instanceof HttpException) {
+                switch (((HttpException) e).code()) {
                     case UNAUTHORIZED:
                         break;
                     case FORBIDDEN:

@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.miralix.tvgeek.common.util.NetWorkUtil;
 
-import e.aa;
-import e.ac;
-import e.d_2;
-import e.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import java.io.IOException;
 
-public class HttpCacheInterceptor implements u {
+import okhttp3.Interceptor;
+
+public class HttpCacheInterceptor implements Interceptor {
 
     Context context;
 
@@ -18,32 +20,32 @@ public class HttpCacheInterceptor implements u {
     }
 
     @Override
-    public ac intercept(u.a_2 chain) {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Connectivity is checked again after the call, so a change in between can pair the
         // rebuilt request with the online headers.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            request = request.e().a(d_2.b).b();
+            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
         }
 
-        ac response = chain.a(request);
+        Response response = chain.proceed(request);
         if (NetWorkUtil.isNetworkConnected(context)) {
             int maxAge = 60;
             // read from cache for 1 minute
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "public, max-age=" + maxAge)
-                    .a();
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, max-age=" + maxAge)
+                    .build();
         } else {
             // 60 * 60 * 6 = 21600 seconds.
             int maxStale = 60 * 60 * 6;
             // tolerate 6-hours stale
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                    .a();
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                    .build();
         }
     }
 }

@@ -6,10 +6,12 @@ import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tvgeek.common.util.SystemUtil;
 import com.miralix.tvgeek.common.util.WindowUtil;
 
-import e.ac;
-import e.u;
+import okhttp3.Response;
+import java.io.IOException;
 
-public class HttpHeaderInterceptor implements u {
+import okhttp3.Interceptor;
+
+public class HttpHeaderInterceptor implements Interceptor {
 
     private Context context;
 
@@ -39,10 +41,10 @@ public class HttpHeaderInterceptor implements u {
     }
 
     @Override
-    public ac intercept(u.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Rebuilt on every request, so each call reads these values afresh.
         String xclient = getXClient(context);
-        return chain.a(chain.a().e().a("X-Client", xclient)
-                .a("sessionId", ControllerApplication.mSessionId).b());
+        return chain.proceed(chain.request().newBuilder().header("X-Client", xclient)
+                .header("sessionId", ControllerApplication.mSessionId).build());
     }
 }

@@ -2,15 +2,15 @@ package com.miralix.tvgeek.common.http.transformers;
 
 import com.miralix.tvgeek.common.http.exception.ExceptionHandler;
 
-import d.a.d.f_2;
+import io.reactivex.functions.Function;
 
-public class HttpResultFunc<T> implements f_2<Throwable, d.a.f_2<T>> {
+public class HttpResultFunc<T> implements Function<Throwable, io.reactivex.Observable<T>> {
 
     /**
      * Every error is first converted by ExceptionHandler into an ExceptionCallback.
      */
     @Override
-    public d.a.f_2<T> apply(Throwable throwable) {
-        return d.a.f_2.a(ExceptionHandler.handleException(throwable));
+    public io.reactivex.Observable<T> apply(Throwable throwable) {
+        return io.reactivex.Observable.error(ExceptionHandler.handleException(throwable));
     }
 }

@@ -3,9 +3,9 @@ package com.miralix.tvgeek.common.http.transformers;
 import com.miralix.tvgeek.common.http.BaseResponse;
 import com.miralix.tvgeek.common.http.exception.ServerException;
 
-import d.a.d.f_2;
+import io.reactivex.functions.Function;
 
-public class ServerResultFunc<T> implements f_2<BaseResponse<T>, T> {
+public class ServerResultFunc<T> implements Function<BaseResponse<T>, T> {
 
     @Override
     public T apply(BaseResponse<T> response) {

@@ -5,10 +5,10 @@ import android.support.annotation.LayoutRes;
 
 import com.miralix.tvgeek.common.http.DialogUtils;
 
-import d.a.d.a_2;
-import d.a.f_2;
-import d.a.g_2;
-import d.a.h_2;
+import io.reactivex.functions.Action;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Rx 网络线程切换
@@ -18,13 +18,13 @@ public class TransformUtils {
     /**
      * 网络请求后 主线程中回调
      */
-    public static <T> h_2<T, T> toMainThread() {
-        return new h_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> toMainThread() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public g_2<T> apply(f_2<T> upstream) {
-                return upstream.c(d.a.i.a_2.b())
-                        .b(d.a.i.a_2.b())
-                        .a(d.a.a.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -32,7 +32,7 @@ public class TransformUtils {
     /**
      * 显示对话框
      */
-    public static <T> h_2<T, T> showDialog(final Context context) {
+    public static <T> ObservableTransformer<T, T> showDialog(final Context context) {
         //弹窗
         return showDialog(context, "");
     }
@@ -40,7 +40,7 @@ public class TransformUtils {
     /**
      * 弹窗带提示
      */
-    public static <T> h_2<T, T> showDialog(final Context context, final String message) {
+    public static <T> ObservableTransformer<T, T> showDialog(final Context context, final String message) {
         //弹窗
         final DialogUtils dialogUtils = new DialogUtils();
         // The dialog shows as soon as this method runs, before any subscription. It is dismissed
@@ -48,11 +48,11 @@ public class TransformUtils {
         // it open.
         dialogUtils.show(context, message);
 
-        return new h_2<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public g_2<T> apply(f_2<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 // Every stream this transformer is applied to shares one dialogUtils.
-                g_2<T> flowable = upstream.a(new a_2() {
+                ObservableSource<T> flowable = upstream.doFinally(new Action() {
                     @Override
                     public void run() {
                         dialogUtils.dismiss();
@@ -68,16 +68,16 @@ public class TransformUtils {
     /**
      * 弹窗使用自定义布局
      */
-    public static <T> h_2<T, T> showDialog(final Context context, @LayoutRes final int view) {
+    public static <T> ObservableTransformer<T, T> showDialog(final Context context, @LayoutRes final int view) {
         //弹窗
         final DialogUtils dialogUtils = new DialogUtils();
         // Same show-then-dismiss rule as the message variant, using the given layout.
         dialogUtils.show(context, view);
 
-        return new h_2<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public g_2<T> apply(f_2<T> upstream) {
-                g_2<T> flowable = upstream.a(new a_2() {
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                ObservableSource<T> flowable = upstream.doFinally(new Action() {
                     @Override
                     public void run() {
                         dialogUtils.dismiss();

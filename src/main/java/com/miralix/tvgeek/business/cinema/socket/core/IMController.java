@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.cinema.listener.OnChatRoomListener;
 import com.miralix.tvgeek.business.cinema.socket.utils.SPUtils;
 import com.xuhao.android.libsocket.sdk.ConnectionInfo;
@@ -33,7 +34,8 @@ public class IMController {
     public IMController(Context context) {
         this.mContext = context;
         //设置连接参数
-        ConnectionInfo info = new ConnectionInfo("100.100.16.55", 8888);
+        ConnectionInfo info = new ConnectionInfo(context.getString(R.string.tvgeek_im_host),
+                context.getResources().getInteger(R.integer.tvgeek_im_port));
         //设置socket参数
         IMOptionsHelper imOptionsHelper = new IMOptionsHelper();
         // The receiver is registered here, so callbacks are in place before connect() is first
@@ -74,8 +76,8 @@ public class IMController {
         // the extras under "roomid".
         String userName = SPUtils.getStringType(mContext, "name");
         LoginReqBody body = new LoginReqBody(userName, roomId, ControllerApplication.mSessionId);
-        e_2 extras = new e_2();
-        extras.a("roomid", roomId);
+        JSONObject extras = new JSONObject();
+        extras.put("roomid", roomId);
         body.setExtras(extras);
         byte[] bytes = JsonKit.toJsonBytes(body);
         TcpPacket tb = new TcpPacket(Command.COMMAND_LOGIN_REQ, bytes);
