@@ -4,7 +4,7 @@
  * a 7-byte header [version 1][mask][command][body length, 4 bytes big-endian] and a JSON body.
  * Commands: 5 login -> 6 answer (code 10007, data.userid) and 9 "joined" to everyone in the room;
  * 11 chat -> 12 "sent" (10000) to the sender and 11 with the message to everyone in the room;
- * 17 user list -> 18 (10005, data.groups[0].users); a closed connection -> 10 "left" to the others.
+ * 17 user list of a user's room (or of a room) -> 18 (10005, data.groups[0].users); a closed connection -> 10 "left" to the others.
  * Run: java stubchat.ChatServer [port] (default 18888), loopback only.
  */
 package stubchat;
@@ -187,7 +187,15 @@ public class ChatServer implements Runnable {
                 }
                 case USERS: {
                     JsonObject answer = new JsonObject();
+                    // userid names a user (the answer lists the users of that user's room) or a room
                     String group = str(body, "userid");
+                    for (List<Client> room : rooms.values()) {
+                        for (Client c : room) {
+                            if (group.equals(c.userId)) {
+                                group = c.room;
+                            }
+                        }
+                    }
                     List<Client> members = rooms.get(group);
                     if (members == null) {
                         answer.addProperty("code", 10006);

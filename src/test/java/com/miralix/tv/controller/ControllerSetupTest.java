@@ -9,7 +9,9 @@ import com.miralix.tv.controller.model.ControllerBean;
 import com.miralix.tv.controller.ui.activity.ControllerPanelActivity;
 import com.miralix.tv.controller.ui.activity.IPTVBoxActivity;
 import com.miralix.tv.controller.ui.activity.SetTopBoxActivity;
+import com.miralix.tvgeek.LoadingActivity;
 import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.guidepager.MultiTabActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +107,19 @@ public class ControllerSetupTest {
         assertEquals(1, ((RecyclerView) setTop.findViewById(R.id.operater_list)).getAdapter().getItemCount());
         assertNull(ControllerDBDao.getInstance(
                 ControllerApplication.getDatabaseHelper().getReadableDatabase()).getSelectedCon());
+    }
+
+    @Test
+    public void launcherOpensSetupWithoutASavedRemoteAndTheTabsWithOne() {
+        LoadingActivity first = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent setup = shadowOf(first).getNextStartedActivity();
+        assertEquals(ControllerMainActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals("北京|北京|海淀区", setup.getStringExtra(ControllerMainActivity.LOCATION_KEY));
+
+        cableOperatorRemoteIsSavedAsSelectedAndOpensThePanel();
+        LoadingActivity second = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent tabs = shadowOf(second).getNextStartedActivity();
+        assertEquals(MultiTabActivity.class.getName(), tabs.getComponent().getClassName());
+        assertTrue(second.isFinishing());
     }
 }
