@@ -60,7 +60,7 @@ class MediaApi implements StubServer.Handler {
                 store.uploads.add(o);
             }
             req.send(200, "image/gif", GIF);
-        } else if (path.equals("/api_ad/list")) {
+        } else if (path.equals("/galmevel/ad")) {
             JsonArray ads = new JsonArray();
             for (JsonElement e : store.seedList("ads")) {
                 JsonObject ad = e.getAsJsonObject();
@@ -73,7 +73,9 @@ class MediaApi implements StubServer.Handler {
                     ads.add(o);
                 }
             }
-            req.json(ads);
+            JsonObject r = new JsonObject();
+            r.add("ads", ads);
+            req.json(r);
         } else if (part[0].equals("api_cms") && part.length >= 2) {
             return cms(req, part);
         } else if (part[0].equals("app") && part.length == 4 && part[2].equals("web")) {
