@@ -261,6 +261,10 @@ class TvgeekApi implements StubServer.Handler {
                 row.addProperty(f, req.p(f));
             }
             row.addProperty("dateTime", String.valueOf(System.currentTimeMillis()));
+            row.addProperty("createTime", Store.now());
+            row.addProperty("timeScore", String.valueOf(System.currentTimeMillis()));
+            row.addProperty("status", "0");
+            row.addProperty("userId", user.get("username").getAsString());
             store.rows(user, kind).remove(old);
             store.rows(user, kind).add(0, row);
         }
