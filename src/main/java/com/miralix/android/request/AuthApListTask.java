@@ -29,7 +29,7 @@ public class AuthApListTask extends AsyncRequest implements RequestCallback {
     public AuthApListTask() {
         callback = callback;
         // The request starts on construction, with no activity.
-        super.onStartTaskGet(null, this, AppUtils.getString(R.string.auth_ap_list_address), null);
+        super.onStartTaskGet(null, this, AppUtils.getString(R.string.res_host_address) + "/api/list.json", null);
     }
 
     @Override

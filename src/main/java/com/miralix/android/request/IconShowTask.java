@@ -15,7 +15,7 @@ public class IconShowTask extends AsyncRequest implements RequestCallback {
 	
 	public IconShowTask() {
 		// The request starts on construction, with no activity.
-		super.onStartTaskGet(null, this, AppUtils.getString(R.string.icon_show_address), null);
+		super.onStartTaskGet(null, this, AppUtils.getString(R.string.res_host_address) + "/api/icon_show.json", null);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class WordsConfigTask extends AsyncRequest implements RequestCallback {
     
     public WordsConfigTask() {
         // The request starts as soon as the object is built, with no activity.
-        super.onStartTaskGet(null, this, AppUtils.getString(R.string.words_address), null);
+        super.onStartTaskGet(null, this, AppUtils.getString(R.string.res_host_address) + "/attachment/words/words.txt", null);
     }
 
 
