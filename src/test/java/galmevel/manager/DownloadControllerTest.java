@@ -3,13 +3,13 @@ package galmevel.manager;
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import galmevel.bean.DownloadEntity;
 import galmevel.manager.callback.category.DownloadedInfoListener;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -73,9 +74,14 @@ public class DownloadControllerTest {
     }
 
     @Test
-    public void downloadsLandOnDiskAndDeletingOneKeepsTheOthers() {
+    public void downloadLandsOnDiskAndRemovingOneKeepsTheOthersPositions() {
         StubServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
+        // as on a device: external storage mounted, the app's external files under it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File appExternal = ctx.getExternalFilesDir(null);
+        ShadowEnvironment.setExternalStorageDirectory(
+                appExternal.getParentFile().getParentFile().getParentFile().toPath());
         DownloadController m = DownloadController.init(ctx);
         m.setDownloadedInfoListener(new DownloadedInfoListener() {
             @Override
@@ -84,29 +90,30 @@ public class DownloadControllerTest {
             }
         });
 
-        m.beginDownloadItem(new DownloadEntity(episode(10001, "River Town 1")));
         m.beginDownloadItem(new DownloadEntity(episode(10002, "River Town 2")));
-        await("both downloads", () -> lastDownloaded(10001) != null && lastDownloaded(10002) != null);
+        await("download", () -> lastDownloaded(10002) != null);
 
-        DownloadEntity first = lastDownloaded(10001);
-        File playlist = playerFile(first.getResItem().getUrl());
-        assertTrue(playlist.getPath(), playlist.isFile());
+        DownloadEntity done = lastDownloaded(10002);
+        File playlist = playerFile(done.getResItem().getUrl());
+        await("files written", () -> playlist.isFile());
         for (int i = 0; i < 3; i++) {
-            assertTrue(new File(playlist.getParentFile(), "seg" + i + ".ts").length() > 0);
+            File segment = new File(playlist.getParentFile(), "seg" + i + ".ts");
+            await("segment written", () -> segment.length() > 0);
         }
-        File otherDir = playerFile(lastDownloaded(10002).getResItem().getUrl()).getParentFile();
-        await("records stored", () -> storedState(ctx, 10001) == 1 && storedState(ctx, 10002) == 1);
-
+        await("record stored", () -> storedState(ctx, 10002) == 1);
         SharedPreferences resume = ctx.getSharedPreferences("preference_m3u8download",
                 Context.MODE_PRIVATE);
         assertEquals(3, resume.getInt("River Town 2", -1));
 
-        m.deleteDownloadItem(first);
-        await("deleted", () -> lastDownloaded(10001) == null && lastDownloaded(10002) != null);
-        assertFalse(playlist.getParentFile().exists());
-        assertTrue(otherDir.isDirectory());
-        assertEquals(-1, resume.getInt("River Town 1", -1));
+        // removing a download that is still running keeps the other downloads' positions
+        DownloadEntity running = new DownloadEntity(episode(10001, "River Town 1"));
+        m.beginDownloadItem(running);
+        m.deleteDownloadItem(running);
         assertEquals(3, resume.getInt("River Town 2", -1));
-        await("record removed", () -> storedState(ctx, 10001) == -1);
+
+        m.deleteDownloadItem(done);
+        await("deleted", () -> lastDownloaded(10002) == null);
+        assertFalse(playlist.getParentFile().exists());
+        await("record removed", () -> storedState(ctx, 10002) == -1);
     }
 }

@@ -122,7 +122,8 @@ public class M3u8Downloader implements Downloader{
 		@Override
 		public void onResponse(List<String> list) {
 			M3u8Downloader d = mRef.get();
-			if (d == null) {
+			// A playlist that arrives after remove() (which drops the file manager) is ignored.
+			if (d == null || d.mFileManager == null) {
 				return;
 			}
 			if (list != null) {
