@@ -5,8 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /**
  * Waits for the SDK's background threads while running the main looper (its clock 50 ms a step)
@@ -31,5 +38,24 @@ public final class SdkTestSupport {
             throw new AssertionError(e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The analytics posts (app.gif) the stand-in server has taken in so far. */
+    public static List<JsonObject> trackerPosts() throws Exception {
+        Field storeField = StubServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(null);
+        Field uploadsField = store.getClass().getDeclaredField("uploads");
+        uploadsField.setAccessible(true);
+        List<JsonObject> posts = new ArrayList<>();
+        synchronized (store) {
+            for (Object o : (List<?>) uploadsField.get(store)) {
+                JsonObject j = (JsonObject) o;
+                if ("analytics".equals(j.get("kind").getAsString())) {
+                    posts.add(j);
+                }
+            }
+        }
+        return posts;
     }
 }

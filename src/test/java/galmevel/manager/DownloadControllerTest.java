@@ -3,20 +3,30 @@ package galmevel.manager;
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.miralix.android.R;
 
 import galmevel.bean.DownloadEntity;
 import galmevel.manager.callback.category.DownloadedInfoListener;
+import galmevel.manager.callback.category.DownloadingInfoListener;
 import galmevel.model.VideoItem;
 import galmevel.mplayer.utils.ScreenUtils;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -41,6 +54,20 @@ public class DownloadControllerTest {
         v.setType(80);
         v.setUrl(StubServer.BASE + "/hls/" + id + "/index.m3u8");
         return v;
+    }
+
+    private final List<List<DownloadEntity>> downloading = new ArrayList<>();
+
+    private String stateOf(int id) {
+        if (downloading.isEmpty()) {
+            return null;
+        }
+        for (DownloadEntity e : downloading.get(downloading.size() - 1)) {
+            if (e.getResItem().getId() == id) {
+                return e.getCurrentState();
+            }
+        }
+        return null;
     }
 
     private DownloadEntity lastDownloaded(int id) {
@@ -115,5 +142,27 @@ public class DownloadControllerTest {
         await("deleted", () -> lastDownloaded(10002) == null);
         assertFalse(playlist.getParentFile().exists());
         await("record removed", () -> storedState(ctx, 10002) == -1);
+
+        // on mobile data the running downloads pause; they go on when resumed
+        m.setDownloadingInfoListener(new DownloadingInfoListener() {
+            @Override
+            public void onUpdateDownloadingInfo(ArrayList<DownloadEntity> items) {
+                downloading.add(items);
+            }
+        });
+        DownloadEntity third = new DownloadEntity(episode(10003, "River Town 3"));
+        m.beginDownloadItem(third);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) ctx.getSystemService(
+                Context.CONNECTIVITY_SERVICE));
+        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true,
+                NetworkInfo.State.CONNECTED));
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("paused", () -> "Pause".equals(stateOf(10003)));
+        assertEquals(ctx.getString(R.string.galmevel_description_stop_downloading_mobilenet),
+                ShadowToast.getTextOfLatestToast());
+        m.resumeDownloadItem(third);
+        await("resumed download", () -> lastDownloaded(10003) != null);
     }
 }
