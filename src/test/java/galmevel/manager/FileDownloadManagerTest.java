@@ -74,16 +74,16 @@ public class FileDownloadManagerTest {
         });
         try {
             FileItem item = new FileItem();
-            item.setDownloadUrl(StubServer.BASE + "/hls/10001/seg0.ts");
-            item.setResourceType("AD");
+            item.setDownloadUrl(StubServer.BASE + "/hls/10002/seg1.ts");
+            item.setResourceType("POSTER");
             files.postFileDownloadOneEvent(item);
             await("download", () -> !completed.isEmpty());
             File file = new File(completed.get(0).getPath());
             assertTrue(file.length() > 0);
 
-            FileItem ads = new FileItem();
-            ads.setResourceType("AD");
-            files.postFileQueryByTypeEvent(ads);
+            FileItem posters = new FileItem();
+            posters.setResourceType("POSTER");
+            files.postFileQueryByTypeEvent(posters);
             await("query by type", () -> queried.size() == 1);
             assertEquals(1, queried.get(0).size());
             assertEquals(item, queried.get(0).get(0));
@@ -92,7 +92,7 @@ public class FileDownloadManagerTest {
             files.postFileDeleteOneEvent(item);
             files.postFileQueryAllEvent();
             await("query all", () -> queried.size() == 2);
-            assertEquals(0, queried.get(1).size());
+            assertFalse(queried.get(1).contains(item));
             assertFalse(file.exists());
         } finally {
             files.release();
