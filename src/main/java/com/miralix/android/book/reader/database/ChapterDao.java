@@ -262,7 +262,7 @@ public class ChapterDao {
 									info.getChapterAbsoluteOffset(),
 									info.getBookOffset(), info.getChapterUrl()
 											,
-									AppUtils.getTimestamp(),
+									AppUtils.getCurrentDateTime(),
 									info.getChapterId(), 
 									info.getBookID(), info.getChapterNum(),
 									username };
@@ -274,7 +274,7 @@ public class ChapterDao {
 									info.getChapterName(),
 									info.getChapterAbsoluteOffset(),
 									info.getBookOffset(), info.getChapterUrl(),
-									AppUtils.getTimestamp(),
+									AppUtils.getCurrentDateTime(),
 									username };
 
 						}

@@ -65,7 +65,7 @@ public class PageController{
 							// A failed read of a main file (type 0) also removes that chapter
 							// through FileUtil.
 							if(readException.getChapterType()==0){
-								FileUtil.deleteChapter(bookInfo.getBookId(), readException.getChapterNum());
+								FileUtil.deleteChapterFiles(bookInfo.getBookId(), readException.getChapterNum());
 							}
 						}
 						if(callback!=null)callback.callBack(ret);
