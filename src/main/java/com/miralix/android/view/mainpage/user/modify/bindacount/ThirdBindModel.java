@@ -20,10 +20,10 @@ public class ThirdBindModel {
 
     public void bindThird(
             final int bindModel, final int bindState,
-            String openId, String nickName, String sex, final ThirdBindCallback callback) {
+            String openId, String nickName, String imgPath, final ThirdBindCallback callback) {
         SnsBindTask mSnsBindTask = new SnsBindTask();
         // The code is sent as text, for example "1" for QQ.
-        mSnsBindTask.bindThird(activity, openId, nickName, sex, bindModel + "");
+        mSnsBindTask.bindThird(activity, openId, imgPath, nickName, bindModel + "");
         mSnsBindTask.setCallback(new ResultCallback() {
             @Override
             public void callBack(Object obj) {
@@ -32,7 +32,7 @@ public class ThirdBindModel {
                 if (obj instanceof BaseResponseBean) {
                     BaseResponseBean bean = (BaseResponseBean) obj;
                     // Only response code "100" counts as success.
-                    if (bean != null && bean.getCode().equals("100")) {
+                    if (bean != null && bean.getCode() == 100) {
                         int signModel;
                         if (bindModel == 1) {
                             signModel = 2;
@@ -66,7 +66,7 @@ public class ThirdBindModel {
             public void callBack(Object obj) {
                 if (obj instanceof BaseResponseBean) {
                     BaseResponseBean resp = (BaseResponseBean) obj;
-                    if (resp != null && resp.getCode().equals("100")) {
+                    if (resp != null && resp.getCode() == 100) {
                         int signModel;
                         if (bindModel == 1) {
                             signModel = 2;
