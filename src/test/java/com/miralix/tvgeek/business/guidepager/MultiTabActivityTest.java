@@ -1,0 +1,126 @@
+package com.miralix.tvgeek.business.guidepager;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.kookong.app.data.IrData;
+import com.kookong.app.data.IrDataList;
+import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.IrEmitterShadow;
+import com.miralix.tv.controller.utils.IRControlSendUtil;
+import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.guidepager.fragment.HomeFragment;
+import com.miralix.tvgeek.business.guidepager.fragment.SubChannleFragment;
+
+import android.hardware.IConsumerIrService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The TV guide, tab 0 of the module's home: channel lists from the guide API (the stand-in
+ * server), and "换台" sending the channel number to the TV by IR, digits then OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = IrEmitterShadow.class)
+public class MultiTabActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class,
+                ReflectionHelpers.createNullProxy(IConsumerIrService.class));
+        IRControlSendUtil.instances = null;
+        IrEmitterShadow.PATTERNS.clear();
+        ControllerApplication.setControllerApplication(RuntimeEnvironment.getApplication(), "", "tester");
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void guideTabListsChannelsAndSwitchesByIr() throws Exception {
+        MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class).setup().get();
+        Fragment home = tabs.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(home instanceof HomeFragment);
+
+        await(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof SubChannleFragment && f.getView() != null) {
+                    RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                    return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+                }
+            }
+            return false;
+        });
+        SubChannleFragment central = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof SubChannleFragment && central == null) {
+                central = (SubChannleFragment) f;
+            }
+        }
+        RecyclerView list = (RecyclerView) central.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the server's channel type 1: Central 1 (number 1) and Central 5 (number 5)
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Central 5", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
+
+        row.findViewById(R.id.btn_change).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (IrEmitterShadow.PATTERNS.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // the digit 5, then OK, with the default remote's codes
+        assertEquals(2, IrEmitterShadow.PATTERNS.size());
+        assertArrayEquals(defaultKey("5"), IrEmitterShadow.PATTERNS.get(0));
+        assertArrayEquals(defaultKey("ok"), IrEmitterShadow.PATTERNS.get(1));
+    }
+
+    private static int[] defaultKey(String fkey) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (java.io.InputStreamReader in = new java.io.InputStreamReader(
+                app.getResources().openRawResource(R.raw.gehua), "UTF-8")) {
+            IrDataList list = new Gson().fromJson(in, IrDataList.class);
+            for (IrData.IrKey key : list.getIrDataList().get(0).keys) {
+                if (key.fkey.equals(fkey)) {
+                    String[] parts = key.pulse.split(",");
+                    int[] out = new int[parts.length];
+                    for (int i = 0; i < parts.length; i++) out[i] = Integer.parseInt(parts[i]);
+                    return out;
+                }
+            }
+        }
+        throw new AssertionError(fkey);
+    }
+}
