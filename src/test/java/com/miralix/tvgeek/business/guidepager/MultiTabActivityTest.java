@@ -91,7 +91,7 @@ public class MultiTabActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        // the server's channel type 1: Central 1 (number 1) and Central 5 (number 5)
+        // the server's channel type 1: Central 1 (number 1) and Central 5 (number 2)
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Central 5", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
@@ -101,9 +101,9 @@ public class MultiTabActivityTest {
         while (IrEmitterShadow.PATTERNS.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        // the digit 5, then OK, with the default remote's codes
+        // its number (2), then OK, with the default remote's codes
         assertEquals(2, IrEmitterShadow.PATTERNS.size());
-        assertArrayEquals(defaultKey("5"), IrEmitterShadow.PATTERNS.get(0));
+        assertArrayEquals(defaultKey("2"), IrEmitterShadow.PATTERNS.get(0));
         assertArrayEquals(defaultKey("ok"), IrEmitterShadow.PATTERNS.get(1));
     }
 

@@ -1,0 +1,97 @@
+package com.miralix.tvgeek.business.my.ui;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.my.MineApiService;
+import com.miralix.tvgeek.common.http.RetrofitManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Favourites of the Mine tab: the user's list from the module's API (session handed over by the
+ * main app's login) and deleting the ticked ones by their ids.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CollectionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // the main app logs in and hands the session to the module
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url(StubServer.BASE + "/api/login_account/")
+                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
+                .build()).execute().body().string();
+        JsonObject login = new JsonParser().parse(reply).getAsJsonObject();
+        Application app = RuntimeEnvironment.getApplication();
+        ControllerApplication.setControllerApplication(app, login.get("sessionid").getAsString(), "Demo");
+        MineApiService api = RetrofitManager.createService(MineApiService.class);
+        api.addCollection("v1", "video", "First film", "", "100", "").blockingFirst();
+        api.addCollection("v2", "video", "Second film", "", "100", "").blockingFirst();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOut(CollectionActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void listsFavouritesAndDeletesTheTickedOne() throws Exception {
+        final CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        await(() -> {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        });
+        RecyclerView list = laidOut(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // newest first
+        assertEquals("Second film", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_channel_name)).getText().toString());
+
+        activity.findViewById(R.id.iv_delect).performClick();
+        laidOut(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.tv_delect).performClick();
+        await(() -> RetrofitManager.createService(MineApiService.class).getCollectionList(1, 10)
+                .blockingFirst().getList().size() == 1);
+
+        assertEquals("First film", RetrofitManager.createService(MineApiService.class).getCollectionList(1, 10)
+                .blockingFirst().getList().get(0).getObjectName());
+    }
+}
