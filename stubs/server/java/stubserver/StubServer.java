@@ -37,7 +37,7 @@ public class StubServer {
         }
         try {
             store = new Store();
-            HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+            HttpServer s = bind();
             MainApi main = new MainApi(store);
             BookApi book = new BookApi(store);
             MediaApi media = new MediaApi(store);
@@ -52,6 +52,26 @@ public class StubServer {
             server = s;
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not listen on " + BASE, e);
+        }
+    }
+
+    /** Binds the port; while another process holds it (another test run), waits up to two minutes for it. */
+    private static HttpServer bind() throws IOException {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
         }
     }
 
