@@ -159,6 +159,11 @@ class MainApi implements StubServer.Handler {
                 user.addProperty("password", req.p("newPassword"));
                 return ok();
             }
+            case "/api/upload_log/":
+                synchronized (store) {
+                    store.uploads.add(params(req, "log"));
+                }
+                return ok();
             case "/api/push/":
                 return push(req);
             case "/api/life/":
@@ -327,11 +332,6 @@ class MainApi implements StubServer.Handler {
                 return addAddress(user, req);
             case "/api/vipCard/active/":
                 return activateVipCard(user, req.p("vipCardRecordId"));
-            case "/api/upload_log/":
-                synchronized (store) {
-                    store.uploads.add(params(req, "log"));
-                }
-                return ok();
             default:
                 return page(req, path, user);
         }
