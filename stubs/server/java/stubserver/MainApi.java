@@ -983,6 +983,21 @@ class MainApi implements StubServer.Handler {
             JsonObject o = store.orders.get(req.p("serverOrderId"));
             b.append("<h1>Order ").append(esc(req.p("serverOrderId"))).append("</h1>\n<p>")
                     .append(o == null ? "unknown order" : o.get("paid").getAsBoolean() ? "paid" : "not paid").append("</p>\n");
+        } else if (part.length == 3 && part[1].equals("news")) {
+            JsonObject news = store.find("news", "id", part[2]);
+            if (news == null) {
+                return null;
+            }
+            b.append("<h1>").append(esc(news.get("title").getAsString())).append("</h1>\n<p>")
+                    .append(esc(news.get("author").getAsString())).append("</p>\n<p>")
+                    .append(esc(news.get("intro").getAsString())).append("</p>\n<p>Comments: ")
+                    .append(store.comments(part[2]).size()).append("</p>\n");
+        } else if (part.length == 3 && part[1].equals("life")) {
+            JsonObject life = store.find("lifePartners", "url_path", StubServer.BASE + "/android/life/" + part[2]);
+            if (life == null) {
+                return null;
+            }
+            b.append("<h1>").append(esc(life.get("name").getAsString())).append("</h1>\n");
         } else if (path.startsWith("/android/share/")) {
             b.append("<h1>Miralix</h1>\n");
             link(b, StubServer.BASE + "/partner/apk/app.apk", "Download");
