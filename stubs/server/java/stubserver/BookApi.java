@@ -35,6 +35,10 @@ class BookApi implements StubServer.Handler {
         if (path.startsWith("/android/book/detail/") && part.length == 4) {
             return detailPage(req, part[3]);
         }
+        if (path.equals("/android/book/store/") || path.equals("/android/book/hot/") || path.equals("/android/book/search/")
+                || path.equals("/android/book/space/")) {
+            return listPage(req, part[2], store.user(req));
+        }
         if (!path.startsWith("/api/book/") || part.length < 3) {
             return false;
         }
@@ -274,6 +278,25 @@ class BookApi implements StubServer.Handler {
         r.addProperty("size", String.valueOf(list.size()));
         r.add("list", Store.page(list, req.num("pageNum", req.num("page", 1)), 10));
         return r;
+    }
+
+    /** The book tabs: all books (store, hot), the books matching ?keyword= (search), the books bought (space). */
+    private boolean listPage(StubServer.Req req, String tab, JsonObject user) throws IOException {
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>\n");
+        String kw = req.p("keyword").toLowerCase();
+        for (JsonElement e : store.seedList("books")) {
+            JsonObject book = e.getAsJsonObject();
+            String id = book.get("bookId").getAsString();
+            boolean show = tab.equals("search") ? !kw.isEmpty() && book.get("bookName").getAsString().toLowerCase().contains(kw)
+                    : !tab.equals("space") || store.paid(user, "4", id);
+            if (show) {
+                b.append("<p><a href=\"miralix:bookDetails|").append(id).append('|').append(detailUrl(book)).append("\">")
+                        .append(book.get("bookName").getAsString()).append("</a> ").append(book.get("bookAuthor").getAsString())
+                        .append("</p>\n");
+            }
+        }
+        req.text("text/html", b.append("</body></html>\n").toString());
+        return true;
     }
 
     private boolean detailPage(StubServer.Req req, String id) throws IOException {
