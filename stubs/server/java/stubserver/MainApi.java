@@ -487,6 +487,34 @@ class MainApi implements StubServer.Handler {
         return null;
     }
 
+    /** Whether the user may watch a video: free, bought, covered by an active VIP or a video pack still running. */
+    private boolean holds(JsonObject user, String id) {
+        if (product("1", id) == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate")) {
+            return true;
+        }
+        for (JsonObject o : store.orders.values()) {
+            if (user != null && o.get("username").equals(user.get("username")) && packActive(o)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether an order is a paid video pack (type "2") whose days have not run out. */
+    private boolean packActive(JsonObject order) {
+        if (!order.get("kind").getAsString().equals("2") || !order.get("paid").getAsBoolean()) {
+            return false;
+        }
+        JsonObject p = product("2", order.get("itemId").getAsString());
+        try {
+            long paidAt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                    .parse(order.get("payTime").getAsString()).getTime();
+            return paidAt + p.get("days").getAsLong() * 86400000L > System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
     /** Video info with its pay state: the user holds it when a paid order or an active VIP covers it. */
     private JsonObject videoInfo(JsonObject user, StubServer.Req req) {
         String id = req.p("id");
@@ -495,7 +523,7 @@ class MainApi implements StubServer.Handler {
             return envelope(126, "video unshelved");
         }
         JsonObject product = product("1", id);
-        boolean paid = product == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate");
+        boolean paid = holds(user, id);
         JsonObject pay = new JsonObject();
         pay.addProperty("cp", "0");
         pay.addProperty("state", product != null);
@@ -680,7 +708,7 @@ class MainApi implements StubServer.Handler {
         info.addProperty("videoName", found[0].get("name").getAsString());
         info.addProperty("videoUrl", StubServer.BASE + "/hls/" + id + "/index.m3u8");
         info.addProperty("imgUrl", StubServer.BASE + "/img/h" + id + ".png");
-        info.addProperty("videoAuth", product("1", id) == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate"));
+        info.addProperty("videoAuth", holds(user, id));
         JsonObject r = ok();
         r.add("videoInfo", info);
         return r;
@@ -712,7 +740,7 @@ class MainApi implements StubServer.Handler {
                 row.addProperty("resCP", 0);
             } else {
                 row.addProperty("videoPackDuration", p.get("days").getAsString());
-                row.addProperty("videoPackExpire", false);
+                row.addProperty("videoPackExpire", !packActive(o));
                 row.addProperty("url", "/pay/vip");
             }
             list.add(row);
