@@ -336,6 +336,11 @@ public class HomeTabController implements View.OnClickListener {
         }
     }
 
+    /** PlaybackUtils calls this after rewriting the traffic-mode tab: the page shown reloads from its new address. */
+    public void setTrafficMode(boolean trafficMode) {
+        notifyCurrentFragment(true, false);
+    }
+
     public View getRootView() {
         return rootView;
     }
