@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.d.f_2;
+import org.cybergarage.upnp.Device;
 
 /**
  * Connects DlnaController device discovery to a device picker dialog. The constructor registers
@@ -32,7 +32,7 @@ import org.a.d.f_2;
 public class DlnaUtils implements DevicesListener {
     private DlnaController mDLNAConroller = null;
     private Context mContext;
-    private List<f_2> mDevices = null;
+    private List<Device> mDevices = null;
     private AlertDialog selectDialog;
     private AlertDialog alertProgress = null;
     private ResourceIdResolver mResIdRetriever;
@@ -85,9 +85,9 @@ public class DlnaUtils implements DevicesListener {
         // Names are added in mDevices order, so a clicked list position indexes both names and
         // mDevices.
         List<String> dlnaDeviceNames = new ArrayList<String>();
-        for (f_2 device : mDevices) {
-            dlnaDeviceNames.add(device.r());
-            Log.i("===============Devices===============", device.r());
+        for (Device device : mDevices) {
+            dlnaDeviceNames.add(device.getFriendlyName());
+            Log.i("===============Devices===============", device.getFriendlyName());
         }
         final ListView listView = new ListView(mContext);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, mResIdRetriever.execute("layout", "galmevel_item_alert_dlna_list"), dlnaDeviceNames);
@@ -116,7 +116,7 @@ public class DlnaUtils implements DevicesListener {
     }
 
     @Override
-    public void devices(List<f_2> device) {
+    public void devices(List<Device> device) {
         mDevices = device;
     }
 
