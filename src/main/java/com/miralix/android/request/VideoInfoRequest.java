@@ -58,7 +58,7 @@ public class VideoInfoRequest extends AsyncRequest implements RequestCallback {
 		onStartTaskPost(activity, this, videoInfoUrl, params);
 	}
 
-	private Map<String, String> params(String videoId, String type, ResponseCallback callback) {
+	Map<String, String> params(String videoId, String type, ResponseCallback callback) {
 		this.callback = callback;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", videoId);

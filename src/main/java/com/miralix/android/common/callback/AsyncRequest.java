@@ -45,6 +45,7 @@ public class AsyncRequest {
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	protected int responseCode;
+	protected String responseMessage;
 	protected String url;
 	protected String dialogMessage;
 
@@ -139,6 +140,7 @@ public class AsyncRequest {
 					return;
 				}
 				responseCode = json.optInt("code");
+				responseMessage = json.optString("msg");
 				if (callback == null) {
 					finish(null, null, null);
 					return;
@@ -148,7 +150,7 @@ public class AsyncRequest {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						final boolean handled = !cancelled && callback.handleCode(responseCode, json.optString("msg"));
+						final boolean handled = !cancelled && callback.handleCode(responseCode, responseMessage);
 						executor.execute(new Runnable() {
 							@Override
 							public void run() {
