@@ -1,6 +1,7 @@
 package galmevel.event;
 
 import static galmevel.SdkTestSupport.await;
+import static galmevel.SdkTestSupport.trackerPosts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -10,10 +11,7 @@ import com.google.gson.JsonObject;
 import galmevel.bean.CrashReport;
 import galmevel.event.controller.AnalyticsHandler;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,25 +25,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnalyticsPosterTest {
-
-    /** The analytics posts (app.gif) the stand-in server has taken in so far. */
-    private static List<JsonObject> trackerPosts() throws Exception {
-        Field storeField = StubServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(null);
-        Field uploadsField = store.getClass().getDeclaredField("uploads");
-        uploadsField.setAccessible(true);
-        List<JsonObject> posts = new ArrayList<>();
-        synchronized (store) {
-            for (Object o : (List<?>) uploadsField.get(store)) {
-                JsonObject j = (JsonObject) o;
-                if ("analytics".equals(j.get("kind").getAsString())) {
-                    posts.add(j);
-                }
-            }
-        }
-        return posts;
-    }
 
     @Test
     public void trackedEventsReachTheTrackerSetting() throws Exception {

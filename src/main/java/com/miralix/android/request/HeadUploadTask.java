@@ -8,31 +8,30 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.JsonUtil;
 import com.miralix.tvgeek.business.my.bean.ChangeHeadBean;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * Uploads the user's head picture to /api/upload_head/; the callback gets the reply as a
- * ChangeHeadBean (code, msg, userHeadIcon). A failed upload calls nothing.
+ * Uploads the user's new portrait (the files of the map, by name) to /api/upload_portrait/. The callback gets
+ * the server's answer as a ChangeHeadBean (code, msg and the new portrait address); a failed upload calls
+ * nothing back.
  */
 public class HeadUploadTask extends AsyncRequest implements RequestCallback {
 
-	static final String uploadUrl = AppUtils.getAddress() + "/api/upload_head/";
-
 	private final Activity activity;
 	private final Map<String, File> files;
-	private ResponseCallback callback;
+	private ResultCallback callback;
 
 	public HeadUploadTask(Activity activity, Map<String, File> files) {
 		this.activity = activity;
 		this.files = files;
 	}
 
-	public void execute(ResponseCallback callback) {
+	public void execute(ResultCallback callback) {
 		this.callback = callback;
-		onStartTaskPostFile(activity, this, uploadUrl, null, files);
+		onStartTaskPostFile(activity, this, AppUtils.getAddress() + "/api/upload_portrait/", null, files);
 	}
 
 	@Override
@@ -46,10 +45,6 @@ public class HeadUploadTask extends AsyncRequest implements RequestCallback {
 	}
 
 	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
 	public void requestSuccess(Object result) {
 		if (callback != null) {
 			callback.callBack(result);
@@ -58,7 +53,11 @@ public class HeadUploadTask extends AsyncRequest implements RequestCallback {
 
 	@Override
 	public boolean requestFailed(Exception e) {
-		return true;
+		return false;
+	}
+
+	@Override
+	public void requestParserFinishedOnAysncTask(Object result) {
 	}
 
 	@Override
