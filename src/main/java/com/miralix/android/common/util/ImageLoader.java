@@ -172,4 +172,11 @@ public class ImageLoader {
 			e.printStackTrace();
 		}
 	}
+
+    /**
+     * The name the book lists use for display.
+     */
+    public void loadImage(String url, ImageView imageView, int loadingImage, CallBackInterface callback) {
+        display(url, imageView, loadingImage, callback);
+    }
 }
