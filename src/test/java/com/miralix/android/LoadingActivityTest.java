@@ -1,0 +1,119 @@
+package com.miralix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.miralix.android.common.database.TabInfoDAO;
+import com.miralix.android.common.util.AppUtils;
+import com.miralix.android.common.util.PreferenceUtil;
+import com.miralix.android.view.MiraLixGuidePageActivity;
+import com.miralix.android.view.mainpage.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * The app's start as the launcher does it: ApplicationData, then LoadingActivity through the
+ * privacy dialog and the permission check into initApp, then the next screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+    static final String[] PERMISSIONS = { Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION };
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    /** Lets the main looper run the posted work for the given time, 100 ms at a time. */
+    static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void freshInstallGoesThroughPrivacyIntoInitAppAndTheGuidePages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        LoadingActivity activity = controller.get();
+
+        // A fresh install counts as an update: the privacy dialog comes first, nothing is loaded.
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull(privacy);
+        assertTrue(new TabInfoDAO(app).findBookTabs(false).isEmpty());
+
+        privacy.findViewById(R.id.privacy_agree).performClick();
+
+        // initApp stored the built-in book tabs and, after the one-second wait, opens the guide.
+        assertEquals(4, new TabInfoDAO(app).findBookTabs(false).size());
+        runFor(1500);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MiraLixGuidePageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(AppUtils.getVersionName(), PreferenceUtil.getString("versionName"));
+    }
+
+    @Test
+    public void knownVersionSkipsPrivacyAndOpensHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        PreferenceUtil.putString("versionName", AppUtils.getVersionName());
+
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+
+        assertEquals(4, new TabInfoDAO(app).findBookTabs(false).size());
+        runFor(1500);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionLeadsToTheSettingsDialogAndCancelFinishes() throws Exception {
+        PreferenceUtil.putString("versionName", AppUtils.getVersionName());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+
+        // Only the missing location permission is asked for; nothing is loaded meanwhile.
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(new TabInfoDAO(app).findBookTabs(false).isEmpty());
+
+        activity.onRequestPermissionsResult(1, new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+                new int[] { PackageManager.PERMISSION_DENIED });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.dialog_textview_layout_btn_2).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(new TabInfoDAO(app).findBookTabs(false).isEmpty());
+    }
+}
