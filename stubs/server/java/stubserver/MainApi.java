@@ -159,6 +159,11 @@ class MainApi implements StubServer.Handler {
                 user.addProperty("password", req.p("newPassword"));
                 return ok();
             }
+            case "/api/upload_log/":
+                synchronized (store) {
+                    store.uploads.add(params(req, "log"));
+                }
+                return ok();
             case "/api/push/":
                 return push(req);
             case "/api/life/":
@@ -327,11 +332,6 @@ class MainApi implements StubServer.Handler {
                 return addAddress(user, req);
             case "/api/vipCard/active/":
                 return activateVipCard(user, req.p("vipCardRecordId"));
-            case "/api/upload_log/":
-                synchronized (store) {
-                    store.uploads.add(params(req, "log"));
-                }
-                return ok();
             default:
                 return page(req, path, user);
         }
@@ -487,6 +487,34 @@ class MainApi implements StubServer.Handler {
         return null;
     }
 
+    /** Whether the user may watch a video: free, bought, covered by an active VIP or a video pack still running. */
+    private boolean holds(JsonObject user, String id) {
+        if (product("1", id) == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate")) {
+            return true;
+        }
+        for (JsonObject o : store.orders.values()) {
+            if (user != null && o.get("username").equals(user.get("username")) && packActive(o)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether an order is a paid video pack (type "2") whose days have not run out. */
+    private boolean packActive(JsonObject order) {
+        if (!order.get("kind").getAsString().equals("2") || !order.get("paid").getAsBoolean()) {
+            return false;
+        }
+        JsonObject p = product("2", order.get("itemId").getAsString());
+        try {
+            long paidAt = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                    .parse(order.get("payTime").getAsString()).getTime();
+            return paidAt + p.get("days").getAsLong() * 86400000L > System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
     /** Video info with its pay state: the user holds it when a paid order or an active VIP covers it. */
     private JsonObject videoInfo(JsonObject user, StubServer.Req req) {
         String id = req.p("id");
@@ -495,7 +523,7 @@ class MainApi implements StubServer.Handler {
             return envelope(126, "video unshelved");
         }
         JsonObject product = product("1", id);
-        boolean paid = product == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate");
+        boolean paid = holds(user, id);
         JsonObject pay = new JsonObject();
         pay.addProperty("cp", "0");
         pay.addProperty("state", product != null);
@@ -680,7 +708,7 @@ class MainApi implements StubServer.Handler {
         info.addProperty("videoName", found[0].get("name").getAsString());
         info.addProperty("videoUrl", StubServer.BASE + "/hls/" + id + "/index.m3u8");
         info.addProperty("imgUrl", StubServer.BASE + "/img/h" + id + ".png");
-        info.addProperty("videoAuth", product("1", id) == null || store.paid(user, "1", id) || Store.vipActive(user, "vipDate"));
+        info.addProperty("videoAuth", holds(user, id));
         JsonObject r = ok();
         r.add("videoInfo", info);
         return r;
@@ -712,7 +740,7 @@ class MainApi implements StubServer.Handler {
                 row.addProperty("resCP", 0);
             } else {
                 row.addProperty("videoPackDuration", p.get("days").getAsString());
-                row.addProperty("videoPackExpire", false);
+                row.addProperty("videoPackExpire", !packActive(o));
                 row.addProperty("url", "/pay/vip");
             }
             list.add(row);
@@ -983,6 +1011,21 @@ class MainApi implements StubServer.Handler {
             JsonObject o = store.orders.get(req.p("serverOrderId"));
             b.append("<h1>Order ").append(esc(req.p("serverOrderId"))).append("</h1>\n<p>")
                     .append(o == null ? "unknown order" : o.get("paid").getAsBoolean() ? "paid" : "not paid").append("</p>\n");
+        } else if (part.length == 3 && part[1].equals("news")) {
+            JsonObject news = store.find("news", "id", part[2]);
+            if (news == null) {
+                return null;
+            }
+            b.append("<h1>").append(esc(news.get("title").getAsString())).append("</h1>\n<p>")
+                    .append(esc(news.get("author").getAsString())).append("</p>\n<p>")
+                    .append(esc(news.get("intro").getAsString())).append("</p>\n<p>Comments: ")
+                    .append(store.comments(part[2]).size()).append("</p>\n");
+        } else if (part.length == 3 && part[1].equals("life")) {
+            JsonObject life = store.find("lifePartners", "url_path", StubServer.BASE + "/android/life/" + part[2]);
+            if (life == null) {
+                return null;
+            }
+            b.append("<h1>").append(esc(life.get("name").getAsString())).append("</h1>\n");
         } else if (path.startsWith("/android/share/")) {
             b.append("<h1>Miralix</h1>\n");
             link(b, StubServer.BASE + "/partner/apk/app.apk", "Download");
