@@ -1,5 +1,7 @@
 package com.miralix.tvgeek.business.guidepager.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -19,9 +21,13 @@ public class ProgrameListBean {
 
     public static class ObjsBean {
 
+        @SerializedName(value = "id", alternate = {"program_id"})
         private String id;
+        @SerializedName(value = "name", alternate = {"title"})
         private String name;
+        @SerializedName(value = "time", alternate = {"start_time"})
         private String time;
+        @SerializedName(value = "channelId", alternate = {"channelid"})
         private String channelId;
         private String channelname;
         private String col_pic;
