@@ -164,6 +164,22 @@ class MainApi implements StubServer.Handler {
                     store.uploads.add(params(req, "log"));
                 }
                 return ok();
+            case "/api/update/":
+                return update(req.p("version"));
+            case "/api/splash_ad/":
+                r = ok();
+                r.add("splashAd", store.seed.get("splashAd"));
+                return r;
+            case "/api/space/":
+                r = ok();
+                r.add("spaceList", store.seedList("spaceList"));
+                return r;
+            case "/api/setting/": {
+                JsonObject tabs = store.seed.getAsJsonObject("homeTabs");
+                r = ok();
+                r.add("tabInfo", tabs.has(req.p("channelId")) ? tabs.get(req.p("channelId")) : tabs.get("default"));
+                return r;
+            }
             case "/api/push/":
                 return push(req);
             case "/api/life/":
@@ -315,6 +331,7 @@ class MainApi implements StubServer.Handler {
                 return ok();
             }
             case "/api/alipay/":
+            case "/api/balance_pay/":
             case "/api/wxpay/":
             case "/api/bcpay/v1/":
                 return pay(user, req, path);
@@ -335,6 +352,31 @@ class MainApi implements StubServer.Handler {
             default:
                 return page(req, path, user);
         }
+    }
+
+    /** The app update: offered when the version sent (1.x.y...) is below the seed's latest. */
+    private JsonObject update(String version) {
+        JsonObject latest = store.seed.getAsJsonObject("appUpdate");
+        String[] have = version.split("\\.");
+        String[] want = latest.get("version").getAsString().split("\\.");
+        boolean older = false;
+        for (int i = 0; i < want.length; i++) {
+            int h = i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : 0;
+            int w = Integer.parseInt(want[i]);
+            if (h != w) {
+                older = h < w;
+                break;
+            }
+        }
+        JsonObject r = ok();
+        if (older) {
+            JsonObject u = new JsonObject();
+            u.addProperty("isForceUpdate", false);
+            u.addProperty("src", StubServer.BASE + latest.get("path").getAsString());
+            u.add("updateInfo", latest.get("updateInfo"));
+            r.add("update", u);
+        }
+        return r;
     }
 
     private JsonObject push(StubServer.Req req) {
@@ -517,8 +559,14 @@ class MainApi implements StubServer.Handler {
 
     /** Video info with its pay state: the user holds it when a paid order or an active VIP covers it. */
     private JsonObject videoInfo(JsonObject user, StubServer.Req req) {
-        String id = req.p("id");
+        String id = idOf(req.p("id"));
         JsonObject[] found = catalogue(id);
+        if (found != null && found[0] == found[1] && !req.p("seriesNum").isEmpty()) {
+            JsonArray eps = found[1].getAsJsonArray("episodes");
+            int n = req.num("seriesNum", 1);
+            id = eps.get(Math.max(1, Math.min(n, eps.size())) - 1).getAsJsonObject().get("id").getAsString();
+            found = catalogue(id);
+        }
         if (found == null) {
             return envelope(126, "video unshelved");
         }
@@ -788,6 +836,8 @@ class MainApi implements StubServer.Handler {
         if (path.contains("alipay")) {
             pay.addProperty("payInfo", "out_trade_no=\"" + id + "\"&subject=\"" + p.get("name").getAsString()
                     + "\"&total_fee=\"" + due.toPlainString() + "\"&notify_url=\"" + StubServer.BASE + "/pay/notify\"");
+        } else if (path.contains("balance")) {
+            pay.addProperty("money", due.toPlainString());
         } else if (path.contains("wxpay")) {
             pay.addProperty("appId", "stub-app");
             pay.addProperty("partnerId", "stub-partner");
@@ -803,7 +853,7 @@ class MainApi implements StubServer.Handler {
                     + "<input type=\"submit\" value=\"Pay\"/></form></body></html>");
         }
         JsonObject r = ok();
-        r.add(path.contains("alipay") ? "alipay" : path.contains("wxpay") ? "wxpay" : "bcpay", pay);
+        r.add(path.contains("alipay") ? "alipay" : path.contains("wxpay") ? "wxpay" : path.contains("balance") ? "balancepay" : "bcpay", pay);
         return r;
     }
 
@@ -950,14 +1000,15 @@ class MainApi implements StubServer.Handler {
         path = path.endsWith("/") ? path : path + "/";
         StringBuilder b = new StringBuilder();
         String[] part = path.substring(1).split("/");
-        if (path.startsWith("/android/search")) {
+        if (path.startsWith("/android/search") || path.equals("/android/home/")) {
+            boolean all = path.equals("/android/home/");
             String kw = req.p("keyword").toLowerCase();
-            b.append("<h1>Search: ").append(esc(kw)).append("</h1>\n");
+            b.append("<h1>").append(all ? "Home" : "Search: " + esc(kw)).append("</h1>\n");
             JsonObject cms = store.seed.getAsJsonObject("cms");
             for (String kind : new String[]{"series", "videos"}) {
                 for (JsonElement e : cms.getAsJsonArray(kind)) {
                     JsonObject v = e.getAsJsonObject();
-                    if (!kw.isEmpty() && v.get("name").getAsString().toLowerCase().contains(kw)) {
+                    if (all || !kw.isEmpty() && v.get("name").getAsString().toLowerCase().contains(kw)) {
                         link(b, detailUrl(v.get("id").getAsString()).replace('#', '/'), v.get("name").getAsString());
                     }
                 }

@@ -231,6 +231,7 @@ class TvgeekApi implements StubServer.Handler {
                 user.addProperty("headPhoto", BASE + "/img/head_" + user.get("username").getAsString() + ".png");
                 JsonObject r = ok();
                 r.addProperty("data", user.get("headPhoto").getAsString());
+                r.addProperty("userHeadIcon", user.get("headPhoto").getAsString());
                 return r;
             }
             default:
