@@ -323,7 +323,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 				stockquotation.setClass(this, MainBrowserActivity.class);
 				this.startActivity(stockquotation);
 			} else {
-				MainBrowserActivity.getInstance().loadUrl(url);
+				MainBrowserActivity.getInstance().openUrl(url);
 			}
 			this.finish();
 		} catch (Exception e) {

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.miralix.android.R;
 import com.miralix.android.base.BaseFragment2;
 import com.miralix.android.common.callback.RequestHeaders;
+import com.miralix.android.common.callback.RequestOptions2;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.view.TextDialog;
 import com.miralix.android.model.CallBackInterface;
@@ -257,7 +258,10 @@ public class SearchResultFragment extends BaseFragment2 {
         }
 
         // 其他url直接加载
-        AppUtils.getNetworkState().refresh();
+        RequestOptions2 networkState = AppUtils.getNetworkState();
+        if (networkState.getForceRefresh()) {
+            mWebView.setHttpAuthUsernamePassword(networkState.getUrl(), "", "", "");
+        }
         loadPage(url, true);
         return true;
     }
