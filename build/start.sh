@@ -4,5 +4,5 @@
 # saved to target/start/home.png. The steps are printed as "start: ..." lines.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false
+mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false
 ls -l target/start/home.png
