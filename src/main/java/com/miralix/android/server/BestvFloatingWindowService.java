@@ -140,7 +140,7 @@ public class BestvFloatingWindowService extends Service {
 				i.putExtra("webUrl", webUrl);
 				i.putExtra("offset", "" + offset);
 				i.putExtra("title", title);
-				i.putExtra("imageUrl", imageUrl);
+				i.putExtra("image", imageUrl);
 				i.putExtra("seriesNum", seriesNum);
 				i.putExtra("seriesId", seriesId);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -267,7 +267,7 @@ public class GalmevelFloatingWindowService extends Service {
         if (intent != null) {
             // A missing operation extra counts as 100 and shows the window.
             int operation = intent.getIntExtra("operation", 100);
-            playState = intent.getBooleanExtra("downloadState", false);
+            playState = intent.getBooleanExtra("state", false);
             downloadState = intent.getBooleanExtra("downloadState", false);
 
             webUrl = intent.getStringExtra("webUrl");
