@@ -1,5 +1,7 @@
 package com.miralix.android.common.callback;
 
+import com.miralix.android.common.util.AppUtils;
+
 /**
  * Defaults are progress shown, no forced refresh, empty tag and url, and zero retries. The setters
  * accept any value, including null strings and negative counts.
@@ -28,6 +30,17 @@ public class RequestOptions2 {
 	 */
 	public boolean isConnected(){
 		return this.showProgress;
+	}
+	/**
+	 * Reads the current network state again into this object.
+	 */
+	public void refresh(){
+		RequestOptions2 now = AppUtils.getNetworkState();
+		this.showProgress = now.showProgress;
+		this.forceRefresh = now.forceRefresh;
+		this.tag = now.tag;
+		this.url = now.url;
+		this.retryCount = now.retryCount;
 	}
 	public void setUrl(String url){
 		this.url = url;
