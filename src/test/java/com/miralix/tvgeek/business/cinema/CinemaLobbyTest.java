@@ -1,0 +1,100 @@
+package com.miralix.tvgeek.business.cinema;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.cinema.bean.EnterRoomBean;
+import com.miralix.tvgeek.business.cinema.fragment.CinemaTabFragment;
+import com.miralix.tvgeek.business.guidepager.MultiTabActivity;
+import com.miralix.tvgeek.common.http.RetrofitManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The watch-together lobby, tab 1 of the module's home: open rooms from the module's API, and a
+ * tap joining the room on the server before its screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CinemaLobbyTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView rooms(MultiTabActivity tabs) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof CinemaTabFragment && child.getView() != null) {
+                    return (RecyclerView) child.getView().findViewById(R.id.recyclerView);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openRoomIsListedAndJoined() throws Exception {
+        StubServer.start();
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url(StubServer.BASE + "/api/login_account/")
+                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
+                .build()).execute().body().string();
+        Application app = RuntimeEnvironment.getApplication();
+        ControllerApplication.setControllerApplication(app,
+                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+        final String roomId = RetrofitManager.createService(CinemaApiService.class)
+                .createChatRoom("", "505", "").blockingFirst().data.getRoomId();
+
+        final MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class,
+                new Intent(app, MultiTabActivity.class).putExtra(MultiTabActivity.TAB_INDEX_KEY, 1)).setup().get();
+        await(() -> rooms(tabs) != null && rooms(tabs).getAdapter() != null && rooms(tabs).getAdapter().getItemCount() > 0);
+        RecyclerView list = rooms(tabs);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("Old Friends".equals(((TextView) item.findViewById(R.id.tv_video_name)).getText().toString())) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+
+        Intent room = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(roomId, ((EnterRoomBean) room.getSerializableExtra("enterRoomBean")).getRoomId());
+    }
+}
