@@ -3,6 +3,7 @@ package com.miralix.tvgeek.business.player;
 import android.app.Activity;
 import android.content.Context;
 
+import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.cinema.CinemaApiService;
 import com.miralix.tvgeek.business.cinema.bean.VideoUrlBean;
 import com.miralix.tvgeek.common.http.BaseObserver;
@@ -63,7 +64,7 @@ public class PlayerHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String videoUrl = "http://cbc-sdk-web.galmevel.com/api_cms/one/" + url + "?appkey=APP_KEY_PLACEHOLDER";
+                String videoUrl = act.getString(R.string.galmevel_cms_host) + "/api_cms/one/" + url + "?appkey=APP_KEY_PLACEHOLDER";
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request req = new Request.Builder().url(videoUrl).build();
