@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.my.MineApiService;
+import com.miralix.tvgeek.business.my.bean.CollectionInfo;
 import com.miralix.tvgeek.common.http.RetrofitManager;
 
 import org.junit.Before;
@@ -51,6 +52,10 @@ public class CollectionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ControllerApplication.setControllerApplication(app, login.get("sessionid").getAsString(), "Demo");
         MineApiService api = RetrofitManager.createService(MineApiService.class);
+        // the server lives through the test run: start from an empty list
+        for (CollectionInfo.ListBean old : api.getCollectionList(1, 100).blockingFirst().getList()) {
+            api.delectCollection(old.getId()).blockingFirst();
+        }
         api.addCollection("v1", "video", "First film", "", "100", "").blockingFirst();
         api.addCollection("v2", "video", "Second film", "", "100", "").blockingFirst();
     }
