@@ -1,5 +1,7 @@
 package com.miralix.tvgeek.business.my.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Answer to the portrait upload: the new portrait address.
  */
@@ -7,6 +9,7 @@ public class ChangeHeadBean {
 
     private String code;
     private String msg;
+    @SerializedName(value = "userHeadIcon", alternate = {"data"})
     private String userHeadIcon;
 
     public String getCode() {
