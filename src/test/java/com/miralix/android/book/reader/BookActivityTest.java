@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.miralix.android.book.reader.database.BookHistoryDao;
+import com.miralix.android.book.reader.database.ChapterDao;
 import com.miralix.android.book.reader.model.BookInfo;
 import com.miralix.android.book.reader.model.ChapterInfo;
 import com.miralix.android.book.reader.model.ScreenInfo;
@@ -85,6 +86,9 @@ public class BookActivityTest {
         chapter.setChapterOffset(0);
         book.setChapterInfo(chapter);
         new BookHistoryDao().saveBookList(Collections.singletonList(book), true);
+        ChapterInfo stored = new ChapterInfo(chapter);
+        stored.setBookID("b1");
+        new ChapterDao().saveChapters(Collections.singletonList(stored), true);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlaybackUtils.openBook(host, "b1", 1, "c1", "", 0, 1, false);

@@ -45,6 +45,8 @@ public class ChapterDao {
 			try {
 				String username = ApplicationData.globalContext.getUserManager()
 						.getUserInfo().getUsername();
+				if (username == null || "".equals(username))
+					username = BookDatabaseHelper.adminTableName;// 未注册用户的记录归属于Admin
 				// Rows owned by the current user and rows owned by the admin name both match.
 				String selectRecordSQL = "SELECT chapterId,chapterNum,chapterName,chapterAbsoluteOffset,bookOffset,chapterUrl,timestamp"
 						+ " FROM "
@@ -170,6 +172,8 @@ public class ChapterDao {
 						+ BookDatabaseHelper.adminTableName + "')";
 				String username = ApplicationData.globalContext.getUserManager()
 						.getUserInfo().getUsername();
+				if (username == null || "".equals(username))
+					username = BookDatabaseHelper.adminTableName;// 未注册用户的记录归属于Admin
 				String[] params = new String[] { bookId, chapterNum + "", username };
 				db = BookDatabaseHelper.getInstance().getWritableDatabase();
 				db.beginTransaction();
