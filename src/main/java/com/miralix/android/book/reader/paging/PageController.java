@@ -106,7 +106,7 @@ public class PageController{
 	 * 移到前一页/左翻
 	 */
 	public void turnBackward(){
-	    pager.flipPrev();
+	    pager.flipNext();
 	    updateBuffer();
 	}
 	
@@ -114,7 +114,7 @@ public class PageController{
 	 * 移到后一页/右翻
 	 */
 	public void turnForward(){
-	    pager.flipNext();
+	    pager.flipPrev();
 	    updateBuffer();
 	}
 	
@@ -134,12 +134,12 @@ public class PageController{
 	}
 	public ScreenInfo getNextScreen()
 	{
-		return pager.getPrevScreen();
+		return pager.getNextScreen();
 		
 	}
 	
 	public ScreenInfo getPreviousScreen(){
-		return pager.getNextScreen();
+		return pager.getPrevScreen();
 	}
 	
 	public ChapterInfo getCurrentChapter(){

@@ -165,7 +165,7 @@ public class PageComposer {
 
 		while (looping) {
 
-			block = cursor.getPrevBlock();
+			block = cursor.getCurrentBlock();
 			if (null == block) {
 				throw new ComposeException("block is null");
 			}
