@@ -1,0 +1,117 @@
+package com.miralix.android.view.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.miralix.android.R;
+import com.miralix.android.common.view.DangerousDialog;
+import com.miralix.android.view.browser.MainBrowserActivity;
+import com.miralix.android.view.mainpage.homepager.home.HomeFragment;
+import com.miralix.android.view.mainpage.mine.mine.MineFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The home shell: four bottom tabs over one fragment area, the Back-twice rule and the intent
+ * actions it is started with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    private static HomeActivity start(Intent intent) {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static Fragment shown(HomeActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensOnHomeTabAndSwitchesTabs() {
+        HomeActivity a = start(new Intent());
+        BottomNavigationView nav = a.findViewById(R.id.bnv_home);
+        assertEquals(4, nav.getMenu().size());
+        assertTrue(shown(a) instanceof HomeFragment);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_search_key).getVisibility());
+
+        nav.setSelectedItemId(R.id.tab_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(a) instanceof MineFragment);
+        // the mine tab has no search box and no "more" button
+        assertEquals(View.GONE, a.findViewById(R.id.tv_search_key).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_show_more).getVisibility());
+    }
+
+    @Test
+    public void currentPageExtraOpensThatTab() {
+        HomeActivity a = start(new Intent().putExtra("current_page", 3));
+        assertTrue(shown(a) instanceof MineFragment);
+        assertEquals(R.id.tab_mine, ((BottomNavigationView) a.findViewById(R.id.bnv_home)).getSelectedItemId());
+    }
+
+    @Test
+    public void firstBackOnlyWarns() {
+        HomeActivity a = start(new Intent());
+        a.onBackPressed();
+        assertEquals("再按一次退出热点云", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void openBrowserActionOpensThePage() {
+        Bundle page = new Bundle();
+        page.putString("url", "http://127.0.0.1:18080/page.html");
+        HomeActivity a = start(new Intent("com.cbc.android.OPEN_BROWSER").putExtra("PageBundle", page));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainBrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/page.html",
+                next.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.urlKey));
+    }
+
+    @Test
+    public void urgencyActionShowsTheDialogWithItsLevel() {
+        Bundle info = new Bundle();
+        info.putString("urgencyInfoLevle", "1");
+        info.putString("urgencyInfoTitle", "暴雨");
+        info.putString("urgencyInfoContent", "请注意");
+        HomeActivity a = start(new Intent("com.cbc.android.Open_URGENCY").putExtra("UrgencyInfoBundle", info));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DangerousDialog);
+    }
+
+    @Test
+    public void openVideoActionShowsTheVideoTab() {
+        HomeActivity a = start(new Intent("com.cbc.android.OPEN_VIDEO"));
+        assertEquals(R.id.tab_media, ((BottomNavigationView) a.findViewById(R.id.bnv_home)).getSelectedItemId());
+        assertTrue(shown(a) instanceof com.miralix.android.view.mainpage.childtab.ChildTabFragment);
+    }
+}
