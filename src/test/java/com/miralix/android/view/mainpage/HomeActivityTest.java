@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.miralix.android.R;
 import com.miralix.android.common.view.DangerousDialog;
@@ -79,11 +80,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void firstBackOnlyWarns() {
+    public void firstBackWarnsSecondExits() {
         HomeActivity a = start(new Intent());
         a.onBackPressed();
         assertEquals("再按一次退出热点云", ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -106,6 +109,8 @@ public class HomeActivityTest {
         HomeActivity a = start(new Intent("com.cbc.android.Open_URGENCY").putExtra("UrgencyInfoBundle", info));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DangerousDialog);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.cbc_text_dialog_title);
+        assertTrue(title.getText().toString().contains(a.getString(R.string.push_urgency_level_critical)));
     }
 
     @Test
