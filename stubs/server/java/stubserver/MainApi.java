@@ -580,6 +580,8 @@ class MainApi implements StubServer.Handler {
         pay.addProperty("videoUrl", paid ? StubServer.BASE + "/hls/" + id + "/index.m3u8" : "");
         pay.addProperty("videoName", found[0].get("name").getAsString());
         pay.addProperty("imgUrl", StubServer.BASE + "/img/h" + id + ".png");
+        pay.addProperty("offset", "0");
+        pay.addProperty("download_state", paid);
         pay.addProperty("startOffset", "0");
         pay.addProperty("endOffset", "0");
         pay.addProperty("vipText", "Join VIP");
