@@ -36,7 +36,7 @@ public class AccountTest {
     }
 
     /** A callback whose result the test waits for while the main looper runs. */
-    static class Result implements ResultCallback {
+    public static class Result implements ResultCallback {
         final AtomicReference<Object> value = new AtomicReference<Object>();
         volatile boolean called;
 
@@ -46,7 +46,7 @@ public class AccountTest {
             called = true;
         }
 
-        Object await() throws InterruptedException {
+        public Object await() throws InterruptedException {
             for (int i = 0; i < 200 && !called; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -56,7 +56,7 @@ public class AccountTest {
         }
     }
 
-    static UserInfo register() throws InterruptedException {
+    public static UserInfo register() throws InterruptedException {
         RegisterAccountTask task = new RegisterAccountTask();
         Result result = new Result();
         task.setCallback(result);
