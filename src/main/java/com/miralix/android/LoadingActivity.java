@@ -48,7 +48,6 @@ import com.miralix.android.view.browser.MiraLixWebView;
 import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.dialog.PrivacyDialog;
 import com.miralix.android.view.mainpage.HomeActivity;
-import com.calbedex.dopoolanalytics.dispacher.AnalyticsEventDispacher;
 import com.calbedex.dopoolanalytics.eventbus.receiver.AnalyticsEventReceiver;
 
 import java.lang.ref.WeakReference;
@@ -165,6 +164,7 @@ public class LoadingActivity extends Activity {
         // 日志相关
         LogUploader.init(ApplicationData.globalContext);
         LogUploader.setEnabled(true);
+        LogUploader.uploadLogs(true);
 
         NotificationHelper.showOngoingNotification(this);
 
@@ -498,9 +498,6 @@ public class LoadingActivity extends Activity {
         startInit();
 
         AnalyticsEventReceiver.getInstance(this).register();
-        // The tracker sends to the analytics address setting, not to its built-in host.
-        AnalyticsEventDispacher.getInstance().postCustomTrackerUrl(getString(R.string.analytics_address),
-                LoadingActivity.class.getName());
     }
 
     @Override

@@ -297,7 +297,7 @@ public class BestvFloatingWindowService extends Service {
 			offset = intent.getIntExtra("offset", 0);
 			payText = intent.getStringExtra("payText");
 			vipText = intent.getStringExtra("vipText");
-			imageUrl = intent.getStringExtra("image");
+			imageUrl = intent.getStringExtra("imageUrl");
 			seriesId = intent.getStringExtra("seriesId");
 			seriesNum = intent.getStringExtra("seriesNum");
 			webUrl = intent.getStringExtra("webUrl");

@@ -15,6 +15,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.miralix.android.book.reader.bookshelf.BookShelfManager;
 import com.miralix.android.book.reader.model.UpdateWarnInfo;
 import com.miralix.android.common.database.HistoryDAO;
+import com.miralix.android.R;
+import com.calbedex.dopoolanalytics.tracking.AnalyticsTracker;
 import com.miralix.android.common.database.UserInfoDAO;
 import com.miralix.android.common.manager.UserManager;
 import com.miralix.android.common.util.AppUtils;
@@ -270,6 +272,8 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
         // Must be set first: getUserManager below, initTbsX5, the location callback and the
         // lifecycle callback all read globalContext.
         globalContext = this;
+        // The tracker sends to the analytics address setting, not to its built-in host.
+        AnalyticsTracker.setCustomTrackerUrl(getString(R.string.analytics_address));
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         // The session id passed to ControllerApplication comes from this manager, so it must exist
