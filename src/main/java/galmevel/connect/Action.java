@@ -77,8 +77,8 @@ public class Action {
 	public static Action decode(String encoded) {
 		try {
 			JSONObject jObject = new JSONObject(encoded);
-			// get action
-			Action a=newInstance(jObject.getString(ACTION));
+			// Interned, so the type compares equal (==) with the literal type names used throughout.
+			Action a=newInstance(jObject.getString(ACTION).intern());
 			
 			// get integer arg
 			a.intArg = jObject.optInt(INT_ARG);

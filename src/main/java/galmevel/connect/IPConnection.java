@@ -7,6 +7,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 
+import galmevel.model.util.ResourceIdResolver;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -447,7 +449,9 @@ public abstract class IPConnection extends Transport {
 					}
 				}
 
-				groupAddress = InetAddress.getByName("239.255.255.250");
+				// The search group is the setting galmevel_connect_group (a multicast group, or one host).
+				groupAddress = InetAddress.getByName(mContext.getString(ResourceIdResolver
+						.getInstance(mContext).execute("string", "galmevel_connect_group")));
 
 				if (address != null) {
 					init = true;
@@ -535,7 +539,8 @@ public abstract class IPConnection extends Transport {
 				searchSocket = new MulticastSocket(GROUP_PORT);
 				searchSocket.setTimeToLive(4);
 				searchSocket.setReceiveBufferSize(32 * 1024);
-				searchSocket.joinGroup(groupAddress);
+				if (groupAddress.isMulticastAddress())
+					searchSocket.joinGroup(groupAddress);
 
 				mSearchListenerThread = new DatagramListenerThread(
 						searchSocket,
@@ -581,7 +586,8 @@ public abstract class IPConnection extends Transport {
 			if (searchSocket != null) {
 				mSearchListenerThread.listen = false;
 				try {
-					searchSocket.leaveGroup(groupAddress);
+					if (groupAddress.isMulticastAddress())
+						searchSocket.leaveGroup(groupAddress);
 					if (!searchSocket.isClosed())
 						searchSocket.close();
 					searchSocket = null;

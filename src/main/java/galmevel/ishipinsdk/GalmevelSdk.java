@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import galmevel.channel.ChannelUrlBuilder;
+import galmevel.connect.tv.DeviceService;
 import galmevel.event.controller.AnalyticsHandler;
 import galmevel.event.AnalyticsPoster;
 import galmevel.manager.CollectionManager;
@@ -99,6 +100,7 @@ public class GalmevelSdk {
         PlayerManager.init(context);
         DlnaController.init(context);
         CollectionManager.init(context);
+        DeviceService.start(context);
       // An empty key would make getCMSQueryParam and updateAppKey throw later, so initialization
       // fails here instead.
       galmevelAppKey = AppUtils.getAppKey(context);

@@ -89,6 +89,8 @@ public class ConnectManager {
 		mEventBus.register(this);
 		mDispatcher = ConnectPoster.getInstance();
 		ConnectHandler.getInstance(context).register();
+		// The searching side is switched on with the manager, before its first search.
+		mDispatcher.postStartService(TAG);
 		// This private preferences file holds only the name of the last connected device.
 		mSharedPreferences = context.getSharedPreferences(SHAREDPRE_DEVICE_INFO, Context.MODE_PRIVATE);
 	}

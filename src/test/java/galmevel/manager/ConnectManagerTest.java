@@ -1,0 +1,169 @@
+package galmevel.manager;
+
+import static galmevel.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import galmevel.connect.Action;
+import galmevel.connect.Device;
+import galmevel.connect.DeviceController;
+import galmevel.connect.DeviceManager;
+import galmevel.connect.tv.DeviceService;
+import galmevel.connect.tv.DialogActivity;
+import galmevel.ishipinsdk.GalmevelSdk;
+import galmevel.manager.callback.connect.ConnectListener;
+import galmevel.manager.callback.connect.DeviceListListener;
+import galmevel.manager.callback.connect.DisconnectListener;
+import galmevel.model.VideoItem;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConnectManagerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent nextStartedActivity(String what) {
+        final Intent[] next = new Intent[1];
+        await(what, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void phoneFindsTheTvOnThisMachineAndCastsToIt() throws Exception {
+        StubServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
+        // both ends share this machine's Wi-Fi: loopback
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
+        // TV side: the SDK init starts the device service
+        GalmevelSdk.initSDK(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DeviceService.class.getName(), started.getComponent().getClassName());
+        ServiceController<DeviceService> tv = Robolectric.buildService(DeviceService.class, started).create()
+                .startCommand(0, 1);
+        final List<Action> custom = new ArrayList<>();
+        tv.get().setCustomActionListener(custom::add);
+
+        // phone side
+        final ConnectManager phone = ConnectManager.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        final List<List<Device>> found = new ArrayList<>();
+        final List<String> heard = new ArrayList<>();
+        phone.setAvailableDeviceListener(new DeviceListListener() {
+            @Override
+            public void onAvailableDevices(List<Device> devices, String history) {
+                found.add(devices);
+                phone.setIsSearching(false);
+            }
+        });
+        phone.setConnectListener(new ConnectListener() {
+            @Override
+            public void onConnectSuccess() {
+                heard.add("connected");
+            }
+
+            @Override
+            public void onConnectFailed() {
+                heard.add("failed");
+            }
+        });
+        phone.setDisconnectListener(() -> heard.add("disconnected"));
+        try {
+            await("tv found", () -> {
+                phone.requestStartSearch("manualSearch");
+                return !found.isEmpty() && !found.get(found.size() - 1).isEmpty();
+            });
+            Device device = found.get(found.size() - 1).get(0);
+            assertTrue(device.getName(), device.getName().endsWith("[127.0.0.1]"));
+
+            phone.requestConnect(device);
+            await("connected", () -> heard.contains("connected"));
+            Intent connectDialog = nextStartedActivity("connect dialog");
+            assertEquals(DialogActivity.class.getName(), connectDialog.getComponent().getClassName());
+            assertEquals("connect", connectDialog.getAction());
+            DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, connectDialog).setup().get();
+            assertEquals("Connected", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+                    dialog.getResources().getIdentifier("galmevel_tv_dialog_message", "id", dialog.getPackageName())))
+                    .getText().toString());
+
+            VideoItem video = new VideoItem(10001);
+            video.setType(80);
+            video.setUrl("http://127.0.0.1:18080/hls/10001/index.m3u8");
+            phone.requestTransfer(video);
+            Intent play = nextStartedActivity("tv player");
+            assertEquals("galmevel.intent.action.activity.player1", play.getAction());
+            assertEquals(10001, play.getIntExtra("channel_id", 0));
+
+            AudioManager audio = app.getSystemService(AudioManager.class);
+            phone.requestSetVolumn(5);
+            await("tv volume", () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 5);
+
+            // the TV answers mute on the wire; the phone's controller reads it back as a mute response
+            Field controllerField = DeviceManager.class.getDeclaredField("mController");
+            controllerField.setAccessible(true);
+            final List<Action> responses = new ArrayList<>();
+            ((DeviceController) controllerField.get(DeviceManager.getInstance(app)))
+                    .setOnActionResponseListener(responses::add);
+            phone.executeCustomAction(Action.newInstance("mute"));
+            await("mute answer", () -> !responses.isEmpty());
+            assertEquals("mute", responses.get(0).getType());
+            assertEquals(Boolean.TRUE, responses.get(0).getResponse().getValue());
+
+            Action pip = Action.newInstance("picture_in_picture");
+            pip.setStringArg("on");
+            phone.executeCustomAction(pip);
+            await("custom action", () -> !custom.isEmpty());
+            assertEquals("picture_in_picture", custom.get(0).getType());
+            assertEquals("on", custom.get(0).getStringArg());
+
+            phone.requestExitMedia();
+            Intent stop = nextStartedActivity("tv stop");
+            assertEquals("galmevel.intent.action.activity.player1", stop.getAction());
+            assertEquals("stop", stop.getStringExtra(Action.class.getSimpleName()));
+
+            phone.requestDisconnect();
+            await("disconnected", () -> heard.contains("disconnected"));
+            Intent disconnectDialog = nextStartedActivity("disconnect dialog");
+            assertEquals("message", disconnectDialog.getAction());
+            assertTrue(disconnectDialog.getStringExtra("json").contains(DialogActivity.MESSAGE_TYPE_DISCONNECT));
+        } finally {
+            phone.requestStopService();
+            phone.release();
+            tv.destroy();
+        }
+    }
+}
