@@ -3,7 +3,7 @@ package galmevel.filedownload.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import galmevel.filedownload.util.ResItem;
+import galmevel.filedownload.util.DownloadUtils;
 
 public class FileDownloadTaskAtom implements Parcelable {
     private String url;//下载地址链接
@@ -57,7 +57,7 @@ public class FileDownloadTaskAtom implements Parcelable {
         if (id != 0) {
             return id;
         }
-        id = ResItem.generateId(getUrl());
+        id = DownloadUtils.generateId(getUrl());
         return id;
     }
 
