@@ -351,6 +351,8 @@ private static final String TAG = "IPConnection";
 			writer.write(data);
 			writer.flush();
 		} catch (IOException e) {
+			// a socket whose connect failed can't connect again: the next connect takes a new one
+			tcpSocket = null;
 			return false;
 		}
 		this.slave = slave;

@@ -1,0 +1,95 @@
+package galmevel.connect;
+
+import static galmevel.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import galmevel.connect.tv.DeviceService;
+import galmevel.manager.ConnectManager;
+import galmevel.manager.callback.connect.ConnectListener;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IPConnection2Test {
+
+    private final List<List<Device>> found = new ArrayList<>();
+
+    private Device search(ConnectManager phone) {
+        found.clear();
+        await("tv found", () -> {
+            phone.requestStartSearch("manualSearch");
+            return !found.isEmpty() && !found.get(found.size() - 1).isEmpty();
+        });
+        return found.get(found.size() - 1).get(0);
+    }
+
+    @Test
+    public void aRefusedConnectLeavesTheNextConnectWorking() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
+        ServiceController<DeviceService> tv = Robolectric.buildService(DeviceService.class).create().startCommand(0, 1);
+        final ConnectManager phone = ConnectManager.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        final List<String> heard = new ArrayList<>();
+        phone.setAvailableDeviceListener((devices, history) -> {
+            found.add(devices);
+            phone.setIsSearching(false);
+        });
+        phone.setConnectListener(new ConnectListener() {
+            @Override
+            public void onConnectSuccess() {
+                heard.add("connected");
+            }
+
+            @Override
+            public void onConnectFailed() {
+                heard.add("failed");
+            }
+        });
+        try {
+            Device gone = search(phone);
+            // the TV is switched off after it was found: the connect is refused
+            tv.destroy();
+            phone.requestConnect(gone);
+            await("refused", () -> !heard.isEmpty());
+            assertEquals("failed", heard.get(0));
+
+            tv = Robolectric.buildService(DeviceService.class).create().startCommand(0, 1);
+            phone.requestConnect(search(phone));
+            await("second answer", () -> heard.size() > 1);
+            assertEquals("connected", heard.get(1));
+        } finally {
+            phone.requestStopService();
+            phone.release();
+            tv.destroy();
+        }
+    }
+}
