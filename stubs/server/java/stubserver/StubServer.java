@@ -93,6 +93,20 @@ public class StubServer {
         return store.captchas.get(mobile);
     }
 
+    /** Test-only: what the log uploads ("log") or the analytics endpoint ("analytics") have taken in, oldest first. */
+    public static List<JsonObject> uploads(String kind) {
+        start();
+        List<JsonObject> out = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (JsonObject o : store.uploads) {
+                if (kind.equals(o.get("kind").getAsString())) {
+                    out.add(o.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
     private static void serve(HttpExchange ex, Handler... handlers) throws IOException {
         try {
             Req req = new Req(ex);
