@@ -1,0 +1,89 @@
+package com.miralix.android.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.miralix.android.R;
+import com.miralix.android.book.reader.model.BookInfo;
+import com.miralix.android.book.reader.model.ChapterInfo;
+import com.miralix.android.book.view.BookStorageFragment;
+import com.miralix.android.common.application.ApplicationData;
+import com.miralix.android.common.util.AppUtils;
+import com.miralix.android.common.util.PreferenceUtil;
+import com.miralix.android.model.UserInfo;
+import com.miralix.android.view.browser.MiraLixWebView;
+import com.miralix.android.view.personalcenter.MyAppActivity;
+import com.miralix.android.view.widget.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The book home reached from the apps screen: it opens on the hot store page, the shelf tab lists
+ * the shelf's books, the mine tab shows the user, and the search button opens the search page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Books.OwnTabWidget.class)
+public class BookMainActivityTest {
+
+    @Test
+    public void opensOnTheHotStoreAndSwitchesBetweenShelfMineAndSearch() throws Exception {
+        StubServer.start();
+        // the loading screen has run once and registered the user
+        PreferenceUtil.putBoolean("isinit", true);
+        UserInfo user = Books.register();
+        BookInfo book = new BookInfo();
+        book.setBookId("b1");
+        book.setBookName("River Town Stories");
+        ChapterInfo chapter = new ChapterInfo();
+        chapter.setChapterNum(1);
+        book.setChapterInfo(chapter);
+        ApplicationData.getBookShelfManager().moveBookToTop(book);
+
+        MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        apps.findViewById(R.id.book_empty).performClick();
+        Intent started = shadowOf(apps).getNextStartedActivity();
+        BookMainActivity home = Robolectric.buildActivity(BookMainActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        assertEquals("bookhot", tabs.getCurrentTabTag());
+        MiraLixWebView hot = home.getPresenter().getCurrentPage().getView().findViewById(R.id.main_layout_wb);
+        WebView page = (WebView) ((ViewGroup) hot.getRefreshableView()).getChildAt(0);
+        assertEquals(AppUtils.getAddress() + "/android/book/hot", shadowOf(page).getLastLoadedUrl());
+
+        home.findViewById(R.id.miralix_main_tab_bookstore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bookstore", tabs.getCurrentTabTag());
+        BookStorageFragment shelf = (BookStorageFragment) home.getFragmentManager().findFragmentByTag("bookstore");
+        ListView list = (ListView) ((PullToRefreshListView) shelf.getView().findViewById(R.id.book_storage_list))
+                .getRefreshableView();
+        assertEquals("River Town Stories", ((BookInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getBookName());
+
+        home.findViewById(R.id.miralix_main_tab_bookspace).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的", ((TextView) home.findViewById(R.id.book_title_tv)).getText().toString());
+        assertEquals(user.getUsername(), ((TextView) home.findViewById(R.id.book_space_username)).getText().toString());
+
+        home.findViewById(R.id.miralix_main_tab_bookhot).performClick();
+        home.findViewById(R.id.book_serach_button).performClick();
+        Bundle search = shadowOf(home).getNextStartedActivity().getBundleExtra(BookMainBrowserActivity.class.getName());
+        assertEquals(AppUtils.getAddress() + "/android/book/search", search.getString(BookMainBrowserActivity.URL_KEY));
+        assertTrue(search.getBoolean(BookMainBrowserActivity.IS_SEARCH_KEY));
+    }
+}
