@@ -93,6 +93,20 @@ public class StubServer {
         return store.captchas.get(mobile);
     }
 
+    /** Test-only: what the log uploads ("log") or the analytics endpoint ("analytics") have taken in, oldest first. */
+    public static List<JsonObject> uploads(String kind) {
+        start();
+        List<JsonObject> out = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (JsonObject o : store.uploads) {
+                if (kind.equals(o.get("kind").getAsString())) {
+                    out.add(o.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
     /** Test-only: what the app has uploaded so far (logs, analytics, feedback), each with its "kind". */
     public static List<JsonObject> uploads() {
         start();
