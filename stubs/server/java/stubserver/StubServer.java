@@ -107,14 +107,6 @@ public class StubServer {
         return out;
     }
 
-    /** Test-only: what the app has uploaded so far (logs, analytics, feedback), each with its "kind". */
-    public static List<JsonObject> uploads() {
-        start();
-        synchronized (store) {
-            return new java.util.ArrayList<>(store.uploads);
-        }
-    }
-
     private static void serve(HttpExchange ex, Handler... handlers) throws IOException {
         try {
             Req req = new Req(ex);

@@ -64,8 +64,8 @@ public class LogUploaderTest {
         }
         assertNull(logs.getLogFile());
         boolean received = false;
-        for (JsonObject upload : StubServer.uploads()) {
-            received |= upload.get("kind").getAsString().equals("log") && upload.has(log.getName());
+        for (JsonObject upload : StubServer.uploads("log")) {
+            received |= upload.has(log.getName());
         }
         assertTrue(received);
     }

@@ -55,10 +55,8 @@ public class AnalyticsUtilTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sent = "";
-            for (JsonObject upload : StubServer.uploads()) {
-                if (upload.get("kind").getAsString().equals("analytics")) {
-                    sent += gunzip(Base64.getDecoder().decode(upload.get("data").getAsString()));
-                }
+            for (JsonObject upload : StubServer.uploads("analytics")) {
+                sent += gunzip(Base64.getDecoder().decode(upload.get("data").getAsString()));
             }
         }
         assertTrue(sent, sent.contains("\"eventid\":\"EVENT_ONLINE_TIME\""));
