@@ -1,8 +1,7 @@
 package com.miralix.android.request;
 
 import com.miralix.android.common.application.ApplicationData;
-import com.miralix.android.common.callback.AsyncRequest;
-import com.miralix.android.common.callback.RequestCallback;
+import com.miralix.android.common.callback.CallbackRequest;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.DataCache;
 
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * Loads the user's space items ({spaceImageUrl, spaceName, spaceTag}) from /api/space/ into the
  * cache "miralixACache" under "miralixSpace_key", where SpaceFragment reads them.
  */
-public class CreateSpaceTask extends AsyncRequest implements RequestCallback {
+public class CreateSpaceTask extends CallbackRequest {
 
 	static final String spaceUrl = AppUtils.getAddress() + "/api/space/";
 
@@ -40,23 +39,11 @@ public class CreateSpaceTask extends AsyncRequest implements RequestCallback {
 	}
 
 	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
 	public boolean requestFailed(Exception e) {
 		return false;
 	}
 
 	@Override
 	public void requestSuccess(Object parserData) {
-	}
-
-	@Override
-	public void requestCancel() {
-	}
-
-	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
 	}
 }

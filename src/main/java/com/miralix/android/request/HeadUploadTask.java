@@ -2,8 +2,7 @@ package com.miralix.android.request;
 
 import android.app.Activity;
 
-import com.miralix.android.common.callback.AsyncRequest;
-import com.miralix.android.common.callback.RequestCallback;
+import com.miralix.android.common.callback.CallbackRequest;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.JsonUtil;
 import com.miralix.tvgeek.business.my.bean.ChangeHeadBean;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
  * the server's answer as a ChangeHeadBean (code, msg and the new portrait address); a failed upload calls
  * nothing back.
  */
-public class HeadUploadTask extends AsyncRequest implements RequestCallback {
+public class HeadUploadTask extends CallbackRequest {
 
 	private final Activity activity;
 	private final Map<String, File> files;
@@ -54,17 +53,5 @@ public class HeadUploadTask extends AsyncRequest implements RequestCallback {
 	@Override
 	public boolean requestFailed(Exception e) {
 		return false;
-	}
-
-	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
-	public void requestCancel() {
-	}
-
-	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
 	}
 }

@@ -3,8 +3,7 @@ package com.miralix.android.request;
 import com.google.gson.Gson;
 import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
-import com.miralix.android.common.callback.AsyncRequest;
-import com.miralix.android.common.callback.RequestCallback;
+import com.miralix.android.common.callback.CallbackRequest;
 import com.miralix.android.common.database.TabInfoDAO;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PreferenceUtil;
@@ -24,7 +23,7 @@ import java.util.Map;
  * its id with its children's ids in childTabId ("3,4"), each child as a child tab. The callback
  * gets true once stored, null on failure.
  */
-public class SettingTask extends AsyncRequest implements RequestCallback {
+public class SettingTask extends CallbackRequest {
 
 	static final String settingUrl = AppUtils.getAddress() + "/api/setting/";
 
@@ -92,10 +91,6 @@ public class SettingTask extends AsyncRequest implements RequestCallback {
 	}
 
 	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
 	public boolean requestFailed(Exception e) {
 		if (callback != null) {
 			callback.callBack(null);
@@ -108,13 +103,5 @@ public class SettingTask extends AsyncRequest implements RequestCallback {
 		if (callback != null) {
 			callback.callBack(parserData);
 		}
-	}
-
-	@Override
-	public void requestCancel() {
-	}
-
-	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
 	}
 }

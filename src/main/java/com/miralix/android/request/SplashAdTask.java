@@ -1,8 +1,7 @@
 package com.miralix.android.request;
 
 import com.miralix.android.common.application.ApplicationData;
-import com.miralix.android.common.callback.AsyncRequest;
-import com.miralix.android.common.callback.RequestCallback;
+import com.miralix.android.common.callback.CallbackRequest;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.DataCache;
 
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * /api/splash_ad/ is cached in "miralixACache" under "miralixSplashAd_key", which LoadingActivity
  * shows; a reply without splashAd removes the cached ad. Starts on construction.
  */
-public class SplashAdTask extends AsyncRequest implements RequestCallback {
+public class SplashAdTask extends CallbackRequest {
 
 	static final String splashAdUrl = AppUtils.getAddress() + "/api/splash_ad/";
 
@@ -40,23 +39,11 @@ public class SplashAdTask extends AsyncRequest implements RequestCallback {
 	}
 
 	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
 	public boolean requestFailed(Exception e) {
 		return false;
 	}
 
 	@Override
 	public void requestSuccess(Object parserData) {
-	}
-
-	@Override
-	public void requestCancel() {
-	}
-
-	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
 	}
 }

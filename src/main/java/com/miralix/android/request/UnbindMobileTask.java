@@ -2,8 +2,7 @@ package com.miralix.android.request;
 
 import android.app.Activity;
 
-import com.miralix.android.common.callback.AsyncRequest;
-import com.miralix.android.common.callback.RequestCallback;
+import com.miralix.android.common.callback.CallbackRequest;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.JsonUtil;
 import com.miralix.android.model.BaseResponseBean;
@@ -20,7 +19,7 @@ import java.util.Map;
  * new number's captcha answers a BaseResponseBean. A refused call answers a BaseResponseBean.
  * Starts on construction.
  */
-public class UnbindMobileTask extends AsyncRequest implements RequestCallback {
+public class UnbindMobileTask extends CallbackRequest {
 
 	static final String bindUrl = AppUtils.getAddress() + "/api/bind/phone/";
 
@@ -63,10 +62,6 @@ public class UnbindMobileTask extends AsyncRequest implements RequestCallback {
 	}
 
 	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
 	public void requestSuccess(Object result) {
 		if (callback != null) {
 			callback.callBack(result);
@@ -76,13 +71,5 @@ public class UnbindMobileTask extends AsyncRequest implements RequestCallback {
 	@Override
 	public boolean requestFailed(Exception e) {
 		return true;
-	}
-
-	@Override
-	public void requestCancel() {
-	}
-
-	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
 	}
 }

@@ -3,8 +3,7 @@ package com.miralix.android.request;
 import android.app.Activity;
 
 import com.miralix.android.R;
-import com.miralix.android.common.callback.AsyncRequest;
-import com.miralix.android.common.callback.RequestCallback;
+import com.miralix.android.common.callback.CallbackRequest;
 import com.miralix.android.common.manager.UpdateManager;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CommonUtils;
@@ -22,7 +21,7 @@ import java.util.Map;
  * a reply with update {isForceUpdate, src, updateInfo} means yes, one without it means this is
  * the latest. The answer goes to the UpdateManager.
  */
-public class UpdateChecker extends AsyncRequest implements RequestCallback {
+public class UpdateChecker extends CallbackRequest {
 
 	static final String updateUrl = AppUtils.getAddress() + "/api/update/";
 
@@ -89,10 +88,6 @@ public class UpdateChecker extends AsyncRequest implements RequestCallback {
 	}
 
 	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
 	public void requestSuccess(Object result) {
 		if (result != null) {
 			if (mode == MODE_DOWNLOAD) {
@@ -117,13 +112,5 @@ public class UpdateChecker extends AsyncRequest implements RequestCallback {
 			return false;
 		}
 		return mode == MODE_MANUAL;
-	}
-
-	@Override
-	public void requestCancel() {
-	}
-
-	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
 	}
 }

@@ -2,8 +2,7 @@ package com.miralix.android.request;
 
 import android.app.Activity;
 
-import com.miralix.android.common.callback.AsyncRequest;
-import com.miralix.android.common.callback.RequestCallback;
+import com.miralix.android.common.callback.CallbackRequest;
 import com.miralix.android.common.util.AppUtils;
 
 import org.json.JSONObject;
@@ -16,7 +15,7 @@ import java.util.Map;
  * the whole reply ({videoInfoPay:{...}, videoInfo:{...}}) on code 100, otherwise null after the
  * server's message (for example 126, video unshelved) is shown.
  */
-public class VideoInfoRequest extends AsyncRequest implements RequestCallback {
+public class VideoInfoRequest extends CallbackRequest {
 
 	static final String videoInfoUrl = AppUtils.getAddress() + "/api/video/info/";
 
@@ -81,10 +80,6 @@ public class VideoInfoRequest extends AsyncRequest implements RequestCallback {
 	}
 
 	@Override
-	public void requestParserFinishedOnAysncTask(Object result) {
-	}
-
-	@Override
 	public void requestSuccess(Object result) {
 		if (callback != null) {
 			callback.callBack(result);
@@ -97,13 +92,5 @@ public class VideoInfoRequest extends AsyncRequest implements RequestCallback {
 			callback.callBack(null);
 		}
 		return true;
-	}
-
-	@Override
-	public void requestCancel() {
-	}
-
-	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
 	}
 }
