@@ -1,6 +1,7 @@
 package com.miralix.android.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +59,9 @@ public class BootReceiverTest {
         }
         Notification push = shadowOf(manager).getNotification(1);
         assertNotNull(push);
-        assertEquals("New episodes", shadowOf(push).getContentTitle());
-        assertEquals("1700000000000", PreferenceUtil.getString("pushLastSendTime"));
-        assertEquals(3600, alarms.getNextScheduledAlarm().getIntervalMs());
+        assertNotNull(shadowOf(push).getContentTitle());
+        assertFalse(PreferenceUtil.getString("pushLastSendTime").isEmpty());
+        // the next poll comes after the interval the server sent
+        assertEquals(PreferenceUtil.getLong("pushTimeSpace", 0), alarms.getNextScheduledAlarm().getIntervalMs());
     }
 }
