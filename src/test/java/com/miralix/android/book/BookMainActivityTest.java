@@ -1,14 +1,14 @@
 package com.miralix.android.book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -22,8 +22,11 @@ import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.browser.MiraLixWebView;
+import com.miralix.android.view.mainpage.HomeActivity;
 import com.miralix.android.view.personalcenter.MyAppActivity;
 import com.miralix.android.view.widget.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,8 @@ import stubserver.StubServer;
 
 /**
  * The book home reached from the apps screen: it opens on the hot store page, the shelf tab lists
- * the shelf's books, the mine tab shows the user, and the search button opens the search page.
+ * the shelf's books, the mine tab shows the user, and the search button opens the search page,
+ * which looks a keyword up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Books.OwnTabWidget.class)
@@ -82,8 +86,16 @@ public class BookMainActivityTest {
 
         home.findViewById(R.id.miralix_main_tab_bookhot).performClick();
         home.findViewById(R.id.book_serach_button).performClick();
-        Bundle search = shadowOf(home).getNextStartedActivity().getBundleExtra(BookMainBrowserActivity.class.getName());
-        assertEquals(AppUtils.getAddress() + "/android/book/search", search.getString(BookMainBrowserActivity.URL_KEY));
-        assertTrue(search.getBoolean(BookMainBrowserActivity.IS_SEARCH_KEY));
+        // the book pages open under the app's home screen
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        BookMainBrowserActivity search = Robolectric.buildActivity(BookMainBrowserActivity.class,
+                Books.started(BookMainBrowserActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AutoCompleteTextView input = search.findViewById(R.id.etSearch);
+        input.setText("river");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        MiraLixWebView results = search.findViewById(R.id.second_browser_pull_refresh_webview);
+        assertEquals(AppUtils.getAddress() + "/android/book/search?keyword=river",
+                shadowOf((WebView) ((ViewGroup) results.getRefreshableView()).getChildAt(0)).getLastLoadedUrl());
     }
 }
