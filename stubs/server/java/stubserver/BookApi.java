@@ -70,7 +70,7 @@ class BookApi implements StubServer.Handler {
                 req.json(book == null ? envelope(101, "no such book") : chapter(req, user, book));
                 return true;
             case "chapter":
-                return chapterFile(req, user, part);
+                return chapterFile(req, part);
             case "get_orders":
             case "get_purchased_book":
                 req.json(user == null ? envelope(121, "login required") : orders(req, user, part[2].equals("get_orders")));
@@ -192,8 +192,11 @@ class BookApi implements StubServer.Handler {
         return r;
     }
 
-    /** GET /api/book/chapter/<bookId>/<num>.CBCZ, with the same purchase check as get_chapter. */
-    private boolean chapterFile(StubServer.Req req, JsonObject user, String[] part) throws IOException {
+    /**
+     * GET /api/book/chapter/<bookId>/<num>.CBCZ. The app fetches it without its session (AsyncRequest.download),
+     * so get_chapter, which hands out this address only for a chapter the user may read, is the purchase gate.
+     */
+    private boolean chapterFile(StubServer.Req req, String[] part) throws IOException {
         if (part.length != 5 || !part[4].endsWith(".CBCZ")) {
             return false;
         }
@@ -206,10 +209,6 @@ class BookApi implements StubServer.Handler {
         }
         if (book == null || num < 1 || num > chapters(book).size()) {
             return false;
-        }
-        if (!mayRead(user, book, num)) {
-            req.send(403, "text/plain", "chapter must be bought".getBytes(StandardCharsets.UTF_8));
-            return true;
         }
         JsonObject c = chapters(book).get(num - 1).getAsJsonObject();
         req.send(200, "application/octet-stream", cbcz(chapterId(book, num), c.get("text").getAsString()));

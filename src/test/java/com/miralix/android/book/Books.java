@@ -91,23 +91,13 @@ final class Books {
         }
     }
 
-    /**
-     * The app keeps the user it logged in as (UserManager.saveUser). Saving it encrypts the password
-     * with Constants.appKey, which the first commit leaves empty, so here the test hands the manager
-     * the user the server answered.
-     */
-    private static UserInfo hold(UserInfo user) {
-        ApplicationData.globalContext.getUserManager().setUserInfo(user);
-        return user;
-    }
-
     /** Registers an account as the app does when it starts; later calls carry its session. */
     static UserInfo register() throws Exception {
         Answer answer = new Answer();
         RegisterAccountTask task = new RegisterAccountTask();
         task.setCallback(answer);
         task.registerWithDialog(null);
-        return hold((UserInfo) answer.await());
+        return (UserInfo) answer.await();
     }
 
     /** Logs in by mobile number and the captcha the server sent to it (paying needs a mobile). */
@@ -119,6 +109,6 @@ final class Books {
         sent.await();
         Answer login = new Answer();
         new LoginTask(null, mobile, StubServer.sentCaptcha(mobile), login);
-        return hold((UserInfo) login.await());
+        return (UserInfo) login.await();
     }
 }

@@ -22,6 +22,7 @@ import com.miralix.android.common.manager.UserManager;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.common.util.CommonUtils;
+import com.miralix.android.common.util.Constants;
 import com.miralix.android.common.util.IconSwitcher;
 import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.model.MiraLixSpotInfo;
@@ -272,6 +273,7 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
         // Must be set first: getUserManager below, initTbsX5, the location callback and the
         // lifecycle callback all read globalContext.
         globalContext = this;
+        Constants.appKey = getString(R.string.config_aes_key);
         // The tracker sends to the analytics address setting, not to its built-in host.
         AnalyticsTracker.setCustomTrackerUrl(getString(R.string.analytics_address));
         JPushInterface.setDebugMode(true);
