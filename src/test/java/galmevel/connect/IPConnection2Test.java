@@ -38,9 +38,13 @@ public class IPConnection2Test {
 
     private Device search(ConnectManager phone) {
         found.clear();
+        // one search at a time (the listener ends it); a new one only while nothing is found
         await("tv found", () -> {
+            if (!found.isEmpty() && !found.get(found.size() - 1).isEmpty()) {
+                return true;
+            }
             phone.requestStartSearch("manualSearch");
-            return !found.isEmpty() && !found.get(found.size() - 1).isEmpty();
+            return false;
         });
         return found.get(found.size() - 1).get(0);
     }

@@ -104,8 +104,11 @@ public class ConnectManagerTest {
         phone.setDisconnectListener(() -> heard.add("disconnected"));
         try {
             await("tv found", () -> {
+                if (!found.isEmpty() && !found.get(found.size() - 1).isEmpty()) {
+                    return true;
+                }
                 phone.requestStartSearch("manualSearch");
-                return !found.isEmpty() && !found.get(found.size() - 1).isEmpty();
+                return false;
             });
             Device device = found.get(found.size() - 1).get(0);
             assertTrue(device.getName(), device.getName().endsWith("[127.0.0.1]"));
