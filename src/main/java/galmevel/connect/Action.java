@@ -77,6 +77,7 @@ public class Action {
 	public static Action decode(String encoded) {
 		try {
 			JSONObject jObject = new JSONObject(encoded);
+			// get action
 			// Interned, so the type compares equal (==) with the literal type names used throughout.
 			Action a=newInstance(jObject.getString(ACTION).intern());
 			
