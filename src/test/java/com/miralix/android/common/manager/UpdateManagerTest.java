@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.miralix.android.R;
+import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.Constants;
 import com.miralix.android.view.dialog.UpdateDialog;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -34,7 +36,17 @@ import stubserver.StubServer;
  * FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UpdateManagerTest.MountedStorageApp.class)
 public class UpdateManagerTest {
+
+    /** The app as on a device whose external storage, where the package is saved, is mounted at start. */
+    public static class MountedStorageApp extends ApplicationData {
+        @Override
+        public void onCreate() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
+    }
 
     @Before
     public void startServer() {
@@ -43,8 +55,6 @@ public class UpdateManagerTest {
 
     @Test
     public void offeredUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
-        // as on a device: external storage mounted, where the package is saved
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UpdateManager(activity).autoUpdateSoftware();
 
