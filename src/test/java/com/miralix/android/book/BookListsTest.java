@@ -1,7 +1,6 @@
 package com.miralix.android.book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,7 +102,7 @@ public class BookListsTest {
                 .getString(MainBrowserActivity.urlKey);
         assertTrue(StubServer.markPaid(result.substring(result.indexOf("serverOrderId=") + "serverOrderId=".length())));
         download(home, "b1");
-        assertNotNull(new ChapterDao().getChapter("b1", 8));
+        assertTrue(chapterFile("b1", 8).exists());
 
         BookMainActivity books = Robolectric.buildActivity(BookMainActivity.class).setup().get();
         books.findViewById(R.id.miralix_main_tab_bookspace).performClick();
