@@ -1,0 +1,68 @@
+package com.miralix.android.view.bestvplayer;
+
+import static galmevel.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bestv.app.view.VideoViewShell;
+import com.miralix.android.R;
+import com.miralix.android.common.util.PlaybackUtils;
+import com.miralix.android.common.util.PreferenceUtil;
+import com.miralix.android.model.HistoryInfo;
+import com.miralix.android.request.HistoryTask;
+import com.miralix.android.request.ResponseCallback;
+import com.miralix.android.server.BestvFloatingWindowService;
+import com.miralix.android.view.video.VideoTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/**
+ * The BesTV page as a home tile opens a BesTV programme (content provider "-1"): PlaybackUtils.playVideoById
+ * once the home screen has started the BesTV shell.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BestVideoActivityTest {
+
+    @Test
+    public void bestvProgrammePlaysInTheShellAndGoesOnInTheFloatingWindow() {
+        VideoTestSupport.signIn();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaybackUtils.initVideoShell(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaybackUtils.playVideoById(home, "/android/detail/transcoded/524", "524", 0, "transcoded");
+        Intent started = VideoTestSupport.nextStarted(home);
+        assertEquals(BestVideoActivity.class.getName(), started.getComponent().getClassName());
+
+        PreferenceUtil.putBoolean("FLOAT_WINDOW", true);
+        ActivityController<BestVideoActivity> page = Robolectric.buildActivity(BestVideoActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoViewShell shell = page.get().findViewById(R.id.videoView1);
+        assertTrue(shell.IsPlaying());
+
+        page.pause().stop().destroy();
+        Intent floating = shadowOf(page.get()).getNextStartedService();
+        assertEquals(BestvFloatingWindowService.class.getName(), floating.getComponent().getClassName());
+        assertEquals("BTV0524", floating.getStringExtra("fdn_code"));
+
+        final Object[] rows = new Object[1];
+        new HistoryTask(null).loadHistoryPage(1, 10, new ResponseCallback() {
+            @Override
+            public void callBack(Object result) {
+                rows[0] = result;
+            }
+        });
+        await("history", () -> rows[0] != null);
+        assertEquals("524", ((HistoryInfo) ((List<?>) rows[0]).get(0)).getVideoId());
+    }
+}
