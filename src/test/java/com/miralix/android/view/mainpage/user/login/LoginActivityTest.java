@@ -1,0 +1,85 @@
+package com.miralix.android.view.mainpage.user.login;
+
+import static com.miralix.android.view.mainpage.Screens.click;
+import static com.miralix.android.view.mainpage.Screens.fromMineTab;
+import static com.miralix.android.view.mainpage.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.miralix.android.R;
+import com.miralix.android.common.application.ApplicationData;
+import com.miralix.android.common.database.UserInfoDAO;
+import com.miralix.android.model.UserInfo;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Login from the mine tab's head: by mobile with the picture captcha and the code sent to the
+ * phone, and by QQ through the sign-in stand-in; either way the user is stored and the screen
+ * closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    private static void assertLoggedIn(LoginActivity a, String nickname) throws Exception {
+        until(a::isFinishing);
+        assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
+        UserInfo user = new UserInfoDAO(a).getUserInfo(a);
+        assertTrue(user.getLoginStatus());
+        assertEquals(nickname, user.getNickname());
+        assertTrue(!ApplicationData.globalContext.getUserManager().getSessionId().isEmpty());
+    }
+
+    @Test
+    public void mobileLoginWithThePictureCaptchaAndTheSentCode() throws Exception {
+        final LoginActivity a = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
+        ((EditText) a.findViewById(R.id.et_input_mobile)).setText("13800000001");
+        click(a.findViewById(R.id.tv_get_auth_code));
+        DialogFragment picture = (DialogFragment) a.getSupportFragmentManager().getFragments().get(0);
+        until(() -> StubServer.sentCaptcha("picture") != null);
+        ((EditText) picture.getDialog().findViewById(R.id.et_input_mobile_authcode)).setText(StubServer.sentCaptcha("picture"));
+        click(picture.getDialog().findViewById(R.id.tv_get_auth_code));
+        until(() -> StubServer.sentCaptcha("13800000001") != null);
+
+        ((EditText) a.findViewById(R.id.et_input_mobile_authcode)).setText(StubServer.sentCaptcha("13800000001"));
+        click(a.findViewById(R.id.tv_login));
+        assertLoggedIn(a, "Demo");
+    }
+
+    @Test
+    public void qqLoginThroughTheSignInAnswer() throws Exception {
+        // the phone has the QQ app
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        final LoginActivity a = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
+        click(a.findViewById(R.id.tv_qq_login));
+        Intent answer = new Intent().putExtra(Tencent.KEY_RESPONSE,
+                "{\"openid\":\"qq-1\",\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"nickname\":\"Penguin\",\"figureurl_qq_2\":\"\"}");
+        a.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, answer);
+        assertLoggedIn(a, "Penguin");
+    }
+}
