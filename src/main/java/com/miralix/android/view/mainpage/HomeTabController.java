@@ -26,7 +26,6 @@ import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.model.MiraLixSpotInfo;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.model.TabInfo;
-import com.miralix.android.view.mainpage.homepager.home.HomeFragment;
 import com.miralix.android.view.personalcenter.MyVideoActivity;
 import com.miralix.android.view.video.history.PlayHistoryActivity;
 import com.miralix.android.view.widget.LetterView;
@@ -374,7 +373,9 @@ public class HomeTabController implements View.OnClickListener {
                 searchUrl = info.getTabUrl();
 
             } else if (info.getTitle().equals(TabKey.tw.toString())) { // 如果为首页
-                tabHost.addTab(tabSpec, HomeFragment.class, bundle);
+                // The new shell's HomeFragment is a support fragment, which this host of
+                // android.app fragments cannot hold; the home row's channels page like a child tab.
+                tabHost.addTab(tabSpec, ChildTabFragment.class, bundle);
             } else if (!AppUtils.isEmpty(info.getChildTabId())) { // 如果为子tab页
                 tabHost.addTab(tabSpec, ChildTabFragment.class, bundle);
             } else if (info.getTitle().equals(TabKey.space.toString())) {
