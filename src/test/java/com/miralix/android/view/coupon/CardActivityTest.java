@@ -1,0 +1,67 @@
+package com.miralix.android.view.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miralix.android.R;
+import com.miralix.android.view.Signed;
+import com.miralix.android.view.personalcenter.MyWalletActivity;
+import com.miralix.android.view.widget.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Cards and coupons from the wallet: the summary lists the user's coupons under their header, the
+ * header opens the coupon list, a coupon its detail, whose share offers the coupon's activity page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardActivityTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void summaryListAndDetailOfTheUsersCoupons() throws Exception {
+        Signed.in();
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.rl_card).performClick();
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class, Signed.next(wallet)).setup().get();
+
+        // no VIP card: its empty header row, then the two seed coupons, the first under the coupon header
+        ListView summary = ((PullToRefreshListView) cards.findViewById(R.id.pl_card_list)).getRefreshableView();
+        Signed.until(() -> summary.getAdapter() != null);
+        assertEquals(3 + 2, summary.getAdapter().getCount());
+        View vipRow = summary.getAdapter().getView(1, null, summary);
+        assertEquals("0张", text(vipRow, R.id.tv_num));
+        View couponRow = summary.getAdapter().getView(2, null, summary);
+        assertEquals("2张", text(couponRow, R.id.tv_num));
+        assertEquals("1 off", text(couponRow, R.id.tv_coupon_name));
+
+        couponRow.findViewById(R.id.rl_name_info).performClick();
+        Intent listIntent = Signed.next(cards);
+        assertEquals("coupon", listIntent.getStringExtra("type"));
+        CouponActivity list = Robolectric.buildActivity(CouponActivity.class, listIntent).setup().get();
+        ListView coupons = ((PullToRefreshListView) list.findViewById(R.id.pl_coupon_list)).getRefreshableView();
+        assertEquals(2 + 2, coupons.getAdapter().getCount());
+        coupons.performItemClick(coupons.getAdapter().getView(2, null, coupons), 2, 2);
+
+        CouponDetailsActivity detail = Robolectric.buildActivity(CouponDetailsActivity.class, Signed.next(list))
+                .setup().get();
+        assertEquals("2 off", text(detail.getWindow().getDecorView(), R.id.tv_card_name));
+        assertEquals("2.00yuan", text(detail.getWindow().getDecorView(), R.id.tv_price));
+        detail.findViewById(R.id.tv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+    }
+}
