@@ -1,0 +1,66 @@
+package galmevel.ishipinsdk.download;
+
+import static galmevel.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import galmevel.bean.DownloadEntity;
+import galmevel.ishipinsdk.DPlayerActivity;
+import galmevel.manager.DownloadController;
+import galmevel.model.VideoItem;
+import galmevel.model.util.ResourceIdResolver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/** galmevel's download screen (declared in the manifest): its downloaded tab lists a finished download, a tap plays it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadActivityTest {
+
+    @Test
+    public void downloadedTabListsTheDownloadAndATapOpensThePlayer() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(
+                app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        final DownloadController downloads = DownloadController.init(app);
+        VideoItem item = new VideoItem(10002);
+        item.setName("River Town 2");
+        item.setType(80);
+        item.setUrl(StubServer.BASE + "/hls/10002/index.m3u8");
+        downloads.beginDownloadItem(new DownloadEntity(item));
+        await("download", () -> downloads.getDownloadedEntities().size() == 1);
+
+        DownloadActivity page = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(app, DownloadActivity.class)).setup().get();
+        ResourceIdResolver ids = ResourceIdResolver.getInstance(page);
+        page.findViewById(ids.execute("id", "galmevel_btn_downloaded")).performClick();
+        ListView list = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            list = f instanceof DownloadedFragment2 ? (ListView) f.getView().findViewById(android.R.id.list) : list;
+        }
+        final ListView rows = list;
+        await("downloaded row", () -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(DPlayerActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertEquals(10002, ((VideoItem) started.getParcelableExtra("channel")).getId());
+    }
+}
