@@ -127,6 +127,8 @@ public class HistoryTask extends LoginAwareTask implements RequestCallback {
 
 	@Override
 	public boolean handleCode(int responseCode, String message) {
+		if (super.handleCode(responseCode, message))
+			return true;
 		switch (responseCode) {
 		case 100:
 			break;

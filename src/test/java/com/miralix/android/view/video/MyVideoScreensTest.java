@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.miralix.android.R;
 import com.miralix.android.ijkplayer.IJKPlayerActivity;
+import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.request.HistoryTask;
 import com.miralix.android.request.ResultCallback;
@@ -62,6 +63,14 @@ public class MyVideoScreensTest {
         tapFirst(list);
         Intent player = VideoTestSupport.nextStarted(page);
         assertEquals(IJKPlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void historyScreenSignedOutOpensTheLoginScreen() {
+        StubServer.start();
+        PlayHistoryActivity page = Robolectric.buildActivity(PlayHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayHistoryActivity.class)).setup().get();
+        assertEquals(LoginActivity.class.getName(), VideoTestSupport.nextStarted(page).getComponent().getClassName());
     }
 
     @Test
