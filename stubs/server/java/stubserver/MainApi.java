@@ -573,7 +573,13 @@ class MainApi implements StubServer.Handler {
         JsonObject product = product("1", id);
         boolean paid = holds(user, id);
         JsonObject pay = new JsonObject();
-        pay.addProperty("cp", "0");
+        // a BesTV partner programme (seed "bestv") carries content provider -1 and its fdn_code
+        JsonObject programme = store.find("bestv", "id", id);
+        pay.addProperty("cp", programme == null ? "0" : "-1");
+        if (programme != null) {
+            pay.addProperty("fdn_code", programme.get("fdn_code").getAsString());
+        }
+        pay.addProperty("detailUrl", detailUrl(id));
         pay.addProperty("state", product != null);
         pay.addProperty("pay_state", paid);
         pay.addProperty("videoId", id);

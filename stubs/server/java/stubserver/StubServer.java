@@ -42,7 +42,7 @@ public class StubServer {
             BookApi book = new BookApi(store);
             MediaApi media = new MediaApi(store);
             TvgeekApi tvgeek = new TvgeekApi(store);
-            s.createContext("/", ex -> serve(ex, media, book, tvgeek, new PlayerApi(store), main));
+            s.createContext("/", ex -> serve(ex, media, book, tvgeek, main));
             s.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
