@@ -657,7 +657,9 @@ class MainApi implements StubServer.Handler {
             row.addProperty("dateTime", System.currentTimeMillis());
             row.addProperty("duration", req.num("duration", 0));
             row.addProperty("offset", req.num("offset", 0));
-            row.addProperty("resType", req.p("resType").matches("\\d+") ? req.p("resType") : "80");
+            // the app sends type names; its history list reads numbers (40: partner web video, played by its page)
+            String type = req.p("resType");
+            row.addProperty("resType", type.matches("\\d+") ? type : type.equals("WEBURL") ? "40" : "80");
             row.addProperty("img", req.p("img"));
             row.addProperty("objectName", req.p("objectName"));
             row.addProperty("videoUrl", req.p("videoUrl"));

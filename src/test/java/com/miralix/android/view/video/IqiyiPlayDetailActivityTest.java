@@ -58,5 +58,6 @@ public class IqiyiPlayDetailActivityTest {
         HistoryInfo saved = (HistoryInfo) list.get(0);
         assertEquals("10101", saved.getVideoId());
         assertEquals(-2, saved.getCp());
+        assertEquals("40", saved.getResType());
     }
 }
