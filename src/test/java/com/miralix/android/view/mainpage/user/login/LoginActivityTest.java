@@ -1,6 +1,7 @@
 package com.miralix.android.view.mainpage.user.login;
 
 import static com.miralix.android.view.mainpage.Screens.click;
+import static com.miralix.android.view.mainpage.Screens.follow;
 import static com.miralix.android.view.mainpage.Screens.fromMineTab;
 import static com.miralix.android.view.mainpage.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,9 @@ import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.database.UserInfoDAO;
 import com.miralix.android.model.UserInfo;
+import com.miralix.android.view.mainpage.Screens;
+import com.miralix.android.view.mainpage.user.regist.nicknake.NickNameActivity;
+import com.miralix.android.view.mainpage.user.regist.regist.RegistActivity;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
@@ -32,7 +36,7 @@ import stubserver.StubServer;
 /**
  * Login from the mine tab's head: by mobile with the picture captcha and the code sent to the
  * phone, and by QQ through the sign-in stand-in; either way the user is stored and the screen
- * closes.
+ * closes; and registration of a new mobile, then its nickname.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -81,5 +85,33 @@ public class LoginActivityTest {
                 "{\"openid\":\"qq-1\",\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"nickname\":\"Penguin\",\"figureurl_qq_2\":\"\"}");
         a.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, answer);
         assertLoggedIn(a, "Penguin");
+    }
+
+    @Test
+    public void registrationByMobileThenNickname() throws Exception {
+        // the seed user's number: the code is sent only to a number the server knows (isCheckUnBind)
+        final LoginActivity login = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
+        click(login.findViewById(R.id.tv_regist));
+        final RegistActivity regist = follow(login, RegistActivity.class);
+        ((EditText) regist.findViewById(R.id.et_input_mobile)).setText("13800000001");
+        click(regist.findViewById(R.id.tv_get_auth_code));
+        DialogFragment picture = (DialogFragment) regist.getSupportFragmentManager().getFragments().get(0);
+        until(() -> StubServer.sentCaptcha("picture") != null);
+        ((EditText) picture.getDialog().findViewById(R.id.et_input_mobile_authcode)).setText(StubServer.sentCaptcha("picture"));
+        click(picture.getDialog().findViewById(R.id.tv_get_auth_code));
+        until(() -> StubServer.sentCaptcha("13800000001") != null);
+        ((EditText) regist.findViewById(R.id.et_input_mobile_authcode)).setText(StubServer.sentCaptcha("13800000001"));
+        click(regist.findViewById(R.id.tv_regist));
+        until(() -> shadowOf(regist).peekNextStartedActivityForResult() != null);
+
+        final NickNameActivity nick = follow(regist, NickNameActivity.class);
+        ((EditText) nick.findViewById(R.id.et_input_name)).setText("Newbie");
+        click(nick.findViewById(R.id.tv_ensure));
+        until(nick::isFinishing);
+        UserInfo user = new UserInfoDAO(nick).getUserInfo(nick);
+        assertEquals("13800000001", user.getMobile());
+        assertEquals("Newbie", user.getNickname());
+        // the server keeps the new nickname
+        assertEquals("Newbie", Screens.login().getNickname());
     }
 }
