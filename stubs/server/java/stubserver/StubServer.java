@@ -42,7 +42,7 @@ public class StubServer {
             BookApi book = new BookApi(store);
             MediaApi media = new MediaApi(store);
             TvgeekApi tvgeek = new TvgeekApi(store);
-            s.createContext("/", ex -> serve(ex, media, book, tvgeek, main));
+            s.createContext("/", ex -> serve(ex, media, book, tvgeek, new PlayerApi(store), main));
             s.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
@@ -105,14 +105,6 @@ public class StubServer {
             }
         }
         return out;
-    }
-
-    /** Test-only: what the app has uploaded so far (logs, analytics, feedback), each with its "kind". */
-    public static List<JsonObject> uploads() {
-        start();
-        synchronized (store) {
-            return new java.util.ArrayList<>(store.uploads);
-        }
     }
 
     private static void serve(HttpExchange ex, Handler... handlers) throws IOException {
