@@ -42,7 +42,7 @@ public class StubServer {
             BookApi book = new BookApi(store);
             MediaApi media = new MediaApi(store);
             TvgeekApi tvgeek = new TvgeekApi(store);
-            s.createContext("/", ex -> serve(ex, media, book, tvgeek, main));
+            s.createContext("/", ex -> serve(ex, media, book, tvgeek, new PlayerApi(store), main));
             s.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
@@ -91,6 +91,20 @@ public class StubServer {
     public static String sentCaptcha(String mobile) {
         start();
         return store.captchas.get(mobile);
+    }
+
+    /** Test-only: what the log uploads ("log") or the analytics endpoint ("analytics") have taken in, oldest first. */
+    public static List<JsonObject> uploads(String kind) {
+        start();
+        List<JsonObject> out = new java.util.ArrayList<>();
+        synchronized (store) {
+            for (JsonObject o : store.uploads) {
+                if (kind.equals(o.get("kind").getAsString())) {
+                    out.add(o.deepCopy());
+                }
+            }
+        }
+        return out;
     }
 
     private static void serve(HttpExchange ex, Handler... handlers) throws IOException {

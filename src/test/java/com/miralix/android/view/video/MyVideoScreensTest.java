@@ -1,0 +1,88 @@
+package com.miralix.android.view.video;
+
+import static galmevel.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.miralix.android.R;
+import com.miralix.android.ijkplayer.IJKPlayerActivity;
+import com.miralix.android.model.HistoryInfo;
+import com.miralix.android.request.HistoryTask;
+import com.miralix.android.request.ResultCallback;
+import com.miralix.android.view.mainpage.mine.favorite.presenter.VideoRequest;
+import com.miralix.android.view.personalcenter.MyVideoActivity;
+import com.miralix.android.view.video.history.PlayHistoryActivity;
+import com.miralix.android.view.widget.PullToRefreshListView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The server play history (home title button) and the favourites tab of My Video, on the stand-in
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyVideoScreensTest {
+
+    private static ListView rows(View list) {
+        return ((PullToRefreshListView) list).getRefreshableView();
+    }
+
+    /** Taps the first data row (the pull-to-refresh list carries a header row before it). */
+    private static void tapFirst(ListView list) {
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+    }
+
+    @Test
+    public void historyScreenListsServerHistoryAndATapPlaysIt() {
+        VideoTestSupport.signIn();
+        HistoryInfo watched = new HistoryInfo();
+        watched.setVideoId("10101");
+        watched.setObjectName("River Town 1");
+        watched.setResType("80");
+        watched.setVideoUrl(StubServer.BASE + "/hls/10101/index.m3u8");
+        watched.setImgUrl("");
+        watched.setSeriesItemId("");
+        new HistoryTask(null).addHistory(watched);
+
+        final PlayHistoryActivity page = Robolectric.buildActivity(PlayHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayHistoryActivity.class)).setup().get();
+        final ListView list = rows(page.findViewById(R.id.my_history_list));
+        await("history rows", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        tapFirst(list);
+        Intent player = VideoTestSupport.nextStarted(page);
+        assertEquals(IJKPlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void favouritesTabListsServerFavouritesAndATapPlaysIt() {
+        VideoTestSupport.signIn();
+        final Object[] added = new Object[1];
+        new VideoRequest(null).addFavorite("510", "80", new ResultCallback() {
+            @Override
+            public void callBack(Object result) {
+                added[0] = result;
+            }
+        });
+        await("favourite added", () -> added[0] != null);
+
+        final MyVideoActivity page = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2);
+        await("favourites page", () -> page.findViewById(R.id.my_collection_list) != null);
+        final ListView list = rows(page.findViewById(R.id.my_collection_list));
+        await("favourite rows", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        tapFirst(list);
+        Intent player = VideoTestSupport.nextStarted(page);
+        assertEquals(IJKPlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+}
