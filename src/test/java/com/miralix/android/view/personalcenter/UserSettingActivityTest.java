@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.miralix.android.R;
 import com.miralix.android.view.Signed;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * The settings hub of the personal centre opens the feedback screen, whose text the server takes;
@@ -40,5 +43,7 @@ public class UserSettingActivityTest {
         String thanks = feedback.getString(R.string.feedback_suc);
         Signed.until(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(feedback.isFinishing());
+        JsonObject taken = StubServer.uploads("feedback").get(0);
+        assertEquals("Playback stops after an hour", taken.get("content").getAsString());
     }
 }
