@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
-import com.miralix.android.request.BcPayTask;
 import com.miralix.android.view.Signed;
 import com.miralix.android.view.mainpage.HomeActivity;
 
@@ -19,8 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Bank-card pay: BcPayTask gets the order's bank form from the server and opens it in the pay
- * browser; the bank's miralix:bcpay link back goes to the result page in the in-app browser.
+ * Bank-card pay: a page's miralix:cbcpay link (pay type 4) runs BcPayTask, which gets the order's
+ * bank form from the server and opens it in the pay browser; the bank's miralix:bcpay link back goes to the result page in the in-app browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BcPayBrowserActivityTest {
@@ -31,8 +30,8 @@ public class BcPayBrowserActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Signed.until(() -> shadowOf(home).getNextStartedActivity() == null);
 
-        new BcPayTask(home, AppUtils.getAddress() + "/android/pay/result?type=1", null)
-                .startPay("3.00", "500", "1", "0", "0", "3.00");
+        // a page's pay link with pay type 4 (bank card) runs BcPayTask
+        assertTrue(UrlSchemeHandler.handleUrl(home, "miralix:cbcpay|4|500|3.00|/android/pay/result?type=1|1", null));
         Intent open = Signed.next(home);
         assertEquals(BcPayBrowserActivity.class.getName(), open.getComponent().getClassName());
 
