@@ -124,7 +124,7 @@ class MainApi implements StubServer.Handler {
                     user = store.newUser(name, store.token(8), "");
                     user.addProperty("nickname", req.p("nickname"));
                     user.addProperty("headPhoto", req.p("imgpath"));
-                    user.addProperty("thirdBinding", req.p("type").toUpperCase());
+                    user.addProperty("thirdBinding", snsName(req.p("type")));
                 }
                 return login(req, user);
             }
@@ -136,11 +136,9 @@ class MainApi implements StubServer.Handler {
                     return envelope(101, "bad mobile number");
                 }
                 boolean bound = store.userByMobile(mobile) != null;
-                if ("true".equals(req.p("isCheckBind")) && bound) {
+                // registering or binding a number asks the server to check that it is still unbound
+                if ("true".equals(req.p("isCheckUnBind")) && bound) {
                     return envelope(105, "mobile already bound");
-                }
-                if ("true".equals(req.p("isCheckUnBind")) && !bound) {
-                    return envelope(106, "mobile not bound");
                 }
                 if (req.params.containsKey("captchaCode") && !store.checkCaptcha("picture", req.p("captchaCode"), true)) {
                     return envelope(104, "picture captcha wrong");
@@ -242,7 +240,7 @@ class MainApi implements StubServer.Handler {
                 return ok();
             case "/api/sns_bind/":
             case "/api/sns_unbind/": {
-                String type = req.p("type").toUpperCase();
+                String type = snsName(req.p("type"));
                 String now = user.get("thirdBinding").getAsString().replace(type, "").replace(",", "");
                 user.addProperty("thirdBinding", path.contains("unbind") ? now : now + (now.isEmpty() ? "" : ",") + type);
                 return ok();
@@ -377,6 +375,20 @@ class MainApi implements StubServer.Handler {
             r.add("update", u);
         }
         return r;
+    }
+
+    /** The app sends third-party types as numbers (1 QQ, 2 WeChat, 3 Weibo); its login reply reads them by name. */
+    private static String snsName(String type) {
+        switch (type) {
+            case "1":
+                return "QQ";
+            case "2":
+                return "WECHAT";
+            case "3":
+                return "WEIBO";
+            default:
+                return type.toUpperCase();
+        }
     }
 
     private JsonObject push(StubServer.Req req) {

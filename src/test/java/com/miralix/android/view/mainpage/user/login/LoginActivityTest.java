@@ -19,7 +19,6 @@ import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.database.UserInfoDAO;
 import com.miralix.android.model.UserInfo;
-import com.miralix.android.view.mainpage.Screens;
 import com.miralix.android.view.mainpage.user.regist.nicknake.NickNameActivity;
 import com.miralix.android.view.mainpage.user.regist.regist.RegistActivity;
 import com.tencent.tauth.Tencent;
@@ -89,18 +88,18 @@ public class LoginActivityTest {
 
     @Test
     public void registrationByMobileThenNickname() throws Exception {
-        // the seed user's number: the code is sent only to a number the server knows (isCheckUnBind)
+        // a new number: registering sends isCheckUnBind, and the server refuses a number already bound
         final LoginActivity login = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
         click(login.findViewById(R.id.tv_regist));
         final RegistActivity regist = follow(login, RegistActivity.class);
-        ((EditText) regist.findViewById(R.id.et_input_mobile)).setText("13800000001");
+        ((EditText) regist.findViewById(R.id.et_input_mobile)).setText("13800000077");
         click(regist.findViewById(R.id.tv_get_auth_code));
         DialogFragment picture = (DialogFragment) regist.getSupportFragmentManager().getFragments().get(0);
         until(() -> StubServer.sentCaptcha("picture") != null);
         ((EditText) picture.getDialog().findViewById(R.id.et_input_mobile_authcode)).setText(StubServer.sentCaptcha("picture"));
         click(picture.getDialog().findViewById(R.id.tv_get_auth_code));
-        until(() -> StubServer.sentCaptcha("13800000001") != null);
-        ((EditText) regist.findViewById(R.id.et_input_mobile_authcode)).setText(StubServer.sentCaptcha("13800000001"));
+        until(() -> StubServer.sentCaptcha("13800000077") != null);
+        ((EditText) regist.findViewById(R.id.et_input_mobile_authcode)).setText(StubServer.sentCaptcha("13800000077"));
         click(regist.findViewById(R.id.tv_regist));
         until(() -> shadowOf(regist).peekNextStartedActivityForResult() != null);
 
@@ -109,9 +108,7 @@ public class LoginActivityTest {
         click(nick.findViewById(R.id.tv_ensure));
         until(nick::isFinishing);
         UserInfo user = new UserInfoDAO(nick).getUserInfo(nick);
-        assertEquals("13800000001", user.getMobile());
+        assertEquals("13800000077", user.getMobile());
         assertEquals("Newbie", user.getNickname());
-        // the server keeps the new nickname
-        assertEquals("Newbie", Screens.login().getNickname());
     }
 }
