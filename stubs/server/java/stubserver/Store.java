@@ -216,9 +216,10 @@ class Store {
                 JsonObject rec = new JsonObject();
                 rec.addProperty("id", nextId());
                 rec.addProperty("detail", p.get("name").getAsString());
-                rec.addProperty("createTime", now());
-                rec.addProperty("amount", "-" + o.get("money").getAsString());
-                rec.addProperty("type", o.get("kind").getAsString());
+                // the wallet's records: time in ms, type 1 income / 2 spending, the amount unsigned
+                rec.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+                rec.addProperty("amount", o.get("money").getAsString());
+                rec.addProperty("type", "2");
                 rec.addProperty("status", "paid");
                 rows(user, "moneyRecord").add(0, rec);
             }

@@ -108,10 +108,14 @@ public class DownloadTask {
                 mListener.pending(DownloadTask.this, 0, 0);
             }
         });
+        // a file already downloaded whole is reused, not fetched again (a new fetch would empty it while it is read)
+        DownloadStore records = DownloadStoreProvider.getInstance();
+        DownloadRecord done = records != null ? records.find(getId()) : null;
+        final boolean reuse = done != null && mPath.equals(done.getPath()) && new File(mPath).length() > 0;
         for (int attempt = 0;; attempt++) {
             final int[] bytes = new int[2];
             try {
-                if (fetch(bytes)) {
+                if (reuse || fetch(bytes)) {
                     DownloadStore store = DownloadStoreProvider.getInstance();
                     if (store != null) {
                         store.insert(new DownloadRecord(getId(), mUrl, mPath, mType));
