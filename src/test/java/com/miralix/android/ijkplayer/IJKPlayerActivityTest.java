@@ -8,17 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.miralix.android.request.ResultCallback;
 import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.ijkplayer.player.FloatPlayer;
-import com.miralix.android.request.RegisterAccountTask;
+import com.miralix.android.view.video.VideoTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -28,30 +26,11 @@ public class IJKPlayerActivityTest {
 
     @Test
     public void playVideoByIdOpensThePlayerOnTheServersStream() throws Exception {
-        StubServer.start();
         // A signed-in user (the server answers video info only with a session).
-        final Object[] user = new Object[1];
-        RegisterAccountTask register = new RegisterAccountTask();
-        register.setCallback(new ResultCallback() {
-            @Override
-            public void callBack(Object result) {
-                user[0] = result;
-            }
-        });
-        register.registerWithDialog(null);
-        for (int i = 0; i < 100 && user[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertNotNull(user[0]);
+        VideoTestSupport.signIn();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PlaybackUtils.playVideoById(home, "/android/detail/transcoded/10101", "10101", 0, "");
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            started = shadowOf(home).getNextStartedActivity();
-        }
+        Intent started = VideoTestSupport.nextStarted(home);
         assertNotNull(started);
         assertEquals(IJKPlayerActivity.class.getName(), started.getComponent().getClassName());
 
