@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -107,9 +108,13 @@ public class HomeActivityTest {
         info.putString("urgencyInfoTitle", "暴雨");
         info.putString("urgencyInfoContent", "请注意");
         HomeActivity a = start(new Intent("com.cbc.android.Open_URGENCY").putExtra("UrgencyInfoBundle", info));
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DangerousDialog);
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.cbc_text_dialog_title);
+        // another dialog (the update check's answer) may come after it, so it is looked up among those shown
+        Dialog urgency = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            urgency = d instanceof DangerousDialog ? d : urgency;
+        }
+        assertNotNull(urgency);
+        TextView title = urgency.findViewById(R.id.cbc_text_dialog_title);
         assertTrue(title.getText().toString().contains(a.getString(R.string.push_urgency_level_critical)));
     }
 
