@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -45,7 +44,6 @@ import stubserver.StubServer;
  * paid; the purchased, order and downloaded lists of the book home's mine tab then show the book.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Books.OwnTabWidget.class)
 public class BookListsTest {
 
     private static File chapterFile(String bookId, int num) {

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -42,7 +41,6 @@ import stubserver.StubServer;
  * which looks a keyword up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Books.OwnTabWidget.class)
 public class BookMainActivityTest {
 
     @Test

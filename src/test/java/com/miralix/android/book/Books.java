@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.model.UserInfo;
@@ -17,10 +15,6 @@ import com.miralix.android.request.RegisterAccountTask;
 import com.miralix.android.request.ResultCallback;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,22 +25,6 @@ import stubserver.StubServer;
 final class Books {
 
     private Books() {
-    }
-
-    /**
-     * Robolectric's TabHost looks its tab widget up in the activity, which the book home sets its
-     * content on only after the presenter has built the tabs; a device looks it up in the host.
-     */
-    @Implements(TabHost.class)
-    public static class OwnTabWidget extends ShadowTabHost {
-        @RealObject
-        private TabHost host;
-
-        @Implementation
-        @Override
-        protected TabWidget getTabWidget() {
-            return host.findViewById(android.R.id.tabs);
-        }
     }
 
     /** Runs the main looper until the condition holds (answers come from the stand-in server). */

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -28,7 +27,6 @@ import stubserver.StubServer;
  * tab for each stored top tab of the server's setting and shows the first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class})
 public class MiraLixMainActivityTest {
 
     @Before

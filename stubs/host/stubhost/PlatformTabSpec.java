@@ -1,4 +1,4 @@
-package com.miralix.android.view.mainpage;
+package stubhost;
 
 import android.widget.TabHost;
 
