@@ -17,8 +17,8 @@ import static stubserver.StubServer.BASE;
 import static stubserver.StubServer.ok;
 
 class MediaApi implements StubServer.Handler {
-    private static final int SEGMENTS = 3;
-    private static final int SEGMENT_SECONDS = 2;
+    static final int SEGMENTS = 3;
+    static final int SEGMENT_SECONDS = 2;
     private final Store store;
 
     MediaApi(Store store) {

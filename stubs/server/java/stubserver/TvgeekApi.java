@@ -134,6 +134,24 @@ class TvgeekApi implements StubServer.Handler {
                     : genre == null || genre.isEmpty() || p.getAsJsonArray("genre").toString().contains("\"" + genre + "\"");
             if (hit) {
                 JsonObject o = p.deepCopy();
+                // where it airs today: the channels and their schedule rows (the genre list shows the first)
+                JsonArray airing = new JsonArray();
+                JsonArray rows = new JsonArray();
+                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+                for (JsonElement c : tv().getAsJsonArray("channels")) {
+                    boolean airs = false;
+                    for (JsonElement row : schedule(c.getAsJsonObject().get("channelid").getAsString(), today)) {
+                        if (row.getAsJsonObject().get("program_id").equals(p.get("program_id"))) {
+                            rows.add(row);
+                            airs = true;
+                        }
+                    }
+                    if (airs) {
+                        airing.add(c.getAsJsonObject().deepCopy());
+                    }
+                }
+                o.add("channel_objs", airing);
+                o.add("schedule_objs", rows);
                 JsonArray pics = new JsonArray();
                 pics.add(BASE + "/img/p" + p.get("program_id").getAsString() + ".png");
                 o.add("pictures", pics);
@@ -144,10 +162,19 @@ class TvgeekApi implements StubServer.Handler {
         return out;
     }
 
-    /** One day's schedule of a channel: the programmes in turn, one an hour from 06:00. */
+    /**
+     * One day's schedule of a channel: the programmes in turn, one an hour from 06:00:00 (times as
+     * "HH:mm:ss", which the app appends to the day's date), with the channel's name and picture.
+     */
     private List<JsonElement> schedule(String channelId, String date) {
         List<JsonElement> out = new ArrayList<>();
         JsonArray progs = tv().getAsJsonArray("programmes");
+        String channelName = "";
+        for (JsonElement e : tv().getAsJsonArray("channels")) {
+            if (e.getAsJsonObject().get("channelid").getAsString().equals(channelId)) {
+                channelName = e.getAsJsonObject().get("name").getAsString();
+            }
+        }
         int shift = Math.abs((channelId + date).hashCode()) % progs.size();
         for (int h = 6; h < 24; h++) {
             JsonObject p = progs.get((h + shift) % progs.size()).getAsJsonObject();
@@ -155,8 +182,10 @@ class TvgeekApi implements StubServer.Handler {
             s.addProperty("air_type", "live");
             s.addProperty("channelid", channelId);
             s.addProperty("edate", date);
-            s.addProperty("start_time", String.format(Locale.US, "%02d:00", h));
-            s.addProperty("end_time", String.format(Locale.US, "%02d:00", (h + 1) % 24));
+            s.addProperty("start_time", String.format(Locale.US, "%02d:00:00", h));
+            s.addProperty("end_time", String.format(Locale.US, "%02d:00:00", (h + 1) % 24));
+            s.addProperty("channelname", channelName);
+            s.addProperty("col_pic", BASE + "/img/p" + p.get("program_id").getAsString() + ".png");
             s.addProperty("eventid", channelId + "-" + date + "-" + h);
             s.addProperty("program_id", p.get("program_id").getAsString());
             s.addProperty("title", p.get("title").getAsString());
@@ -409,6 +438,9 @@ class TvgeekApi implements StubServer.Handler {
                     o.addProperty("id", v.get("id").getAsString());
                     o.addProperty("name", v.get("name").getAsString());
                     o.addProperty("image", BASE + "/img/h" + v.get("id").getAsString() + ".png");
+                    // a single video (type 80) and its length in ms: the HLS stream's
+                    o.addProperty("videoType", "80");
+                    o.addProperty("duration", String.valueOf(MediaApi.SEGMENTS * MediaApi.SEGMENT_SECONDS * 1000L));
                     list.add(o);
                 }
             }

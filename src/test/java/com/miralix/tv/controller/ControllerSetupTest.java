@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that comes back is saved as the selected one before the panel opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = IrEmitterShadow.class)
+@Config(application = Application.class)
 public class ControllerSetupTest {
 
     private Application app;

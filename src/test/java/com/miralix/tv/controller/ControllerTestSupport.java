@@ -1,18 +1,16 @@
 package com.miralix.tv.controller;
 
 import android.app.Application;
-import android.content.Context;
-import android.hardware.IConsumerIrService;
 import android.os.Looper;
 
 import com.miralix.tv.controller.db.ControllerDBDao;
 import com.miralix.tv.controller.utils.IRControlSendUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+
+import stubhost.IrEmitterShadow;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +24,6 @@ final class ControllerTestSupport {
     }
 
     static Application start() throws Exception {
-        // the phone's IR service; IrEmitterShadow stands in for the emitter behind it
-        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class,
-                ReflectionHelpers.createNullProxy(IConsumerIrService.class));
         Application app = RuntimeEnvironment.getApplication();
         Field db = ControllerApplication.class.getDeclaredField("sDatabaseHelper");
         db.setAccessible(true);

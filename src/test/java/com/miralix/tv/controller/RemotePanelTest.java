@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.io.InputStreamReader;
 import java.util.Map;
 
+import stubhost.IrEmitterShadow;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * current remote, and presses vibrate as the settings screen says.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = IrEmitterShadow.class)
+@Config(application = Application.class)
 public class RemotePanelTest {
 
     private Application app;
@@ -107,6 +109,26 @@ public class RemotePanelTest {
         ControllerTestSupport.awaitPatterns(1);
         assertEquals(36000, (int) IrEmitterShadow.FREQUENCIES.get(0));
         assertArrayEquals(pattern("202", "volume_up"), IrEmitterShadow.PATTERNS.get(0));
+    }
+
+    @Test
+    public void remoteSavedAsSelectedIsUsedAfterARestart() throws Exception {
+        IrDataList list;
+        try (InputStreamReader in = new InputStreamReader(app.getAssets().open("kookong/remotes.json"), "UTF-8")) {
+            Map<?, ?> remotes = (Map<?, ?>) new Gson().fromJson(in, Map.class).get("remotes");
+            list = new Gson().fromJson("{\"irDataList\":[" + new Gson().toJson(remotes.get("202")) + "]}", IrDataList.class);
+        }
+        ControllerBean saved = new ControllerBean();
+        saved.setBid("202");
+        saved.setBname("IPTV 机顶盒 B");
+        IRControlSendUtil.getInstances(app).setControl(saved, list);
+        // the app restarts: the send utility is created anew, the database keeps the remote
+        IRControlSendUtil.instances = null;
+
+        openPanel().findViewById(R.id.control_on_off_tv).performClick();
+        ControllerTestSupport.awaitPatterns(1);
+        assertEquals(36000, (int) IrEmitterShadow.FREQUENCIES.get(0));
+        assertArrayEquals(pattern("202", "power"), IrEmitterShadow.PATTERNS.get(0));
     }
 
     @Test

@@ -26,7 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Single shared instance holding the active key table (fkey to IrKey) and carrier frequency. It
- * starts with the raw gehua codes, and changeController or setControl replace them.
+ * starts with the selected saved remote (else the raw gehua codes), and changeController or
+ * setControl replace them.
  */
 public class IRControlSendUtil {
     private Toast mToast;
@@ -41,6 +42,12 @@ public class IRControlSendUtil {
     private IRControlSendUtil(Context mContext) {
         SystemUtil.getSdkType();
         initLocal(mContext);
+        // the remote saved as selected, if any, replaces the default codes
+        ControllerBean selected = ControllerDBDao.getInstance(
+                ControllerApplication.getDatabaseHelper().getReadableDatabase()).getSelectedCon();
+        if (selected != null) {
+            changeController(selected, false);
+        }
     }
 
     /**

@@ -12,13 +12,10 @@ import com.google.gson.Gson;
 import com.kookong.app.data.IrData;
 import com.kookong.app.data.IrDataList;
 import com.miralix.tv.controller.ControllerApplication;
-import com.miralix.tv.controller.IrEmitterShadow;
 import com.miralix.tv.controller.utils.IRControlSendUtil;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.fragment.HomeFragment;
 import com.miralix.tvgeek.business.guidepager.fragment.SubChannleFragment;
-
-import android.hardware.IConsumerIrService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+import stubhost.IrEmitterShadow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,14 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
  * server), and "换台" sending the channel number to the TV by IR, digits then OK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = IrEmitterShadow.class)
+@Config(application = Application.class)
 public class MultiTabActivityTest {
 
     @Before
     public void setUp() {
         StubServer.start();
-        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class,
-                ReflectionHelpers.createNullProxy(IConsumerIrService.class));
         IRControlSendUtil.instances = null;
         IrEmitterShadow.PATTERNS.clear();
         ControllerApplication.setControllerApplication(RuntimeEnvironment.getApplication(), "", "tester");

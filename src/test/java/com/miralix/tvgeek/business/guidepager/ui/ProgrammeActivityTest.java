@@ -78,9 +78,9 @@ public class ProgrammeActivityTest {
         list.layout(0, 0, 1080, 4000);
         // the stand-in server airs one programme an hour from 06:00 to 23:00
         assertEquals(18, list.getAdapter().getItemCount());
-        assertEquals("06:00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+        assertEquals("06:00:00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_programe_time)).getText().toString());
-        assertEquals("07:00", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+        assertEquals("07:00:00", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_programe_time)).getText().toString());
     }
 }
