@@ -3,6 +3,7 @@ package com.miralix.tvgeek.business.guidepager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,9 @@ import com.miralix.tv.controller.utils.IRControlSendUtil;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.fragment.HomeFragment;
 import com.miralix.tvgeek.business.guidepager.fragment.SubChannleFragment;
+import com.miralix.tvgeek.business.guidepager.fragment.SubGuideFragment;
+import com.miralix.tvgeek.business.cinema.fragment.CinemaFragment;
+import com.miralix.tvgeek.business.my.ui.MineFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+
 import stubhost.IrEmitterShadow;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -36,8 +41,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The TV guide, tab 0 of the module's home: channel lists from the guide API (the stand-in
- * server), and "换台" sending the channel number to the TV by IR, digits then OK.
+ * The module's home: three named bottom tabs, each opening its page; the TV guide, tab 0: channel
+ * lists and programmes by genre from the guide API (the stand-in server), and "换台" sending the
+ * channel number to the TV by IR, digits then OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -99,6 +105,61 @@ public class MultiTabActivityTest {
         assertEquals(2, IrEmitterShadow.PATTERNS.size());
         assertArrayEquals(defaultKey("2"), IrEmitterShadow.PATTERNS.get(0));
         assertArrayEquals(defaultKey("ok"), IrEmitterShadow.PATTERNS.get(1));
+    }
+
+    @Test
+    public void bottomTabsAreNamedAndEachOpensItsPage() throws Exception {
+        MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class).setup().get();
+        int[] ids = {R.id.selector_guide, R.id.selector_cinema, R.id.selector_my};
+        String[] names = {"电视", "放映厅", "我的"};
+        Class<?>[] pages = {HomeFragment.class, CinemaFragment.class, MineFragment.class};
+        for (int i = 0; i < ids.length; i++) {
+            View tab = tabs.findViewById(ids[i]);
+            assertEquals(names[i], ((TextView) tab.findViewById(R.id.tv_tab_name)).getText().toString());
+        }
+        for (int i = ids.length - 1; i >= 0; i--) {
+            tabs.findViewById(ids[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                for (Class<?> page : pages) {
+                    if (page.isInstance(f)) {
+                        assertEquals(page.getSimpleName(), page == pages[i], !f.isHidden());
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
+    public void genreTabListsItsProgrammesWithTheirChannel() throws Exception {
+        MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class).setup().get();
+        Fragment home = tabs.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        TabLayout tabLayout = (TabLayout) home.getView().findViewById(R.id.guide_tab_layout);
+        await(() -> tabLayout.getTabCount() > 3);
+        int sports = -1;
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            if ("sports".contentEquals(tabLayout.getTabAt(i).getText())) {
+                sports = i;
+            }
+        }
+        tabLayout.getTabAt(sports).select();
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof SubGuideFragment && f.getView() != null && f.getArguments().getString("tabName").equals("sports")) {
+                    list[0] = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list[0].layout(0, 0, 1080, 1920);
+        // the guide API's sports programmes, each with the first channel airing it today
+        assertEquals(2, list[0].getAdapter().getItemCount());
+        View row = list[0].findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Football Tonight", ((TextView) row.findViewById(R.id.tv_current_name)).getText().toString());
+        assertEquals("Central 1", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
     }
 
     private static int[] defaultKey(String fkey) throws Exception {

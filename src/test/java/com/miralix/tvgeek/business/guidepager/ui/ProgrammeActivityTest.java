@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.fragment.ProgrameFragment;
+import com.miralix.tvgeek.business.my.ui.OrderActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import stubserver.StubServer;
 
@@ -30,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A channel's programmes by day: one tab a weekday (today's named so), each listing that day's
- * schedule from the guide API in time order.
+ * schedule from the guide API in time order; a programme booked there lists under Mine's bookings
+ * at its air time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,7 +68,13 @@ public class ProgrammeActivityTest {
     public void weekTabsAndTheDaysScheduleInTimeOrder() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        ControllerApplication.setControllerApplication(app, "", "tester");
+        // the main app logs in and hands the session to the module
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url(StubServer.BASE + "/api/login_account/")
+                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
+                .build()).execute().body().string();
+        ControllerApplication.setControllerApplication(app,
+                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
         final ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
                 new Intent(app, ProgrammeActivity.class).putExtra("name", "Central 1").putExtra("channelId", "c1"))
                 .setup().get();
@@ -82,5 +98,27 @@ public class ProgrammeActivityTest {
                 .findViewById(R.id.tv_programe_time)).getText().toString());
         assertEquals("07:00:00", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_programe_time)).getText().toString());
+
+        // the day's last programme can always be booked; the booking lists under Mine at its time
+        View last = list.findViewHolderForAdapterPosition(17).itemView;
+        assertEquals("预约", ((TextView) last.findViewById(R.id.btn_change)).getText().toString());
+        last.findViewById(R.id.btn_change).performClick();
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(17);
+            return holder != null && "取消".contentEquals(((TextView) holder.itemView.findViewById(R.id.btn_change)).getText());
+        });
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView booked = (RecyclerView) orders.findViewById(R.id.recyclerView);
+        await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() > 0);
+        booked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        booked.layout(0, 0, 1080, 1920);
+        View row = booked.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Central 1", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date()) + " 23:00",
+                ((TextView) row.findViewById(R.id.tv_channel_time)).getText().toString());
     }
 }

@@ -1,0 +1,119 @@
+package com.miralix.tvgeek.business.cinema;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.cinema.fragment.SelectVideoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubchat.ChatServer;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Building a cinema room: the room's video picked from the module's video tabs creates the room on
+ * the server and opens it; in the room, a chat message goes through the chat server and comes back
+ * into the room's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatRoomActivityTest {
+
+    private ChatServer chat;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        chat = new ChatServer(18888).start();
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url(StubServer.BASE + "/api/login_account/")
+                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
+                .build()).execute().body().string();
+        ControllerApplication.setControllerApplication(RuntimeEnvironment.getApplication(),
+                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        chat.close();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void builtRoomOpensAndItsChatGoesThroughTheChatServer() throws Exception {
+        BuildRoomActivity build = Robolectric.buildActivity(BuildRoomActivity.class).setup().get();
+        RecyclerView[] videos = new RecyclerView[1];
+        await(() -> {
+            for (Fragment f : build.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SelectVideoFragment && f.getView() != null && f.getUserVisibleHint()) {
+                    videos[0] = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+                }
+            }
+            return videos[0] != null && videos[0].getAdapter() != null && videos[0].getAdapter().getItemCount() > 0;
+        });
+        View first = laidOut(videos[0]).findViewHolderForAdapterPosition(0).itemView;
+        String title = ((TextView) first.findViewById(R.id.tv_channel_name)).getText().toString();
+        first.findViewById(R.id.btn_change).performClick();
+        await(() -> shadowOf(build).peekNextStartedActivity() != null);
+        Intent next = shadowOf(build).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        assertEquals(title, ((TextView) room.findViewById(R.id.tv_room_info)).getText().toString());
+        RecyclerView messages = (RecyclerView) room.findViewById(R.id.rv_chat_list);
+        // the room's login answer and join notice come from the chat server
+        await(() -> messages.getAdapter().getItemCount() > 0);
+        int before = messages.getAdapter().getItemCount();
+
+        room.findViewById(R.id.shape_btn_show_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View input = ShadowDialog.getLatestDialog().findViewById(R.id.et_message);
+        assertNotNull(input);
+        ((EditText) input).setText("hello room");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        await(() -> messages.getAdapter().getItemCount() > before);
+        View sent = laidOut(messages).findViewHolderForAdapterPosition(messages.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("hello room", ((TextView) sent.findViewById(R.id.tv_message)).getText().toString());
+    }
+}

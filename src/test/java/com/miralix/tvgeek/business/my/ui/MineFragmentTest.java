@@ -1,0 +1,109 @@
+package com.miralix.tvgeek.business.my.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.guidepager.MultiTabActivity;
+import com.miralix.tvgeek.business.my.MineApiService;
+import com.miralix.tvgeek.business.my.bean.HistoryInfo;
+import com.miralix.tvgeek.common.http.RetrofitManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Mine tab of the module's home: the signed-in user's name, the watch history from the module's
+ * API, and the settings screen's update check showing the server's update notes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MineFragmentTest {
+
+    private Application app;
+    private MultiTabActivity tabs;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // the main app logs in and hands the session to the module
+        String reply = new OkHttpClient().newCall(new Request.Builder()
+                .url(StubServer.BASE + "/api/login_account/")
+                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
+                .build()).execute().body().string();
+        app = RuntimeEnvironment.getApplication();
+        ControllerApplication.setControllerApplication(app,
+                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+        tabs = Robolectric.buildActivity(MultiTabActivity.class,
+                new Intent(app, MultiTabActivity.class).putExtra(MultiTabActivity.TAB_INDEX_KEY, 2)).setup().get();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a Mine row and opens the screen it starts. */
+    private <T extends android.app.Activity> T open(int row, Class<T> screen) {
+        tabs.findViewById(row).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void historyListsWhatTheServerKeeps() throws Exception {
+        assertEquals("Demo", ((TextView) tabs.findViewById(R.id.c_my_username)).getText().toString());
+        MineApiService api = RetrofitManager.createService(MineApiService.class);
+        for (HistoryInfo.ListBean old : api.getHistoryList(1, 100).blockingFirst().getList()) {
+            api.delectHistory(old.getId()).blockingFirst();
+        }
+        api.addHistory("v7", "video", "Seventh film", "", "100", "10", "", "").blockingFirst();
+
+        HistoryActivity history = open(R.id.tv_history, HistoryActivity.class);
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Seventh film", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_channel_name)).getText().toString());
+    }
+
+    @Test
+    public void settingsUpdateCheckShowsTheServersNotes() throws Exception {
+        SettingActivity settings = open(R.id.iv_setting, SettingActivity.class);
+        // the row naming the screen's update handler
+        ((View) settings.findViewById(R.id.tv_version).getParent()).performClick();
+        await(() -> settings.getSupportFragmentManager().findFragmentByTag("updateApp") != null);
+        DialogFragment update = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("updateApp");
+        assertEquals("Bug fixes.", ((TextView) update.getView().findViewById(R.id.tv_version_desc)).getText().toString());
+    }
+}
