@@ -2,12 +2,14 @@ package com.miralix.android.view.bestvplayer;
 
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.bestv.app.view.VideoViewShell;
 import com.miralix.android.R;
@@ -49,6 +51,9 @@ public class BestVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         VideoViewShell shell = page.get().findViewById(R.id.videoView1);
         assertTrue(shell.IsPlaying());
+        // a free programme: no pay overlay, and its buy buttons are not shown
+        assertEquals(View.GONE, page.get().findViewById(R.id.pay_above_page).getVisibility());
+        assertFalse(page.get().findViewById(R.id.buy_video).isShown());
 
         page.pause().stop().destroy();
         Intent floating = shadowOf(page.get()).getNextStartedService();

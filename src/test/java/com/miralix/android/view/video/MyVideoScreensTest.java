@@ -2,6 +2,7 @@ package com.miralix.android.view.video;
 
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -60,6 +61,9 @@ public class MyVideoScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), PlayHistoryActivity.class)).setup().get();
         final ListView list = rows(page.findViewById(R.id.my_history_list));
         await("history rows", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        // with rows listed, neither the empty text nor the no-network retry shows
+        assertFalse(page.findViewById(R.id.empty_no_history).isShown());
+        assertFalse(page.findViewById(R.id.flush_btn).isShown());
         tapFirst(list);
         Intent player = VideoTestSupport.nextStarted(page);
         assertEquals(IJKPlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -45,8 +45,8 @@ public class CollectionActivity extends BaseMVPActivity implements ViewPager.OnP
     @Override
     protected void initViews() {
         super.initViews();
-        titles.add("");
-        titles.add("");
+        titles.add("视频");
+        titles.add("资讯");
         fragments.add(new VideoFavoriteFragment());
         fragments.add(new NewsFavoriteFragment());
         TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), titles, fragments);

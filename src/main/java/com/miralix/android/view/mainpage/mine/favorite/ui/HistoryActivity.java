@@ -46,8 +46,8 @@ public class HistoryActivity extends BaseMVPActivity implements ViewPager.OnPage
     @Override
     protected void initViews() {
         super.initViews();
-        titles.add("");
-        titles.add("");
+        titles.add("视频");
+        titles.add("资讯");
         fragments.add(VideoFavoriteFragment.newInstance(true));
         fragments.add(NewsFavoriteFragment.newInstance(true));
         TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), titles, fragments);
