@@ -1,9 +1,12 @@
 package galmevel.ishipinsdk.collection;
 
+import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,13 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CollectionActivityTest {
 
     @Test
-    public void listsTheCollectedVideos() throws Exception {
+    public void listsTheCollectedVideosAndDeletesOnConfirm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VideoItem item = new VideoItem(31);
         item.setName("Collected film");
@@ -45,5 +49,19 @@ public class CollectionActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         TextView name = row.findViewById(ids.execute("id", "galmevel_collection_tv_name"));
         assertEquals("Collected film", name.getText().toString());
+
+        // edit, select all, delete: the SDK's dialog asks, its confirm button deletes
+        activity.findViewById(ids.execute("id", "galmevel_collection_imgvi_edit")).performClick();
+        activity.findViewById(ids.execute("id", "galmevel_collection_btn_select_all")).performClick();
+        activity.findViewById(ids.execute("id", "galmevel_collection_btn_delete")).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(ids.execute("string", "galmevel_delete_a_collection_item")),
+                ((TextView) confirm.findViewById(ids.execute("id", "message"))).getText().toString());
+        confirm.findViewById(ids.execute("id", "btn_positive")).performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals(0, list.getAdapter().getCount());
+        CollectionActivity again = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        View none = again.findViewById(ids.execute("id", "galmevel_collection_tv_none"));
+        await("no collections left", () -> none.getVisibility() == View.VISIBLE);
     }
 }

@@ -2,13 +2,16 @@ package galmevel.ishipinsdk.download;
 
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import galmevel.bean.DownloadEntity;
 import galmevel.ishipinsdk.DPlayerActivity;
@@ -22,17 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** galmevel's download screen (declared in the manifest): its downloaded tab lists a finished download, a tap plays it. */
+/**
+ * galmevel's download screen (declared in the manifest): its downloaded tab lists a finished download, a tap
+ * plays it, and deleting it asks first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadActivityTest {
 
     @Test
-    public void downloadedTabListsTheDownloadAndATapOpensThePlayer() {
+    public void downloadedTabListsPlaysAndDeletesOnConfirm() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -62,5 +69,15 @@ public class DownloadActivityTest {
         assertEquals(DPlayerActivity.class.getName(),
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertEquals(10002, ((VideoItem) started.getParcelableExtra("channel")).getId());
+
+        page.findViewById(ids.execute("id", "galmevel_button_right")).performClick();
+        page.findViewById(ids.execute("id", "galmevel_btn_selectall")).performClick();
+        page.findViewById(ids.execute("id", "galmevel_btn_delete")).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(ids.execute("string", "galmevel_delete_a_item")),
+                ((TextView) confirm.findViewById(ids.execute("id", "message"))).getText().toString());
+        confirm.findViewById(ids.execute("id", "btn_positive")).performClick();
+        assertFalse(confirm.isShowing());
+        await("download deleted", () -> rows.getAdapter().getCount() == 0 && downloads.getDownloadedEntities().isEmpty());
     }
 }

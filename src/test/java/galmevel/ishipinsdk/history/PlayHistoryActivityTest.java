@@ -2,12 +2,16 @@ package galmevel.ishipinsdk.history;
 
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import galmevel.bean.PlayHistoryEntity;
 import galmevel.event.HistoryEventPoster;
@@ -23,17 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * galmevel's local play history (declared in the manifest): a video the player saved is listed, and its
- * play button starts the player intent where the video stopped.
+ * play button starts the player intent where the video stopped; deleting it asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayHistoryActivityTest {
 
     @Test
-    public void savedPlaybackIsListedAndPlaysOn() {
+    public void savedPlaybackIsListedPlaysOnAndDeletesOnConfirm() {
         Application app = RuntimeEnvironment.getApplication();
         PlayHistoryManager.init(app);
         VideoItem item = new VideoItem(10101);
@@ -60,5 +65,19 @@ public class PlayHistoryActivityTest {
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertEquals(10101, ((VideoItem) started.getParcelableExtra("channel")).getId());
         assertTrue(started.getBooleanExtra("history2vod", false));
+
+        page.findViewById(ids.execute("id", "galmevel_history_edit")).performClick();
+        page.findViewById(ids.execute("id", "galmevel_history_selectall")).performClick();
+        page.findViewById(ids.execute("id", "galmevel_history_delete")).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(ids.execute("string", "galmevel_delete_a_history_item")),
+                ((TextView) confirm.findViewById(ids.execute("id", "message"))).getText().toString());
+        confirm.findViewById(ids.execute("id", "btn_positive")).performClick();
+        assertFalse(confirm.isShowing());
+        await("row deleted", () -> rows.getAdapter().getCount() == 0);
+        PlayHistoryActivity again = Robolectric.buildActivity(PlayHistoryActivity.class,
+                new Intent(app, PlayHistoryActivity.class)).setup().get();
+        View none = again.findViewById(ids.execute("id", "galmevel_none_history_tt"));
+        await("no history left", () -> none.getVisibility() == View.VISIBLE);
     }
 }
