@@ -264,9 +264,9 @@ public class ChannelManager implements PageResultListener {
                         //  设置HTTP请求根地址
                         try{
                             URI uri = new URI(url);
-                            String host = uri.getHost();
+                            String host = uri.getRawAuthority();
                             if(!TextUtils.isEmpty(host)){
-                                ChannelUrlBuilder.setCurrentHost("http://"+host);
+                                ChannelUrlBuilder.setCurrentHost(uri.getScheme() + "://" + host);
                             }
 
                         } catch (URISyntaxException e) {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import galmevel.bean.SearchSession;
+import galmevel.channel.ChannelUrlBuilder;
+import galmevel.event.ContentPoster;
+import galmevel.ishipinsdk.GalmevelSdk;
 import galmevel.manager.callback.search.ItemResponseListener;
 import galmevel.manager.callback.search.SearchResponseListener;
 import galmevel.manager.callback.search.SerieResponseListener;
@@ -16,6 +19,7 @@ import galmevel.model.Series;
 import galmevel.model.VideoItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,9 +35,17 @@ import stubserver.StubServer;
 public class CmsRequestControllerTest {
 
     @Test
-    public void oneSearchAndSeriesComeBackFromTheCmsSetting() {
+    public void hostDiscoveryThenOneSearchAndSeriesComeBack() {
         StubServer.start();
         CmsRequestController cms = CmsRequestController.getInstance(RuntimeEnvironment.getApplication());
+        // another host set by the app, then discovery (the url request event): the host of the
+        // link the stand-in answers becomes the CMS host, its port kept
+        GalmevelSdk.setCurrentDomain("http://localhost:" + StubServer.PORT);
+        SearchSession discovery = new SearchSession();
+        discovery.setRequestUrls(new ArrayList<>(Collections.singletonList(StubServer.BASE)));
+        ContentPoster.getInstance().postUrlRequestEvent(discovery, "test");
+        await("discovered host", () -> ChannelUrlBuilder.formOneUrlWithCurrentHost(
+                RuntimeEnvironment.getApplication(), 1).startsWith(StubServer.BASE + "/api_cms/"));
         final List<ResItem> one = new ArrayList<>();
         final List<List<ResItem>> found = new ArrayList<>();
         final List<Series> series = new ArrayList<>();
