@@ -21,20 +21,20 @@ import java.util.regex.Pattern;
  * Plain stand-in for a TV media renderer on 127.0.0.1: answers SSDP searches on the given UDP
  * port, serves its description and keeps the transport and volume state its SOAP actions set.
  */
-class RendererStandIn {
+public class RendererStandIn {
 
     private static final String AVT = "urn:schemas-upnp-org:service:AVTransport:1";
     private static final String RC = "urn:schemas-upnp-org:service:RenderingControl:1";
 
     private final DatagramSocket ssdp;
     private final HttpServer http;
-    String uri = "";
-    String transportState = "NO_MEDIA_PRESENT";
-    String position = "0:00:00";
-    int volume = 20;
-    String mute = "0";
+    public volatile String uri = "";
+    public volatile String transportState = "NO_MEDIA_PRESENT";
+    public volatile String position = "0:00:00";
+    public volatile int volume = 20;
+    public volatile String mute = "0";
 
-    RendererStandIn(int ssdpPort) throws IOException {
+    public RendererStandIn(int ssdpPort) throws IOException {
         ssdp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), ssdpPort));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
@@ -44,7 +44,7 @@ class RendererStandIn {
         t.start();
     }
 
-    void close() {
+    public void close() {
         ssdp.close();
         http.stop(0);
     }

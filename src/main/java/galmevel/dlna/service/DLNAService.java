@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import galmevel.dlna.impl.DlnaDeviceContainer;
 import galmevel.dlna.render.MediaRenderUtils;
+import galmevel.event.DlnaPoster;
 import galmevel.model.util.ResourceIdResolver;
 
 import java.net.InetSocketAddress;
@@ -15,9 +16,9 @@ import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.device.DeviceChangeListener;
 
 /**
- * Runs the UPnP control point while started: searches for media renderers and keeps the ones
- * found in DlnaDeviceContainer. The search address is the string resource
- * galmevel_dlna_ssdp_address ("host:port").
+ * Runs the UPnP control point while started: searches for media renderers, keeps the ones
+ * found in DlnaDeviceContainer and tells the player of each (dlna_device_is_added). The search
+ * address is the string resource galmevel_dlna_ssdp_address ("host:port").
  */
 public class DLNAService extends Service implements DeviceChangeListener {
 
@@ -66,6 +67,7 @@ public class DLNAService extends Service implements DeviceChangeListener {
     public void deviceAdded(Device dev) {
         if (MediaRenderUtils.isMediaRenderDevice(dev)) {
             DlnaDeviceContainer.getInstance().addDevice(dev);
+            DlnaPoster.getInstance().postDeviceIsAdded(DLNAService.class.getSimpleName());
         }
     }
 

@@ -1,0 +1,106 @@
+package galmevel.ishipinsdk.dlna;
+
+import static galmevel.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import galmevel.dlna.RendererStandIn;
+import galmevel.dlna.service.DLNAService;
+import galmevel.ishipinsdk.DPlayerActivity;
+import galmevel.ishipinsdk.GalmevelSdk;
+import galmevel.ishipinsdk.player.PlayerFragment;
+import galmevel.model.VideoItem;
+import galmevel.model.util.ResourceIdResolver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/**
+ * A caller that starts the SDK with DLNA on: the renderer found on loopback shows the player's DLNA
+ * button, whose device list opens DLNAControlActivity, which plays, pauses, seeks and sets the volume.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DLNAControlActivityTest {
+
+    @Test
+    public void playerCastsTheVideoToTheRendererFound() throws Exception {
+        StubServer.start();
+        RendererStandIn tv = new RendererStandIn(1900);
+        ServiceController<DLNAService> search = null;
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            GalmevelSdk.initSDK(app, true);
+            VideoItem item = new VideoItem(10002);
+            item.setName("River Town 2");
+            item.setType(80);
+            item.setUrl(StubServer.BASE + "/hls/10002/index.m3u8");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrl()), new ShadowMediaPlayer.MediaInfo(120000, 0));
+            Intent intent = new Intent(GalmevelSdk.GALMEVEL_ACTION_VIDEOPLAYER)
+                    .addCategory(GalmevelSdk.GALMEVEL_CATEGORY).putExtra("channel", item);
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            final DPlayerActivity player = Robolectric.buildActivity(DPlayerActivity.class, intent).setup().get();
+            ResourceIdResolver ids = ResourceIdResolver.getInstance(player);
+            await("player", () -> player.getSupportFragmentManager().findFragmentById(
+                    ids.execute("id", "galmevel_frameLayout_fragment")) instanceof PlayerFragment);
+
+            // the system starts the DLNA service the player asked for, and it finds the renderer
+            Intent started = shadowOf(app).getNextStartedService();
+            while (!DLNAService.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app).getNextStartedService();
+            }
+            search = Robolectric.buildService(DLNAService.class, started).create().startCommand(0, 1);
+            View button = player.findViewById(ids.execute("id", "galmevel_video_bottom_right_corner_dlna"));
+            await("DLNA button", () -> button.getVisibility() == View.VISIBLE);
+
+            player.findViewById(ids.execute("id", "galmevel_imgvi_dlna")).performClick();
+            await("device list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ListView devices = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+            assertEquals("Living Room TV", devices.getAdapter().getItem(0));
+            devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+            Intent control = shadowOf(player).getNextStartedActivity();
+            assertEquals(DLNAControlActivity.class.getName(), control.getComponent().getClassName());
+
+            DLNAControlActivity remote = Robolectric.buildActivity(DLNAControlActivity.class, control).setup().get();
+            await("playing on the TV", () -> item.getUrl().equals(tv.uri) && "PLAYING".equals(tv.transportState));
+            View pause = remote.findViewById(ids.execute("id", "pause"));
+            pause.performClick();
+            await("paused on the TV", () -> "PAUSED_PLAYBACK".equals(tv.transportState));
+
+            SeekBar progress = remote.findViewById(ids.execute("id", "mediacontroller_progress"));
+            await("duration", () -> progress.getMax() == 30);
+            progress.setProgress(10);
+            shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+            await("seek on the TV", () -> "00:00:10".equals(tv.position));
+
+            SeekBar volume = remote.findViewById(ids.execute("id", "volume_progress"));
+            volume.setProgress(35);
+            shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+            await("volume on the TV", () -> tv.volume == 35);
+
+            pause.performClick();
+            await("playing again", () -> "PLAYING".equals(tv.transportState));
+        } finally {
+            if (search != null) {
+                search.destroy();
+            }
+            tv.close();
+        }
+    }
+}
