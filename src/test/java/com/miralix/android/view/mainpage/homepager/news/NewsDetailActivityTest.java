@@ -83,6 +83,6 @@ public class NewsDetailActivityTest {
         assertEquals("Harbour reopens", send.getStringExtra(Intent.EXTRA_SUBJECT));
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, null);
         settle();
-        assertEquals("share suc", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
