@@ -12,11 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.miralix.android.common.database.TabInfoDAO;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.view.MiraLixGuidePageActivity;
+import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.mainpage.HomeActivity;
 
 import org.junit.Before;
@@ -91,6 +94,32 @@ public class LoadingActivityTest {
         runFor(1500);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void serversSplashAdShowsOnTheNextStartWithTappableImageAndSkipLabel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        PreferenceUtil.putString("versionName", AppUtils.getVersionName());
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        runFor(1500);
+
+        // the ad the first start fetched counts down on the second; its image opens the ad page
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView skip = activity.findViewById(R.id.tvSkip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        String left = skip.getText().toString();
+        assertTrue(left, left.equals(activity.getString(R.string.splash_time_cout, 2))
+                || left.equals(activity.getString(R.string.splash_time_cout, 1)));
+        activity.findViewById(R.id.splash_image).performClick();
+        Intent ad = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18080/android/share/app",
+                ad.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.urlKey));
+
+        // the skip label goes on to the home screen at once
+        skip.performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -9,12 +9,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.miralix.android.R;
 
 import com.miralix.android.model.PushInfo;
 import com.miralix.android.view.personalcenter.ShortCutWiFiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
@@ -35,6 +42,15 @@ public class NotificationHelperTest {
         assertNotNull(notification);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);
+
+        // its Wi-Fi button reaches ButtonBroadcastReceiver, which opens the Wi-Fi shortcut screen
+        View shown = notification.contentView.apply(context, new FrameLayout(context));
+        assertEquals("未连接", ((TextView) shown.findViewById(R.id.wifi_name)).getText().toString());
+        shown.findViewById(R.id.btn_free_wifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortCutWiFiActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ShortCutWiFiActivity.class, next).setup();
     }
 
     @Test

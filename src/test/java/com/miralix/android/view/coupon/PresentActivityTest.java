@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -65,12 +66,17 @@ public class PresentActivityTest {
         set(award, R.id.et_phone, Signed.MOBILE);
         set(award, R.id.et_id_card, "110101199001011234");
         set(award, R.id.et_address, "Room 1");
+        // the region and street start empty: a claim without them is held back
+        award.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入省、市、区", ShadowToast.getTextOfLatestToast());
         // region: the province the picker shows first (its second), its city and county, then the county's street
         award.findViewById(R.id.tv_province_please).performClick();
         PopupWindow regions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup picker = (ViewGroup) regions.getContentView().findViewById(R.id.miralix_threePick);
         ((ViewGroup) picker.getChildAt(0)).getChildAt(1).performClick();
         assertEquals("上海上海浦东新区", ((TextView) award.findViewById(R.id.tv_province)).getText().toString());
+        award.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入街道", ShadowToast.getTextOfLatestToast());
         award.findViewById(R.id.tv_street_please).performClick();
         PopupWindow streets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         streets.getContentView().findViewById(R.id.tv_sure).performClick();
