@@ -4,13 +4,16 @@ import static com.miralix.android.view.mainpage.Screens.click;
 import static com.miralix.android.view.mainpage.Screens.follow;
 import static com.miralix.android.view.mainpage.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 
 import com.miralix.android.R;
+import com.miralix.android.view.dialog.MobileLoginDialog;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.view.coupon.AwardSuccessActivity;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -51,5 +55,12 @@ public class MiraLixMainActivityTest {
         assertEquals(3, tabs.getTabWidget().getTabCount());
         assertEquals(0, tabs.getCurrentTab());
         assertTrue(a.getFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()) != null);
+        // a first open in the default channel, by a user with no mobile, offers the mobile login
+        boolean offered = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            offered |= d instanceof MobileLoginDialog && d.isShowing();
+        }
+        assertTrue(offered);
+        assertFalse(PreferenceUtil.getBoolean("isFirstOpen", true));
     }
 }
