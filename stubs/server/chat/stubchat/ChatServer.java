@@ -2,7 +2,8 @@
  * Stand-in for the cinema chat-room server of the TV module (a TCP server the app reaches through the
  * tvgeek_im_host / tvgeek_im_port settings). It speaks the packet format the app writes and reads:
  * a 7-byte header [version 1][mask][command][body length, 4 bytes big-endian] and a JSON body.
- * Commands: 5 login -> 6 answer (code 10007, data.userid) and 9 "joined" to everyone in the room;
+ * Commands: 5 login -> 6 answer (code 10007, data.userid) and 9 "joined" to everyone in the room (the user's nick:
+ * the nickname of the account whose session the token is, else the login name);
  * 11 chat -> 12 "sent" (10000) to the sender and 11 with the message to everyone in the room;
  * 17 user list of a user's room (or of a room) -> 18 (10005, data.groups[0].users); a closed connection -> 10 "left" to the others.
  * Run: java stubchat.ChatServer [port] (default 18888), loopback only.
@@ -26,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 public class ChatServer implements Runnable {
 
@@ -35,9 +37,16 @@ public class ChatServer implements Runnable {
     private final ServerSocket server;
     private final Map<String, List<Client>> rooms = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
+    /** The nickname of the account a session token belongs to, or null (none known on its own). */
+    private final Function<String, String> nicknames;
 
     public ChatServer(int port) throws IOException {
+        this(port, token -> null);
+    }
+
+    public ChatServer(int port, Function<String, String> nicknames) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.nicknames = nicknames;
     }
 
     public int getPort() {
@@ -148,7 +157,10 @@ public class ChatServer implements Runnable {
                     }
                     leave();
                     userId = "u" + ids.getAndIncrement();
-                    nick = str(body, "loginname").isEmpty() ? "null" : str(body, "loginname");
+                    nick = nicknames.apply(str(body, "token"));
+                    if (nick == null || nick.isEmpty()) {
+                        nick = str(body, "loginname").isEmpty() ? "null" : str(body, "loginname");
+                    }
                     room = roomId;
                     answer.addProperty("code", 10007);
                     answer.addProperty("msg", "ok");

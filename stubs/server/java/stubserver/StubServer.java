@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend servers (main API, book API, galmevel CMS, HLS hosts, CMMB box, log upload,
  * partner-app list, analytics, tvgeek API). It runs on this machine only, on 127.0.0.1:18080, and answers from
- * the state it keeps, seeded from stubs/server/seed.json.
+ * the state it keeps, seeded from stubs/server/seed.json. start() also starts the TV module's chat-room server
+ * (stubchat.ChatServer) on 127.0.0.1:18888 (setting tvgeek_im_port), which knows the accounts' sessions from here.
  */
 package stubserver;
 
@@ -26,6 +27,7 @@ public class StubServer {
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 18080;
     public static final String BASE = "http://" + HOST + ":" + PORT;
+    public static final int CHAT_PORT = 18888;
 
     private static HttpServer server;
     static Store store;
@@ -50,6 +52,7 @@ public class StubServer {
             }));
             s.start();
             server = s;
+            new stubchat.ChatServer(CHAT_PORT, StubServer::nickname).start();
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not listen on " + BASE, e);
         }
@@ -77,8 +80,14 @@ public class StubServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stub server on " + BASE);
+        System.out.println("stub server on " + BASE + ", chat server on " + HOST + ":" + CHAT_PORT);
         Thread.currentThread().join();
+    }
+
+    /** The nickname of the account whose session sid is, or null. */
+    static String nickname(String sid) {
+        JsonObject user = sid == null ? null : store.users.get(store.sessions.getOrDefault(sid, ""));
+        return user == null ? null : user.get("nickname").getAsString();
     }
 
     /** Test-only: marks an order paid, as the pay provider's notice would. */

@@ -152,9 +152,7 @@ public class IJKVideoView extends FrameLayout implements IMediaPlayerImpl, Textu
         }
         mContainer.removeView(mTextureView);
         mContainer.addView(mTextureView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        if (mSurfaceTexture != null) {
-            openMediaPlayer();
-        }
+        openMediaPlayer();
     }
 
     @Override
@@ -165,10 +163,13 @@ public class IJKVideoView extends FrameLayout implements IMediaPlayerImpl, Textu
 
     private void openMediaPlayer() {
         try {
-            if (mSurface == null) {
-                mSurface = new Surface(mSurfaceTexture);
+            // the picture goes to the texture once it is there (onSurfaceTextureAvailable)
+            if (mSurfaceTexture != null) {
+                if (mSurface == null) {
+                    mSurface = new Surface(mSurfaceTexture);
+                }
+                mMediaPlayer.setSurface(mSurface);
             }
-            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.setDataSource(getContext().getApplicationContext(), Uri.parse(mUrl), mHeaders);
             mMediaPlayer.prepareAsync();
             setState(STATE_PREPARING);
@@ -181,8 +182,9 @@ public class IJKVideoView extends FrameLayout implements IMediaPlayerImpl, Textu
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (mSurfaceTexture == null) {
             mSurfaceTexture = surfaceTexture;
-            if (mMediaPlayer != null && mCurrentState == STATE_IDLE) {
-                openMediaPlayer();
+            if (mMediaPlayer != null) {
+                mSurface = new Surface(mSurfaceTexture);
+                mMediaPlayer.setSurface(mSurface);
             }
         } else {
             mTextureView.setSurfaceTexture(mSurfaceTexture);

@@ -2,6 +2,7 @@ package com.miralix.tvgeek.business.cinema;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +13,10 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.cinema.bean.EnterRoomBean;
 import com.miralix.tvgeek.business.cinema.fragment.SelectVideoFragment;
+import com.miralix.tvgeek.business.player.IJKVideoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,45 +25,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubchat.ChatServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Building a cinema room: the room's video picked from the module's video tabs creates the room on
- * the server and opens it; in the room, a chat message goes through the chat server and comes back
- * into the room's chat.
+ * the server and opens it; the room's player plays that video from the server's HLS stream, the chat
+ * greets the user by nickname, and a chat message goes through the chat server and comes back into
+ * the room's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatRoomActivityTest {
 
-    private ChatServer chat;
-
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        chat = new ChatServer(18888).start();
         String reply = new OkHttpClient().newCall(new Request.Builder()
                 .url(StubServer.BASE + "/api/login_account/")
                 .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
                 .build()).execute().body().string();
         ControllerApplication.setControllerApplication(RuntimeEnvironment.getApplication(),
                 new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        chat.close();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -98,12 +95,21 @@ public class ChatRoomActivityTest {
         await(() -> shadowOf(build).peekNextStartedActivity() != null);
         Intent next = shadowOf(build).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        // the phone's decoder knows the server's stream of the room's video (3 segments of 2 s), and no other source
+        String video = ((EnterRoomBean) next.getSerializableExtra("enterRoomBean")).getPlayerId();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(StubServer.BASE + "/hls/" + video + "/index.m3u8")), new ShadowMediaPlayer.MediaInfo(6000, 0));
 
         ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
         assertEquals(title, ((TextView) room.findViewById(R.id.tv_room_info)).getText().toString());
+        IJKVideoView player = (IJKVideoView) room.findViewById(R.id.media_video_view);
+        await(player::isPlaying);
+        assertTrue(player.isPlaying());
         RecyclerView messages = (RecyclerView) room.findViewById(R.id.rv_chat_list);
         // the room's login answer and join notice come from the chat server
         await(() -> messages.getAdapter().getItemCount() > 0);
+        assertEquals("欢迎Demo进入放映室", ((TextView) laidOut(messages).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_join_room)).getText().toString());
         int before = messages.getAdapter().getItemCount();
 
         room.findViewById(R.id.shape_btn_show_dialog).performClick();
