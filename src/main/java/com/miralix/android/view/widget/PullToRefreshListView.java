@@ -31,7 +31,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
         listView.addHeaderView(new FrameLayout(context), null, false);
-        listView.addFooterView(new FrameLayout(context), null, false);
+        // the footer needs a height: a pull up starts only once it is laid out (isReadyForPullEnd)
+        FrameLayout footer = new FrameLayout(context);
+        footer.setMinimumHeight(Math.max(1, (int) context.getResources().getDisplayMetrics().density));
+        listView.addFooterView(footer, null, false);
         return listView;
     }
 

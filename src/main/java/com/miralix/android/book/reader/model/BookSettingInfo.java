@@ -6,7 +6,7 @@ import android.graphics.Color;
  * Reader display, page-turn and speech preferences. Setters store any value without range checks.
  */
 public class BookSettingInfo {
-	private int fontSize = 1; // 字体大小
+	private int fontSize = 19; // 字体大小 (dp, within the reader menu's 13..32)
 	private String fontStyle = ""; // 字体样式
 	/**
 	 * A string whose default is "1", not an int like theme.
