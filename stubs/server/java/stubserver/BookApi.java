@@ -105,7 +105,7 @@ class BookApi implements StubServer.Handler {
         o.addProperty("bookChapterTotalNum", chapters(book).size());
         o.addProperty("bookDetailUrl", detailUrl(book));
         o.addProperty("bookCoverUrl", BASE + "/img/book" + book.get("bookId").getAsString() + ".png");
-        o.addProperty("bookShareUrl", BASE + detailUrl(book));
+        o.addProperty("bookShareUrl", detailUrl(book));
         o.add("serial", book.get("serial"));
         return o;
     }
@@ -171,7 +171,7 @@ class BookApi implements StubServer.Handler {
         if (!mayRead(user, book, num)) {
             JsonObject r = envelope(212, "chapter must be bought");
             JsonObject order = new JsonObject();
-            order.addProperty("orderUrl", BASE + "/android/book/vipPay?book_id=" + book.get("bookId").getAsString());
+            order.addProperty("orderUrl", "/android/book/vipPay?book_id=" + book.get("bookId").getAsString());
             r.add("orderInfo", order);
             return r;
         }

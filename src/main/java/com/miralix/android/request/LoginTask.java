@@ -90,6 +90,10 @@ public class LoginTask extends AsyncRequest implements RequestCallback {
 
 	@Override
 	public boolean requestFailed(Exception ex) {
+		// a failed login is answered with null, as the callers wait for (e.g. AccountRequest.reLogin)
+		if (callBack != null) {
+			callBack.callBack(null);
+		}
 		return true;
 	}
 

@@ -2,10 +2,14 @@ package com.miralix.android.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +25,8 @@ import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.browser.MiraLixWebView;
 import com.miralix.android.view.browser.UrlSchemeHandler;
 import com.miralix.android.view.mainpage.HomeActivity;
+import com.miralix.android.view.mainpage.homepager.news.NewsBottomShareDialog;
+import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.view.widget.PullToRefreshListView;
 
 import java.time.Duration;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -70,6 +77,13 @@ public class BookLinksTest {
         assertEquals("River Town Stories", ApplicationData.getBookShelfManager().findBook("b1").getBookName());
         assertFalse(detail.findViewById(R.id.book_shelf_btn).isEnabled());
 
+        // its share button offers the book's page at the app's address
+        detail.findViewById(R.id.sub_title_button_right).performClick();
+        Books.await(() -> ShadowDialog.getLatestDialog() instanceof NewsBottomShareDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq_friend).performClick();
+        Intent send = shadowOf(detail).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + AppUtils.getAddress() + "/android/book/detail/b1"));
+
         // the detail page's "Contents" link
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "miralix:bookDirectory|b1");
         BookCatalogActivity catalogue = Robolectric.buildActivity(BookCatalogActivity.class,
@@ -89,6 +103,29 @@ public class BookLinksTest {
     }
 
     @Test
+    public void aLongCatalogueLoadsItsNextChaptersWhenPulledUpAtItsEnd() throws Exception {
+        UrlSchemeHandler.handleUrl(home, "miralix:bookDirectory|b2", null);
+        BookCatalogActivity catalogue = Robolectric.buildActivity(BookCatalogActivity.class,
+                Books.started(BookCatalogActivity.class)).setup().get();
+        PullToRefreshListView pull = catalogue.findViewById(R.id.book_purchase_history_list);
+        ListView chapters = (ListView) pull.getRefreshableView();
+        Books.await(() -> chapters.getAdapter().getCount() - chapters.getHeaderViewsCount()
+                - chapters.getFooterViewsCount() == 100);
+
+        // scrolled to the end, then pulled further up
+        for (int i = 0; i < 100 && chapters.getLastVisiblePosition() < chapters.getCount() - 1; i++) {
+            chapters.scrollListBy(pull.getHeight() / 2);
+        }
+        float y = pull.getHeight() * 0.8f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y - 40, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y - 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y - 300, 0));
+        Books.await(() -> chapters.getAdapter().getCount() - chapters.getHeaderViewsCount()
+                - chapters.getFooterViewsCount() == 130);
+    }
+
+    @Test
     public void vipPackShowsThePackPageAndOffersToBuyIt() throws Exception {
         UrlSchemeHandler.handleUrl(home, "miralix:bookVipPack", null);
         BookMonthlyPrivilegesActivity pack = Robolectric.buildActivity(BookMonthlyPrivilegesActivity.class,
@@ -101,5 +138,14 @@ public class BookLinksTest {
         buy.performClick();
         assertEquals(AppUtils.getAddress() + "/android/book/vipPay",
                 Books.started(MainBrowserActivity.class).getDataString());
+    }
+
+    @Test
+    public void contentsLinkOpensTheLoginScreenWhenSigningInAgainFails() throws Exception {
+        // the session is not yet known to be valid, and the sign-in the link tries first cannot reach the server
+        ApplicationData.isSessionValid = false;
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UrlSchemeHandler.handleUrl(home, "miralix:bookDirectory|b1", null);
+        Books.started(LoginActivity.class);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.miralix.android.R;
+import com.miralix.android.book.reader.BookActivity;
 import com.miralix.android.book.reader.database.ChapterDao;
 import com.miralix.android.book.reader.model.BookInfo;
 import com.miralix.android.book.reader.model.BookOrder;
@@ -22,6 +23,7 @@ import com.miralix.android.book.view.BookOrderActivity;
 import com.miralix.android.book.view.BookPurchasedActivity;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.Constants;
+import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.browser.UrlSchemeHandler;
@@ -40,8 +42,9 @@ import stubserver.StubServer;
 
 /**
  * Buying a book from its order page: the pay service answers unpaid, and the server hands out the
- * book's paid chapters (the whole-book download stops at the first of them) only once the order is
- * paid; the purchased, order and downloaded lists of the book home's mine tab then show the book.
+ * book's paid chapters (the whole-book download stops at the first of them, the reader opens the
+ * order page) only once the order is paid; the purchased, order and downloaded lists of the book
+ * home's mine tab then show the book (the downloaded list only the downloaded books).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookListsTest {
@@ -55,12 +58,16 @@ public class BookListsTest {
         UrlSchemeHandler.handleUrl(from, "miralix:cbcpay|2|" + bookId + "|" + price + "|/android/pay/result?type=4|4", null);
     }
 
+    /** The book's detail page, opened from its link. */
+    private static BookMainBrowserActivity detail(HomeActivity home, String bookId) throws Exception {
+        UrlSchemeHandler.handleUrl(home, "miralix:bookDetails|" + bookId + "|/android/book/detail/" + bookId, null);
+        return Robolectric.buildActivity(BookMainBrowserActivity.class,
+                Books.started(BookMainBrowserActivity.class)).setup().get();
+    }
+
     /** "Download whole book" on the book's detail page. */
     private static void download(HomeActivity home, String bookId) throws Exception {
-        UrlSchemeHandler.handleUrl(home, "miralix:bookDetails|" + bookId + "|/android/book/detail/" + bookId, null);
-        BookMainBrowserActivity detail = Robolectric.buildActivity(BookMainBrowserActivity.class,
-                Books.started(BookMainBrowserActivity.class)).setup().get();
-        TextView button = detail.findViewById(R.id.book_download_btn);
+        TextView button = detail(home, bookId).findViewById(R.id.book_download_btn);
         button.performClick();
         String downloading = AppUtils.getString(R.string.book_detail_button_txt_downloading);
         Books.await(() -> !downloading.equals(button.getText().toString()));
@@ -92,6 +99,11 @@ public class BookListsTest {
         download(home, "b3");
         assertTrue(chapterFile("b3", 2).exists());
         assertNull(new ChapterDao().getChapter("b3", 3));
+        // a paid chapter opened in the reader leads to the book's order page at the app's address
+        PlaybackUtils.openBook(home, "b3", 3, "", "", 0, 5, false);
+        Robolectric.buildActivity(BookActivity.class, Books.started(BookActivity.class)).setup();
+        assertEquals(AppUtils.getAddress() + "/android/book/vipPay?book_id=b3", Books.started(MainBrowserActivity.class)
+                .getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.urlKey));
 
         // b1 has 3 free chapters of 8; paid, and the pay provider's notice reaches the server
         PayTask.setNextResultStatus("9000");
@@ -101,6 +113,10 @@ public class BookListsTest {
         assertTrue(StubServer.markPaid(result.substring(result.indexOf("serverOrderId=") + "serverOrderId=".length())));
         download(home, "b1");
         assertTrue(chapterFile("b1", 8).exists());
+        // b2 is only put on the shelf
+        BookMainBrowserActivity b2 = detail(home, "b2");
+        b2.findViewById(R.id.book_shelf_btn).performClick();
+        Books.await(() -> !b2.findViewById(R.id.book_shelf_btn).isEnabled());
 
         BookMainActivity books = Robolectric.buildActivity(BookMainActivity.class).setup().get();
         books.findViewById(R.id.miralix_main_tab_bookspace).performClick();
@@ -122,6 +138,8 @@ public class BookListsTest {
         mine.findViewById(R.id.downloaded_book_layout).performClick();
         ListView downloaded = list(Robolectric.buildActivity(BookDownloadActivity.class,
                 Books.started(BookDownloadActivity.class)).setup().get(), R.id.book_storage_list);
+        assertEquals(2, rows(downloaded));
         assertEquals("b1", ((BookInfo) row(downloaded, 0)).getBookId());
+        assertEquals("b3", ((BookInfo) row(downloaded, 1)).getBookId());
     }
 }

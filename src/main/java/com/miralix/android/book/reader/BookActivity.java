@@ -519,8 +519,8 @@ public class BookActivity extends BaseActivity {
 
         BookInfo book = bookManager.getBookInfo();
         // A cached chapter opens from its database record, so the offset argument is not applied.
-        // An uncached chapter is fetched, using composeDir as the open mode, or true when textInfo
-        // is not set.
+        // An uncached chapter is fetched; both open in the caller's mode (its start after a forward
+        // turn, its end after a backward one).
         if (BookFileUtil.hasChapter(book.getBookId(), chapterNum)) {
             ChapterDao chapterDao = new ChapterDao();
             openBook(bookHeadMode, book, chapterDao
@@ -530,8 +530,7 @@ public class BookActivity extends BaseActivity {
             chapter.setChapterNum(chapterNum);
             chapter.setChapterId(chapterID);
             new ChapterLoader().loadChapter(this, book, chapter,
-                    menuController.showRecoverOnCancel, true,
-                    textInfo != null ? textInfo.getComposeDir() : true);
+                    menuController.showRecoverOnCancel, true, bookHeadMode);
 
         }
     }

@@ -70,7 +70,7 @@ public class BookDownloadActivity extends BaseActivity implements
 	 */
 	public void loadBooks() {
 		List<BookInfo> books = ApplicationData.getBookShelfManager()
-				.getBookList();
+				.getSingleBooks();
 		if ((null != books) && (books.size() > 0)) {
 			this.books.clear();
 			this.books.addAll(books);

@@ -32,10 +32,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.zip.GZIPOutputStream;
 
+import stubserver.StubServer;
+
 /**
  * The reader opened the way the app opens it (PlaybackUtils.openBook): a chapter stored in the
- * CBCZ format is read, laid out in pages, turned, and the reading position is saved to the book
- * database when the reader closes.
+ * CBCZ format is read, laid out in pages and turned to its end, the next turn opens the next
+ * chapter from the server, and the reading position is saved to the book database when the
+ * reader closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookActivityTest {
@@ -69,7 +72,8 @@ public class BookActivityTest {
     }
 
     @Test
-    public void opensAStoredChapterTurnsAPageAndSavesThePosition() throws Exception {
+    public void opensAStoredChapterTurnsItsPagesOnToTheServersNextChapterAndSavesThePosition() throws Exception {
+        StubServer.start();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 400; i++) {
             text.append("第").append(i).append("段，天下大势分久必合合久必分。\n");
@@ -104,8 +108,21 @@ public class BookActivityTest {
         ScreenInfo second = reader.getBookManager().getCurrentScreen();
         assertTrue(second.getChapter().getChapterOffset() > firstOffset);
 
+        // on to the chapter's last page; the turn past it opens chapter 2, which only the server has
+        for (int i = 0; i < 200 && !reader.getBookManager().getCurrentScreen().isChapterEnd(); i++) {
+            reader.getBookManager().turnForward();
+        }
+        assertTrue(reader.getBookManager().getCurrentScreen().toString().contains("第399段"));
+        reader.getBookManager().turnForward();
+        for (int i = 0; i < 200 && reader.getBookManager().getCurrentScreen().getChapter().getChapterNum() != 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ScreenInfo next = reader.getBookManager().getCurrentScreen();
+        assertEquals(2, next.getChapter().getChapterNum());
+        assertTrue(next.toString().contains("The market talked"));
+
         reader.closeReader();
-        assertEquals(second.getChapter().getChapterOffset(),
-                new BookHistoryDao().getBook("b1").getChapterInfo().getChapterOffset());
+        assertEquals(2, new BookHistoryDao().getBook("b1").getChapterInfo().getChapterNum());
     }
 }

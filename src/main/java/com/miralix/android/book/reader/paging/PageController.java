@@ -103,17 +103,33 @@ public class PageController{
 	}
 
 	/**
-	 * 移到前一页/左翻
+	 * 移到前一页/左翻. With no page laid out before this one, the reader opens the previous chapter
+	 * at a chapter's start (as the view's jumpChapter does) and stays put elsewhere.
 	 */
 	public void turnBackward(){
+		ScreenInfo screen = pager.getCurrentScreen();
+		if (pager.getNextScreen() == null) {
+			if (screen.isChapterStart()) {
+				activity.openChapter(screen.getChapter().getChapterNum() - 1, "", 0, false, true);
+			}
+			return;
+		}
 	    pager.flipNext();
 	    updateBuffer();
 	}
 	
 	/**
-	 * 移到后一页/右翻
+	 * 移到后一页/右翻. With no page laid out after this one, the reader opens the next chapter at a
+	 * chapter's end (as the view's jumpChapter does) and stays put elsewhere.
 	 */
 	public void turnForward(){
+		ScreenInfo screen = pager.getCurrentScreen();
+		if (pager.getPrevScreen() == null) {
+			if (screen.isChapterEnd()) {
+				activity.openChapter(screen.getChapter().getChapterNum() + 1, "", 0, true, false);
+			}
+			return;
+		}
 	    pager.flipPrev();
 	    updateBuffer();
 	}
