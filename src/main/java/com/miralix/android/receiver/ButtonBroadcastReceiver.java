@@ -211,6 +211,7 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 										b.setPayUrl(payUrl);
 									}
 									intents.putExtra(PlayerIntentKeys.VIDEO_BEAN, b);
+									intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intents);
 								} catch (JSONException e) {
 									e.printStackTrace();
