@@ -706,7 +706,8 @@ class MainApi implements StubServer.Handler {
             row.addProperty("img", img);
             row.addProperty("videoImage", img);
             row.addProperty("videoUrl", StubServer.BASE + "/hls/" + id + "/index.m3u8");
-            row.addProperty("detailUrl", barePath(id));
+            // the favourites list reads the video id from the last part of the path
+            row.addProperty("detailUrl", found[1] != null && found[1] != found[0] ? "/detail/series/" + id : barePath(id));
             row.addProperty("duration", 6);
             row.addProperty("offset", 0);
             row.addProperty("cp", 0);
@@ -1051,7 +1052,8 @@ class MainApi implements StubServer.Handler {
             b.append("<h1>").append(esc(found[0].get("name").getAsString())).append("</h1>\n");
             JsonObject meta = found[1] != null ? found[1] : found[0];
             b.append("<p>").append(esc(meta.get("description").getAsString())).append("</p>\n");
-            link(b, "miralix:videoDetails|" + detailUrl(part[3]), "Play");
+            // the app splits an episode's "#n" off the link only when a query follows it
+            link(b, "miralix:videoDetails|" + detailUrl(part[3]) + "?from=detail", "Play");
             if (product("1", part[3]) != null) {
                 link(b, "/android/pay/video?id=" + part[3], "Buy");
             }

@@ -2,14 +2,22 @@ package com.miralix.android.ijkplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.miralix.android.R;
 import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.ijkplayer.player.FloatPlayer;
+import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
+import com.miralix.android.view.browser.MainBrowserActivity;
+import com.miralix.android.view.browser.MiraLixWebView;
 import com.miralix.android.view.video.VideoTestSupport;
 
 import org.junit.Test;
@@ -17,10 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** The video page as a home-page tile starts it: PlaybackUtils.playVideoById on the stand-in server. */
+/**
+ * The video page as a home-page tile starts it (PlaybackUtils.playVideoById) and as an episode
+ * page's Play link starts it, on the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IJKPlayerActivityTest {
 
@@ -38,5 +54,28 @@ public class IJKPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StubServer.BASE + "/hls/10101/index.m3u8",
                 FloatPlayer.getInstance().getVideoView().getPlayingUrl());
+    }
+
+    @Test
+    public void playLinkOfAnEpisodePageOpensThatEpisode() throws Exception {
+        VideoTestSupport.signIn();
+        String url = StubServer.BASE + "/android/detail/series/101/3";
+        Bundle pageBundle = new Bundle();
+        pageBundle.putString(MainBrowserActivity.urlKey, url);
+        MainBrowserActivity browser = Robolectric.buildActivity(MainBrowserActivity.class, new Intent()
+                .putExtra(MainBrowserActivity.class.getName(), pageBundle)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        WebView page = (WebView) ((ViewGroup) ((MiraLixWebView) browser.findViewById(
+                R.id.second_browser_pull_refresh_webview)).getRefreshableView()).getChildAt(0);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        // the page's Play link, tapped
+        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher play = Pattern.compile("href=\"(miralix:videoDetails[^\"]*)\">Play<").matcher(html);
+        assertTrue(play.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, play.group(1).replace("&amp;", "&"));
+        Intent started = VideoTestSupport.nextStarted(browser);
+        assertEquals(IJKPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(10103, ((VideoBean) started.getSerializableExtra(PlayerIntentKeys.VIDEO_BEAN)).getId());
     }
 }

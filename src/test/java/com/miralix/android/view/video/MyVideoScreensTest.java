@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.miralix.android.R;
 import com.miralix.android.ijkplayer.IJKPlayerActivity;
+import com.miralix.android.ijkplayer.VideoBean;
+import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
 import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.request.HistoryTask;
@@ -77,7 +79,8 @@ public class MyVideoScreensTest {
     public void favouritesTabListsServerFavouritesAndATapPlaysIt() {
         VideoTestSupport.signIn();
         final Object[] added = new Object[1];
-        new VideoRequest(null).addFavorite("510", "80", new ResultCallback() {
+        // an episode of a series: its row opens that episode
+        new VideoRequest(null).addFavorite("10203", "80", new ResultCallback() {
             @Override
             public void callBack(Object result) {
                 added[0] = result;
@@ -93,5 +96,6 @@ public class MyVideoScreensTest {
         tapFirst(list);
         Intent player = VideoTestSupport.nextStarted(page);
         assertEquals(IJKPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(10203, ((VideoBean) player.getSerializableExtra(PlayerIntentKeys.VIDEO_BEAN)).getId());
     }
 }
