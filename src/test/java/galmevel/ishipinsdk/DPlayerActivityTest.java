@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import galmevel.ishipinsdk.collection.CollectionActivity;
@@ -31,7 +33,8 @@ import stubserver.StubServer;
 
 /**
  * galmevel's player page as its collection list starts it (implicit action
- * galmevel.intent.action.activity.ijkplayer): the preview ad runs out, then PlayerFragment plays the channel.
+ * galmevel.intent.action.activity.ijkplayer): the preview ad shows its picture, whose tap opens the ad's page, and runs
+ * out, then PlayerFragment plays the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,6 +65,19 @@ public class DPlayerActivityTest {
         final DPlayerActivity player = Robolectric.buildActivity(DPlayerActivity.class, started).setup().get();
         View ad = player.findViewById(ids.execute("id", "galmevel_preview_ad_view"));
         await("preview ad", () -> ad.getVisibility() == View.VISIBLE);
+        // the ad's picture is drawn, and a tap on it opens the ad's page
+        ImageView picture = null;
+        for (int i = 0; picture == null; i++) {
+            if (((ViewGroup) ad).getChildAt(i) instanceof ImageView) {
+                picture = (ImageView) ((ViewGroup) ad).getChildAt(i);
+            }
+        }
+        final ImageView shown = picture;
+        await("ad picture", () -> shown.getVisibility() == View.VISIBLE && shown.getDrawable() != null);
+        shown.performClick();
+        Intent page = shadowOf(player).getNextStartedActivity();
+        assertEquals(AdvertiseActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(StubServer.BASE + "/android/share/app", page.getStringExtra("url"));
         // the ad runs its 5 s, then the player fragment comes in and plays the channel
         await("player", () -> player.getSupportFragmentManager().findFragmentById(
                 ids.execute("id", "galmevel_frameLayout_fragment")) instanceof PlayerFragment);
