@@ -4,7 +4,9 @@
  * state and clock so that the pages using it run: StartPlay/StartPlayLive "play" the programme
  * (nothing is rendered, the programme's length is unknown, so the duration stays 0), position
  * advances with time while playing, pause/play/seek/stop change the state and report the same
- * events the pages listen for. It shows no ads and offers no bit rates. An empty programme id
+ * events the pages listen for. It never pauses by itself, so onPaused (a pause the player made
+ * itself, which the page undoes with play2) is never reported; the page's onPause holds the clock
+ * and its onResume goes on playing. It shows no ads and offers no bit rates. An empty programme id
  * reports error 2001 (not found); playing before InitShellApplicationContext reports 1001.
  */
 package com.bestv.app.view;
@@ -38,6 +40,8 @@ public class VideoViewShell extends FrameLayout {
     /** uptimeMillis of the last start of playing. */
     private long mStartedAt;
     private int mVideorate;
+    /** Whether the page's onPause held a playing programme. */
+    private boolean mHeldByPage;
 
     public VideoViewShell(Context context) {
         super(context);
@@ -144,9 +148,6 @@ public class VideoViewShell extends FrameLayout {
         if (mState == STATE_PLAYING) {
             mBasePosition = getCurrentPosition();
             mState = STATE_PAUSED;
-            if (mListener != null) {
-                mListener.onPaused();
-            }
         }
     }
 
@@ -163,9 +164,15 @@ public class VideoViewShell extends FrameLayout {
     }
 
     public void onPause() {
+        mHeldByPage = IsPlaying();
+        pause();
     }
 
     public void onResume() {
+        if (mHeldByPage) {
+            mHeldByPage = false;
+            play();
+        }
     }
 
     public void seekTo(long position) {

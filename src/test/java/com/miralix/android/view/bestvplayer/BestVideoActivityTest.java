@@ -25,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
  * The BesTV page as a home tile opens a BesTV programme (content provider "-1"): PlaybackUtils.playVideoById
- * once the home screen has started the BesTV shell.
+ * once the home screen has started the BesTV shell; the clock holds while the page is left, a user's pause stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BestVideoActivityTest {
@@ -49,6 +50,18 @@ public class BestVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         VideoViewShell shell = page.get().findViewById(R.id.videoView1);
         assertTrue(shell.IsPlaying());
+
+        // left for a while, the programme's clock holds, and goes on when the page is back
+        page.pause();
+        long left = shell.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, shell.getCurrentPosition());
+        page.resume();
+        assertTrue(shell.IsPlaying());
+        // the user's pause stays
+        page.get().findViewById(R.id.best_player_iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shell.IsPaused());
 
         page.pause().stop().destroy();
         Intent floating = shadowOf(page.get()).getNextStartedService();
