@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): the galmevel CMS (/api_cms/..., the app config JSON), HLS
  * playlists with real MPEG-TS segments, the CMMB box (/cbc/...), the log upload, the partner-app list, the
- * analytics endpoint (app.gif) and the files of the fixed hosts (AP list, icon_show.json, words.txt).
+ * analytics endpoint (app.gif), the files of the fixed hosts (AP list, icon_show.json, words.txt) and WeChat's
+ * sign-in server (/sns/oauth2/access_token, /sns/userinfo).
  */
 package stubserver;
 
@@ -20,6 +21,8 @@ class MediaApi implements StubServer.Handler {
     private static final int SEGMENTS = 3;
     private static final int SEGMENT_SECONDS = 2;
     private final Store store;
+    /** WeChat sign-in tokens handed out, with the user (openid) each names. */
+    private final java.util.Map<String, String> wxTokens = new java.util.concurrent.ConcurrentHashMap<>();
 
     MediaApi(Store store) {
         this.store = store;
@@ -91,6 +94,27 @@ class MediaApi implements StubServer.Handler {
             return cmmb(req, part);
         } else if (part[0].equals("img") || path.endsWith(".png")) {
             req.send(200, "image/png", PNG);
+        } else if (path.equals("/sns/oauth2/access_token") && !req.p("code").isEmpty()) {
+            // WeChat's sign-in server: the code the WeChat app handed out names its user, wx-<code>
+            String token = store.digits(12);
+            wxTokens.put(token, "wx-" + req.p("code"));
+            JsonObject r = new JsonObject();
+            r.addProperty("access_token", token);
+            r.addProperty("openid", "wx-" + req.p("code"));
+            r.addProperty("expires_in", 7200);
+            req.json(r);
+        } else if (path.equals("/sns/userinfo")) {
+            String openid = wxTokens.get(req.p("access_token"));
+            JsonObject r = new JsonObject();
+            if (openid == null || !openid.equals(req.p("openid"))) {
+                r.addProperty("errcode", 40001);
+                r.addProperty("errmsg", "invalid credential");
+            } else {
+                r.addProperty("openid", openid);
+                r.addProperty("nickname", "WeChat " + openid.substring(3));
+                r.addProperty("headimgurl", BASE + "/img/" + openid + ".png");
+            }
+            req.json(r);
         } else {
             return false;
         }

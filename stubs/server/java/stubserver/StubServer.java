@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend servers (main API, book API, galmevel CMS, HLS hosts, CMMB box, log upload,
- * partner-app list, analytics, tvgeek API). It runs on this machine only, on 127.0.0.1:18080, and answers from
+ * partner-app list, analytics, WeChat sign-in, tvgeek API). It runs on this machine only, on 127.0.0.1:18080, and answers from
  * the state it keeps, seeded from stubs/server/seed.json.
  */
 package stubserver;

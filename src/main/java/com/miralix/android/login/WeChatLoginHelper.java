@@ -6,7 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.miralix.android.R;
 import com.miralix.android.common.callback.HttpClient2;
+import com.miralix.android.common.util.AppUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -56,14 +58,14 @@ public class WeChatLoginHelper {
             public void run() {
                 Looper.prepare();
                 try {
-                    String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+                    String url = AppUtils.getString(R.string.wechat_api_address) + "/sns/oauth2/access_token";
                     String json = new HttpClient2().request(url, params);
                     JSONObject accessTokenJson = new JSONObject(json);
                     String accessToken = accessTokenJson.getString("access_token");
                     String openid = accessTokenJson.getString("openid");
 
                     String param = "access_token=" + accessToken + "&openid=" + openid;
-                    url = "https://api.weixin.qq.com/sns/userinfo?" + param;
+                    url = AppUtils.getString(R.string.wechat_api_address) + "/sns/userinfo?" + param;
                     json = new HttpClient2().request(url, null);
                     JSONObject userinfoJson = new JSONObject(json);
                     String headimgurl = userinfoJson.getString("headimgurl");

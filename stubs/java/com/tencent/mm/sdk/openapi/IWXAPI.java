@@ -1,5 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 /**
@@ -16,4 +18,7 @@ public interface IWXAPI {
 	boolean isWXAppSupportAPI();
 
 	boolean sendReq(BaseReq req);
+
+	/** Hands the answer the WeChat app put in the intent to the handler; false when it holds none. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -21,11 +21,16 @@ import com.miralix.android.common.database.UserInfoDAO;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.mainpage.user.regist.nicknake.NickNameActivity;
 import com.miralix.android.view.mainpage.user.regist.regist.RegistActivity;
+import com.miralix.android.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +39,8 @@ import stubserver.StubServer;
 
 /**
  * Login from the mine tab's head: by mobile with the picture captcha and the code sent to the
- * phone, and by QQ through the sign-in stand-in; either way the user is stored and the screen
+ * phone, by QQ through the sign-in stand-in, and by WeChat through its answer to the app's entry
+ * screen; either way the user is stored and the screen
  * closes; and registration of a new mobile, then its nickname.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,20 +76,35 @@ public class LoginActivityTest {
         assertLoggedIn(a, "Demo");
     }
 
+    private static void installApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     @Test
     public void qqLoginThroughTheSignInAnswer() throws Exception {
-        // the phone has the QQ app
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        installApp("com.tencent.mobileqq");
         final LoginActivity a = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
         click(a.findViewById(R.id.tv_qq_login));
         Intent answer = new Intent().putExtra(Tencent.KEY_RESPONSE,
                 "{\"openid\":\"qq-1\",\"access_token\":\"t1\",\"expires_in\":\"7776000\",\"nickname\":\"Penguin\",\"figureurl_qq_2\":\"\"}");
         a.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, answer);
         assertLoggedIn(a, "Penguin");
+    }
+
+    @Test
+    public void weChatLoginThroughTheAnswerToTheEntryScreen() throws Exception {
+        installApp("com.tencent.mm");
+        final LoginActivity a = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
+        click(a.findViewById(R.id.tv_wechat_login));
+        assertTrue(WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1) instanceof SendAuth.Req);
+        // the WeChat app answers by opening the app's entry screen
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, SendAuth.TYPE)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK).putExtra(WXAPIFactory.EXTRA_CODE, "w1")).setup();
+        assertLoggedIn(a, "WeChat w1");
     }
 
     @Test
