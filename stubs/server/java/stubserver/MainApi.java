@@ -27,7 +27,7 @@ class MainApi implements StubServer.Handler {
     @Override
     public boolean handle(StubServer.Req req) throws Exception {
         String path = req.path;
-        if (path.startsWith("/api/book/") || !(path.startsWith("/api/") || path.startsWith("/android/"))) {
+        if (path.startsWith("/api/book/") || !(path.startsWith("/api/") || path.startsWith("/android/") || path.startsWith("/news/"))) {
             return false;
         }
         if (!path.endsWith("/") && path.startsWith("/api/") && !path.startsWith("/api/comment/")) {
@@ -42,7 +42,7 @@ class MainApi implements StubServer.Handler {
         JsonObject reply = open(req, path);
         if (reply == null) {
             JsonObject user = store.user(req);
-            if (user == null && !path.startsWith("/android/")) {
+            if (user == null && path.startsWith("/api/")) {
                 reply = envelope(121, "login required");
             } else {
                 reply = withUser(req, path, user);
@@ -735,7 +735,8 @@ class MainApi implements StubServer.Handler {
             row.addProperty("objectId", id);
             row.addProperty("objectName", news.get("title").getAsString());
             row.addProperty("img", news.get("image").getAsString());
-            row.addProperty("location", news.get("detailUrl").getAsString());
+            // the page as the news screen takes it (as the twDetail links hand it): news/<id>
+            row.addProperty("location", "news/" + id);
             row.addProperty("dateTime", String.valueOf(System.currentTimeMillis()));
             store.rows(user, kind).add(0, row);
         }
@@ -1018,7 +1019,7 @@ class MainApi implements StubServer.Handler {
         return ok();
     }
 
-    /** The /android/... web pages: search, details, pay pages; they link through the app's miralix: scheme. */
+    /** The /android/... web pages (search, details, pay pages; they link through the app's miralix: scheme) and /news/... */
     private JsonObject page(StubServer.Req req, String path, JsonObject user) throws IOException {
         path = path.endsWith("/") ? path : path + "/";
         StringBuilder b = new StringBuilder();
@@ -1086,15 +1087,16 @@ class MainApi implements StubServer.Handler {
             JsonObject o = store.orders.get(req.p("serverOrderId"));
             b.append("<h1>Order ").append(esc(req.p("serverOrderId"))).append("</h1>\n<p>")
                     .append(o == null ? "unknown order" : o.get("paid").getAsBoolean() ? "paid" : "not paid").append("</p>\n");
-        } else if (part.length == 3 && part[1].equals("news")) {
-            JsonObject news = store.find("news", "id", part[2]);
+        } else if (part.length == 2 && part[0].equals("news")) {
+            // a news page, at the address the news screen and the share links name: <address>/news/<id>
+            JsonObject news = store.find("news", "id", part[1]);
             if (news == null) {
                 return null;
             }
             b.append("<h1>").append(esc(news.get("title").getAsString())).append("</h1>\n<p>")
                     .append(esc(news.get("author").getAsString())).append("</p>\n<p>")
                     .append(esc(news.get("intro").getAsString())).append("</p>\n<p>Comments: ")
-                    .append(store.comments(part[2]).size()).append("</p>\n");
+                    .append(store.comments(part[1]).size()).append("</p>\n");
         } else if (part.length == 3 && part[1].equals("life")) {
             JsonObject life = store.find("lifePartners", "url_path", StubServer.BASE + "/android/life/" + part[2]);
             if (life == null) {

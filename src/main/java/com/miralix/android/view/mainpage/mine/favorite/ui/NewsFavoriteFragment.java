@@ -53,7 +53,7 @@ public class NewsFavoriteFragment extends BaseRefreshFragment {
 
 
     protected void openDetail(int position, NewsListBean.ListBean data) {
-        openActivityWithExtra(NewsDetailActivity.class, "", data.getLocation());
+        openActivityWithExtra(NewsDetailActivity.class, "url", data.getLocation());
     }
 
     @Override

@@ -1,10 +1,14 @@
 package com.miralix.android.view.mainpage.mine.favorite.ui;
 
 import static com.miralix.android.view.mainpage.Screens.click;
+import static com.miralix.android.view.mainpage.Screens.follow;
 import static com.miralix.android.view.mainpage.Screens.fromMineTab;
+import static com.miralix.android.view.mainpage.Screens.page;
 import static com.miralix.android.view.mainpage.Screens.settle;
 import static com.miralix.android.view.mainpage.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,19 +20,22 @@ import com.miralix.android.request.FavoriteRequest;
 import com.miralix.android.request.HistoryRequest;
 import com.miralix.android.request.HistoryTask;
 import com.miralix.android.view.mainpage.Screens;
+import com.miralix.android.view.mainpage.homepager.news.NewsDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import stubserver.StubServer;
 
 /**
  * The watch history and the favourites from the mine tab: the video and news lists as the server
- * keeps them, and deleting a selected entry there.
+ * keeps them, deleting a selected entry there, and a news row opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -76,6 +83,17 @@ public class HistoryActivityTest {
         new HistoryTask(null).loadHistoryPage(1, 10, o -> left[0] = o);
         until(() -> left[0] != null);
         assertEquals(0, ((List<?>) left[0]).size());
+
+        // a news row opens the news' page, which the server answers
+        ((ViewPager) a.findViewById(R.id.vp_channel)).setCurrentItem(1);
+        settle();
+        news.measure(0, 0);
+        news.layout(0, 0, 1080, 1920);
+        news.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NewsDetailActivity detail = follow(a, NewsDetailActivity.class);
+        String url = shadowOf(page(detail.findViewById(R.id.webveiw))).getLastLoadedUrl();
+        assertEquals(StubServer.BASE + "/news/701", url);
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("New bus line"));
     }
 
     @Test
