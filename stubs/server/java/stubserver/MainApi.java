@@ -232,12 +232,34 @@ class MainApi implements StubServer.Handler {
                 }
                 user.addProperty("password", req.p("newPassword"));
                 return ok();
-            case "/api/bind/phone/":
+            case "/api/bind/phone/": {
+                // changing a bound mobile: "unbind" with the old number's captcha answers a code, "bind" with the
+                // new number's captcha and that code (authCode) changes it; a first number binds by its captcha
+                String changeKey = "change/" + user.get("username").getAsString();
+                String bound = user.get("mobile").getAsString();
+                boolean unbind = req.p("type").equals("unbind");
+                if (unbind && !req.p("mobile").equals(bound)) {
+                    return envelope(101, "not the bound mobile");
+                }
+                if (!unbind && !bound.isEmpty() && !store.checkCaptcha(changeKey, req.p("authCode"), false)) {
+                    return envelope(104, "auth code wrong");
+                }
                 if (!store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
                     return envelope(104, "captcha wrong");
                 }
+                if (unbind) {
+                    String code = store.digits(6);
+                    store.captchas.put(changeKey, code);
+                    r = ok();
+                    JsonObject data = new JsonObject();
+                    data.addProperty("code", code);
+                    r.add("data", data);
+                    return r;
+                }
+                store.captchas.remove(changeKey);
                 user.addProperty("mobile", req.p("mobile"));
                 return ok();
+            }
             case "/api/sns_bind/":
             case "/api/sns_unbind/": {
                 String type = snsName(req.p("type"));

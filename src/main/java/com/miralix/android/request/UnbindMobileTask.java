@@ -36,13 +36,13 @@ public class UnbindMobileTask extends CallbackRequest {
 		onStartTaskPost(activity, this, bindUrl, params);
 	}
 
-	public UnbindMobileTask(Activity activity, String mobile, String mobileAuthCode, String captchaCode,
+	public UnbindMobileTask(Activity activity, String mobile, String captchaCode, String authCode,
 			ResponseCallback callback) {
 		this.callback = callback;
 		this.unbind = false;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
-		params.put("authCode", mobileAuthCode);
+		params.put("authCode", authCode);
 		params.put("captchaCode", captchaCode);
 		params.put("type", "bind");
 		onStartTaskPost(activity, this, bindUrl, params);
