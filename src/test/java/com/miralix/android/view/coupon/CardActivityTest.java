@@ -10,7 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miralix.android.R;
+import com.miralix.android.common.database.TabInfoDAO;
 import com.miralix.android.view.Signed;
+import com.miralix.android.view.browser.MainBrowserActivity;
+import com.miralix.android.view.mainpage.HomeActivity;
 import com.miralix.android.view.personalcenter.MyWalletActivity;
 import com.miralix.android.view.widget.PullToRefreshListView;
 
@@ -18,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Cards and coupons from the wallet: the summary lists the user's coupons under their header, the
- * header opens the coupon list, a coupon its detail, whose share offers the coupon's activity page.
+ * header opens the coupon list, a coupon its detail, whose share offers the coupon's activity page and
+ * whose "use" opens the page of the tab setting's tab 6.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
@@ -34,6 +39,9 @@ public class CardActivityTest {
     @Test
     public void summaryListAndDetailOfTheUsersCoupons() throws Exception {
         Signed.in();
+        // the home screen stores the tab setting
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Signed.until(() -> new TabInfoDAO(RuntimeEnvironment.getApplication()).findById(6) != null);
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         wallet.findViewById(R.id.rl_card).performClick();
         CardActivity cards = Robolectric.buildActivity(CardActivity.class, Signed.next(wallet)).setup().get();
@@ -63,5 +71,13 @@ public class CardActivityTest {
         detail.findViewById(R.id.tv_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
+        share.dismiss();
+
+        // "use" opens the page of the tab setting's tab 6 in the browser
+        detail.findViewById(R.id.tv_get_into).performClick();
+        Intent use = Signed.next(detail);
+        assertEquals(MainBrowserActivity.class.getName(), use.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/android/pay/vip", use.getDataString());
+        assertTrue(detail.isFinishing());
     }
 }

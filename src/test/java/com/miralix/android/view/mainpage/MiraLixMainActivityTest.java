@@ -48,7 +48,7 @@ public class MiraLixMainActivityTest {
         assertTrue(!a.isFinishing());
         TabHost tabs = a.findViewById(android.R.id.tabhost);
         // every stored top tab but the search entry
-        assertEquals(3, tabs.getTabWidget().getTabCount());
+        assertEquals(4, tabs.getTabWidget().getTabCount());
         assertEquals(0, tabs.getCurrentTab());
         assertTrue(a.getFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()) != null);
     }
