@@ -3,6 +3,7 @@ package com.miralix.android.view.personalcenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The partner-app screen: the list from the partner host (R.string.partner_game_list), each app offered to install. */
+/**
+ * The partner-app screen: the list from the partner host (R.string.partner_game_list), each app offered to install;
+ * an install downloads the package into the app's storage and hands it to the installer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppActivityTest {
 
@@ -49,5 +53,18 @@ public class MyAppActivityTest {
         assertEquals("Puzzle Garden", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
         assertEquals(a.getString(R.string.my_app_install), ((Button) row.findViewById(R.id.app_button)).getText().toString());
         assertEquals(View.VISIBLE, pull.getVisibility());
+
+        // the app is not on the phone: its package is downloaded and handed to the installer
+        row.findViewById(R.id.app_button).performClick();
+        Intent install = null;
+        end = System.currentTimeMillis() + 10000;
+        while (install == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            install = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.miralix.android.provider", install.getData().getAuthority());
     }
 }
