@@ -27,7 +27,7 @@ class MainApi implements StubServer.Handler {
     @Override
     public boolean handle(StubServer.Req req) throws Exception {
         String path = req.path;
-        if (path.startsWith("/api/book/") || !(path.startsWith("/api/") || path.startsWith("/android/"))) {
+        if (path.startsWith("/api/book/") || !(path.startsWith("/api/") || path.startsWith("/android/") || path.startsWith("/news/"))) {
             return false;
         }
         if (!path.endsWith("/") && path.startsWith("/api/") && !path.startsWith("/api/comment/")) {
@@ -42,7 +42,7 @@ class MainApi implements StubServer.Handler {
         JsonObject reply = open(req, path);
         if (reply == null) {
             JsonObject user = store.user(req);
-            if (user == null && !path.startsWith("/android/")) {
+            if (user == null && path.startsWith("/api/")) {
                 reply = envelope(121, "login required");
             } else {
                 reply = withUser(req, path, user);
@@ -232,12 +232,34 @@ class MainApi implements StubServer.Handler {
                 }
                 user.addProperty("password", req.p("newPassword"));
                 return ok();
-            case "/api/bind/phone/":
+            case "/api/bind/phone/": {
+                // changing a bound mobile: "unbind" with the old number's captcha answers a code, "bind" with the
+                // new number's captcha and that code (authCode) changes it; a first number binds by its captcha
+                String changeKey = "change/" + user.get("username").getAsString();
+                String bound = user.get("mobile").getAsString();
+                boolean unbind = req.p("type").equals("unbind");
+                if (unbind && !req.p("mobile").equals(bound)) {
+                    return envelope(101, "not the bound mobile");
+                }
+                if (!unbind && !bound.isEmpty() && !store.checkCaptcha(changeKey, req.p("authCode"), false)) {
+                    return envelope(104, "auth code wrong");
+                }
                 if (!store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
                     return envelope(104, "captcha wrong");
                 }
+                if (unbind) {
+                    String code = store.digits(6);
+                    store.captchas.put(changeKey, code);
+                    r = ok();
+                    JsonObject data = new JsonObject();
+                    data.addProperty("code", code);
+                    r.add("data", data);
+                    return r;
+                }
+                store.captchas.remove(changeKey);
                 user.addProperty("mobile", req.p("mobile"));
                 return ok();
+            }
             case "/api/sns_bind/":
             case "/api/sns_unbind/": {
                 String type = snsName(req.p("type"));
@@ -706,7 +728,8 @@ class MainApi implements StubServer.Handler {
             row.addProperty("img", img);
             row.addProperty("videoImage", img);
             row.addProperty("videoUrl", StubServer.BASE + "/hls/" + id + "/index.m3u8");
-            row.addProperty("detailUrl", barePath(id));
+            // the favourites list reads the video id from the last part of the path
+            row.addProperty("detailUrl", found[1] != null && found[1] != found[0] ? "/detail/series/" + id : barePath(id));
             row.addProperty("duration", 6);
             row.addProperty("offset", 0);
             row.addProperty("cp", 0);
@@ -734,7 +757,8 @@ class MainApi implements StubServer.Handler {
             row.addProperty("objectId", id);
             row.addProperty("objectName", news.get("title").getAsString());
             row.addProperty("img", news.get("image").getAsString());
-            row.addProperty("location", news.get("detailUrl").getAsString());
+            // the page as the news screen takes it (as the twDetail links hand it): news/<id>
+            row.addProperty("location", "news/" + id);
             row.addProperty("dateTime", String.valueOf(System.currentTimeMillis()));
             store.rows(user, kind).add(0, row);
         }
@@ -1017,7 +1041,7 @@ class MainApi implements StubServer.Handler {
         return ok();
     }
 
-    /** The /android/... web pages: search, details, pay pages; they link through the app's miralix: scheme. */
+    /** The /android/... web pages (search, details, pay pages; they link through the app's miralix: scheme) and /news/... */
     private JsonObject page(StubServer.Req req, String path, JsonObject user) throws IOException {
         path = path.endsWith("/") ? path : path + "/";
         StringBuilder b = new StringBuilder();
@@ -1051,7 +1075,8 @@ class MainApi implements StubServer.Handler {
             b.append("<h1>").append(esc(found[0].get("name").getAsString())).append("</h1>\n");
             JsonObject meta = found[1] != null ? found[1] : found[0];
             b.append("<p>").append(esc(meta.get("description").getAsString())).append("</p>\n");
-            link(b, "miralix:videoDetails|" + detailUrl(part[3]), "Play");
+            // the app splits an episode's "#n" off the link only when a query follows it
+            link(b, "miralix:videoDetails|" + detailUrl(part[3]) + "?from=detail", "Play");
             if (product("1", part[3]) != null) {
                 link(b, "/android/pay/video?id=" + part[3], "Buy");
             }
@@ -1084,15 +1109,16 @@ class MainApi implements StubServer.Handler {
             JsonObject o = store.orders.get(req.p("serverOrderId"));
             b.append("<h1>Order ").append(esc(req.p("serverOrderId"))).append("</h1>\n<p>")
                     .append(o == null ? "unknown order" : o.get("paid").getAsBoolean() ? "paid" : "not paid").append("</p>\n");
-        } else if (part.length == 3 && part[1].equals("news")) {
-            JsonObject news = store.find("news", "id", part[2]);
+        } else if (part.length == 2 && part[0].equals("news")) {
+            // a news page, at the address the news screen and the share links name: <address>/news/<id>
+            JsonObject news = store.find("news", "id", part[1]);
             if (news == null) {
                 return null;
             }
             b.append("<h1>").append(esc(news.get("title").getAsString())).append("</h1>\n<p>")
                     .append(esc(news.get("author").getAsString())).append("</p>\n<p>")
                     .append(esc(news.get("intro").getAsString())).append("</p>\n<p>Comments: ")
-                    .append(store.comments(part[2]).size()).append("</p>\n");
+                    .append(store.comments(part[1]).size()).append("</p>\n");
         } else if (part.length == 3 && part[1].equals("life")) {
             JsonObject life = store.find("lifePartners", "url_path", StubServer.BASE + "/android/life/" + part[2]);
             if (life == null) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend servers (main API, book API, galmevel CMS, HLS hosts, CMMB box, log upload,
- * partner-app list, analytics, tvgeek API). It runs on this machine only, on 127.0.0.1:18080, and answers from
- * the state it keeps, seeded from stubs/server/seed.json. start() also starts the TV module's chat-room server
- * (stubchat.ChatServer) on 127.0.0.1:18888 (setting tvgeek_im_port), which knows the accounts' sessions from here.
+ * partner-app list, analytics, WeChat sign-in, tvgeek API). It runs on this machine only, on 127.0.0.1:18080, and
+ * answers from the state it keeps, seeded from stubs/server/seed.json. start() also starts the TV module's chat-room
+ * server (stubchat.ChatServer) on 127.0.0.1:18888 (setting tvgeek_im_port), which knows the accounts' sessions from here.
  */
 package stubserver;
 

@@ -27,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
  * The BesTV page as a home tile opens a BesTV programme (content provider "-1"): PlaybackUtils.playVideoById
- * once the home screen has started the BesTV shell.
+ * once the home screen has started the BesTV shell; the clock holds while the page is left, a user's pause stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BestVideoActivityTest {
@@ -54,6 +55,18 @@ public class BestVideoActivityTest {
         // a free programme: no pay overlay, and its buy buttons are not shown
         assertEquals(View.GONE, page.get().findViewById(R.id.pay_above_page).getVisibility());
         assertFalse(page.get().findViewById(R.id.buy_video).isShown());
+
+        // left for a while, the programme's clock holds, and goes on when the page is back
+        page.pause();
+        long left = shell.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, shell.getCurrentPosition());
+        page.resume();
+        assertTrue(shell.IsPlaying());
+        // the user's pause stays
+        page.get().findViewById(R.id.best_player_iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shell.IsPaused());
 
         page.pause().stop().destroy();
         Intent floating = shadowOf(page.get()).getNextStartedService();
