@@ -161,7 +161,7 @@ public class SocialAccountBandActivity extends BaseActivity
                 try
                 {
                     HttpManager httpManager = new HttpManager();
-                    String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+                    String url = AppUtils.getString(R.string.wechat_api_address) + "/sns/oauth2/access_token";
 
                     String result = httpManager.doRequest(url, params);
                     JSONObject jsonObject = new JSONObject(result);
@@ -170,7 +170,7 @@ public class SocialAccountBandActivity extends BaseActivity
                     
                     String paramStr = "access_token=" + access_token + "&openid=" + openid;
 
-                    String infoUrl = "https://api.weixin.qq.com/sns/userinfo?" + paramStr;
+                    String infoUrl = AppUtils.getString(R.string.wechat_api_address) + "/sns/userinfo?" + paramStr;
                     
                     String resultInfo = new HttpManager().doRequest(infoUrl, null);
                     
