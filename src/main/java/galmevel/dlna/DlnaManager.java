@@ -43,8 +43,9 @@ public class DlnaManager {
     private DlnaPoster mDLNADispacher;
 
     private DlnaManager(Context context) {
-        // A single worker thread runs the position queries one at a time, in the order they were
-        // submitted. A backlog of calls queues up instead of querying the renderer in parallel.
+        // A single worker thread runs the position queries and the transport commands (play, pause,
+        // resume, seek, stop) one at a time, in the order they were submitted, so the renderer
+        // takes a play-pause-resume sequence in that order.
         obtainPostionThreadPool = Executors.newSingleThreadExecutor();
         obtainPosRun = new PositionInfoRunnable();
         mIController = new DlnaControllerImpl();
@@ -201,7 +202,7 @@ public class DlnaManager {
     }
 
     public synchronized void pause() {
-        new Thread(new Runnable() {
+        obtainPostionThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 boolean pauseSuccess = mIController.pause(mDLNAContainer.getSelectedDevice());
@@ -210,7 +211,7 @@ public class DlnaManager {
                 state.setSelectedDevice(mDLNAContainer.getSelectedDevice());
                 mDLNADispacher.postUpdateDLNAInfo(state, "dlna_pause", TAG + "pause");
             }
-        }).start();
+        });
     }
 
 
@@ -218,7 +219,7 @@ public class DlnaManager {
      * 播放
      */
     public synchronized void play(final VideoItem channel) {
-        new Thread(new Runnable() {
+        obtainPostionThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // The play URL is read on the worker thread, so a null channel fails there rather
@@ -230,14 +231,14 @@ public class DlnaManager {
                 state.setSelectedDevice(mDLNAContainer.getSelectedDevice());
                 mDLNADispacher.postUpdateDLNAInfo(state, "dlna_play", TAG + "play");
             }
-        }).start();
+        });
     }
 
     /**
      * 继续播放，参数为暂停时的位置
      */
     public synchronized void resume(final String pausePosition) {
-        new Thread(new Runnable() {
+        obtainPostionThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // The pause position string is passed unchanged to the controller's resume call.
@@ -247,11 +248,11 @@ public class DlnaManager {
                 state.setSelectedDevice(mDLNAContainer.getSelectedDevice());
                 mDLNADispacher.postUpdateDLNAInfo(state, "dlna_resume", TAG + "resume");
             }
-        }).start();
+        });
     }
 
     public synchronized void seek(final String targetPosition) {
-        new Thread(new Runnable() {
+        obtainPostionThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 boolean seekSuccess = mIController.seek(mDLNAContainer.getSelectedDevice(), targetPosition);
@@ -260,7 +261,7 @@ public class DlnaManager {
                 state.setSeekSuccess(seekSuccess);
                 mDLNADispacher.postUpdateDLNAInfo(state, "dlna_seek_to", TAG + "seek");
             }
-        }).start();
+        });
     }
 
     public synchronized void setMute(final String targetValue) {
@@ -307,7 +308,7 @@ public class DlnaManager {
     }
 
     public synchronized void stop() {
-        new Thread(new Runnable() {
+        obtainPostionThreadPool.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -317,7 +318,7 @@ public class DlnaManager {
                 state.setSelectedDevice(mDLNAContainer.getSelectedDevice());
                 mDLNADispacher.postUpdateDLNAInfo(state, "dlna_stop", TAG + "stop");
             }
-        }).start();
+        });
     }
 
     public void stopDLNAService() {

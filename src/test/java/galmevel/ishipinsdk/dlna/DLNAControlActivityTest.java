@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -79,6 +80,9 @@ public class DLNAControlActivityTest {
 
             DLNAControlActivity remote = Robolectric.buildActivity(DLNAControlActivity.class, control).setup().get();
             await("playing on the TV", () -> item.getUrl().equals(tv.uri) && "PLAYING".equals(tv.transportState));
+            // the screen's start (play, pause, resume from the start) has come back to it: a tap now pauses
+            await("start answered", () -> ReflectionHelpers.<Boolean>getField(remote, "mPlaying")
+                    && ReflectionHelpers.<Boolean>getField(remote, "mPaused"));
             View pause = remote.findViewById(ids.execute("id", "pause"));
             pause.performClick();
             await("paused on the TV", () -> "PAUSED_PLAYBACK".equals(tv.transportState));

@@ -85,7 +85,7 @@ public class BootReceiverTest {
         shadowOf(app).clearNextStartedActivities();
         // a video ("voice") push as JPush hands it to the app
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.MESSAGE", "{\"push\":{\"channelIds\":\"default channel\",\"type\":\"voice\","
+                .putExtra("cn.jpush.android.MESSAGE", "{\"push\":{\"channelIds\":\"1\",\"type\":\"voice\","
                         + "\"title\":\"Quiet Lake\",\"content\":\"Now on\",\"videoId\":\"510\",\"videoType\":\"80\"}}"));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
