@@ -1,10 +1,9 @@
 package com.miralix.tvgeek;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.google.gson.JsonParser;
 import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.business.my.MineApiService;
 import com.miralix.tvgeek.common.http.RetrofitManager;
 
@@ -17,16 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The module's API test screen: a request button sends its MineApiService request with the
@@ -54,22 +48,9 @@ public class MainActivityTest {
         return false;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void addCollectionButtonSavesTheFavouriteForTheSession() throws Exception {
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.BASE + "/api/login_account/")
-                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
-                .build()).execute().body().string();
-        ControllerApplication.setControllerApplication(app,
-                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+        ControllerTestSupport.signIn();
 
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.addCollection(null);

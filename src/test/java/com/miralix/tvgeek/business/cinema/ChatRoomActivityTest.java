@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.cinema.bean.EnterRoomBean;
 import com.miralix.tvgeek.business.cinema.fragment.SelectVideoFragment;
@@ -28,13 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,22 +47,7 @@ public class ChatRoomActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.BASE + "/api/login_account/")
-                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
-                .build()).execute().body().string();
-        ControllerApplication.setControllerApplication(RuntimeEnvironment.getApplication(),
-                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ControllerTestSupport.signIn();
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

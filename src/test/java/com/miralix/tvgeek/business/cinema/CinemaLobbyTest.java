@@ -2,14 +2,12 @@ package com.miralix.tvgeek.business.cinema;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.cinema.bean.EnterRoomBean;
 import com.miralix.tvgeek.business.cinema.fragment.CinemaTabFragment;
@@ -20,16 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
-
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,15 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CinemaLobbyTest {
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static RecyclerView rooms(MultiTabActivity tabs) {
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
@@ -64,14 +46,7 @@ public class CinemaLobbyTest {
 
     @Test
     public void openRoomIsListedAndJoined() throws Exception {
-        StubServer.start();
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.BASE + "/api/login_account/")
-                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
-                .build()).execute().body().string();
-        Application app = RuntimeEnvironment.getApplication();
-        ControllerApplication.setControllerApplication(app,
-                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+        Application app = ControllerTestSupport.signIn();
         final String roomId = RetrofitManager.createService(CinemaApiService.class)
                 .createChatRoom("", "505", "").blockingFirst().data.getRoomId();
 

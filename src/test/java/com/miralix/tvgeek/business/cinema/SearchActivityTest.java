@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.cinema.bean.EnterRoomBean;
 import com.miralix.tvgeek.common.http.BaseResponse;
@@ -20,16 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
-
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,28 +40,12 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.BASE + "/api/login_account/")
-                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
-                .build()).execute().body().string();
-        app = RuntimeEnvironment.getApplication();
-        ControllerApplication.setControllerApplication(app,
-                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+        app = ControllerTestSupport.signIn();
         if (roomId == null) {
             BaseResponse<EnterRoomBean> room = RetrofitManager.createService(CinemaApiService.class)
                     .createChatRoom("", "503", "").blockingFirst();
             roomId = room.data.getRoomId();
         }
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SearchActivity search(String keyword, boolean inARoom) throws Exception {

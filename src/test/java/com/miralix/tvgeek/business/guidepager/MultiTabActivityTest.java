@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.kookong.app.data.IrData;
 import com.kookong.app.data.IrDataList;
 import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tv.controller.utils.IRControlSendUtil;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.fragment.HomeFragment;
@@ -29,12 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
 import stubserver.StubServer;
 
 import stubhost.IrEmitterShadow;
 
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,15 +55,6 @@ public class MultiTabActivityTest {
         IRControlSendUtil.instances = null;
         IrEmitterShadow.PATTERNS.clear();
         ControllerApplication.setControllerApplication(RuntimeEnvironment.getApplication(), "", "tester");
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -97,10 +88,7 @@ public class MultiTabActivityTest {
         assertEquals("Central 5", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
 
         row.findViewById(R.id.btn_change).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (IrEmitterShadow.PATTERNS.size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        ControllerTestSupport.awaitPatterns(2);
         // its number (2), then OK, with the default remote's codes
         assertEquals(2, IrEmitterShadow.PATTERNS.size());
         assertArrayEquals(defaultKey("2"), IrEmitterShadow.PATTERNS.get(0));

@@ -2,9 +2,9 @@ package com.miralix.tvgeek.business.update;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +40,9 @@ public class DownloadApkServiceTest {
                 .putExtra("apkName", "tvgeek.apk");
         Robolectric.buildService(DownloadApkService.class, start).create().startCommand(0, 1);
 
-        Intent install = null;
-        long end = System.currentTimeMillis() + 8000;
-        while (install == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent[] started = new Intent[1];
+        ControllerTestSupport.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent install = started[0];
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -2,40 +2,30 @@ package com.miralix.tvgeek.business.guidepager.ui;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.fragment.ProgrameFragment;
 import com.miralix.tvgeek.business.my.ui.OrderActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import stubserver.StubServer;
-
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A channel's programmes by day: one tab a weekday (today's named so), each listing that day's
@@ -45,15 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProgrammeActivityTest {
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static RecyclerView list(ProgrammeActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -66,15 +47,7 @@ public class ProgrammeActivityTest {
 
     @Test
     public void weekTabsAndTheDaysScheduleInTimeOrder() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // the main app logs in and hands the session to the module
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.BASE + "/api/login_account/")
-                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
-                .build()).execute().body().string();
-        ControllerApplication.setControllerApplication(app,
-                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+        Application app = ControllerTestSupport.signIn();
         final ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
                 new Intent(app, ProgrammeActivity.class).putExtra("name", "Central 1").putExtra("channelId", "c1"))
                 .setup().get();

@@ -1,14 +1,11 @@
 package com.miralix.tvgeek.business.my.ui;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.my.MineApiService;
 import com.miralix.tvgeek.business.my.bean.CollectionInfo;
@@ -19,18 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
-
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Favourites of the Mine tab: the user's list from the module's API (session handed over by the
@@ -42,15 +31,7 @@ public class CollectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        // the main app logs in and hands the session to the module
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.BASE + "/api/login_account/")
-                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
-                .build()).execute().body().string();
-        JsonObject login = new JsonParser().parse(reply).getAsJsonObject();
-        Application app = RuntimeEnvironment.getApplication();
-        ControllerApplication.setControllerApplication(app, login.get("sessionid").getAsString(), "Demo");
+        ControllerTestSupport.signIn();
         MineApiService api = RetrofitManager.createService(MineApiService.class);
         // the server lives through the test run: start from an empty list
         for (CollectionInfo.ListBean old : api.getCollectionList(1, 100).blockingFirst().getList()) {
@@ -58,15 +39,6 @@ public class CollectionActivityTest {
         }
         api.addCollection("v1", "video", "First film", "", "100", "").blockingFirst();
         api.addCollection("v2", "video", "Second film", "", "100", "").blockingFirst();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView laidOut(CollectionActivity activity) {

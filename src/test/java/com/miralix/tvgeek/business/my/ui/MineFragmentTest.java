@@ -2,14 +2,12 @@ package com.miralix.tvgeek.business.my.ui;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.MultiTabActivity;
 import com.miralix.tvgeek.business.my.MineApiService;
@@ -21,16 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
-
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,26 +38,9 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        // the main app logs in and hands the session to the module
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(StubServer.BASE + "/api/login_account/")
-                .post(new FormBody.Builder().add("account", "demo").add("password", "demo123").build())
-                .build()).execute().body().string();
-        app = RuntimeEnvironment.getApplication();
-        ControllerApplication.setControllerApplication(app,
-                new JsonParser().parse(reply).getAsJsonObject().get("sessionid").getAsString(), "Demo");
+        app = ControllerTestSupport.signIn();
         tabs = Robolectric.buildActivity(MultiTabActivity.class,
                 new Intent(app, MultiTabActivity.class).putExtra(MultiTabActivity.TAB_INDEX_KEY, 2)).setup().get();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a Mine row and opens the screen it starts. */

@@ -1,7 +1,6 @@
 package com.miralix.tvgeek.business.cinema.socket.core;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tvgeek.business.cinema.bean.EnterRoomBean;
@@ -22,15 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubchat.ChatServer;
 
+import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cinema room's chat: the socket to the chat server (address from the tvgeek_im settings),
@@ -59,21 +57,12 @@ public class IMControllerTest {
         server.close();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private IMController open(final Application app, String session) throws Exception {
         ControllerApplication.setControllerApplication(app, session, "tester");
         final IMController im = new IMController(app);
         im.setOnChatRoomListener(new Recorder(app));
         im.connect();
-        await(() -> events.contains("connected") || events.contains("connect failed"));
+        await(() -> events.contains("connected") || events.contains("connect failed"), 5000);
         return im;
     }
 
@@ -84,19 +73,19 @@ public class IMControllerTest {
         assertTrue(events.contains("connected"));
 
         controller.loginSocket("r7");
-        await(() -> events.contains("login") && events.contains("joined"));
+        await(() -> events.contains("login") && events.contains("joined"), 5000);
         String userId = SPUtils.getStringType(app, "userid");
         assertFalse(userId.isEmpty());
         assertEquals(ChatAction.JOIN_ROOM, messages.get(0).getChatAction());
         assertTrue(messages.get(0).isOwnMessage());
 
         controller.requestUserList(userId);
-        await(() -> !online.isEmpty());
+        await(() -> !online.isEmpty(), 5000);
         assertEquals(1, online.size());
         assertEquals(userId, online.get(0).getUserId());
 
         controller.sendMessage("r7", "大家好");
-        await(() -> messages.size() == 2);
+        await(() -> messages.size() == 2, 5000);
         MultiMessage chat = messages.get(1);
         assertEquals(ChatAction.SNED_MESSAGE, chat.getChatAction());
         assertEquals("大家好", chat.getMessage());
@@ -107,7 +96,7 @@ public class IMControllerTest {
     public void loginWithoutASessionIsRefused() throws Exception {
         controller = open(RuntimeEnvironment.getApplication(), "");
         controller.loginSocket("r7");
-        await(() -> events.contains("login failed"));
+        await(() -> events.contains("login failed"), 5000);
         assertTrue(events.contains("login failed"));
         assertFalse(events.contains("joined"));
     }
