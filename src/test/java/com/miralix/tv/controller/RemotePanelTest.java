@@ -85,9 +85,9 @@ public class RemotePanelTest {
         assertArrayEquals(pattern("101", "power"), IrEmitterShadow.PATTERNS.get(0));
     }
 
-    @Test
-    public void remotePickedInTheDrawerSendsItsOwnCodes() throws Exception {
-        IrDataList list = new IrDataList();
+    /** Saves remote 202 of the Kookong asset as the selected remote, then drops the send utility. */
+    private void saveRemote202() throws Exception {
+        IrDataList list;
         try (InputStreamReader in = new InputStreamReader(app.getAssets().open("kookong/remotes.json"), "UTF-8")) {
             Map<?, ?> remotes = (Map<?, ?>) new Gson().fromJson(in, Map.class).get("remotes");
             list = new Gson().fromJson("{\"irDataList\":[" + new Gson().toJson(remotes.get("202")) + "]}", IrDataList.class);
@@ -97,6 +97,11 @@ public class RemotePanelTest {
         saved.setBname("IPTV 机顶盒 B");
         IRControlSendUtil.getInstances(app).setControl(saved, list);
         IRControlSendUtil.instances = null;
+    }
+
+    @Test
+    public void remotePickedInTheDrawerSendsItsOwnCodes() throws Exception {
+        saveRemote202();
 
         ControllerPanelActivity panel = openPanel();
         RecyclerView drawer = (RecyclerView) panel.findViewById(R.id.store_box_list);
@@ -113,17 +118,8 @@ public class RemotePanelTest {
 
     @Test
     public void remoteSavedAsSelectedIsUsedAfterARestart() throws Exception {
-        IrDataList list;
-        try (InputStreamReader in = new InputStreamReader(app.getAssets().open("kookong/remotes.json"), "UTF-8")) {
-            Map<?, ?> remotes = (Map<?, ?>) new Gson().fromJson(in, Map.class).get("remotes");
-            list = new Gson().fromJson("{\"irDataList\":[" + new Gson().toJson(remotes.get("202")) + "]}", IrDataList.class);
-        }
-        ControllerBean saved = new ControllerBean();
-        saved.setBid("202");
-        saved.setBname("IPTV 机顶盒 B");
-        IRControlSendUtil.getInstances(app).setControl(saved, list);
         // the app restarts: the send utility is created anew, the database keeps the remote
-        IRControlSendUtil.instances = null;
+        saveRemote202();
 
         openPanel().findViewById(R.id.control_on_off_tv).performClick();
         ControllerTestSupport.awaitPatterns(1);
