@@ -20,10 +20,11 @@ public class MediaPlayerManager {
     }
 
     public void setCurrentVideoView(IJKVideoView videoView) {
-        if (mVideoView != videoView && mVideoView != null) {
-            mVideoView.release();
-        }
+        IJKVideoView old = mVideoView;
         mVideoView = videoView;
+        if (old != videoView && old != null) {
+            old.release();
+        }
     }
 
     public void releaseVideoView() {

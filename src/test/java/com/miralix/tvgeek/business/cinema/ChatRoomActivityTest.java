@@ -31,6 +31,7 @@ import stubserver.StubServer;
 
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,5 +102,12 @@ public class ChatRoomActivityTest {
         await(() -> messages.getAdapter().getItemCount() > before);
         View sent = laidOut(messages).findViewHolderForAdapterPosition(messages.getAdapter().getItemCount() - 1).itemView;
         assertEquals("hello room", ((TextView) sent.findViewById(R.id.tv_message)).getText().toString());
+
+        // joining a room after watching this one: the new room's player takes over from the old one
+        IJKVideoView joined = (IJKVideoView) Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get()
+                .findViewById(R.id.media_video_view);
+        await(joined::isPlaying);
+        assertTrue(joined.isPlaying());
+        assertFalse(player.isPlaying());
     }
 }
