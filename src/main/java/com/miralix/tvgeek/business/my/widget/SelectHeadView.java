@@ -16,7 +16,7 @@ public class SelectHeadView extends BaseDialogView implements View.OnClickListen
     OnSelectHeadListener onSelectHeadListener;
 
     public interface OnSelectHeadListener{
-        void onSelectHeadMode(boolean isPhotoMode);
+        void onSelectHeadMode(boolean isGallery);
         void onCancle();
     }
 
@@ -48,16 +48,16 @@ public class SelectHeadView extends BaseDialogView implements View.OnClickListen
     }
 
     /**
-     * Clicks are ignored while no listener is set. Gallery passes false and photo passes true to
+     * Clicks are ignored while no listener is set. Gallery passes true and photo passes false to
      * onSelectHeadMode; cancel calls onCancle.
      */
     @Override
     public void onClick(View v) {
         if (onSelectHeadListener != null) {
             if (v == tvGallery) {
-                onSelectHeadListener.onSelectHeadMode(false);
-            } else if(v == tvPhoto) {
                 onSelectHeadListener.onSelectHeadMode(true);
+            } else if(v == tvPhoto) {
+                onSelectHeadListener.onSelectHeadMode(false);
             } else if(v == tvCancle){
                 onSelectHeadListener.onCancle();
             }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Mine tab of the module's home: the signed-in user's name, the watch history from the module's
- * API, and the settings screen's update check showing the server's update notes.
+ * API, the head picture taken from the album, and the settings screen's update check showing the
+ * server's update notes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,6 +71,14 @@ public class MineFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Seventh film", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_channel_name)).getText().toString());
+    }
+
+    @Test
+    public void headPictureFromTheAlbumOpensTheAlbum() throws Exception {
+        tabs.findViewById(R.id.c_head_image).performClick();
+        ControllerTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(tabs).getNextStartedActivity().getAction());
     }
 
     @Test
