@@ -74,7 +74,7 @@ class MainApi implements StubServer.Handler {
                 r.add("list", store.seedList("categories"));
                 return r;
             case "/api/register_account/": {
-                JsonObject user = store.newUser("u" + store.digits(8), store.token(8), "");
+                JsonObject user = store.newUserWithoutPassword("u" + store.digits(8), "");
                 r = ok();
                 r.add("user", user);
                 req.issueSession(r, store.openSession(user));
@@ -110,7 +110,7 @@ class MainApi implements StubServer.Handler {
                 }
                 JsonObject user = store.userByMobile(req.p("mobile"));
                 if (user == null) {
-                    user = store.newUser(req.p("mobile"), store.token(8), req.p("mobile"));
+                    user = store.newUserWithoutPassword(req.p("mobile"), req.p("mobile"));
                 }
                 return login(req, user);
             }
@@ -121,7 +121,7 @@ class MainApi implements StubServer.Handler {
                 String name = req.p("type").toLowerCase() + "_" + req.p("openid");
                 JsonObject user = store.users.get(name);
                 if (user == null) {
-                    user = store.newUser(name, store.token(8), "");
+                    user = store.newUserWithoutPassword(name, "");
                     user.addProperty("nickname", req.p("nickname"));
                     user.addProperty("headPhoto", req.p("imgpath"));
                     user.addProperty("thirdBinding", snsName(req.p("type")));
@@ -154,6 +154,7 @@ class MainApi implements StubServer.Handler {
                 if (user == null || !store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
                     return envelope(104, "captcha wrong");
                 }
+                store.noPassword.remove(user.get("username").getAsString());
                 user.addProperty("password", req.p("newPassword"));
                 return ok();
             }
@@ -226,12 +227,17 @@ class MainApi implements StubServer.Handler {
                     }
                 }
                 return ok();
-            case "/api/reset_password/":
-                if (!user.get("password").getAsString().equals(req.p("oldPassword"))) {
+            case "/api/reset_password/": {
+                // a user who never set a password sets a first one with an empty old one; after that the old one
+                // must match, as the app sends it (its salted md5)
+                boolean first = req.p("oldPassword").isEmpty() && store.noPassword.contains(user.get("username").getAsString());
+                if (!first && !user.get("password").getAsString().equals(req.p("oldPassword"))) {
                     return envelope(102, "old password wrong");
                 }
+                store.noPassword.remove(user.get("username").getAsString());
                 user.addProperty("password", req.p("newPassword"));
                 return ok();
+            }
             case "/api/bind/phone/": {
                 // changing a bound mobile: "unbind" with the old number's captcha answers a code, "bind" with the
                 // new number's captcha and that code (authCode) changes it; a first number binds by its captcha

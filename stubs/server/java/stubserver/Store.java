@@ -38,6 +38,8 @@ class Store {
     final List<JsonObject> uploads = new ArrayList<>();
     /** Users whose own copies of a seed list (coupons, gifts) have been made, as "user/list". */
     final java.util.Set<String> seeded = new java.util.HashSet<>();
+    /** Users who never set a password: the server made one up when it made the account. */
+    final java.util.Set<String> noPassword = ConcurrentHashMap.newKeySet();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
 
@@ -131,6 +133,12 @@ class Store {
         u.addProperty("money", "0.00");
         users.put(username, u);
         return u;
+    }
+
+    /** An account made without a password of the user's own (silent, SMS and SNS sign-in). */
+    JsonObject newUserWithoutPassword(String username, String mobile) {
+        noPassword.add(username);
+        return newUser(username, token(8), mobile);
     }
 
     /** Checks and consumes the captcha sent to a mobile number. */

@@ -381,9 +381,9 @@ public class LoadingActivity extends Activity {
 
                     @Override
                     public void callBack(Object result) {
-                        // A null result is treated as a failed login and triggers a silent
-                        // registration.
-                        if (result == null) {
+                        // Anything but a UserInfo (a refusal or null) is a failed login and
+                        // triggers a silent registration.
+                        if (!(result instanceof UserInfo)) {
                             onLoginFailed();
                         }
                     }

@@ -15,9 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.database.TabInfoDAO;
+import com.miralix.android.common.database.UserInfoDAO;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PreferenceUtil;
+import com.miralix.android.model.UserInfo;
+import com.miralix.android.view.Signed;
 import com.miralix.android.view.MiraLixGuidePageActivity;
 import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.mainpage.HomeActivity;
@@ -94,6 +98,23 @@ public class LoadingActivityTest {
         runFor(1500);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void storedUserWhosePasswordTheServerRefusesIsRegisteredSilently() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        PreferenceUtil.putString("versionName", AppUtils.getVersionName());
+        UserInfo stale = new UserInfo();
+        stale.setUsername("demo");
+        stale.setPassword("changed elsewhere");
+        ApplicationData.globalContext.getUserManager().saveUser(stale);
+
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+
+        // the refusal (code 102) leads to an account of the server's making, signed in
+        Signed.until(() -> !"demo".equals(new UserInfoDAO(app).getUserInfo(app).getUsername()));
+        assertTrue(ApplicationData.globalContext.getUserManager().isLogin());
     }
 
     @Test

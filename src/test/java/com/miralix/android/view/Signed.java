@@ -28,6 +28,11 @@ public final class Signed {
     }
 
     public static void in() throws Exception {
+        in(MOBILE);
+    }
+
+    /** Signs in by SMS captcha the user of that mobile, whom the server makes on the first sign-in. */
+    public static void in(String mobile) throws Exception {
         StubServer.start();
         final Object[] answer = new Object[1];
         ResponseCallback done = new ResponseCallback() {
@@ -38,10 +43,10 @@ public final class Signed {
         };
         CaptchaTask captcha = new CaptchaTask();
         captcha.setCallback(done);
-        captcha.sendCaptcha(null, MOBILE, false);
+        captcha.sendCaptcha(null, mobile, false);
         until(() -> answer[0] != null);
         answer[0] = null;
-        new LoginTask(null, MOBILE, StubServer.sentCaptcha(MOBILE), done);
+        new LoginTask(null, mobile, StubServer.sentCaptcha(mobile), done);
         until(() -> answer[0] != null);
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.miralix.android.R;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.view.BaseDialog;
+import com.miralix.android.model.UserInfo;
 import com.miralix.android.request.AccountRequest;
 import com.miralix.android.request.LoginTask;
 import com.miralix.android.request.ResponseCallback;
@@ -184,9 +185,9 @@ public class MobileLoginDialog extends BaseDialog implements TextWatcher,
 
 							@Override
 							public void callBack(Object obj) {
-								// A non-null result means the login succeeded. A null result shows
-								// the error text and keeps the dialog open.
-								if (obj != null) {// 登陆成功
+								// A UserInfo means the login succeeded. Anything else (a refusal or
+								// null) shows the error text and keeps the dialog open.
+								if (obj instanceof UserInfo) {// 登陆成功
 									AppUtils.showGlobalToast(
 											AppUtils.getString(R.string.login_suc),
 											false);

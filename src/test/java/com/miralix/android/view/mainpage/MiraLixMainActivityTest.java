@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.miralix.android.R;
+import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.view.dialog.MobileLoginDialog;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.view.coupon.AwardSuccessActivity;
@@ -28,7 +31,7 @@ import stubserver.StubServer;
 
 /**
  * The older home screen, which the award screen's back button still opens: it builds one hidden
- * tab for each stored top tab of the server's setting and shows the first.
+ * tab for each stored top tab of the server's setting and shows the first, offering the SMS sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiraLixMainActivityTest {
@@ -56,11 +59,27 @@ public class MiraLixMainActivityTest {
         assertEquals(0, tabs.getCurrentTab());
         assertTrue(a.getFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()) != null);
         // a first open in the default channel, by a user with no mobile, offers the mobile login
-        boolean offered = false;
+        Dialog offered = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            offered |= d instanceof MobileLoginDialog && d.isShowing();
+            offered = d instanceof MobileLoginDialog && d.isShowing() ? d : offered;
         }
-        assertTrue(offered);
+        final Dialog login = offered;
+        assertTrue(login != null);
         assertFalse(PreferenceUtil.getBoolean("isFirstOpen", true));
+
+        // a wrong code is refused: the error shows and the dialog stays; the code sent by SMS signs in
+        String mobile = "13800000022";
+        EditText code = login.findViewById(R.id.mobile_login_input_code);
+        ((EditText) login.findViewById(R.id.mobile_login_input_cell)).setText(mobile);
+        code.setText("000000");
+        login.findViewById(R.id.mobile_login_confirm_button).performClick();
+        until(() -> login.findViewById(R.id.mobile_login_error_txt).getVisibility() == View.VISIBLE);
+        assertTrue(login.isShowing());
+        login.findViewById(R.id.mobile_login_input_code_button).performClick();
+        until(() -> StubServer.sentCaptcha(mobile) != null);
+        code.setText(StubServer.sentCaptcha(mobile));
+        login.findViewById(R.id.mobile_login_confirm_button).performClick();
+        until(() -> !login.isShowing());
+        assertEquals(mobile, ApplicationData.globalContext.getUserManager().getUserInfo().getMobile());
     }
 }
