@@ -11,6 +11,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.miralix.android.R;
+
 /**
  * A row of page titles over a ViewPager: tapping a title shows its page, and the title of the
  * shown page is selected.
@@ -29,6 +31,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
         tabLayout = new LinearLayout(context);
         addView(tabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -60,6 +63,9 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             CharSequence title = adapter.getPageTitle(i);
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            tab.setPadding(padding, 0, padding, 0);
+            tab.setTextColor(getResources().getColorStateList(R.color.video_tab_text));
             tab.setText(title == null ? "" : title);
             if (iconAdapter != null && iconAdapter.getIconResId(i) != 0) {
                 tab.setCompoundDrawablesWithIntrinsicBounds(iconAdapter.getIconResId(i), 0, 0, 0);
