@@ -64,7 +64,7 @@ public class ResHostTasksTest {
         new WordsConfigTask(); // as LoadingActivity starts it
         await("words", () -> !AppUtils.getString(R.string.menu_update)
                 .equals(AppUtils.buildResourcePath("words_dialog_update_latest", R.string.menu_update)));
-        assertEquals("Dialog update latest", AppUtils.buildResourcePath("words_dialog_update_latest", R.string.menu_update));
+        assertEquals("已是最新版本", AppUtils.buildResourcePath("words_dialog_update_latest", R.string.menu_update));
     }
 
     @Test
