@@ -90,11 +90,11 @@ public class CbcScanCodeActivity extends BaseActivity implements
 		int viewLeft[] = new int[2];
 		scanCropView.getLocationInWindow(viewLeft);
 		int left = viewLeft[0];
-		// The window y includes the status bar, so it is removed to get a y inside the capture
-		// container.
-		int top = viewLeft[1]
-				- AppUtils
-						.getStatusBarHeight(CbcScanCodeActivity.this);
+		// The container's window y (below the status bar where the window has one) is removed
+		// to get a y inside the capture container.
+		int containerLocation[] = new int[2];
+		captureContainer.getLocationInWindow(containerLocation);
+		int top = viewLeft[1] - containerLocation[1];
 		int cropViewWidth = scanCropView.getWidth();
 		int cropViewHeight = scanCropView.getHeight();
 		int captureContainerWidth = captureContainer.getWidth();

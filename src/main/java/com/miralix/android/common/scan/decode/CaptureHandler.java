@@ -77,7 +77,18 @@ public class CaptureHandler extends Handler {
         cameraManager.requestPreviewFrame(decodeHandler, MSG_FRAME);
     }
 
-    private void decode(byte[] data, int width, int height) {
+    private void decode(byte[] frame, int frameWidth, int frameHeight) {
+        // The frame comes in the sensor's landscape orientation and the framing rect is worked
+        // out for the upright screen, so the frame is turned upright (90 degrees clockwise, as
+        // the preview is shown) before it is cut.
+        byte[] data = new byte[frameWidth * frameHeight];
+        for (int y = 0; y < frameHeight; y++) {
+            for (int x = 0; x < frameWidth; x++) {
+                data[x * frameHeight + frameHeight - 1 - y] = frame[x + y * frameWidth];
+            }
+        }
+        int width = frameHeight;
+        int height = frameWidth;
         Rect rect = activity.getFramingRect();
         if (rect == null || rect.left < 0 || rect.top < 0 || rect.right > width || rect.bottom > height
                 || rect.isEmpty()) {
