@@ -595,9 +595,11 @@ class MainApi implements StubServer.Handler {
     private JsonObject videoInfo(JsonObject user, StubServer.Req req) {
         String id = idOf(req.p("id"));
         JsonObject[] found = catalogue(id);
-        if (found != null && found[0] == found[1] && !req.p("seriesNum").isEmpty()) {
+        // the episode's number comes as seriesNum (a series link) or signId (the series panel, next episode)
+        String episode = req.p("signId").isEmpty() ? "seriesNum" : "signId";
+        if (found != null && found[0] == found[1] && !req.p(episode).isEmpty()) {
             JsonArray eps = found[1].getAsJsonArray("episodes");
-            int n = req.num("seriesNum", 1);
+            int n = req.num(episode, 1);
             id = eps.get(Math.max(1, Math.min(n, eps.size())) - 1).getAsJsonObject().get("id").getAsString();
             found = catalogue(id);
         }
@@ -628,7 +630,9 @@ class MainApi implements StubServer.Handler {
         pay.addProperty("payText", product == null ? "" : "Buy for " + product.get("price").getAsString());
         pay.addProperty("vipUrl", "/android/pay/vip");
         pay.addProperty("payUrl", "/android/pay/video?id=" + id);
-        pay.addProperty("seriesNum", found[1] == null ? "0" : String.valueOf(found[1].getAsJsonArray("episodes").size()));
+        // the number (1-based) of the episode that plays
+        pay.addProperty("seriesNum", found[1] == null ? "0"
+                : String.valueOf(Store.asList(found[1].getAsJsonArray("episodes")).indexOf(found[0]) + 1));
         JsonObject info = new JsonObject();
         info.addProperty("shareTitle", found[0].get("name").getAsString());
         info.addProperty("shareContent", found[0].has("description") ? found[0].get("description").getAsString() : "");

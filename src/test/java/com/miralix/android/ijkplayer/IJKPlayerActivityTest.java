@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import galmevel.SdkTestSupport;
+
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -35,7 +39,7 @@ import stubserver.StubServer;
 
 /**
  * The video page as a home-page tile starts it (PlaybackUtils.playVideoById) and as an episode
- * page's Play link starts it, on the stand-in server.
+ * page's Play link starts it, on the stand-in server; the series panel of an episode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IJKPlayerActivityTest {
@@ -57,7 +61,7 @@ public class IJKPlayerActivityTest {
     }
 
     @Test
-    public void playLinkOfAnEpisodePageOpensThatEpisode() throws Exception {
+    public void playLinkOfAnEpisodePageOpensThatEpisodeAndItsSeriesPanelAnother() throws Exception {
         VideoTestSupport.signIn();
         String url = StubServer.BASE + "/android/detail/series/101/3";
         Bundle pageBundle = new Bundle();
@@ -77,5 +81,20 @@ public class IJKPlayerActivityTest {
         Intent started = VideoTestSupport.nextStarted(browser);
         assertEquals(IJKPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(10103, ((VideoBean) started.getSerializableExtra(PlayerIntentKeys.VIDEO_BEAN)).getId());
+
+        // the player's series button: the panel marks episode 3 as playing, and "2" plays episode 2
+        IJKPlayerActivity player = Robolectric.buildActivity(IJKPlayerActivity.class, started).setup().get();
+        player.findViewById(R.id.full_btn_relative_series).performClick();
+        SdkTestSupport.await("the series panel",
+                () -> player.getSupportFragmentManager().findFragmentByTag("seriesListDialogFragment") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView episodes = player.getSupportFragmentManager().findFragmentByTag("seriesListDialogFragment")
+                .getView().findViewById(R.id.rv_video_list);
+        assertEquals(View.VISIBLE, episodes.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.iv_current_isplaying).getVisibility());
+        String third = FloatPlayer.getInstance().getVideoView().getPlayingUrl();
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SdkTestSupport.await("episode 2", () -> !third.equals(FloatPlayer.getInstance().getVideoView().getPlayingUrl()));
+        assertEquals(StubServer.BASE + "/hls/10102/index.m3u8", FloatPlayer.getInstance().getVideoView().getPlayingUrl());
     }
 }
