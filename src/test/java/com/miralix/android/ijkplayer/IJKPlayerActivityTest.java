@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.miralix.android.R;
 import com.miralix.android.common.util.PlaybackUtils;
+import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.ijkplayer.player.FloatPlayer;
 import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
 import com.miralix.android.view.browser.MainBrowserActivity;
@@ -26,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import galmevel.SdkTestSupport;
+import galmevel.model.VideoItem;
 
 import java.net.URL;
 import java.time.Duration;
@@ -54,10 +64,20 @@ public class IJKPlayerActivityTest {
         assertNotNull(started);
         assertEquals(IJKPlayerActivity.class.getName(), started.getComponent().getClassName());
 
-        Robolectric.buildActivity(IJKPlayerActivity.class, started).setup();
+        IJKPlayerActivity player = Robolectric.buildActivity(IJKPlayerActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StubServer.BASE + "/hls/10101/index.m3u8",
                 FloatPlayer.getInstance().getVideoView().getPlayingUrl());
+
+        // a download on mobile data, with that switched off in the settings, asks under its title
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+        PreferenceUtil.putBoolean("MONETDownload", false);
+        VideoHelper.addDownloadTask(player, player.findViewById(R.id.ll_webview), new VideoItem(10101));
+        assertEquals(ctx.getString(R.string.dialog_download_setting_title), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_textview_layout_tv_title)).getText().toString());
     }
 
     @Test

@@ -47,6 +47,11 @@ public class TextDialog extends BaseDialog
 			titleView.setText(text);
 		}
 	}
+	@Override
+	public void setTitle(int titleId)
+	{
+		setTitleText(getContext().getString(titleId));
+	}
 	public void setContentText(String text)
 	{
 		if (null!=contentView) {
