@@ -3,9 +3,16 @@ package galmevel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,6 +45,14 @@ public final class SdkTestSupport {
             throw new AssertionError(e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Makes mobile data (UMTS) the phone's active network; the caller sends the connectivity broadcast where it needs one. */
+    public static void onMobileData() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+                Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The analytics posts (app.gif) the stand-in server has taken in so far. */

@@ -1,6 +1,7 @@
 package galmevel.manager;
 
 import static galmevel.SdkTestSupport.await;
+import static galmevel.SdkTestSupport.onMobileData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.miralix.android.R;
 
@@ -35,9 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -153,11 +150,7 @@ public class DownloadControllerTest {
         DownloadEntity third = new DownloadEntity(episode(10003, "River Town 3"));
         m.beginDownloadItem(third);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowConnectivityManager net = shadowOf((ConnectivityManager) ctx.getSystemService(
-                Context.CONNECTIVITY_SERVICE));
-        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true,
-                NetworkInfo.State.CONNECTED));
+        onMobileData();
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("paused", () -> "Pause".equals(stateOf(10003)));
         assertEquals(ctx.getString(R.string.galmevel_description_stop_downloading_mobilenet),

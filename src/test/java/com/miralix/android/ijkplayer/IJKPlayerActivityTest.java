@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import galmevel.SdkTestSupport;
 import galmevel.model.VideoItem;
@@ -70,13 +64,10 @@ public class IJKPlayerActivityTest {
                 FloatPlayer.getInstance().getVideoView().getPlayingUrl());
 
         // a download on mobile data, with that switched off in the settings, asks under its title
-        Context ctx = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                        TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+        SdkTestSupport.onMobileData();
         PreferenceUtil.putBoolean("MONETDownload", false);
         VideoHelper.addDownloadTask(player, player.findViewById(R.id.ll_webview), new VideoItem(10101));
-        assertEquals(ctx.getString(R.string.dialog_download_setting_title), ((TextView) ShadowDialog.getLatestDialog()
+        assertEquals(player.getString(R.string.dialog_download_setting_title), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_textview_layout_tv_title)).getText().toString());
     }
 
