@@ -154,8 +154,7 @@ class MainApi implements StubServer.Handler {
                 if (user == null || !store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
                     return envelope(104, "captcha wrong");
                 }
-                store.noPassword.remove(user.get("username").getAsString());
-                user.addProperty("password", req.p("newPassword"));
+                store.setPassword(user, req.p("newPassword"));
                 return ok();
             }
             case "/api/upload_log/":
@@ -234,8 +233,7 @@ class MainApi implements StubServer.Handler {
                 if (!first && !user.get("password").getAsString().equals(req.p("oldPassword"))) {
                     return envelope(102, "old password wrong");
                 }
-                store.noPassword.remove(user.get("username").getAsString());
-                user.addProperty("password", req.p("newPassword"));
+                store.setPassword(user, req.p("newPassword"));
                 return ok();
             }
             case "/api/bind/phone/": {

@@ -141,6 +141,12 @@ class Store {
         return newUser(username, token(8), mobile);
     }
 
+    /** Sets the password the user chose; the account then has one of the user's own. */
+    void setPassword(JsonObject user, String password) {
+        noPassword.remove(user.get("username").getAsString());
+        user.addProperty("password", password);
+    }
+
     /** Checks and consumes the captcha sent to a mobile number. */
     boolean checkCaptcha(String mobile, String code, boolean consume) {
         String sent = captchas.get(mobile);
