@@ -114,7 +114,7 @@ public class CollectionSeriesListActivity extends Activity implements SerieRespo
 			// Only page 1 of the series is bound to the grid. The title is then replaced by the
 			// name carried in the reply.
 			mAdapter.setData(series.getChannelsByPage(1));
-			mTitleTV.setText(series.getSeriesName());
+			mTitleTV.setText(series.getName());
 		}
 	}
 

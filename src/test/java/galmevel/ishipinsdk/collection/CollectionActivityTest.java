@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import galmevel.ishipinsdk.DPlayerActivity;
 import galmevel.manager.CollectionManager;
+import galmevel.model.Series;
 import galmevel.model.VideoItem;
 import galmevel.model.util.ResourceIdResolver;
 
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,5 +69,40 @@ public class CollectionActivityTest {
         CollectionActivity again = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         View none = again.findViewById(ids.execute("id", "galmevel_collection_tv_none"));
         await("no collections left", () -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void collectedSeriesOpensItsEpisodesAndPlaysThePickedOne() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Series series = new Series(103);
+        series.setName("Mountain Road");
+        CollectionManager.getInstance(app).addOneCollection(series);
+
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ResourceIdResolver ids = ResourceIdResolver.getInstance(activity);
+        ListView list = activity.findViewById(ids.execute("id", "galmevel_collection_lv"));
+        await("collection row", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list)
+                .findViewById(ids.execute("id", "galmevel_collection_item_imgvi_play")).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        CollectionSeriesListActivity page = Robolectric.buildActivity(CollectionSeriesListActivity.class, opened)
+                .setup().get();
+        GridView grid = page.findViewById(ids.execute("id", "galmevel_serieslist_gridview"));
+        // the stand-in's 25 episodes, numbered from 1 under the series' title
+        await("episodes", () -> grid.getAdapter().getCount() == 25);
+        assertEquals("Mountain Road", ((TextView) page.findViewById(
+                ids.execute("id", "galmevel_serieslist_tv_title"))).getText().toString());
+        TextView second = grid.getAdapter().getView(1, null, grid)
+                .findViewById(ids.execute("id", "serieslist_item_textview_title"));
+        assertEquals("2", second.getText().toString());
+
+        second.performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(DPlayerActivity.class.getName(),
+                app.getPackageManager().resolveActivity(play, 0).activityInfo.name);
+        VideoItem episode = play.getParcelableExtra("channel");
+        assertEquals(10302, episode.getId());
+        assertEquals(StubServer.BASE + "/hls/10302/index.m3u8", episode.getUrl());
     }
 }
