@@ -3,12 +3,15 @@ package com.miralix.tvgeek.business.cinema;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.cinema.adapter.CinemaTabAdapter;
 import com.miralix.tvgeek.business.cinema.bean.EnterRoomBean;
 import com.miralix.tvgeek.business.cinema.fragment.CinemaTabFragment;
 import com.miralix.tvgeek.business.guidepager.MultiTabActivity;
@@ -22,12 +25,14 @@ import org.robolectric.annotation.Config;
 
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The watch-together lobby, tab 1 of the module's home: open rooms from the module's API, and a
- * tap joining the room on the server before its screen opens.
+ * tap joining the room on the server before its screen opens; a room left by Back stays as the
+ * lobby's mini room, whose close ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,5 +76,45 @@ public class CinemaLobbyTest {
         Intent room = shadowOf(tabs).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(roomId, ((EnterRoomBean) room.getSerializableExtra("enterRoomBean")).getRoomId());
+    }
+
+    @Test
+    public void miniRoomClosesFromItsClose() throws Exception {
+        Application app = ControllerTestSupport.signIn();
+        final CinemaApiService api = RetrofitManager.createService(CinemaApiService.class);
+        final String roomId = api.createChatRoom("", "505", "").blockingFirst().data.getRoomId();
+        final MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class,
+                new Intent(app, MultiTabActivity.class).putExtra(MultiTabActivity.TAB_INDEX_KEY, 1)).setup().get();
+        await(() -> rooms(tabs) != null && rooms(tabs).getAdapter() != null && rooms(tabs).getAdapter().getItemCount() > 0);
+        RecyclerView list = rooms(tabs);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (roomId.equals(((CinemaTabAdapter) list.getAdapter()).getClickItem(i).getId())) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get().onBackPressed();
+
+        // the owner's room, left by Back, waits in the lobby's mini room; a tap on its close ends it
+        View mini = tabs.findViewById(R.id.video_dragView);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        View root = tabs.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View close = mini.findViewById(R.id.iv_colse_tiny_video);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + close.getWidth() / 2f, at[1] + close.getHeight() / 2f, 0));
+        }
+        await(() -> !"100".equals(api.joinChatRoom(roomId).blockingFirst().code));
+        assertEquals(View.GONE, mini.getVisibility());
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 }
