@@ -81,8 +81,8 @@ public class ChangeDetailAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public ChangeDetailAdapter.ViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the item root are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_change_detail, null);
+        // Inflated with its parent (not attached), so the item root's layout_ attributes apply.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_change_detail, parent, false);
         final ChangeDetailAdapter.ViewHolder viewHolder = new ChangeDetailAdapter.ViewHolder(view);
         return viewHolder;
     }
