@@ -256,14 +256,12 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setImageResource(R.drawable.title_button_search_normol);
             ((TextView) findViewById(R.id.sub_title_right_word)).setText(R.string.book_button_search);
-            rightButton.setContentDescription(getString(R.string.book_button_search));
         }
         else if (mode == 2) {
             titleView.setVisibility(View.INVISIBLE);
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setImageResource(R.drawable.book_share_btn);
             ((TextView) findViewById(R.id.sub_title_right_word)).setText(R.string.book_button_share);
-            rightButton.setContentDescription(getString(R.string.book_button_share));
 
         }
     }
