@@ -119,7 +119,7 @@ public class ConnectManagerTest {
             assertEquals(DialogActivity.class.getName(), connectDialog.getComponent().getClassName());
             assertEquals("connect", connectDialog.getAction());
             DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, connectDialog).setup().get();
-            assertEquals("Connected", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+            assertEquals("已连接", ((TextView) ShadowDialog.getLatestDialog().findViewById(
                     dialog.getResources().getIdentifier("galmevel_tv_dialog_message", "id", dialog.getPackageName())))
                     .getText().toString());
 

@@ -1,0 +1,92 @@
+package galmevel.ishipinsdk;
+
+import static galmevel.SdkTestSupport.await;
+import static galmevel.ishipinsdk.DPlayerActivityTest.openPlayer;
+import static galmevel.ishipinsdk.DPlayerActivityTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import galmevel.connect.tv.DeviceService;
+import galmevel.manager.ConnectManager;
+
+import java.net.InetAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The galmevel player's TV button, in a JVM of its own: the SDK's connect singletons keep the first
+ * test's application (and its network) for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DPlayerActivityTvButtonTest {
+
+    @Test
+    public void tvButtonListsTheTvOnThisMachineAndCastsTheVideoToIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
+        // phone and TV share this machine's Wi-Fi: loopback
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        ServiceController<DeviceService> tv = Robolectric.buildService(DeviceService.class).create().startCommand(0, 1);
+        Activity player = openPlayer().getActivity();
+        try {
+            // the player's own search finds the TV and shows the button
+            await("TV button", () -> view(player, "galmevel_video_bottom_right_corner_interact").getVisibility() == View.VISIBLE);
+            view(player, "galmevel_imgvi_interact").performClick();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            ListView devices = popup.getContentView().findViewById(
+                    player.getResources().getIdentifier("device_list", "id", player.getPackageName()));
+            await("device listed", () -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+            String name = ((TextView) devices.getAdapter().getView(0, null, devices).findViewById(
+                    player.getResources().getIdentifier("deviceName", "id", player.getPackageName()))).getText().toString();
+            assertTrue(name, name.endsWith("[127.0.0.1]"));
+            // the only TV is connected at once, the video goes to it and the phone's player closes
+            await("cast", player::isFinishing);
+            assertEquals("已连接: " + name.substring(0, name.indexOf('[')), ShadowToast.getTextOfLatestToast());
+            assertFalse(popup.isShowing());
+            final Intent[] play = new Intent[1];
+            await("TV plays", () -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    if ("galmevel.intent.action.activity.player1".equals(next.getAction())) {
+                        play[0] = next;
+                    }
+                }
+                return play[0] != null;
+            });
+            assertEquals(10101, play[0].getIntExtra("channel_id", 0));
+        } finally {
+            ConnectManager.getInstance(player).requestStopService();
+            ConnectManager.getInstance(player).release();
+            tv.destroy();
+        }
+    }
+}
