@@ -47,7 +47,7 @@ class BookApi implements StubServer.Handler {
         switch (part[2]) {
             case "get_book_info":
                 if (book == null) {
-                    req.json(envelope(101, "no such book"));
+                    req.json(envelope(101, "没有这本书"));
                 } else {
                     JsonObject r = ok();
                     r.add("bookInfo", bookInfo(book));
@@ -55,7 +55,7 @@ class BookApi implements StubServer.Handler {
                 }
                 return true;
             case "get_directory":
-                req.json(book == null ? envelope(101, "no such book")
+                req.json(book == null ? envelope(101, "没有这本书")
                         : directory(book, req.num("start_index", 0), req.num("index_count", 100)));
                 return true;
             case "chapter_json":
@@ -67,13 +67,13 @@ class BookApi implements StubServer.Handler {
                 return true;
             case "get_chapter":
             case "get_chapterCache":
-                req.json(book == null ? envelope(101, "no such book") : chapter(req, user, book));
+                req.json(book == null ? envelope(101, "没有这本书") : chapter(req, user, book));
                 return true;
             case "chapter":
                 return chapterFile(req, part);
             case "get_orders":
             case "get_purchased_book":
-                req.json(user == null ? envelope(121, "login required") : orders(req, user, part[2].equals("get_orders")));
+                req.json(user == null ? envelope(121, "请先登录") : orders(req, user, part[2].equals("get_orders")));
                 return true;
             default:
                 return false;
@@ -162,14 +162,14 @@ class BookApi implements StubServer.Handler {
             num = Math.max(1, req.num("chapter_num", 1));
         }
         if (num > all.size()) {
-            JsonObject r = envelope(211, "end of book");
+            JsonObject r = envelope(211, "已是最后一章");
             JsonObject end = new JsonObject();
             end.addProperty("recommendUrl", "/android/book/detail/" + book.get("bookId").getAsString());
             r.add("endInfo", end);
             return r;
         }
         if (!mayRead(user, book, num)) {
-            JsonObject r = envelope(212, "chapter must be bought");
+            JsonObject r = envelope(212, "本章需购买后阅读");
             JsonObject order = new JsonObject();
             order.addProperty("orderUrl", "/android/book/vipPay?book_id=" + book.get("bookId").getAsString());
             r.add("orderInfo", order);
@@ -305,7 +305,7 @@ class BookApi implements StubServer.Handler {
         }
         String html = "<html><head><meta charset=\"utf-8\"></head><body>\n<h1>" + book.get("bookName").getAsString()
                 + "</h1>\n<p>" + book.get("bookAuthor").getAsString() + "</p>\n<p>" + book.get("bookIntro").getAsString()
-                + "</p>\n<p><a href=\"miralix:bookDirectory|" + id + "\">Contents</a></p>\n</body></html>\n";
+                + "</p>\n<p><a href=\"miralix:bookDirectory|" + id + "\">目录</a></p>\n</body></html>\n";
         req.text("text/html", html);
         return true;
     }

@@ -43,7 +43,7 @@ class MainApi implements StubServer.Handler {
         if (reply == null) {
             JsonObject user = store.user(req);
             if (user == null && path.startsWith("/api/")) {
-                reply = envelope(121, "login required");
+                reply = envelope(121, "请先登录");
             } else {
                 reply = withUser(req, path, user);
             }
@@ -82,10 +82,10 @@ class MainApi implements StubServer.Handler {
             }
             case "/api/register_user/": {
                 if (!store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
-                    return envelope(104, "captcha wrong");
+                    return envelope(104, "验证码错误");
                 }
                 if (store.userByMobile(req.p("mobile")) != null) {
-                    return envelope(103, "mobile already registered");
+                    return envelope(103, "该手机号已注册");
                 }
                 JsonObject user = store.newUser(req.p("mobile"), req.p("password"), req.p("mobile"));
                 user.addProperty("nickname", req.p("nickname"));
@@ -100,13 +100,13 @@ class MainApi implements StubServer.Handler {
                     user = store.userByMobile(req.p("account"));
                 }
                 if (user == null || !user.get("password").getAsString().equals(req.p("password"))) {
-                    return envelope(102, "wrong account or password");
+                    return envelope(102, "账号或密码错误");
                 }
                 return login(req, user);
             }
             case "/api/login_or_regist_mobile/": {
                 if (req.p("mobile").isEmpty() || !store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
-                    return envelope(104, "captcha wrong");
+                    return envelope(104, "验证码错误");
                 }
                 JsonObject user = store.userByMobile(req.p("mobile"));
                 if (user == null) {
@@ -116,7 +116,7 @@ class MainApi implements StubServer.Handler {
             }
             case "/api/login_sns/": {
                 if (req.p("openid").isEmpty()) {
-                    return envelope(101, "openid missing");
+                    return envelope(101, "缺少第三方账号信息");
                 }
                 String name = req.p("type").toLowerCase() + "_" + req.p("openid");
                 JsonObject user = store.users.get(name);
@@ -129,30 +129,30 @@ class MainApi implements StubServer.Handler {
                 return login(req, user);
             }
             case "/api/session_check/":
-                return store.user(req) != null ? ok() : envelope(121, "session expired");
+                return store.user(req) != null ? ok() : envelope(121, "登录已过期");
             case "/api/captcha/send/": {
                 String mobile = req.p("mobile");
                 if (!mobile.matches("1\\d{10}")) {
-                    return envelope(101, "bad mobile number");
+                    return envelope(101, "手机号码有误");
                 }
                 boolean bound = store.userByMobile(mobile) != null;
                 // registering or binding a number asks the server to check that it is still unbound
                 if ("true".equals(req.p("isCheckUnBind")) && bound) {
-                    return envelope(105, "mobile already bound");
+                    return envelope(105, "该手机号已绑定");
                 }
                 if (req.params.containsKey("captchaCode") && !store.checkCaptcha("picture", req.p("captchaCode"), true)) {
-                    return envelope(104, "picture captcha wrong");
+                    return envelope(104, "图形验证码错误");
                 }
                 store.captchas.put(mobile, store.digits(6));
                 return ok();
             }
             case "/api/captcha/verify/":
                 return store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), false) ? ok()
-                        : envelope(104, "captcha wrong");
+                        : envelope(104, "验证码错误");
             case "/api/reset_password_by_mobile/": {
                 JsonObject user = store.userByMobile(req.p("mobile"));
                 if (user == null || !store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
-                    return envelope(104, "captcha wrong");
+                    return envelope(104, "验证码错误");
                 }
                 store.setPassword(user, req.p("newPassword"));
                 return ok();
@@ -231,7 +231,7 @@ class MainApi implements StubServer.Handler {
                 // must match, as the app sends it (its salted md5)
                 boolean first = req.p("oldPassword").isEmpty() && store.noPassword.contains(user.get("username").getAsString());
                 if (!first && !user.get("password").getAsString().equals(req.p("oldPassword"))) {
-                    return envelope(102, "old password wrong");
+                    return envelope(102, "原密码错误");
                 }
                 store.setPassword(user, req.p("newPassword"));
                 return ok();
@@ -243,13 +243,13 @@ class MainApi implements StubServer.Handler {
                 String bound = user.get("mobile").getAsString();
                 boolean unbind = req.p("type").equals("unbind");
                 if (unbind && !req.p("mobile").equals(bound)) {
-                    return envelope(101, "not the bound mobile");
+                    return envelope(101, "不是已绑定的手机号");
                 }
                 if (!unbind && !bound.isEmpty() && !store.checkCaptcha(changeKey, req.p("authCode"), false)) {
-                    return envelope(104, "auth code wrong");
+                    return envelope(104, "校验码错误");
                 }
                 if (!store.checkCaptcha(req.p("mobile"), req.p("captchaCode"), true)) {
-                    return envelope(104, "captcha wrong");
+                    return envelope(104, "验证码错误");
                 }
                 if (unbind) {
                     String code = store.digits(6);
@@ -273,7 +273,7 @@ class MainApi implements StubServer.Handler {
             }
             case "/api/feedback_commit/":
                 if (req.p("content").trim().isEmpty()) {
-                    return envelope(101, "content empty");
+                    return envelope(101, "内容不能为空");
                 }
                 synchronized (store) {
                     store.uploads.add(params(req, "feedback"));
@@ -315,7 +315,7 @@ class MainApi implements StubServer.Handler {
             }
             case "/api/comment/add": {
                 if (req.p("content").trim().isEmpty()) {
-                    return envelope(101, "content empty");
+                    return envelope(101, "内容不能为空");
                 }
                 JsonObject c = params(req, "comment");
                 c.addProperty("nickname", user.get("nickname").getAsString());
@@ -325,7 +325,7 @@ class MainApi implements StubServer.Handler {
             case "/api/continue/get/": {
                 List<JsonObject> h = store.rows(user, "history");
                 if (h.isEmpty()) {
-                    return envelope(101, "nothing to continue");
+                    return envelope(101, "没有可继续观看的记录");
                 }
                 r = ok();
                 r.add("info", h.get(0));
@@ -349,7 +349,7 @@ class MainApi implements StubServer.Handler {
             case "/api/order/cancel/one/": {
                 JsonObject o = store.orders.get(req.p("orderId"));
                 if (o == null || !o.get("username").equals(user.get("username")) || o.get("paid").getAsBoolean()) {
-                    return envelope(101, "order can not be cancelled");
+                    return envelope(101, "订单无法取消");
                 }
                 o.addProperty("cancelled", true);
                 return ok();
@@ -427,13 +427,13 @@ class MainApi implements StubServer.Handler {
                 return r;
             }
         }
-        return envelope(101, "no new push");
+        return envelope(101, "没有新消息");
     }
 
     private JsonObject twInfo(StubServer.Req req) {
         JsonObject news = store.find("news", "id", req.p("id"));
         if (news == null) {
-            return envelope(101, "no such news");
+            return envelope(101, "新闻不存在");
         }
         JsonObject info = news.deepCopy();
         info.addProperty("commentCount", String.valueOf(store.comments(req.p("id")).size()));
@@ -503,7 +503,7 @@ class MainApi implements StubServer.Handler {
     private JsonObject series(StubServer.Req req) {
         JsonObject[] found = catalogue(idOf(req.p("id")));
         if (found == null || found[1] == null) {
-            return envelope(126, "video unshelved");
+            return envelope(126, "视频已下架");
         }
         JsonObject s = found[1];
         JsonArray list = new JsonArray();
@@ -529,7 +529,7 @@ class MainApi implements StubServer.Handler {
     private JsonObject related(StubServer.Req req) {
         JsonObject[] found = catalogue(req.p("videoId"));
         if (found == null) {
-            return envelope(126, "video unshelved");
+            return envelope(126, "视频已下架");
         }
         String genre = (found[1] != null ? found[1] : found[0]).get("genre").getAsString();
         JsonArray list = new JsonArray();
@@ -608,7 +608,7 @@ class MainApi implements StubServer.Handler {
             found = catalogue(id);
         }
         if (found == null) {
-            return envelope(126, "video unshelved");
+            return envelope(126, "视频已下架");
         }
         JsonObject product = product("1", id);
         boolean paid = holds(user, id);
@@ -630,8 +630,8 @@ class MainApi implements StubServer.Handler {
         pay.addProperty("download_state", paid);
         pay.addProperty("startOffset", "0");
         pay.addProperty("endOffset", "0");
-        pay.addProperty("vipText", "Join VIP");
-        pay.addProperty("payText", product == null ? "" : "Buy for " + product.get("price").getAsString());
+        pay.addProperty("vipText", "开通会员");
+        pay.addProperty("payText", product == null ? "" : "购买 " + product.get("price").getAsString() + "元");
         pay.addProperty("vipUrl", "/android/pay/vip");
         pay.addProperty("payUrl", "/android/pay/video?id=" + id);
         // the number (1-based) of the episode that plays
@@ -687,7 +687,7 @@ class MainApi implements StubServer.Handler {
     private JsonObject addRow(JsonObject user, String kind, StubServer.Req req, String key) {
         JsonObject[] found = catalogue(req.p("objectId"));
         if (found == null) {
-            return envelope(126, "video unshelved");
+            return envelope(126, "视频已下架");
         }
         synchronized (store) {
             JsonObject old = findRow(user, kind, "objectId", req.p("objectId"));
@@ -719,11 +719,11 @@ class MainApi implements StubServer.Handler {
         String id = req.p("objectId");
         JsonObject[] found = catalogue(id);
         if (found == null) {
-            return envelope(126, "video unshelved");
+            return envelope(126, "视频已下架");
         }
         synchronized (store) {
             if (findRow(user, "favorite", "objectId", id) != null) {
-                return envelope(101, "already in favourites");
+                return envelope(101, "已在收藏中");
             }
             JsonObject row = new JsonObject();
             String name = found[0].get("name").getAsString();
@@ -753,7 +753,7 @@ class MainApi implements StubServer.Handler {
     private JsonObject addNews(JsonObject user, String kind, String id) {
         JsonObject news = store.find("news", "id", id);
         if (news == null) {
-            return envelope(101, "no such news");
+            return envelope(101, "新闻不存在");
         }
         synchronized (store) {
             JsonObject old = findRow(user, kind, "objectId", id);
@@ -789,20 +789,20 @@ class MainApi implements StubServer.Handler {
         for (String id : ids.split(",")) {
             any |= deleteByField(user, kind, "id", id.trim()).get("code").getAsInt() == 100;
         }
-        return any ? ok() : envelope(101, "nothing deleted");
+        return any ? ok() : envelope(101, "没有可删除的记录");
     }
 
     private JsonObject deleteByField(JsonObject user, String kind, String field, String value) {
         synchronized (store) {
             JsonObject row = findRow(user, kind, field, value);
-            return row != null && store.rows(user, kind).remove(row) ? ok() : envelope(101, "nothing deleted");
+            return row != null && store.rows(user, kind).remove(row) ? ok() : envelope(101, "没有可删除的记录");
         }
     }
 
     private JsonObject partnerVideo(JsonObject user, StubServer.Req req) {
         JsonObject[] found = catalogue(req.p("id"));
         if (found == null) {
-            return envelope(126, "video unshelved");
+            return envelope(126, "视频已下架");
         }
         String id = req.p("id");
         JsonObject info = new JsonObject();
@@ -861,24 +861,24 @@ class MainApi implements StubServer.Handler {
     private JsonObject pay(JsonObject user, StubServer.Req req, String path) {
         JsonObject p = product(req.p("type"), req.p("id"));
         if (p == null) {
-            return envelope(101, "no such product");
+            return envelope(101, "商品不存在");
         }
         BigDecimal price = new BigDecimal(p.get("price").getAsString());
         BigDecimal off = BigDecimal.ZERO;
         if (!req.p("couponRecordId").isEmpty() && !req.p("couponRecordId").equals("0")) {
             JsonObject c = findRow(user, "coupon", "id", req.p("couponRecordId"));
             if (c == null || !c.get("couponStatus").getAsString().equals("1")) {
-                return envelope(101, "coupon not usable");
+                return envelope(101, "优惠券不可用");
             }
             off = new BigDecimal(c.get("couponContentNum").getAsString());
         }
         BigDecimal balance = money(req.p("userMoney"));
         if (balance.compareTo(new BigDecimal(user.get("money").getAsString())) > 0) {
-            return envelope(101, "balance too low");
+            return envelope(101, "余额不足");
         }
         BigDecimal due = price.subtract(off).subtract(balance).max(BigDecimal.ZERO);
         if (money(req.p("money")).compareTo(due) != 0) {
-            return envelope(101, "amount does not match");
+            return envelope(101, "金额不符");
         }
         JsonObject order = store.createOrder(user, req.p("type"), req.p("id"), due.toPlainString());
         order.addProperty("couponRecordId", req.p("couponRecordId"));
@@ -904,7 +904,7 @@ class MainApi implements StubServer.Handler {
             pay.addProperty("formHtml", "<html><body><form method=\"post\" action=\"" + StubServer.BASE
                     + "/pay/bank\"><input type=\"hidden\" name=\"order\" value=\"" + id + "\"/>"
                     + "<p>" + p.get("name").getAsString() + ": " + due.toPlainString() + "</p>"
-                    + "<input type=\"submit\" value=\"Pay\"/></form></body></html>");
+                    + "<input type=\"submit\" value=\"支付\"/></form></body></html>");
         }
         JsonObject r = ok();
         r.add(path.contains("alipay") ? "alipay" : path.contains("wxpay") ? "wxpay" : path.contains("balance") ? "balancepay" : "bcpay", pay);
@@ -1002,15 +1002,15 @@ class MainApi implements StubServer.Handler {
         userList(user, "gift");
         JsonObject gift = findRow(user, "gift", "id", giftId);
         if (gift == null || !gift.has("address")) {
-            return envelope(101, "no shipment for this gift");
+            return envelope(101, "该礼品暂无物流信息");
         }
         JsonObject r = ok();
         r.addProperty("logisticalId", "L" + giftId);
-        r.addProperty("logisticalSource", "Stub Express");
-        r.addProperty("logisticalStatus", gift.get("giftStatus").getAsString().equals("4") ? "delivered" : "in transit");
+        r.addProperty("logisticalSource", "模拟快递");
+        r.addProperty("logisticalStatus", gift.get("giftStatus").getAsString().equals("4") ? "已签收" : "运输中");
         JsonArray flow = new JsonArray();
         JsonObject step = new JsonObject();
-        step.addProperty("flowStatus", "Order received, address " + gift.getAsJsonObject("address").get("location").getAsString());
+        step.addProperty("flowStatus", "已下单，收货地址：" + gift.getAsJsonObject("address").get("location").getAsString());
         step.addProperty("flowTime", gift.getAsJsonObject("address").get("time").getAsString());
         flow.add(step);
         r.add("flowList", flow);
@@ -1021,11 +1021,11 @@ class MainApi implements StubServer.Handler {
         userList(user, "gift");
         JsonObject gift = findRow(user, "gift", "id", req.p("id"));
         if (gift == null || !gift.get("giftStatus").getAsString().equals("1")) {
-            return envelope(101, "gift not claimable");
+            return envelope(101, "该礼品不可领取");
         }
         for (String k : new String[]{"name", "phoneNum", "location", "street", "locationDetail"}) {
             if (req.p(k).trim().isEmpty()) {
-                return envelope(101, k + " missing");
+                return envelope(101, "缺少" + k);
             }
         }
         JsonObject address = params(req, "address");
@@ -1041,7 +1041,7 @@ class MainApi implements StubServer.Handler {
             JsonObject card = findRow(user, "coupon", "id", id);
             if (card == null || !card.get("couponType").getAsString().equals("couponVip")
                     || !card.get("couponStatus").getAsString().equals("1")) {
-                return envelope(101, "card not usable");
+                return envelope(101, "会员卡不可用");
             }
             card.addProperty("couponStatus", "2");
             Store.extend(user, "vipDate", card.get("couponContentNum").getAsInt());
@@ -1057,7 +1057,7 @@ class MainApi implements StubServer.Handler {
         if (path.startsWith("/android/search") || path.equals("/android/home/")) {
             boolean all = path.equals("/android/home/");
             String kw = req.p("keyword").toLowerCase();
-            b.append("<h1>").append(all ? "Home" : "Search: " + esc(kw)).append("</h1>\n");
+            b.append("<h1>").append(all ? "首页" : "搜索：" + esc(kw)).append("</h1>\n");
             JsonObject cms = store.seed.getAsJsonObject("cms");
             for (String kind : new String[]{"series", "videos"}) {
                 for (JsonElement e : cms.getAsJsonArray(kind)) {
@@ -1084,9 +1084,9 @@ class MainApi implements StubServer.Handler {
             JsonObject meta = found[1] != null ? found[1] : found[0];
             b.append("<p>").append(esc(meta.get("description").getAsString())).append("</p>\n");
             // the app splits an episode's "#n" off the link only when a query follows it
-            link(b, "miralix:videoDetails|" + detailUrl(part[3]) + "?from=detail", "Play");
+            link(b, "miralix:videoDetails|" + detailUrl(part[3]) + "?from=detail", "播放");
             if (product("1", part[3]) != null) {
-                link(b, "/android/pay/video?id=" + part[3], "Buy");
+                link(b, "/android/pay/video?id=" + part[3], "购买");
             }
             if (found[1] != null) {
                 for (JsonElement ep : found[1].getAsJsonArray("episodes")) {
@@ -1097,9 +1097,9 @@ class MainApi implements StubServer.Handler {
         } else if (path.equals("/android/pay/vip/") || path.equals("/android/pay/video/") || path.startsWith("/android/book/vip")) {
             String[] types = path.equals("/android/pay/vip/") ? new String[]{"3", "7"}
                     : path.startsWith("/android/book/") ? new String[]{"6", "4"} : new String[]{"1"};
-            b.append("<h1>Buy</h1>\n");
+            b.append("<h1>购买</h1>\n");
             if (user != null && types[0].equals("6")) {
-                b.append("<p>Book VIP until: ").append(esc(user.get("bookVipDate").getAsString())).append("</p>\n");
+                b.append("<p>书籍会员有效期至：").append(esc(user.get("bookVipDate").getAsString())).append("</p>\n");
             }
             for (JsonElement e : store.seedList("products")) {
                 JsonObject p = e.getAsJsonObject();
@@ -1115,8 +1115,8 @@ class MainApi implements StubServer.Handler {
             }
         } else if (path.startsWith("/android/pay/result")) {
             JsonObject o = store.orders.get(req.p("serverOrderId"));
-            b.append("<h1>Order ").append(esc(req.p("serverOrderId"))).append("</h1>\n<p>")
-                    .append(o == null ? "unknown order" : o.get("paid").getAsBoolean() ? "paid" : "not paid").append("</p>\n");
+            b.append("<h1>订单 ").append(esc(req.p("serverOrderId"))).append("</h1>\n<p>")
+                    .append(o == null ? "未知订单" : o.get("paid").getAsBoolean() ? "已支付" : "未支付").append("</p>\n");
         } else if (part.length == 2 && part[0].equals("news")) {
             // a news page, at the address the news screen and the share links name: <address>/news/<id>
             JsonObject news = store.find("news", "id", part[1]);
@@ -1125,7 +1125,7 @@ class MainApi implements StubServer.Handler {
             }
             b.append("<h1>").append(esc(news.get("title").getAsString())).append("</h1>\n<p>")
                     .append(esc(news.get("author").getAsString())).append("</p>\n<p>")
-                    .append(esc(news.get("intro").getAsString())).append("</p>\n<p>Comments: ")
+                    .append(esc(news.get("intro").getAsString())).append("</p>\n<p>评论：")
                     .append(store.comments(part[1]).size()).append("</p>\n");
         } else if (part.length == 3 && part[1].equals("life")) {
             JsonObject life = store.find("lifePartners", "url_path", StubServer.BASE + "/android/life/" + part[2]);
@@ -1135,7 +1135,7 @@ class MainApi implements StubServer.Handler {
             b.append("<h1>").append(esc(life.get("name").getAsString())).append("</h1>\n");
         } else if (path.startsWith("/android/share/")) {
             b.append("<h1>Miralix</h1>\n");
-            link(b, StubServer.BASE + "/partner/apk/app.apk", "Download");
+            link(b, StubServer.BASE + "/partner/apk/app.apk", "下载");
         } else {
             return null;
         }

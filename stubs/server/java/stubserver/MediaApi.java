@@ -501,7 +501,7 @@ class MediaApi implements StubServer.Handler {
             req.send(200, "image/png", PNG);
         } else if (rest.startsWith("html/")) {
             String page = rest.substring(5);
-            StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Live</title></head><body>\n");
+            StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>直播</title></head><body>\n");
             for (JsonElement e : channels) {
                 JsonObject c = e.getAsJsonObject();
                 String id = c.get("id").getAsString();

@@ -217,7 +217,7 @@ class Store {
                     card.addProperty("id", nextId());
                     card.addProperty("couponType", "couponVip");
                     card.addProperty("couponTitle", p.get("name").getAsString());
-                    card.addProperty("couponContent", "days");
+                    card.addProperty("couponContent", "天");
                     card.addProperty("couponContentNum", p.get("days").getAsString());
                     card.addProperty("couponStatus", "1");
                     card.addProperty("stratTime", String.valueOf(System.currentTimeMillis()));

@@ -265,7 +265,7 @@ public class StubServer {
     }
 
     static JsonObject ok() {
-        return envelope(100, "ok");
+        return envelope(100, "成功");
     }
 
     static String decode(String s) {

@@ -41,7 +41,7 @@ class TvgeekApi implements StubServer.Handler {
     }
 
     private static JsonObject ok() {
-        return reply("100", "ok");
+        return reply("100", "成功");
     }
 
     @Override
@@ -86,7 +86,7 @@ class TvgeekApi implements StubServer.Handler {
         }
         JsonObject user = store.user(req);
         if (user == null) {
-            req.json(reply("121", "login required"));
+            req.json(reply("121", "请先登录"));
             return true;
         }
         req.json(withUser(req, path.endsWith("/") ? path : path + "/", user));
@@ -225,7 +225,7 @@ class TvgeekApi implements StubServer.Handler {
                 return delete(user, "ykHistory", req.p("ids"));
             case "/api/yk/comment/add/": {
                 if (req.p("content").trim().isEmpty()) {
-                    return reply("101", "content empty");
+                    return reply("101", "内容不能为空");
                 }
                 JsonObject c = new JsonObject();
                 c.addProperty("id", store.nextId());
@@ -281,7 +281,7 @@ class TvgeekApi implements StubServer.Handler {
 
     private JsonObject addRow(JsonObject user, String kind, StubServer.Req req, String key, String[] fields) {
         if (req.p(key).isEmpty()) {
-            return reply("101", key + " missing");
+            return reply("101", "缺少" + key);
         }
         synchronized (store) {
             JsonObject old = find(user, kind, key, req.p(key));
@@ -320,7 +320,7 @@ class TvgeekApi implements StubServer.Handler {
                 }
             }
         }
-        return n > 0 ? ok() : reply("101", "nothing deleted");
+        return n > 0 ? ok() : reply("101", "没有可删除的记录");
     }
 
     private JsonObject praise(JsonObject user, String commentId, boolean add) {
@@ -332,7 +332,7 @@ class TvgeekApi implements StubServer.Handler {
                         JsonArray by = c.has("praisedBy") ? c.getAsJsonArray("praisedBy") : new JsonArray();
                         boolean has = by.toString().contains("\"" + who + "\"");
                         if (add == has) {
-                            return reply("101", add ? "already praised" : "not praised");
+                            return reply("101", add ? "已经赞过了" : "还没有赞过");
                         }
                         JsonArray next = new JsonArray();
                         by.forEach(e -> {
@@ -350,7 +350,7 @@ class TvgeekApi implements StubServer.Handler {
                 }
             }
         }
-        return reply("101", "no such comment");
+        return reply("101", "评论不存在");
     }
 
     // ---- cinema rooms ----
@@ -383,7 +383,7 @@ class TvgeekApi implements StubServer.Handler {
         if (path.equals("/api/movie/room/opt/")) {
             JsonObject v = video(req.p("videoId"));
             if (v == null) {
-                return reply("101", "no such video");
+                return reply("101", "视频不存在");
             }
             String id = req.p("roomId").isEmpty() ? "r" + store.nextId() : req.p("roomId");
             JsonObject room = rooms.get(id);
@@ -398,7 +398,7 @@ class TvgeekApi implements StubServer.Handler {
                 room.addProperty("onlineNumber", "1");
                 rooms.put(id, room);
             } else if (!room.get("owner").getAsString().equals(name)) {
-                return reply("101", "not the room owner");
+                return reply("101", "你不是房主");
             }
             JsonObject item = new JsonObject();
             item.addProperty("id", v.get("id").getAsString());
@@ -451,7 +451,7 @@ class TvgeekApi implements StubServer.Handler {
         }
         if (path.equals("/api/movie/tab/room/")) {
             JsonArray tabs = new JsonArray();
-            for (String g : new String[]{"Drama", "Comedy", "Action", "Documentary"}) {
+            for (String g : new String[]{"剧情", "喜剧", "动作", "纪录片"}) {
                 JsonObject t = new JsonObject();
                 t.addProperty("listId", g);
                 t.addProperty("name", g);
@@ -463,12 +463,12 @@ class TvgeekApi implements StubServer.Handler {
         }
         if (path.equals("/api/video_detail/pay/")) {
             JsonObject v = video(req.p("id"));
-            return v == null ? reply("126", "video unshelved") : data(urlOf(v));
+            return v == null ? reply("126", "视频已下架") : data(urlOf(v));
         }
         if (path.equals("/api/movie/room/playList/play/") || path.equals("/api/movie/room/close/")) {
             JsonObject room = rooms.get(req.p("roomId"));
             if (room == null || !room.get("owner").getAsString().equals(name)) {
-                return reply("101", "not the room owner");
+                return reply("101", "你不是房主");
             }
             if (path.contains("close")) {
                 rooms.remove(req.p("roomId"));
@@ -480,33 +480,33 @@ class TvgeekApi implements StubServer.Handler {
                     return ok();
                 }
             }
-            return reply("101", "not in the play list");
+            return reply("101", "不在播放列表中");
         }
         if (part.length >= 4 && part[1].equals("movie") && part[2].equals("room")) {
             String op = part.length == 5 ? part[3] : "get";
             JsonObject room = rooms.get(part.length == 5 ? part[4] : part[3]);
             if (room == null) {
-                return reply("101", "no such room");
+                return reply("101", "房间不存在");
             }
             boolean owner = room.get("owner").getAsString().equals(name);
             switch (op) {
                 case "get":
                     if (room.getAsJsonArray("banned").toString().contains("\"" + name + "\"")) {
-                        return reply("101", "banned from this room");
+                        return reply("101", "你已被禁止进入该房间");
                     }
                     return data(roomView(room, user));
                 case "play":
                     return room.has("playerId") ? data(urlOf(video(room.get("playerId").getAsString())))
-                            : reply("101", "nothing playing");
+                            : reply("101", "房间里没有正在播放的视频");
                 case "ban":
                     if (!owner) {
-                        return reply("101", "not the room owner");
+                        return reply("101", "你不是房主");
                     }
                     room.getAsJsonArray("banned").add(req.p("userId"));
                     return ok();
                 case "del": {
                     if (!owner) {
-                        return reply("101", "not the room owner");
+                        return reply("101", "你不是房主");
                     }
                     JsonArray kept = new JsonArray();
                     room.getAsJsonArray("playList").forEach(e -> {
@@ -528,10 +528,10 @@ class TvgeekApi implements StubServer.Handler {
                     }
                     return ok();
                 default:
-                    return reply("101", "unknown room call");
+                    return reply("101", "未知的房间操作");
             }
         }
-        return reply("101", "unknown call");
+        return reply("101", "未知的请求");
     }
 
     private static void play(JsonObject room, JsonObject item) {

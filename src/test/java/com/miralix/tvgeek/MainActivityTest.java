@@ -65,7 +65,7 @@ public class MainActivityTest {
         ControllerApplication.setControllerApplication(app, "", null);
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.addCollection(null);
-        await(() -> logged("失败信息：login required"));
-        assertTrue(logged("失败信息：login required"));
+        await(() -> logged("失败信息：请先登录"));
+        assertTrue(logged("失败信息：请先登录"));
     }
 }

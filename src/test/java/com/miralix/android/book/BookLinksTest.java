@@ -84,7 +84,7 @@ public class BookLinksTest {
         Intent send = shadowOf(detail).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + AppUtils.getAddress() + "/android/book/detail/b1"));
 
-        // the detail page's "Contents" link
+        // the detail page's "目录" (contents) link
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "miralix:bookDirectory|b1");
         BookCatalogActivity catalogue = Robolectric.buildActivity(BookCatalogActivity.class,
                 Books.started(BookCatalogActivity.class)).setup().get();

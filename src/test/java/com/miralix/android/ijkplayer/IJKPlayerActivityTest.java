@@ -86,7 +86,7 @@ public class IJKPlayerActivityTest {
 
         // the page's Play link, tapped
         String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-        Matcher play = Pattern.compile("href=\"(miralix:videoDetails[^\"]*)\">Play<").matcher(html);
+        Matcher play = Pattern.compile("href=\"(miralix:videoDetails[^\"]*)\">播放<").matcher(html);
         assertTrue(play.find());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, play.group(1).replace("&amp;", "&"));
         Intent started = VideoTestSupport.nextStarted(browser);

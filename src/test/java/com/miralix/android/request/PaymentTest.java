@@ -100,6 +100,6 @@ public class PaymentTest {
         String page = back.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.urlKey);
         assertTrue(page, page.startsWith(AppUtils.getAddress() + "/android/pay/result?type=1&serverOrderId="));
         // nothing paid it: the page tells so
-        assertTrue(new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("not paid"));
+        assertTrue(new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("未支付"));
     }
 }

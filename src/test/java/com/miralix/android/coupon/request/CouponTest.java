@@ -50,11 +50,11 @@ public class CouponTest {
 
         AccountTest.Result gifts = new AccountTest.Result();
         new GiftTask().requestGift(activity, gifts);
-        assertEquals("Mug", ((PresentBean) gifts.await()).getGiftList().get(0).getGiftTitle());
+        assertEquals("马克杯", ((PresentBean) gifts.await()).getGiftList().get(0).getGiftTitle());
 
         AccountTest.Result activation = new AccountTest.Result();
         new ActivateVipCardTask().activate(activity, cards.getCouponList().get(0).getId(), activation);
         assertNull(activation.await());
-        assertEquals("card not usable", ShadowToast.getTextOfLatestToast());
+        assertEquals("会员卡不可用", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,7 +54,7 @@ public class CardActivityTest {
         assertEquals("0张", text(vipRow, R.id.tv_num));
         View couponRow = summary.getAdapter().getView(2, null, summary);
         assertEquals("2张", text(couponRow, R.id.tv_num));
-        assertEquals("1 off", text(couponRow, R.id.tv_coupon_name));
+        assertEquals("1元优惠券", text(couponRow, R.id.tv_coupon_name));
 
         couponRow.findViewById(R.id.rl_name_info).performClick();
         Intent listIntent = Signed.next(cards);
@@ -66,8 +66,8 @@ public class CardActivityTest {
 
         CouponDetailsActivity detail = Robolectric.buildActivity(CouponDetailsActivity.class, Signed.next(list))
                 .setup().get();
-        assertEquals("2 off", text(detail.getWindow().getDecorView(), R.id.tv_card_name));
-        assertEquals("2.00yuan", text(detail.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals("2元优惠券", text(detail.getWindow().getDecorView(), R.id.tv_card_name));
+        assertEquals("2.00元", text(detail.getWindow().getDecorView(), R.id.tv_price));
         detail.findViewById(R.id.tv_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());

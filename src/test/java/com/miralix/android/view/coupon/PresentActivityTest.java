@@ -56,7 +56,7 @@ public class PresentActivityTest {
         PresentActivity gifts = Robolectric.buildActivity(PresentActivity.class, Signed.next(wallet)).setup().get();
 
         View row = firstRow((PullToRefreshListView) gifts.findViewById(R.id.pl_present_list));
-        assertEquals("Mug", ((TextView) row.findViewById(R.id.tv_gift_name)).getText().toString());
+        assertEquals("马克杯", ((TextView) row.findViewById(R.id.tv_gift_name)).getText().toString());
         row.findViewById(R.id.tv_now_get).performClick();
         Intent claim = Signed.next(gifts);
         assertEquals(AwardInfoActivity.class.getName(), claim.getComponent().getClassName());
@@ -91,8 +91,8 @@ public class PresentActivityTest {
         done.findViewById(R.id.tv_look_info).performClick();
         LogisticsActivity logistics = Robolectric.buildActivity(LogisticsActivity.class, Signed.next(done)).setup().get();
         View step = firstRow((PullToRefreshListView) logistics.findViewById(R.id.pl_logistics_list));
-        assertEquals("Stub Express", ((TextView) logistics.findViewById(R.id.tv_info)).getText().toString());
-        assertEquals("Order received, address 上海上海浦东新区",
+        assertEquals("模拟快递", ((TextView) logistics.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals("已下单，收货地址：上海上海浦东新区",
                 ((TextView) step.findViewById(R.id.tv_status)).getText().toString());
     }
 }

@@ -76,8 +76,8 @@ public class HomePagesTest {
         final HomeFragment home = (HomeFragment) shown(a);
         final ViewPager pager = home.getView().findViewById(R.id.home_pager);
         until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        assertEquals("Top", pager.getAdapter().getPageTitle(0));
-        assertEquals("Local", pager.getAdapter().getPageTitle(1));
+        assertEquals("推荐", pager.getAdapter().getPageTitle(0));
+        assertEquals("本地", pager.getAdapter().getPageTitle(1));
 
         HomeListFragment first = (HomeListFragment) home.getChildFragmentManager().getFragments().get(0);
         android.webkit.WebView web = page(first.getView().findViewById(R.id.home_webview));
@@ -122,8 +122,8 @@ public class HomePagesTest {
         assertTrue(video instanceof com.miralix.android.view.mainpage.childtab.ChildTabFragment);
         ViewPager channels = video.getView().findViewById(R.id.home_pager);
         assertEquals(2, channels.getAdapter().getCount());
-        assertEquals("Series", channels.getAdapter().getPageTitle(0));
-        assertEquals("Movies", channels.getAdapter().getPageTitle(1));
+        assertEquals("剧集", channels.getAdapter().getPageTitle(0));
+        assertEquals("电影", channels.getAdapter().getPageTitle(1));
     }
 
     @Test

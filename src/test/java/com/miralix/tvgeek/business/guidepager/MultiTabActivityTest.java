@@ -126,7 +126,7 @@ public class MultiTabActivityTest {
         await(() -> tabLayout.getTabCount() > 3);
         int sports = -1;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            if ("sports".contentEquals(tabLayout.getTabAt(i).getText())) {
+            if ("体育".contentEquals(tabLayout.getTabAt(i).getText())) {
                 sports = i;
             }
         }
@@ -134,7 +134,7 @@ public class MultiTabActivityTest {
         RecyclerView[] list = new RecyclerView[1];
         await(() -> {
             for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                if (f instanceof SubGuideFragment && f.getView() != null && f.getArguments().getString("tabName").equals("sports")) {
+                if (f instanceof SubGuideFragment && f.getView() != null && f.getArguments().getString("tabName").equals("体育")) {
                     list[0] = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
                 }
             }

@@ -88,6 +88,6 @@ public class MineFragmentTest {
         ((View) settings.findViewById(R.id.tv_version).getParent()).performClick();
         await(() -> settings.getSupportFragmentManager().findFragmentByTag("updateApp") != null);
         DialogFragment update = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("updateApp");
-        assertEquals("Bug fixes.", ((TextView) update.getView().findViewById(R.id.tv_version_desc)).getText().toString());
+        assertEquals("修复了一些问题。", ((TextView) update.getView().findViewById(R.id.tv_version_desc)).getText().toString());
     }
 }
