@@ -2,43 +2,155 @@ package galmevel.ishipinsdk;
 
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import galmevel.bean.BaseEntity;
+import galmevel.bean.DownloadEntity;
+import galmevel.bean.PlayHistoryEntity;
+import galmevel.event.HistoryEventPoster;
 import galmevel.ishipinsdk.collection.CollectionActivity;
+import galmevel.ishipinsdk.history.PlayHistoryActivity;
 import galmevel.ishipinsdk.player.PlayerFragment;
 import galmevel.manager.CollectionManager;
+import galmevel.manager.DownloadController;
+import galmevel.manager.PlayHistoryManager;
 import galmevel.model.VideoItem;
 import galmevel.mplayer.media.IjkVideoView;
 import galmevel.model.util.ResourceIdResolver;
+import galmevel.network.ChannelTypes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * galmevel's player page as its collection list starts it (implicit action
  * galmevel.intent.action.activity.ijkplayer): the preview ad shows its picture, whose tap opens the ad's page, and runs
- * out, then PlayerFragment plays the channel.
+ * out, then PlayerFragment plays the channel. The bar's controls are tried on a film and on an episode of series 101
+ * that the SDK's play history list starts again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DPlayerActivityTest {
+
+    /** The screens a test opened, the latest first. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(0, screen);
+        return screen.setup().get();
+    }
+
+    /**
+     * The SDK's singletons outlive a test: its screens close and the main thread runs out before the next one, and
+     * the SDK's download loop, whose next turn goes with this test's main thread, starts again there.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        galmevel.event.controller.DownloadController.release();
+    }
+
+    /** The row of one of the SDK's lists (favourites, play history) that holds the video, once it is listed. */
+    private static View row(ListView rows, int id) {
+        int[] at = {-1};
+        await("row of " + id, () -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                at[0] = ((BaseEntity) rows.getAdapter().getItem(i)).getResItem().getId() == id ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        return rows.getAdapter().getView(at[0], null, rows);
+    }
+
+    /** What the player was last given to play. */
+    private static DataSource source;
+
+    private static VideoItem video(int id, String name) {
+        VideoItem item = new VideoItem(id);
+        item.setName(name);
+        item.setType(80);
+        item.setUrl(StubServer.BASE + "/hls/" + id + "/index.m3u8");
+        return item;
+    }
+
+    private static VideoItem nightTrain(int episode) {
+        VideoItem item = video(10100 + episode, "Night Train " + episode);
+        item.setSeriesID(101);
+        item.setSeriesName("Night Train");
+        return item;
+    }
+
+    /** The player as the SDK's play history list starts it again for a video watched before, once it plays. */
+    private PlayerFragment playFromHistory(VideoItem item) {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(s -> {
+            source = s;
+            return new ShadowMediaPlayer.MediaInfo(120000, 0);
+        });
+        PlayHistoryManager.init(app);
+        PlayHistoryEntity history = PlayHistoryEntity.channel2PlayHistoryEntity(item);
+        history.setChannelType(ChannelTypes.getTheChannelType(app));
+        history.setTotalSecond(120);
+        history.setPlayDate(System.currentTimeMillis());
+        HistoryEventPoster.getInstance().postAddHistory(history, "PlayerFragment");
+        PlayHistoryActivity list = open(Robolectric.buildActivity(PlayHistoryActivity.class));
+        ResourceIdResolver ids = ResourceIdResolver.getInstance(list);
+        ListView rows = list.findViewById(ids.execute("id", "galmevel_lv_play_history"));
+        row(rows, item.getId()).findViewById(ids.execute("id", "galmevel_iv_play")).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        started.setClassName(app, app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        DPlayerActivity player = open(Robolectric.buildActivity(DPlayerActivity.class, started));
+        int container = ids.execute("id", "galmevel_frameLayout_fragment");
+        await("player", () -> player.getSupportFragmentManager().findFragmentById(container) instanceof PlayerFragment);
+        PlayerFragment fragment = (PlayerFragment) player.getSupportFragmentManager().findFragmentById(container);
+        await("playing", fragment.getVideoSurfaceView()::isPlaying);
+        return fragment;
+    }
+
+    /** The player plays the video of that id from the stand-in. */
+    private static boolean playing(PlayerFragment player, int id) {
+        return DataSource.toDataSource(StubServer.BASE + "/hls/" + id + "/index.m3u8").equals(source)
+                && player.getVideoSurfaceView().isPlaying();
+    }
+
+    private static <T extends View> T view(PlayerFragment player, String name) {
+        Activity screen = player.getActivity();
+        return screen.findViewById(ResourceIdResolver.getInstance(screen).execute("id", name));
+    }
 
     @Test
     public void collectedVideoPlaysAfterThePreviewAd() {
@@ -51,18 +163,16 @@ public class DPlayerActivityTest {
         CollectionManager.getInstance(app).addOneCollection(item);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrl()), new ShadowMediaPlayer.MediaInfo(120000, 0));
 
-        CollectionActivity list = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        CollectionActivity list = open(Robolectric.buildActivity(CollectionActivity.class));
         ResourceIdResolver ids = ResourceIdResolver.getInstance(list);
         ListView rows = list.findViewById(ids.execute("id", "galmevel_collection_lv"));
-        await("collection row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.getAdapter().getView(0, null, rows)
-                .findViewById(ids.execute("id", "galmevel_collection_item_imgvi_play")).performClick();
+        row(rows, 10101).findViewById(ids.execute("id", "galmevel_collection_item_imgvi_play")).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
         assertEquals(DPlayerActivity.class.getName(), target.activityInfo.name);
 
         started.setClassName(app, target.activityInfo.name);
-        final DPlayerActivity player = Robolectric.buildActivity(DPlayerActivity.class, started).setup().get();
+        final DPlayerActivity player = open(Robolectric.buildActivity(DPlayerActivity.class, started));
         View ad = player.findViewById(ids.execute("id", "galmevel_preview_ad_view"));
         await("preview ad", () -> ad.getVisibility() == View.VISIBLE);
         // the ad's picture is drawn, and a tap on it opens the ad's page
@@ -87,5 +197,90 @@ public class DPlayerActivityTest {
         await("playing", video::isPlaying);
         assertEquals(10101, fragment.getChannel().getId());
         assertTrue(video.getDuration() > 0);
+    }
+
+    @Test
+    public void pictureModeCyclesItsModesAndNamesEach() {
+        PlayerFragment player = playFromHistory(video(502, "Silent Stars"));
+        View mode = view(player, "galmevel_player_imgvi_change_mode");
+        TextView hint = view(player, "galmevel_textView_volume");
+        String[][] modes = {{"fillParent", "原始大小"}, {"wrapContent", "铺满全屏"}, {"16:9", "拉伸 16:9"},
+                {"fitParent", "适应屏幕"}};
+        for (String[] m : modes) {
+            mode.performClick();
+            assertEquals(m[0], player.getVideoSurfaceView().getVideoMode());
+            assertEquals(m[1], hint.getText().toString());
+            assertTrue(hint.isShown());
+        }
+    }
+
+    @Test
+    public void favouriteFromTheBarIsInTheFavourites() {
+        PlayerFragment player = playFromHistory(video(501, "The Long Walk"));
+        View collect = view(player, "button_collect");
+        collect.performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        await("marked", collect::isSelected);
+
+        CollectionActivity favourites = open(Robolectric.buildActivity(CollectionActivity.class));
+        ResourceIdResolver ids = ResourceIdResolver.getInstance(favourites);
+        ListView rows = favourites.findViewById(ids.execute("id", "galmevel_collection_lv"));
+        assertEquals("The Long Walk", ((TextView) row(rows, 501)
+                .findViewById(ids.execute("id", "galmevel_collection_tv_name"))).getText().toString());
+    }
+
+    @Test
+    public void downloadFromTheBarStartsTheTaskOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(
+                app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        // the SDK keeps the download folder of its first start, an earlier test's
+        galmevel.download.DownloadManager.getInstance(app).setAbsoluteStorePath(app.getExternalFilesDir("download").getPath());
+        PlayerFragment player = playFromHistory(video(500, "Summer Rain"));
+        View download = view(player, "button_download");
+        download.performClick();
+        assertEquals("开始下载：Summer Rain", ShadowToast.getTextOfLatestToast());
+        DownloadController downloads = DownloadController.init(app);
+        DownloadEntity task = new DownloadEntity(video(500, "Summer Rain"));
+        await("download", () -> downloads.getDownloadedEntities().contains(task));
+        download.performClick();
+        assertEquals("Summer Rain已在下载列表中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void seriesListMarksThePlayingEpisodeAndPlaysThePickedOne() {
+        PlayerFragment player = playFromHistory(nightTrain(3));
+        TextView series = view(player, "galmevel_player_tv_series");
+        GridView episodes = view(player, "galmevel_player_serieslist");
+        assertTrue(series.isShown());
+        // a tap opens the list, filled once the series has come from the CMS; a tap on an open list closes it
+        await("episodes", () -> {
+            series.performClick();
+            return episodes.isShown() && episodes.getAdapter().getCount() > 5;
+        });
+        int selected = player.getResources().getColor(ResourceIdResolver.getInstance(player.getActivity())
+                .execute("color", "galmevel_player_serieslist_textcolor_selected"));
+        TextView third = (TextView) episodes.getAdapter().getView(2, null, episodes);
+        assertEquals("3", third.getText().toString());
+        assertEquals(selected, third.getCurrentTextColor());
+        assertNotEquals(selected, ((TextView) episodes.getAdapter().getView(5, null, episodes)).getCurrentTextColor());
+
+        episodes.performItemClick(episodes.getAdapter().getView(5, null, episodes), 5, 5);
+        assertEquals(10106, player.getChannel().getId());
+        await("episode 6 playing", () -> playing(player, 10106));
+    }
+
+    @Test
+    public void nextPlaysTheNextEpisode() {
+        PlayerFragment player = playFromHistory(nightTrain(3));
+        View next = view(player, "galmevel_player_imgvi_play_next");
+        assertTrue(next.isShown());
+        // the tap moves on once the series has come from the CMS
+        await("episode 4", () -> {
+            next.performClick();
+            return player.getChannel().getId() == 10104;
+        });
+        await("episode 4 playing", () -> playing(player, 10104));
     }
 }

@@ -87,7 +87,7 @@ public class DownloadPresenter
 			{
 				fragment.toastStrFromPresenter(mFileName
 						+ fragment.getString(mIdRetriever.execute("string",
-								"galmevel_video_always_downloaded")) + mFileName);
+								"galmevel_video_always_downloaded")));
 			}
 		}
 	}
