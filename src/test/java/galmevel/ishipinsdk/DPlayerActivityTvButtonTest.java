@@ -1,7 +1,8 @@
 package galmevel.ishipinsdk;
 
 import static galmevel.SdkTestSupport.await;
-import static galmevel.ishipinsdk.DPlayerActivityTest.openPlayer;
+import static galmevel.ishipinsdk.DPlayerActivityTest.playFromHistory;
+import static galmevel.ishipinsdk.DPlayerActivityTest.video;
 import static galmevel.ishipinsdk.DPlayerActivityTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +58,7 @@ public class DPlayerActivityTvButtonTest {
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         ServiceController<DeviceService> tv = Robolectric.buildService(DeviceService.class).create().startCommand(0, 1);
-        Activity player = openPlayer().getActivity();
+        Activity player = playFromHistory(video(10101, "River Town 1")).getActivity();
         try {
             // the player's own search finds the TV and shows the button
             await("TV button", () -> view(player, "galmevel_video_bottom_right_corner_interact").getVisibility() == View.VISIBLE);
