@@ -1,6 +1,7 @@
 package galmevel.ishipinsdk;
 
 import static galmevel.SdkTestSupport.await;
+import static galmevel.SdkTestSupport.onLoopbackWifi;
 import static galmevel.ishipinsdk.DPlayerActivityTest.playFromHistory;
 import static galmevel.ishipinsdk.DPlayerActivityTest.video;
 import static galmevel.ishipinsdk.DPlayerActivityTest.view;
@@ -9,14 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,8 +21,6 @@ import android.widget.TextView;
 import galmevel.connect.tv.DeviceService;
 import galmevel.manager.ConnectManager;
 
-import java.net.InetAddress;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The galmevel player's TV button, in a JVM of its own: the SDK's connect singletons keep the first
@@ -49,14 +41,7 @@ public class DPlayerActivityTvButtonTest {
     @Test
     public void tvButtonListsTheTvOnThisMachineAndCastsTheVideoToIt() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
-        // phone and TV share this machine's Wi-Fi: loopback
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        onLoopbackWifi();
         ServiceController<DeviceService> tv = Robolectric.buildService(DeviceService.class).create().startCommand(0, 1);
         Activity player = playFromHistory(video(10101, "River Town 1")).getActivity();
         try {

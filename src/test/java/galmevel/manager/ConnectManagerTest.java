@@ -1,19 +1,15 @@
 package galmevel.manager;
 
 import static galmevel.SdkTestSupport.await;
+import static galmevel.SdkTestSupport.onLoopbackWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import galmevel.connect.Action;
@@ -29,7 +25,6 @@ import galmevel.manager.callback.connect.DisconnectListener;
 import galmevel.model.VideoItem;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.StubServer;
 
@@ -61,14 +54,7 @@ public class ConnectManagerTest {
     @Test
     public void phoneFindsTheTvOnThisMachineAndCastsToIt() throws Exception {
         StubServer.start();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
-        // both ends share this machine's Wi-Fi: loopback
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        onLoopbackWifi();
 
         // TV side: the SDK init starts the device service
         GalmevelSdk.initSDK(app);
