@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,40 +47,8 @@ public class CinemaLobbyTest {
         return null;
     }
 
-    @Test
-    public void openRoomIsListedAndJoined() throws Exception {
-        Application app = ControllerTestSupport.signIn();
-        final String roomId = RetrofitManager.createService(CinemaApiService.class)
-                .createChatRoom("", "505", "").blockingFirst().data.getRoomId();
-
-        final MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class,
-                new Intent(app, MultiTabActivity.class).putExtra(MultiTabActivity.TAB_INDEX_KEY, 1)).setup().get();
-        await(() -> rooms(tabs) != null && rooms(tabs).getAdapter() != null && rooms(tabs).getAdapter().getItemCount() > 0);
-        RecyclerView list = rooms(tabs);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if ("Old Friends".equals(((TextView) item.findViewById(R.id.tv_video_name)).getText().toString())) {
-                row = i;
-            }
-        }
-        assertTrue(row >= 0);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
-
-        Intent room = shadowOf(tabs).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(roomId, ((EnterRoomBean) room.getSerializableExtra("enterRoomBean")).getRoomId());
-    }
-
-    @Test
-    public void miniRoomClosesFromItsClose() throws Exception {
-        Application app = ControllerTestSupport.signIn();
-        final CinemaApiService api = RetrofitManager.createService(CinemaApiService.class);
-        final String roomId = api.createChatRoom("", "505", "").blockingFirst().data.getRoomId();
+    /** The lobby (tab 1) once it lists the room of that id, whose row is tapped. */
+    private static MultiTabActivity tapRoomInLobby(Application app, String roomId) throws Exception {
         final MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class,
                 new Intent(app, MultiTabActivity.class).putExtra(MultiTabActivity.TAB_INDEX_KEY, 1)).setup().get();
         await(() -> rooms(tabs) != null && rooms(tabs).getAdapter() != null && rooms(tabs).getAdapter().getItemCount() > 0);
@@ -96,6 +62,27 @@ public class CinemaLobbyTest {
             }
         }
         await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        return tabs;
+    }
+
+    @Test
+    public void openRoomIsListedAndJoined() throws Exception {
+        Application app = ControllerTestSupport.signIn();
+        final String roomId = RetrofitManager.createService(CinemaApiService.class)
+                .createChatRoom("", "505", "").blockingFirst().data.getRoomId();
+        MultiTabActivity tabs = tapRoomInLobby(app, roomId);
+
+        Intent room = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(roomId, ((EnterRoomBean) room.getSerializableExtra("enterRoomBean")).getRoomId());
+    }
+
+    @Test
+    public void miniRoomClosesFromItsClose() throws Exception {
+        Application app = ControllerTestSupport.signIn();
+        final CinemaApiService api = RetrofitManager.createService(CinemaApiService.class);
+        final String roomId = api.createChatRoom("", "505", "").blockingFirst().data.getRoomId();
+        MultiTabActivity tabs = tapRoomInLobby(app, roomId);
         Robolectric.buildActivity(ChatRoomActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get().onBackPressed();
 
         // the owner's room, left by Back, waits in the lobby's mini room; a tap on its close ends it
