@@ -92,7 +92,7 @@ public class BookLinksTest {
                 .getRefreshableView();
         Books.await(() -> chapters.getAdapter().getCount() - chapters.getHeaderViewsCount()
                 - chapters.getFooterViewsCount() == 8);
-        assertEquals("River Town Stories  8 chapters",
+        assertEquals("River Town Stories  共8章",
                 ((TextView) catalogue.findViewById(R.id.sub_title_tv)).getText().toString());
 
         int third = chapters.getHeaderViewsCount() + 2;
