@@ -164,10 +164,7 @@ public class DPlayerActivityTest {
     public void collectedVideoPlaysAfterThePreviewAd() {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        VideoItem item = new VideoItem(10101);
-        item.setName("River Town 1");
-        item.setType(80);
-        item.setUrl(StubServer.BASE + "/hls/10101/index.m3u8");
+        VideoItem item = video(10101, "River Town 1");
         CollectionManager.getInstance(app).addOneCollection(item);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrl()), new ShadowMediaPlayer.MediaInfo(120000, 0));
 
