@@ -15,7 +15,10 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,6 +224,34 @@ public class DPlayerActivityTest {
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    /** A finger's tap at the picture's centre through the window, then the wait that tells it from a double tap. */
+    private static void tapThePicture(PlayerFragment player) {
+        View picture = player.getVideoSurfaceView();
+        View window = player.getActivity().getWindow().getDecorView();
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+    }
+
+    @Test
+    public void aTapOnThePictureBringsTheHiddenBarBackAndTheNextHidesIt() {
+        PlayerFragment player = playFromHistory(video(10101, "River Town 1"));
+        View bar = view(player, "galmevel_relativelayout_video_bottom");
+        // the first film's guide lies over the picture and takes the first tap
+        tapThePicture(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(bar.isShown());
+        tapThePicture(player);
+        assertTrue(bar.isShown());
+        tapThePicture(player);
+        assertFalse(bar.isShown());
     }
 
     @Test

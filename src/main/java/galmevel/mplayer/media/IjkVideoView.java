@@ -355,6 +355,7 @@ public class IjkVideoView extends FrameLayout implements GestureSlideListener, S
 
     @Override
     public void onClick() {
+        performClick();
         if (mOnSlideListener != null) {
             mOnSlideListener.onClick();
         }
