@@ -80,4 +80,18 @@ public class CardActivityTest {
         assertEquals("http://127.0.0.1:18080/android/pay/vip", use.getDataString());
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void walletDotsMarkNewCardsAndGiftsInTheirRows() throws Exception {
+        Signed.in();
+        // the counts the space page's wallet item hands over
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)
+                        .putExtra("cardNum", 2).putExtra("presentNum", 1)).setup().get();
+        View cardDot = wallet.findViewById(R.id.image_red_point);
+        View giftDot = wallet.findViewById(R.id.image_red_point2);
+        Signed.until(() -> cardDot.getVisibility() == View.VISIBLE && giftDot.getVisibility() == View.VISIBLE);
+        assertEquals(wallet.findViewById(R.id.rl_card), cardDot.getParent());
+        assertEquals(wallet.findViewById(R.id.rl_gift), giftDot.getParent());
+    }
 }
