@@ -96,6 +96,8 @@ public class ControllerSetupTest {
                 ControllerApplication.getDatabaseHelper().getReadableDatabase()).getSelectedCon();
         assertEquals("202", selected.getBid());
         assertEquals("IPTV 机顶盒 B", selected.getBname());
+        iptv.findViewById(R.id.sub_title_button_back).performClick();
+        assertTrue(iptv.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.miralix.android.view.mainpage;
 
 import static com.miralix.android.view.mainpage.Screens.click;
+import static com.miralix.android.view.mainpage.Screens.fromMineTab;
 import static com.miralix.android.view.mainpage.Screens.next;
 import static com.miralix.android.view.mainpage.Screens.page;
 import static com.miralix.android.view.mainpage.Screens.settle;
@@ -33,6 +34,7 @@ import com.miralix.android.view.mainpage.mine.mine.MineFragment;
 import com.miralix.android.view.mainpage.mine.wallet.ui.WalletActivity;
 import com.miralix.android.view.mainpage.popular.PopularFragment;
 import com.miralix.android.view.mainpage.user.login.LoginActivity;
+import com.miralix.android.view.personalcenter.ShortCutWiFiActivity;
 import com.miralix.tv.controller.ui.activity.ControllerPanelActivity;
 
 import org.junit.Before;
@@ -130,6 +132,7 @@ public class HomePagesTest {
     public void mineTabShowsTheLoggedInUserWithHisHistoryAndOpensHisEntries() throws Exception {
         HomeActivity loggedOut = start(new Intent().putExtra("current_page", 3));
         MineFragment mine = (MineFragment) shown(loggedOut);
+        assertEquals(0, loggedOut.findViewById(R.id.rl_search).getHeight());
         assertEquals("未登录", ((TextView) mine.getView().findViewById(R.id.tv_mine_nickname)).getText().toString());
         click(mine.getView().findViewById(R.id.tv_mine_wallet));
         assertEquals(LoginActivity.class.getName(), next(loggedOut).getComponent().getClassName());
@@ -150,6 +153,19 @@ public class HomePagesTest {
         assertEquals("Demo", ((TextView) mine2.getView().findViewById(R.id.tv_mine_nickname)).getText().toString());
         click(mine2.getView().findViewById(R.id.tv_mine_wallet));
         assertEquals(WalletActivity.class.getName(), next(a).getComponent().getClassName());
+        select(a, R.id.tab_home);
+        assertTrue(a.findViewById(R.id.tv_search_key).isShown());
+        assertEquals(Math.round(48 * a.getResources().getDisplayMetrics().density), a.findViewById(R.id.rl_search).getHeight());
+    }
+
+    @Test
+    public void mineTabWifiScreenIsLeftByBackAndByClose() throws Exception {
+        ShortCutWiFiActivity wifi = fromMineTab(R.id.tv_mine_wifi, ShortCutWiFiActivity.class);
+        click(wifi.findViewById(R.id.sub_title_button_back));
+        assertTrue(wifi.isFinishing());
+        wifi = fromMineTab(R.id.tv_mine_wifi, ShortCutWiFiActivity.class);
+        click(wifi.findViewById(R.id.sub_title_button_right));
+        assertTrue(wifi.isFinishing());
     }
 
     @Test
