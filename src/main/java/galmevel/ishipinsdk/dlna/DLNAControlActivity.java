@@ -549,12 +549,12 @@ public class DLNAControlActivity extends Activity implements
     public void onClick(View v) {
 	    int viewId = v.getId();
 		if(viewId == mResIdRetriever.execute("id", "pause")){
-			// When neither playing nor paused, the button does nothing. Resuming always starts
-			// again from the beginning.
+			// When neither playing nor paused, the button does nothing. Resuming goes on from where
+			// the progress bar stands.
 			if (mPlaying) {
                 pause();
             } else if(mPaused){
-                goon("00:00:00");
+                goon(secToTime(progressSeekBar.getProgress()));
             }
 		}else if(viewId == mResIdRetriever.execute("id", "volume")){
 			// The mute state follows the volume bar: a bar at 0 counts as muted.

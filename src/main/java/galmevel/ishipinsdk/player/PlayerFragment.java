@@ -18,6 +18,7 @@ import android.widget.Toast;
 import galmevel.bean.DownloadEntity;
 import galmevel.bean.PlayHistoryEntity;
 import galmevel.bean.PlaybackEntity;
+import galmevel.dlna.impl.DlnaDeviceContainer;
 import galmevel.event.controller.AnalyticsHandler;
 import galmevel.event.controller.HistoryController;
 import galmevel.event.model.BaseEvent.EventType;
@@ -352,6 +353,10 @@ public class PlayerFragment extends VideoPlayerFragment {
                 mDLNAUtils.getRenderList(mChannel);
             }
         });
+        // 广告播放时已找到的设备不会再通知，这里直接查看
+        if (!DlnaDeviceContainer.getInstance().getDevices().isEmpty()) {
+            showDLNABtn();
+        }
     }
 
     private void initData() {
@@ -1128,18 +1133,25 @@ public class PlayerFragment extends VideoPlayerFragment {
             if (event.getHistory() == null) {
                 return;
             }
-            if (mChannel.getType() == 81) {
-                return;
-            }
-            if (isHalfScreenMode || mDLNALayout == null) {
-                return;
-            }
-            if (!isLandScreen) {
-                return;
-            }
-            mDLNALayout.setVisibility(View.VISIBLE);
+            showDLNABtn();
 
         }
+    }
+
+    /**
+     * 有可用的DLNA设备时显示投屏按钮.
+     */
+    private void showDLNABtn() {
+        if (mChannel.getType() == 81) {
+            return;
+        }
+        if (isHalfScreenMode || mDLNALayout == null) {
+            return;
+        }
+        if (!isLandScreen) {
+            return;
+        }
+        mDLNALayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -2,6 +2,7 @@ package galmevel.ishipinsdk.dlna;
 
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import galmevel.dlna.RendererStandIn;
+import galmevel.dlna.impl.DlnaDeviceContainer;
 import galmevel.dlna.service.DLNAService;
 import galmevel.ishipinsdk.DPlayerActivity;
 import galmevel.ishipinsdk.GalmevelSdk;
@@ -33,40 +35,50 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * A caller that starts the SDK with DLNA on: the renderer found on loopback shows the player's DLNA
- * button, whose device list opens DLNAControlActivity, which plays, pauses, seeks and sets the volume.
+ * A caller that starts the SDK with DLNA on: the renderer found on loopback, also while the preview ad
+ * plays, shows the player's DLNA button, whose device list opens DLNAControlActivity, which plays,
+ * pauses, seeks, sets the volume and goes on where its bar stands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DLNAControlActivityTest {
 
+    private final VideoItem item = new VideoItem(10002);
+
+    /** What a host sends to play the film, with the SDK started with DLNA on. */
+    private Intent playerIntent() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        GalmevelSdk.initSDK(app, true);
+        item.setName("River Town 2");
+        item.setType(80);
+        item.setUrl(StubServer.BASE + "/hls/10002/index.m3u8");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrl()), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Intent intent = new Intent(GalmevelSdk.GALMEVEL_ACTION_VIDEOPLAYER)
+                .addCategory(GalmevelSdk.GALMEVEL_CATEGORY).putExtra("channel", item);
+        return intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    /** The system starts the DLNA service the player asked for, and it searches for renderers. */
+    private static ServiceController<DLNAService> startSearch() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DLNAService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        return Robolectric.buildService(DLNAService.class, started).create().startCommand(0, 1);
+    }
+
     @Test
     public void playerCastsTheVideoToTheRendererFound() throws Exception {
-        StubServer.start();
         RendererStandIn tv = new RendererStandIn(1900);
         ServiceController<DLNAService> search = null;
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            GalmevelSdk.initSDK(app, true);
-            VideoItem item = new VideoItem(10002);
-            item.setName("River Town 2");
-            item.setType(80);
-            item.setUrl(StubServer.BASE + "/hls/10002/index.m3u8");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrl()), new ShadowMediaPlayer.MediaInfo(120000, 0));
-            Intent intent = new Intent(GalmevelSdk.GALMEVEL_ACTION_VIDEOPLAYER)
-                    .addCategory(GalmevelSdk.GALMEVEL_CATEGORY).putExtra("channel", item);
-            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-            final DPlayerActivity player = Robolectric.buildActivity(DPlayerActivity.class, intent).setup().get();
+            final DPlayerActivity player = Robolectric.buildActivity(DPlayerActivity.class, playerIntent()).setup().get();
             ResourceIdResolver ids = ResourceIdResolver.getInstance(player);
             await("player", () -> player.getSupportFragmentManager().findFragmentById(
                     ids.execute("id", "galmevel_frameLayout_fragment")) instanceof PlayerFragment);
 
-            // the system starts the DLNA service the player asked for, and it finds the renderer
-            Intent started = shadowOf(app).getNextStartedService();
-            while (!DLNAService.class.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(app).getNextStartedService();
-            }
-            search = Robolectric.buildService(DLNAService.class, started).create().startCommand(0, 1);
+            search = startSearch();
             View button = player.findViewById(ids.execute("id", "galmevel_video_bottom_right_corner_dlna"));
             await("DLNA button", () -> button.getVisibility() == View.VISIBLE);
 
@@ -100,6 +112,31 @@ public class DLNAControlActivityTest {
 
             pause.performClick();
             await("playing again", () -> "PLAYING".equals(tv.transportState));
+            assertEquals("goes on where the bar stands", "00:00:10", tv.position);
+        } finally {
+            if (search != null) {
+                search.destroy();
+            }
+            tv.close();
+        }
+    }
+
+    /** The renderer answers while the preview ad plays, before the player exists: 投屏 shows once the ad is over. */
+    @Test
+    public void rendererFoundDuringTheAdShowsTheDlnaButton() throws Exception {
+        RendererStandIn tv = new RendererStandIn(1900);
+        ServiceController<DLNAService> search = null;
+        try {
+            final DPlayerActivity player = Robolectric.buildActivity(DPlayerActivity.class, playerIntent()).setup().get();
+            ResourceIdResolver ids = ResourceIdResolver.getInstance(player);
+            search = startSearch();
+            await("renderer found", () -> !DlnaDeviceContainer.getInstance().getDevices().isEmpty());
+            int container = ids.execute("id", "galmevel_frameLayout_fragment");
+            assertNull("the ad still plays", player.getSupportFragmentManager().findFragmentById(container));
+
+            await("player", () -> player.getSupportFragmentManager().findFragmentById(container) instanceof PlayerFragment);
+            View button = player.findViewById(ids.execute("id", "galmevel_video_bottom_right_corner_dlna"));
+            await("DLNA button", () -> button.getVisibility() == View.VISIBLE);
         } finally {
             if (search != null) {
                 search.destroy();
