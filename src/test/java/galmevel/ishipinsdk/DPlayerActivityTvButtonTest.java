@@ -69,6 +69,23 @@ public class DPlayerActivityTvButtonTest {
                 return play[0] != null;
             });
             assertEquals(10101, play[0].getIntExtra("channel_id", 0));
+            // back on the phone's player, 电视 lists the connected TV, a tap on it offers 断开连接
+            Activity again = playFromHistory(video(10101, "River Town 1")).getActivity();
+            await("TV button", () -> view(again, "galmevel_video_bottom_right_corner_interact").getVisibility() == View.VISIBLE);
+            view(again, "galmevel_imgvi_interact").performClick();
+            PopupWindow list = shadowOf(app).getLatestPopupWindow();
+            ListView connected = list.getContentView().findViewById(devices.getId());
+            assertTrue(list.isShowing());
+            assertEquals(name, ((TextView) connected.getAdapter().getView(0, null, connected).findViewById(
+                    again.getResources().getIdentifier("deviceName", "id", again.getPackageName()))).getText().toString());
+            connected.performItemClick(connected.getAdapter().getView(0, null, connected), 0, 0);
+            PopupWindow prompt = shadowOf(app).getLatestPopupWindow();
+            assertTrue(prompt.isShowing());
+            TextView disconnect = prompt.getContentView().findViewById(
+                    again.getResources().getIdentifier("tv_disconnected", "id", again.getPackageName()));
+            assertEquals("断开连接", disconnect.getText().toString());
+            disconnect.performClick();
+            await("disconnected", () -> !ConnectManager.getInstance(again).isConnected());
         } finally {
             ConnectManager.getInstance(player).requestStopService();
             ConnectManager.getInstance(player).release();

@@ -335,7 +335,7 @@ public class DeviceConnectPopup implements ConnectListener, CurrentDeviceListene
 
 	/**
 	 * Starts a new search: clears the cancel flag and, when connected, lists only the current
-	 * device while searching.
+	 * device, without the spinner (no search runs then).
 	 */
 	@SuppressWarnings("deprecation")
 	public void showSearchingList(final Activity activity,
@@ -410,7 +410,7 @@ public class DeviceConnectPopup implements ConnectListener, CurrentDeviceListene
 				}
 			}
 		});
-		progressBar.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(mController.isConnected() ? View.GONE : View.VISIBLE);
 		mListDevicePop.showAtLocation(activity.getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 	}

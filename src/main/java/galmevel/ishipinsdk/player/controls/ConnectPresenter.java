@@ -149,7 +149,7 @@ public class ConnectPresenter implements DeviceListListener,
 
 	/**
 	 * A manual search runs only when not connected. autoShowDeviceList lets an automatic result
-	 * that arrives first open the list too.
+	 * that arrives first open the list too. When connected, the list shows the connected device.
 	 */
 	public void performOnClick()
 	{
@@ -157,8 +157,8 @@ public class ConnectPresenter implements DeviceListListener,
 		{
 			autoShowDeviceList = true;
 			connectController.requestStartSearch(MANUALSEARCH);
-			connectUIManager
-					.showSearchingList(fragment.getActivity(), MANUALSEARCH);
 		}
+		connectUIManager
+				.showSearchingList(fragment.getActivity(), MANUALSEARCH);
 	}
 }
