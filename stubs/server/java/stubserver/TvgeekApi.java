@@ -156,6 +156,8 @@ class TvgeekApi implements StubServer.Handler {
                 pics.add(BASE + "/img/p" + p.get("program_id").getAsString() + ".png");
                 o.add("pictures", pics);
                 o.add("thumbs", pics);
+                // the programme detail's name for the description (the app's ProgrameDetailBean.desc)
+                o.add("desc", p.get("description"));
                 out.add(o);
             }
         }

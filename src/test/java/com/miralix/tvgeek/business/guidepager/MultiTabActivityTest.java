@@ -1,7 +1,9 @@
 package com.miralix.tvgeek.business.guidepager;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -16,11 +18,16 @@ import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tv.controller.utils.IRControlSendUtil;
 import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.guidepager.bean.ProgrameDetailBean;
 import com.miralix.tvgeek.business.guidepager.fragment.HomeFragment;
 import com.miralix.tvgeek.business.guidepager.fragment.SubChannleFragment;
 import com.miralix.tvgeek.business.guidepager.fragment.SubGuideFragment;
+import com.miralix.tvgeek.business.guidepager.ui.ProgrameDetailActivity;
 import com.miralix.tvgeek.business.cinema.fragment.CinemaFragment;
+import com.miralix.tvgeek.business.my.MineApiService;
+import com.miralix.tvgeek.business.my.bean.CollectionInfo;
 import com.miralix.tvgeek.business.my.ui.MineFragment;
+import com.miralix.tvgeek.common.http.RetrofitManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -42,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The module's home: three named bottom tabs, each opening its page; the TV guide, tab 0: channel
- * lists and programmes by genre from the guide API (the stand-in server), and "换台" sending the
- * channel number to the TV by IR, digits then OK.
+ * lists and programmes by genre from the guide API (the stand-in server), "换台" sending the
+ * channel number to the TV by IR, digits then OK, and a programme row's detail, 收藏 adding it to
+ * the module's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,9 +67,8 @@ public class MultiTabActivityTest {
         ControllerApplication.setControllerApplication(RuntimeEnvironment.getApplication(), "", "tester");
     }
 
-    @Test
-    public void guideTabListsChannelsAndSwitchesByIr() throws Exception {
-        MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class).setup().get();
+    /** The guide tab's first channel list (type 1), once loaded, laid out. */
+    private static RecyclerView channelList(MultiTabActivity tabs) throws Exception {
         Fragment home = tabs.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(home instanceof HomeFragment);
 
@@ -82,6 +91,13 @@ public class MultiTabActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void guideTabListsChannelsAndSwitchesByIr() throws Exception {
+        MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class).setup().get();
+        RecyclerView list = channelList(tabs);
         // the server's channel type 1: Central 1 (number 1) and Central 5 (number 2)
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
@@ -148,6 +164,45 @@ public class MultiTabActivityTest {
         View row = list[0].findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Football Tonight", ((TextView) row.findViewById(R.id.tv_current_name)).getText().toString());
         assertEquals("Central 1", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
+    }
+
+    @Test
+    public void programmeRowOpensItsDetailThatCollectsAndGoesBack() throws Exception {
+        ControllerTestSupport.signIn();
+        MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class).setup().get();
+        View row = channelList(tabs).findViewHolderForAdapterPosition(0).itemView;
+        String title = ((TextView) row.findViewById(R.id.tv_current_name)).getText().toString();
+        row.performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(tabs).getNextStartedActivity()) != null);
+        ProgrameDetailActivity detail = Robolectric.buildActivity(ProgrameDetailActivity.class, started[0]).setup().get();
+        // the programme on now: its title, description and crew from the guide API
+        assertEquals(title, ((TextView) detail.findViewById(R.id.tv_programe_title)).getText().toString());
+        assertEquals("《" + title + "》正在播出。", ((TextView) detail.findViewById(R.id.tv_programe_desc)).getText().toString());
+        RecyclerView actors = (RecyclerView) detail.findViewById(R.id.rv_programe_actors);
+        actors.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        actors.layout(0, 0, 1080, 360);
+        ProgrameDetailBean.ObjsBean bean = (ProgrameDetailBean.ObjsBean) started[0].getSerializableExtra("bean");
+        assertEquals(bean.getCrews().get(0).getStar_name(), ((TextView) actors.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tv_actor_name)).getText().toString());
+
+        tap(detail, "收藏");
+        MineApiService api = RetrofitManager.createService(MineApiService.class);
+        CollectionInfo.ListBean[] fav = new CollectionInfo.ListBean[1];
+        await(() -> (fav[0] = api.getCollectionList(1, 10).blockingFirst().getList().stream()
+                .filter(f -> title.equals(f.getObjectName())).findFirst().orElse(null)) != null);
+        assertEquals(bean.getProgram_id(), fav[0].getObjectId());
+        assertEquals(bean.getPictures().get(0), fav[0].getImg());
+
+        tap(detail, "返回");
+        assertTrue(detail.isFinishing());
+    }
+
+    private static void tap(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private static int[] defaultKey(String fkey) throws Exception {
