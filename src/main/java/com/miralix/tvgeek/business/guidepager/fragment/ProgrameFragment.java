@@ -162,11 +162,11 @@ public class ProgrameFragment extends BaseFragment implements OnProgrameListener
     private void handleAddOrder(ProgrameListBean.ObjsBean bean, int position) {
         String linkid = bean.getChannelId();
         String title = bean.getChannelname();
-        // The start time is today's date text from TimeUtils plus the row's time, parsed as
+        // The start time is this fragment's day plus the row's time, parsed as
         // "yyyy-MM-dd HH:mm:ss" into epoch milliseconds and sent as a decimal string.
-        long timeMills = TimeUtils.string2Date(TimeUtils.getYMDTime() + bean.getTime(), "yyyy-MM-dd HH:mm:ss");
+        long timeMills = TimeUtils.string2Date(day + " " + bean.getTime(), "yyyy-MM-dd HH:mm:ss");
         RetrofitManager.getInstance().createService(MineApiService.class)
-                .addProgram(linkid, title, linkid, title, bean.getCol_pic(), timeMills + "")
+                .addProgram(linkid, title, bean.getId(), bean.getName(), bean.getCol_pic(), timeMills + "")
                 .compose(TransformUtils.toMainThread())
                 .compose(TransformUtils.showDialog(mActivity, "添加预约"))
                 .subscribe(new BaseObserver2() {
@@ -184,7 +184,7 @@ public class ProgrameFragment extends BaseFragment implements OnProgrameListener
      */
     private void handleCancleOrder(ProgrameListBean.ObjsBean bean, int position) {
 
-        // Cancelling uses the programme's own id, not the channel id sent when booking.
+        // Cancelling uses the programme's own id, the programId sent when booking.
         RetrofitManager.getInstance().createService(MineApiService.class)
                 .delectProgram(bean.getId())
                 .compose(TransformUtils.toMainThread())

@@ -19,11 +19,13 @@ import com.miralix.tvgeek.common.http.BaseObserver;
 import com.miralix.tvgeek.common.http.RetrofitManager;
 import com.miralix.tvgeek.common.http.exception.ExceptionCallback;
 import com.miralix.tvgeek.common.http.transformers.TransformUtils;
+import com.miralix.tvgeek.common.util.TimeUtils;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,8 +67,8 @@ public class NotifyMessageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        // Captured once, so every list request from this screen sends the same timestamp as text.
-        playTime = System.currentTimeMillis();
+        // 0, as a client that has seen no push yet sends, so the server answers with its push.
+        playTime = 0;
     }
 
     @Override
@@ -106,7 +108,18 @@ public class NotifyMessageActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new BaseObserver<NotifyMessageBean>() {
                     @Override
                     protected void onSuccess(NotifyMessageBean t) {
-                        t.getCode();
+                        List<NotifyMsgBean> rows = new ArrayList<>();
+                        NotifyMessageBean.PushBean push = t.getPush();
+                        if (push != null) {
+                            NotifyMsgBean row = new NotifyMsgBean();
+                            row.setId(push.getSendTime());
+                            row.setChannelName(push.getTitle());
+                            row.setChannelDesc(push.getContent());
+                            row.setTime(TimeUtils.date2String(Long.parseLong(push.getSendTime()), "MM-dd HH:mm"));
+                            row.setChannelImage(push.getVideoImageUrl());
+                            rows.add(row);
+                        }
+                        getNotifyMessageSuccess(isLoadMore, rows, pageNum);
                     }
 
                     @Override

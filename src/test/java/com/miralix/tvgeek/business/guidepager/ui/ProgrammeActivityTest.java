@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.fragment.ProgrameFragment;
+import com.miralix.tvgeek.business.my.MineApiService;
+import com.miralix.tvgeek.business.my.bean.OrderBean;
 import com.miralix.tvgeek.business.my.ui.OrderActivity;
+import com.miralix.tvgeek.common.http.RetrofitManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -91,7 +98,65 @@ public class ProgrammeActivityTest {
         booked.layout(0, 0, 1080, 1920);
         View row = booked.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Central 1", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
-        assertEquals(new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date()) + " 23:00",
+        // the screen opens on the first tab, this week's Monday
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        assertEquals(new SimpleDateFormat("MM-dd", Locale.CHINA).format(monday.getTime()) + " 23:00",
                 ((TextView) row.findViewById(R.id.tv_channel_time)).getText().toString());
+    }
+
+    @Test
+    public void twoProgrammesOfAnotherDayAreBookedByNameAtThatDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // 预约 shows on the rows after the time of day: in a zone where the day has just begun, on all of them
+        TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 86400000L), "dawn"));
+        try {
+            Application app = ControllerTestSupport.signIn();
+            MineApiService api = RetrofitManager.createService(MineApiService.class);
+            for (OrderBean.ListBean old : api.getProgramList(1, 100).blockingFirst().getList()) {
+                api.delectProgram(old.getId()).blockingFirst();
+            }
+            final ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
+                    new Intent(app, ProgrammeActivity.class).putExtra("name", "Kids TV").putExtra("channelId", "c4"))
+                    .setup().get();
+            TabLayout tabs = (TabLayout) screen.findViewById(R.id.tl_channel);
+            int today = 0;
+            while (!"今天".contentEquals(tabs.getTabAt(today).getText())) {
+                today++;
+            }
+            int other = today == 6 ? 5 : 6;
+            tabs.getTabAt(other).select();
+            await(() -> list(screen) != null && list(screen).getAdapter() != null);
+            RecyclerView list = list(screen);
+            Calendar date = Calendar.getInstance();
+            date.add(Calendar.DAY_OF_MONTH, other - today);
+            String day = new SimpleDateFormat("MM-dd", Locale.CHINA).format(date.getTime());
+            Set<String> expected = new HashSet<>();
+            for (int i = 16; i < 18; i++) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 4000);
+                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                expected.add(((TextView) row.findViewById(R.id.tv_programe_name)).getText() + " " + day + " " + (i + 6) + ":00");
+                row.findViewById(R.id.btn_change).performClick();
+            }
+            await(() -> api.getProgramList(1, 100).blockingFirst().getList().size() == 2);
+
+            OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+            RecyclerView booked = (RecyclerView) orders.findViewById(R.id.recyclerView);
+            await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() > 0);
+            booked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            booked.layout(0, 0, 1080, 1920);
+            Set<String> shown = new HashSet<>();
+            for (int i = 0; i < booked.getAdapter().getItemCount(); i++) {
+                View row = booked.findViewHolderForAdapterPosition(i).itemView;
+                shown.add(((TextView) row.findViewById(R.id.tv_channel_name2)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.tv_channel_time)).getText());
+            }
+            assertEquals(expected, shown);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

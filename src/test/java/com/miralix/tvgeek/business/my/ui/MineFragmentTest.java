@@ -74,6 +74,18 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void messagesListTheServersPush() throws Exception {
+        NotifyMessageActivity messages = open(R.id.iv_notify_message, NotifyMessageActivity.class);
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("新剧集上线", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_channel_name)).getText().toString());
+    }
+
+    @Test
     public void headPictureFromTheAlbumOpensTheAlbum() throws Exception {
         tabs.findViewById(R.id.c_head_image).performClick();
         ControllerTestSupport.idle();
