@@ -42,9 +42,10 @@ public class HomeActivityTest {
         StubServer.start();
     }
 
-    private static HomeActivity start(Intent intent) {
+    /** Opens the screen and lets its requests' answers (the update check, the settings) in while it is up. */
+    private static HomeActivity start(Intent intent) throws Exception {
         HomeActivity a = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.settle();
         return a;
     }
 
@@ -58,7 +59,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void opensOnHomeTabAndSwitchesTabs() {
+    public void opensOnHomeTabAndSwitchesTabs() throws Exception {
         HomeActivity a = start(new Intent());
         BottomNavigationView nav = a.findViewById(R.id.bnv_home);
         assertEquals(4, nav.getMenu().size());
@@ -74,14 +75,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void currentPageExtraOpensThatTab() {
+    public void currentPageExtraOpensThatTab() throws Exception {
         HomeActivity a = start(new Intent().putExtra("current_page", 3));
         assertTrue(shown(a) instanceof MineFragment);
         assertEquals(R.id.tab_mine, ((BottomNavigationView) a.findViewById(R.id.bnv_home)).getSelectedItemId());
     }
 
     @Test
-    public void firstBackWarnsSecondExits() {
+    public void firstBackWarnsSecondExits() throws Exception {
         HomeActivity a = start(new Intent());
         a.onBackPressed();
         assertEquals("再按一次退出热点云", ShadowToast.getTextOfLatestToast());
@@ -91,7 +92,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void openBrowserActionOpensThePage() {
+    public void openBrowserActionOpensThePage() throws Exception {
         Bundle page = new Bundle();
         page.putString("url", "http://127.0.0.1:18080/page.html");
         HomeActivity a = start(new Intent("com.cbc.android.OPEN_BROWSER").putExtra("PageBundle", page));
@@ -102,7 +103,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void urgencyActionShowsTheDialogWithItsLevel() {
+    public void urgencyActionShowsTheDialogWithItsLevel() throws Exception {
         Bundle info = new Bundle();
         info.putString("urgencyInfoLevle", "1");
         info.putString("urgencyInfoTitle", "暴雨");
@@ -119,7 +120,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void openVideoActionShowsTheVideoTab() {
+    public void openVideoActionShowsTheVideoTab() throws Exception {
         HomeActivity a = start(new Intent("com.cbc.android.OPEN_VIDEO"));
         assertEquals(R.id.tab_media, ((BottomNavigationView) a.findViewById(R.id.bnv_home)).getSelectedItemId());
         assertTrue(shown(a) instanceof com.miralix.android.view.mainpage.childtab.ChildTabFragment);
