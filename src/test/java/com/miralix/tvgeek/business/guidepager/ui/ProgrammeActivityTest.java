@@ -52,6 +52,17 @@ public class ProgrammeActivityTest {
         return null;
     }
 
+    /** Mine's 我的预约 list, once loaded, laid out. */
+    private static RecyclerView bookings() throws Exception {
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView booked = (RecyclerView) orders.findViewById(R.id.recyclerView);
+        await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() > 0);
+        booked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        booked.layout(0, 0, 1080, 1920);
+        return booked;
+    }
+
     @Test
     public void weekTabsAndTheDaysScheduleInTimeOrder() throws Exception {
         Application app = ControllerTestSupport.signIn();
@@ -90,12 +101,7 @@ public class ProgrammeActivityTest {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(17);
             return holder != null && "取消".contentEquals(((TextView) holder.itemView.findViewById(R.id.btn_change)).getText());
         });
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        RecyclerView booked = (RecyclerView) orders.findViewById(R.id.recyclerView);
-        await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() > 0);
-        booked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        booked.layout(0, 0, 1080, 1920);
+        RecyclerView booked = bookings();
         View row = booked.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Central 1", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
         // the screen opens on the first tab, this week's Monday
@@ -142,12 +148,7 @@ public class ProgrammeActivityTest {
             }
             await(() -> api.getProgramList(1, 100).blockingFirst().getList().size() == 2);
 
-            OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
-            RecyclerView booked = (RecyclerView) orders.findViewById(R.id.recyclerView);
-            await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() > 0);
-            booked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            booked.layout(0, 0, 1080, 1920);
+            RecyclerView booked = bookings();
             Set<String> shown = new HashSet<>();
             for (int i = 0; i < booked.getAdapter().getItemCount(); i++) {
                 View row = booked.findViewHolderForAdapterPosition(i).itemView;
