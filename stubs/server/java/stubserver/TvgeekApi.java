@@ -205,7 +205,8 @@ class TvgeekApi implements StubServer.Handler {
             case "/api/yk/appointment/get/":
                 return list(store.rows(user, "ykAppointment"), req);
             case "/api/yk/appointment/delete/":
-                return delete(user, "ykAppointment", req.p("ids"));
+                // 我的预约 sends the booking's row id, the week schedule the programme id it was booked under
+                return delete(user, "ykAppointment", req.p("ids"), "programId");
             case "/api/yk/favorite/add/":
                 return addRow(user, "ykFavorite", req, "objectId",
                         new String[]{"objectId", "objectType", "objectName", "img", "duration", "location"});
@@ -312,11 +313,14 @@ class TvgeekApi implements StubServer.Handler {
         return r;
     }
 
-    private JsonObject delete(JsonObject user, String kind, String ids) {
+    private JsonObject delete(JsonObject user, String kind, String ids, String... alsoKeys) {
         int n = 0;
         synchronized (store) {
             for (String id : ids.split(",")) {
                 JsonObject row = find(user, kind, "id", id.trim());
+                for (int k = 0; row == null && k < alsoKeys.length; k++) {
+                    row = find(user, kind, alsoKeys[k], id.trim());
+                }
                 if (row != null && store.rows(user, kind).remove(row)) {
                     n++;
                 }

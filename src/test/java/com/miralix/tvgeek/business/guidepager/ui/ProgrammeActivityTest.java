@@ -15,6 +15,7 @@ import com.miralix.tvgeek.business.my.MineApiService;
 import com.miralix.tvgeek.business.my.bean.OrderBean;
 import com.miralix.tvgeek.business.my.ui.OrderActivity;
 import com.miralix.tvgeek.common.http.RetrofitManager;
+import com.miralix.tvgeek.widget.customview.MultiStateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.TimeZone;
 
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,6 +63,23 @@ public class ProgrammeActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         booked.layout(0, 0, 1080, 1920);
         return booked;
+    }
+
+    /** The signed-in user's bookings, each removed. */
+    private static MineApiService noBookings() {
+        MineApiService api = RetrofitManager.createService(MineApiService.class);
+        for (OrderBean.ListBean old : api.getProgramList(1, 100).blockingFirst().getList()) {
+            api.delectProgram(old.getId()).blockingFirst();
+        }
+        return api;
+    }
+
+    /** The row at position, laid out again after a tap rebound it. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -118,10 +137,7 @@ public class ProgrammeActivityTest {
         TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 86400000L), "dawn"));
         try {
             Application app = ControllerTestSupport.signIn();
-            MineApiService api = RetrofitManager.createService(MineApiService.class);
-            for (OrderBean.ListBean old : api.getProgramList(1, 100).blockingFirst().getList()) {
-                api.delectProgram(old.getId()).blockingFirst();
-            }
+            MineApiService api = noBookings();
             final ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
                     new Intent(app, ProgrammeActivity.class).putExtra("name", "Kids TV").putExtra("channelId", "c4"))
                     .setup().get();
@@ -139,10 +155,7 @@ public class ProgrammeActivityTest {
             String day = new SimpleDateFormat("MM-dd", Locale.CHINA).format(date.getTime());
             Set<String> expected = new HashSet<>();
             for (int i = 16; i < 18; i++) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 4000);
-                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                View row = row(list, i);
                 expected.add(((TextView) row.findViewById(R.id.tv_programe_name)).getText() + " " + day + " " + (i + 6) + ":00");
                 row.findViewById(R.id.btn_change).performClick();
             }
@@ -159,5 +172,35 @@ public class ProgrammeActivityTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aProgrammeCancelledOnTheWeekScheduleOrUnderMineIsNoLongerBooked() throws Exception {
+        Application app = ControllerTestSupport.signIn();
+        MineApiService api = noBookings();
+        final ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
+                new Intent(app, ProgrammeActivity.class).putExtra("name", "Kids TV").putExtra("channelId", "c4"))
+                .setup().get();
+        await(() -> list(screen) != null && list(screen).getAdapter() != null);
+        RecyclerView list = list(screen);
+
+        // 预约 then 取消 on the day's last programme: the week schedule cancels by the programme's id
+        row(list, 17).findViewById(R.id.btn_change).performClick();
+        await(() -> api.getProgramList(1, 100).blockingFirst().getList().size() == 1);
+        TextView button = (TextView) row(list, 17).findViewById(R.id.btn_change);
+        assertEquals("取消", button.getText().toString());
+        button.performClick();
+        await(() -> api.getProgramList(1, 100).blockingFirst().getList().isEmpty());
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        MultiStateView states = (MultiStateView) orders.findViewById(R.id.multi_collection);
+        await(() -> states.getChildAt(0) == states.getEmptyView());
+        assertSame(states.getEmptyView(), states.getChildAt(0));
+
+        // booked again, it is cancelled from 我的预约 by the booking's own id
+        row(list, 17).findViewById(R.id.btn_change).performClick();
+        await(() -> api.getProgramList(1, 100).blockingFirst().getList().size() == 1);
+        bookings().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_cancle_order).performClick();
+        await(() -> api.getProgramList(1, 100).blockingFirst().getList().isEmpty());
+        assertEquals(0, api.getProgramList(1, 100).blockingFirst().getList().size());
     }
 }
