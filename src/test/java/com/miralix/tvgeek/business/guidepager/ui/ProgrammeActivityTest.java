@@ -99,27 +99,16 @@ public class ProgrammeActivityTest {
 
         await(() -> list(screen) != null && list(screen).getAdapter() != null);
         RecyclerView list = list(screen);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         // the stand-in server airs one programme an hour from 06:00 to 23:00
         assertEquals(18, list.getAdapter().getItemCount());
-        assertEquals("06:00:00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_programe_time)).getText().toString());
-        assertEquals("07:00:00", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.tv_programe_time)).getText().toString());
+        assertEquals("06:00:00", ((TextView) row(list, 0).findViewById(R.id.tv_programe_time)).getText().toString());
+        assertEquals("07:00:00", ((TextView) row(list, 1).findViewById(R.id.tv_programe_time)).getText().toString());
 
         // the day's last programme can always be booked; the booking lists under Mine at its time
-        View last = list.findViewHolderForAdapterPosition(17).itemView;
+        View last = row(list, 17);
         assertEquals("预约", ((TextView) last.findViewById(R.id.btn_change)).getText().toString());
         last.findViewById(R.id.btn_change).performClick();
-        await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(17);
-            return holder != null && "取消".contentEquals(((TextView) holder.itemView.findViewById(R.id.btn_change)).getText());
-        });
+        await(() -> "取消".contentEquals(((TextView) row(list, 17).findViewById(R.id.btn_change)).getText()));
         RecyclerView booked = bookings();
         View row = booked.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Central 1", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
