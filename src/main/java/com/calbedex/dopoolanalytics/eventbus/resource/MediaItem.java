@@ -136,12 +136,13 @@ public class MediaItem extends ResourceItem implements Parcelable {
 	 * @return null for an empty array or an invalid entry, else the last parsed item
 	 */
 	public static ResourceItem parseArray(JSONArray p_jsonObjs) {
-		// item lives outside the loop, so the result is the last entry parsed. A non-object entry,
-		// wrong status or missing id returns null even after earlier entries succeeded, while a
-		// JSONException returns whatever item holds.
+		// item is reset for each entry, so the result is the last entry parsed. A non-object entry,
+		// wrong status, missing id or a JSONException returns null even after earlier entries
+		// succeeded.
 		ResourceItem item = null;
 		try {
 			for (int i = 0; i < p_jsonObjs.length(); ++i) {
+				item = null;
 				JSONObject jsonObj = p_jsonObjs.optJSONObject(i);
 				if (jsonObj == null) {
 					return null;
@@ -194,6 +195,10 @@ public class MediaItem extends ResourceItem implements Parcelable {
 						item = ResourceItemFactory.create(resType, resId);
 					}
 
+				}
+
+				if (item == null) {
+					return null;
 				}
 
 				if (jsonObj.has("tag_obj")) {
@@ -260,7 +265,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
-
+			item = null;
 		}
 		return item;
 	}
@@ -677,6 +682,10 @@ public class MediaItem extends ResourceItem implements Parcelable {
 				if (item == null) {
 					item = ResourceItemFactory.create(resType, resId);
 				}
+			}
+
+			if (item == null) {
+				return null;
 			}
 
 			if (p_jsonObj.has("tag_obj")) {
