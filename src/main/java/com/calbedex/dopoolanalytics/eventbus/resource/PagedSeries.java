@@ -276,7 +276,7 @@ public class PagedSeries extends ResourceItem {
 
     public String getName() {
 
-        return getImageHorUrl();
+        return getResName();
     }
 
     /**
