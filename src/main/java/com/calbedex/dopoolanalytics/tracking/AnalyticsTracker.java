@@ -93,7 +93,6 @@ public class AnalyticsTracker {
         synchronized (lock) {
             if (tracker != null) {
                 tracker.stopKeepAlive();
-                tracker = null;
             }
         }
     }
