@@ -192,7 +192,7 @@ class AnalyticsTracker2 {
         // loop throws no ConcurrentModificationException. The break stops at the oldest match.
         if (!pendingEvents.isEmpty()) {
             for (Map<String, String> pendingParam : pendingEvents) {
-                if (pendingParam.get("eventid").equals(eventId) && pendingParam.get("flag").equals(vendor)) {
+                if (pendingParam.get("eventid").equals(eventId) && pendingParam.get("flag").equals(vendor == null ? "none" : vendor)) {
                     foundParam = true;
                     pendingEvents.remove(pendingParam);
                     // flag is only used for matching and is removed before sending.
@@ -272,8 +272,12 @@ class AnalyticsTracker2 {
                 String newAttrs = DeviceInfo.mapToJson(attrbutes);
                 if (newAttrs != null) {
                     // Joins two JSON objects: {"a":"1"} and {"b":"2"} become {"a":"1","b":"2"}.
-                    old = old.replace("}", ",");
-                    newAttrs = newAttrs.replace("{", "");
+                    // An event begun without attributes holds "none", which has no object to extend.
+                    String head = old.lastIndexOf("}") < 0 ? "{" : old.substring(0, old.lastIndexOf("}"));
+                    String tail = newAttrs.substring(newAttrs.indexOf("{") + 1);
+                    boolean needComma = !head.trim().endsWith("{") && !tail.trim().startsWith("}");
+                    old = needComma ? head + "," : head;
+                    newAttrs = tail;
                     pendingParam.put("attribute", sb.append(old).append(newAttrs).toString());
                 }
             }
