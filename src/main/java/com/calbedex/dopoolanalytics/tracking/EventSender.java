@@ -26,7 +26,7 @@ class EventSender extends Thread {
     private PushEventStore eventStore;
     private HttpSender sender;
     private NetworkChangeReceiver receiver;
-    private boolean running;
+    private volatile boolean running;
     public boolean networkAvailable;
 
     /**
@@ -55,7 +55,7 @@ class EventSender extends Thread {
      * A new instance starts its thread at once. An existing instance only gets running set back to
      * true, which keeps its loop from shutting down the next time the queue drains.
      */
-    public static EventSender getInstance(Context context) {
+    public static synchronized EventSender getInstance(Context context) {
         if(instance == null) {
             instance = new EventSender(context);
             instance.start();
@@ -109,7 +109,10 @@ class EventSender extends Thread {
      * The thread keeps running until the queue is drained, then tears everything down.
      */
     public void pause() {
-        this.running = false;
+        synchronized(this) {
+            this.running = false;
+            this.notifyAll();
+        }
     }
 
     @Override
@@ -160,9 +163,11 @@ class EventSender extends Thread {
                 if(this.running) {
                     synchronized(this) {
                         try {
-                            this.wait();
-                            // Being woken up gives stored events another full set of retries.
-                            failures = 0;
+                            if(this.eventQueue.isEmpty() && this.running) {
+                                this.wait();
+                                // Being woken up gives stored events another full set of retries.
+                                failures = 0;
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -172,12 +177,17 @@ class EventSender extends Thread {
 
                 // Shutdown happens only when the queue is empty and running is false. After this,
                 // getInstance builds a fresh sender.
+                synchronized(EventSender.class) {
+                    if(this.running || !this.eventQueue.isEmpty()) {
+                        continue;
+                    }
+                    instance = null;
+                }
                 this.paramQueue = null;
                 this.eventQueue = null;
                 this.context.getApplicationContext().unregisterReceiver(this.receiver);
                 this.eventStore.close();
                 this.eventStore = null;
-                instance = null;
                 return;
             }
         }
