@@ -75,7 +75,10 @@ class PushEventSender extends Thread {
     }
 
     public void requestStop() {
-        keepAlive = false;
+        synchronized (this) {
+            keepAlive = false;
+            notifyAll();
+        }
     }
 
     public void enqueue(AnalyticsEvent2 event) {
@@ -124,7 +127,9 @@ class PushEventSender extends Thread {
                 if (keepAlive) {
                     synchronized (this) {
                         try {
-                            wait();
+                            if (eventQueue.isEmpty() && keepAlive) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -140,7 +145,7 @@ class PushEventSender extends Thread {
         store.close();
         store = null;
         instance = null;
-        // System.exit ends the whole process, not only this thread.
-        System.exit(0);
+        // Only this thread ends here; the process keeps running.
+        return;
     }
 }
