@@ -218,6 +218,7 @@ public class LoadingActivity extends Activity {
             }
         } catch (Exception e) {
             android.util.Log.e("ProgressNotification", e.toString());
+            scheduleJump();
         }
     }
 
@@ -508,6 +509,7 @@ public class LoadingActivity extends Activity {
         if (timer != null) {
             timer.cancel();
         }
+        jumpHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -543,9 +545,9 @@ public class LoadingActivity extends Activity {
         if (requestCode == 1) {
             Map<String, Integer> perms = new HashMap<String, Integer>(); // 将授权结果放入map集合
             // Initial
-            perms.put(Manifest.permission.READ_PHONE_STATE, 0);
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-            perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+            perms.put(Manifest.permission.READ_PHONE_STATE, checkSelfPermission(Manifest.permission.READ_PHONE_STATE));
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            perms.put(Manifest.permission.ACCESS_FINE_LOCATION, checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
 
             // Fill with results
             for (int i = 0; i < permissions.length; i++) {
