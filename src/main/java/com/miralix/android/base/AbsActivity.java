@@ -43,9 +43,8 @@ public class AbsActivity extends AppCompatActivity {
     protected void launchWithBundle(Class<? extends Activity> c, Bundle bdl) {
         Intent intent = new Intent(this, c);
         intent.putExtra("bundle", bdl);
-        // The same bundle is passed both as the "bundle" extra and as startActivity's options
-        // argument.
-        startActivity(intent, bdl);
+        // The bundle is passed only as the "bundle" extra.
+        startActivity(intent);
     }
 
     protected void launchWithExtra(Class<? extends Activity> c, String key, boolean value) {
