@@ -169,11 +169,21 @@ public abstract class BaseBottomSheetDialog2<P extends BasePresenter2> extends B
         initViews();
     }
 
+    @Override public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
     @Override public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (presenter != null) {
             presenter.detachView();
         }
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 }
