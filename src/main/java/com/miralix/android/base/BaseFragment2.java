@@ -78,6 +78,9 @@ public abstract class BaseFragment2<P extends BasePresenter2> extends Fragment
   }
 
   private void bindPresenter() {
+    if (presenter != null) {
+      presenter.onDestroy();
+    }
     presenter = createPresenter();
     if (presenter != null) {
       presenter.attachView(this);
@@ -149,8 +152,8 @@ public abstract class BaseFragment2<P extends BasePresenter2> extends Fragment
   }
 
   /**
-   * loadData runs at most once per view. dataLoaded is already true when onUserVisible runs,
-   * whether the load just happened or came earlier.
+   * loadData runs at most once per view. onUserVisible gets true only on the showing that
+   * loaded.
    */
   protected void loadIfVisible(boolean visible, boolean loaded) {
     if (visible) {
@@ -158,7 +161,7 @@ public abstract class BaseFragment2<P extends BasePresenter2> extends Fragment
         loadData();
         dataLoaded = true;
       }
-      onUserVisible(dataLoaded);
+      onUserVisible(!loaded);
     }
   }
 
@@ -215,7 +218,7 @@ public abstract class BaseFragment2<P extends BasePresenter2> extends Fragment
   @Override public void onDestroyView() {
     super.onDestroyView();
     // Reset so that a recreated view inflates and loads again. The presenter is only detached
-    // here; onDestroy destroys it.
+    // here; onDestroy, or binding a presenter for a recreated view, destroys it.
     isViewCreated = false;
     dataLoaded = false;
     if (presenter != null) {
