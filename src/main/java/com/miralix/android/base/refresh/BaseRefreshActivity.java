@@ -80,8 +80,8 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
     super.initData();
     multiVipCard.setReLoadListener(this);
     refreshLayout.autoRefresh();
-    refreshLayout.setEnableRefresh(isLoadMoreEnabled());
-    refreshLayout.setEnableLoadmore(isRefreshEnabled());
+    refreshLayout.setEnableRefresh(isRefreshEnabled());
+    refreshLayout.setEnableLoadmore(isLoadMoreEnabled());
     refreshLayout.setOnRefreshLoadmoreListener(this);
   }
 
@@ -167,6 +167,7 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
     }
     // The data source is rebuilt on every success, with loadingMore telling it whether to append.
     dataSource = createDataSource(loadingMore, data);
+    multiVipCard.showSuccess();
   }
 
   @Override public void onLoadResult(int page, String message) {
@@ -175,6 +176,11 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
     // A failed load still takes the reported page, so the next load-more asks for the page after
     // it.
     currentPage = page;
+    if (!loadingMore) {
+      refreshLayout.finishRefresh();
+    } else {
+      refreshLayout.finishLoadmore();
+    }
     multiVipCard.showNetError();
   }
 
