@@ -96,8 +96,8 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
 
     // The subclass flags are passed only when not loading; while loading, false goes to all three
     // calls.
-    refreshLayout.setEnableLoadmore(!loading && isRefreshEnabled());
-    refreshLayout.setEnableRefresh(!loading && isLoadMoreEnabled());
+    refreshLayout.setEnableLoadmore(!loading && isLoadMoreEnabled());
+    refreshLayout.setEnableRefresh(!loading && isRefreshEnabled());
     refreshLayout.setEnableAutoLoadmore(!loading);
 
     // Edit mode and the callback change only when no refresh is running, so onLoadStateChanged
@@ -183,6 +183,11 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
     showToast(message);
     currentPage = page;
     mMultiRefresh.showNetError();
+    if (!loadingMore) {
+      refreshLayout.finishRefresh();
+    } else {
+      refreshLayout.finishLoadmore();
+    }
 
     loadState = -1;
   }
@@ -196,8 +201,8 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
     mMultiRefresh.setReLoadListener(this);
     // Runs after initViews, so refreshLayout is already set.
     refreshLayout.autoRefresh();
-    refreshLayout.setEnableRefresh(isLoadMoreEnabled());
-    refreshLayout.setEnableLoadmore(isRefreshEnabled());
+    refreshLayout.setEnableRefresh(isRefreshEnabled());
+    refreshLayout.setEnableLoadmore(isLoadMoreEnabled());
     refreshLayout.setOnRefreshLoadmoreListener(this);
   }
 
