@@ -122,6 +122,9 @@ public abstract class BaseSelectAdapter<T extends SelectableItem, V extends Item
                 }
             });
         }
+        else {
+            holder.itemView.setOnLongClickListener(null);
+        }
     }
 
 
