@@ -179,6 +179,9 @@ public class BookMainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -191,6 +194,7 @@ public class BookMainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls return this one.
         this.setIntent(intent);
+        handleIntent(intent);
         this.presenter.restoreCurrentTab();
     }
 
