@@ -238,7 +238,7 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
                     this.historyIndex = titleHistory.size() - 1;
                 }
                 String previousTitle = titleHistory.get(this.historyIndex - 1);
-                for (int i = this.historyIndex; i < titleHistory.size(); i++) {
+                for (int i = titleHistory.size() - 1; i >= this.historyIndex; i--) {
                     titleHistory.remove(i);
                 }
                 titleView.setText(previousTitle);
@@ -519,7 +519,7 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         try {
                             Intent intent = new Intent(
-                                    "android.intent.action.CALL", Uri.parse(url));
+                                    Intent.ACTION_DIAL, Uri.parse(url));
                             startActivity(intent);
                         } catch (Exception e) {
 
@@ -529,7 +529,7 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
                     int checkPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
                     if (checkPermission == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(
-                                "android.intent.action.CALL", Uri.parse(url));
+                                Intent.ACTION_DIAL, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
@@ -584,7 +584,7 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
     @Override
     public void onBackPressed() {
         String url = ((ObservableScrollWebView) webView.getRefreshableView()).getUrl();
-        if(url.contains(payResultPath) || url.contains(payWaitPath)){
+        if(url != null && (url.contains(payResultPath) || url.contains(payWaitPath))){
             return;
         }
 
@@ -612,10 +612,10 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
             if (AppUtils.getSdkVersion() >= historyMinLevel && titleHistory != null) {
                 if (this.historyIndex > 0) {
                     if (this.historyIndex > titleHistory.size()) {
-                        this.historyIndex = titleHistory.size() - step;
+                        this.historyIndex = titleHistory.size();
                     }
-                    String previousTitle = titleHistory.get(this.historyIndex - step);
-                    for (int i = this.historyIndex; i < titleHistory.size(); i++) {
+                    String previousTitle = titleHistory.get(this.historyIndex - 1);
+                    for (int i = titleHistory.size() - 1; i >= this.historyIndex; i--) {
                         titleHistory.remove(i);
                     }
                     titleView.setText(previousTitle);
@@ -842,6 +842,9 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
             webView.removeView(webView1);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (instance == this) {
+            instance = null;
         }
 
         super.onDestroy();
