@@ -148,10 +148,13 @@ public class BookSpaceFragment extends BookBrowserFragment {
 	// Refreshes the head image, display name and VIP hint from the current user.
 	private void readArguments() {
 		UserInfo user = ApplicationData.globalContext.getUserManager().getUserInfo();
-		// When the username is empty, the fields keep what an earlier call stored.
+		// When the username is empty, the fields are cleared.
 		if (!TextUtils.isEmpty(user.getUsername())) {	
 			headPhotoUrl = user.getHeadPhoto();
 			username = user.getUsername();
+		} else {
+			headPhotoUrl = null;
+			username = null;
 		}
 		final DataCache dataCache = DataCache.getInstance(getActivity(), "miralixACache");
 		// The round head bitmap is cached under a fixed key, so the download only runs when the
@@ -190,6 +193,8 @@ public class BookSpaceFragment extends BookBrowserFragment {
 				nickName = username;
 			}
 			usernameView.setText(nickName);
+		} else {
+			usernameView.setText("");
 		}
 		// Repeated on each resume so a changed VIP date updates the hint.
 		if (!TextUtils.isEmpty(user.getUsername())) {
