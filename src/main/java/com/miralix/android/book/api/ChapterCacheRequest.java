@@ -167,6 +167,9 @@ public class ChapterCacheRequest extends LoginAwareTask implements RequestCallba
 
 	private void cacheChapter(TextResponseInfo textInfo) {
 		// only cache when the response belongs to the requested chapter
+		if(textInfo.getChapterInfo() == null){
+			return;
+		}
 		boolean condition = false;
 		if(currentChapter != null){
 			String chapterId = currentChapter.getChapterId();
@@ -191,6 +194,9 @@ public class ChapterCacheRequest extends LoginAwareTask implements RequestCallba
 		FileDownloadRequest chapterRequest = new FileDownloadRequest(null, textInfo.getChapterInfo().getChapterUrl(), chapterPath, null);
 		// The download result goes to requestSuccess through cached.
 		cached = chapterRequest.downloadSync();
+		if(!cached){
+			return;
+		}
 		ChapterDao chapterDao = new ChapterDao();
 		List<ChapterInfo> list = new ArrayList<ChapterInfo>();
 		list.add(textInfo.getChapterInfo());
