@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads a whole book one chapter at a time. Each code-100 response saves that chapter and asks
- * for the next number, until the server answers 211 or 212. Cancelling removes everything stored
+ * for the next number, until the server answers 211, 212 or 120. Cancelling removes everything stored
  * for the book.
  */
 public class ChapterDownloadRequest extends LoginAwareTask implements RequestCallback {
@@ -155,6 +155,9 @@ public class ChapterDownloadRequest extends LoginAwareTask implements RequestCal
 	@Override
 	public void requestCancel() {
 		// Code 24 marks the result as cancelled before it is handed to the callback.
+		if(textResponse == null){
+			textResponse = new TextResponseInfo();
+		}
 		textResponse.setBookInfo(null);
 		textResponse.setResponseInfo(24);
 		if(bookInfo != null){
@@ -211,8 +214,8 @@ public class ChapterDownloadRequest extends LoginAwareTask implements RequestCal
 
 	@Override
 	public void requestSuccess(Object obj) {
-		// Codes 211 and 212 end the chain and deliver textResponse to the caller.
-		if(responseCode == 211|| responseCode == 212){
+		// Codes 211, 212 and 120 end the chain and deliver textResponse to the caller.
+		if(responseCode == 211|| responseCode == 212 || responseCode == 120){
 			loadingDialog.cancel();
 			if(callback != null){
 				callback.callBack(textResponse);
