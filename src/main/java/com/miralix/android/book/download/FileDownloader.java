@@ -217,6 +217,7 @@ public class FileDownloader extends DownloadTask {
 									ConnRoutePNames.DEFAULT_PROXY, proxy);
 
 							HttpGet httpGet2 = new HttpGet(url);
+							httpGet2.setHeaders(headers);
 							response = httpClient.execute(targetHost, httpGet2);
 						}
 
@@ -337,6 +338,7 @@ public class FileDownloader extends DownloadTask {
 	public synchronized void startDownload() {
 		running = true;
 		if (paused) {
+			paused = false;
 			notify();
 		} else {
 			start();
@@ -370,7 +372,9 @@ public class FileDownloader extends DownloadTask {
 			if (paused) {
 				try {
 					synchronized (this) {
-						wait();
+						while (paused && running) {
+							wait();
+						}
 					}
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
