@@ -193,10 +193,9 @@ public class BookActivity extends BaseActivity {
                             chapter.setChapterOffset(0);
                             getLastOffset = true;
                         } else {
-                            // In this branch a non-negative offset is replaced by the offset saved
-                            // in the history record. The other two branches use the bundle value.
-                            chapter.setChapterOffset(book.getChapterInfo()
-                                    .getChapterOffset());
+                            // A non-negative offset is taken from the bundle, as in the other two
+                            // branches.
+                            chapter.setChapterOffset(offset);
                         }
 
                         if (musicId != null && !"".equals(musicId)) {
@@ -274,7 +273,7 @@ public class BookActivity extends BaseActivity {
 
             // True keeps the screen bright. False holds only a partial lock, which keeps the CPU
             // running but lets the screen turn off. The lock is acquired without a timeout and is
-            // held until the next call or onDestroy.
+            // held until the next call, onPause or onDestroy.
             if (bForce) {
                 wakeLock = ((PowerManager) this
                         .getSystemService(Context.POWER_SERVICE))
@@ -916,8 +915,10 @@ public class BookActivity extends BaseActivity {
         applyReadSettings();
         initManagers();
         openFromIntent();
-        downloadChapterList(this.getIntent().getBundleExtra("BookActivity")
-                .getString("bookId"));
+        Bundle extra = this.getIntent().getBundleExtra("BookActivity");
+        if (extra != null) {
+            downloadChapterList(extra.getString("bookId"));
+        }
     }
 
     /**
@@ -1250,6 +1251,11 @@ public class BookActivity extends BaseActivity {
                 readView.onPause();
             }
 
+            if (wakeLock != null) {
+                wakeLock.release();
+                wakeLock = null;
+            }
+
             if (isOnBookShelf()) {
                 boolean closeRequested = isCloseRequested;
             } else {
@@ -1289,6 +1295,9 @@ public class BookActivity extends BaseActivity {
         }
 
         skipResume = false;
+        if (settings != null) {
+            acquireWakeLock(settings.isKeepScreenOn());
+        }
         // isRunning is consumed once, and the chapter held in textInfo is reloaded. A non-zero
         // percent is passed as a string, for example 35 becomes "35".
         if (isRunning) {
