@@ -52,7 +52,7 @@ public class BlockBuffer {
 	 * a running load.
 	 */
 	private final byte[] lock = {};
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Runnable worker = null;
 
 	private int loadChapterNum = 0;
@@ -391,6 +391,7 @@ public class BlockBuffer {
 					if (-1 == buffer.getBufferEnd())
 						buffer.setBufferEnd(nextIndex);
 
+					blocks[nextIndex] = tmpBlocks[i];
 					// If startIndex meets endIndex the ring is full, so endIndex gives up the slot
 					// being overwritten.
 					startIndex = nextIndex;
@@ -399,7 +400,6 @@ public class BlockBuffer {
 					} else if (endIndex == startIndex) {
 						endIndex = wrapIndex(endIndex - 1);
 					}
-					blocks[nextIndex] = tmpBlocks[i];
 					nextIndex = wrapIndex(nextIndex - 1);
 				}
 
@@ -582,14 +582,14 @@ public class BlockBuffer {
 
 							// If endIndex reaches startIndex the ring is full, and startIndex
 							// drops its oldest slot.
+							blocks[nextIndex] = tmpBlocks[i];
+
 							endIndex = nextIndex;
 							if (-1 == startIndex) {
 								startIndex = nextIndex;
 							} else if (endIndex == startIndex) {
 								startIndex = wrapIndex(startIndex + 1);
 							}
-
-							blocks[nextIndex] = tmpBlocks[i];
 
 							nextIndex = wrapIndex(nextIndex + 1);
 						}
@@ -730,14 +730,17 @@ public class BlockBuffer {
 	public void startLoading() {
 
 		if (!running) {
+			synchronized (lock) {
 
-			boolean hasTodo = prepareBackward();
-			if (!hasTodo) {
-				hasTodo = prepareForward();
-			}
+				boolean hasTodo = prepareBackward();
+				if (!hasTodo) {
+					hasTodo = prepareForward();
+				}
 
-			if (hasTodo && !running) {
-				(new Thread(worker)).start();
+				if (hasTodo && !running) {
+					running = true;
+					(new Thread(worker)).start();
+				}
 			}
 		}
 	}
