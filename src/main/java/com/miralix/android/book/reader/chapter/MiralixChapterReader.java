@@ -20,9 +20,11 @@ public class MiralixChapterReader extends ReadPlugin {
         // A value of 0 means not yet computed, so a failed count stays 0 and is retried on the
         // next call.
         if (0 == this.extra) {
+            InputStream in = null;
+            GZIPInputStream gzipInputStream = null;
             try {
-                InputStream in = openStream();
-                GZIPInputStream gzipInputStream = new GZIPInputStream(in);
+                in = openStream();
+                gzipInputStream = new GZIPInputStream(in);
                 byte[] sg = new byte[1024];
                 int num;
                 int i = 0;
@@ -32,14 +34,11 @@ public class MiralixChapterReader extends ReadPlugin {
                 // Counts two-byte blocks, not bytes; for example, 2048 decompressed bytes give
                 // 1024, and an odd trailing byte is ignored.
                 this.extra = i / 2;
-                if (null != gzipInputStream) {
-                    gzipInputStream.close();
-                }
-                if (null != in) {
-                    in.close();
-                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(gzipInputStream);
+                closeQuietly(in);
             }
         }
         return this.extra;
@@ -79,6 +78,9 @@ public class MiralixChapterReader extends ReadPlugin {
         int read;
         while (unread > 0) {
             read = gzipInputStream.read(new byte[unread]);
+            if (-1 == read) {
+                break;
+            }
             unread -= read;
         }
     }
@@ -132,6 +134,7 @@ public class MiralixChapterReader extends ReadPlugin {
         byte[] mbuf = new byte[magic.length()];
         stream.read(mbuf, 0, mbuf.length);
         if (!magic.equals(new String(mbuf, "utf-8"))) {
+            stream.close();
             return null;
         }
         // 跳过 4 个字节
@@ -210,12 +213,6 @@ public class MiralixChapterReader extends ReadPlugin {
                 System.arraycopy(buf, 0, r, i, num);
                 i += num;
             }
-            if (null != gzipInputStream) {
-                gzipInputStream.close();
-            }
-            if (null != in) {
-                in.close();
-            }
             // A short read returns null instead of a partial chapter.
             return i == r.length ? toCharBlocks(r) : null;
         } catch (Exception e) {
@@ -223,6 +220,19 @@ public class MiralixChapterReader extends ReadPlugin {
             // Keeps the original ChapterReadException and wraps any other error.
             throw e instanceof ChapterReadException ? (ChapterReadException) e : //原因抛出
                     new ChapterReadException("read error", (direction == 0 ? 2 : 0));
+        } finally {
+            closeQuietly(gzipInputStream);
+            closeQuietly(in);
+        }
+    }
+
+    private void closeQuietly(InputStream stream) {
+        if (null != stream) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
