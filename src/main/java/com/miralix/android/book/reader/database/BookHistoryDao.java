@@ -161,6 +161,7 @@ public class BookHistoryDao {
 	public BookInfo getBook(String bookId) {
 		synchronized (BookDatabaseHelper.lock) {
 			SQLiteDatabase db = null;
+			Cursor cursor = null;
 			try {
 				String username = ApplicationData.globalContext.getUserManager().getUserInfo().getUsername();
 				// A missing or empty login falls back to the admin name, so books saved while
@@ -179,7 +180,6 @@ public class BookHistoryDao {
 				db = BookDatabaseHelper.getInstance().getReadableDatabase();
 				db.beginTransaction();
 
-				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(query, params);
 					db.setTransactionSuccessful();
@@ -271,6 +271,9 @@ public class BookHistoryDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
+				}
 				closeDatabase(db);
 			}
 			return null;
@@ -395,6 +398,7 @@ public class BookHistoryDao {
 	 */
 	public List<BookInfo> getAllBooksFromDatabase(SQLiteDatabase db) {
 		synchronized (BookDatabaseHelper.lock) {
+			Cursor cursor = null;
 			try {
 				String username = ApplicationData.globalContext.getUserManager().getUserInfo().getUsername();
 
@@ -408,7 +412,6 @@ public class BookHistoryDao {
 
 				String[] params = { username };
 				db.beginTransaction();
-				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(query, params);
 					db.setTransactionSuccessful();
@@ -479,6 +482,10 @@ public class BookHistoryDao {
 				return books;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
+				}
 			}
 			return null;
 		}
