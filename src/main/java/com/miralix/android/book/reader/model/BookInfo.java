@@ -123,6 +123,12 @@ public class BookInfo extends BookShelfItemInfo implements Cloneable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Consistent with equals: only bookId takes part.
+		return bookId == null ? 0 : bookId.hashCode();
+	}
+
 	public String getADType1() {
 		return adType1;
 	}
