@@ -80,11 +80,11 @@ public class ChapterInfo implements Cloneable {
 
 
     /**
-     * Copies every field reachable through the getters except the book ID, which keeps its default
-     * empty string.
+     * Copies every field reachable through the getters, the book ID included.
      */
     public ChapterInfo(ChapterInfo chapterInfo) {
         this.chapterType = chapterInfo.getChapterType();
+        this.bookId = chapterInfo.getBookID();
         this.chapterId = chapterInfo.getChapterId();
         this.chapterName = chapterInfo.getChapterName();
         this.chapterNum = chapterInfo.getChapterNum();
