@@ -56,6 +56,12 @@ public class FolderInfo {
     }
 
 
+    @Override
+    public int hashCode() {
+        return folderId;
+    }
+
+
     public int getFolderId() {
         return folderId;
     }
