@@ -998,6 +998,9 @@ public class PageComposer {
 	 */
 	public void flipNext() {
 		try {
+			if (nextScreen == null) {
+				return;
+			}
 			if (prevScreen != null) {
 				prevScreen.releaseMemory();
 			}
@@ -1023,6 +1026,9 @@ public class PageComposer {
 	public void flipPrev() {
 
 		try {
+			if (prevScreen == null) {
+				return;
+			}
 			if (null != nextScreen) {
 				nextScreen.releaseMemory();
 			}
