@@ -233,9 +233,9 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 		activity.onPageChanged();
 		
 		dismissMenu();
-		// The stored size and layout are replaced only when both width and height change.
-		// Otherwise the renderer is resized at the old layout.
-		if(w!=activity.getReadStyle().screenWidth&&h!=activity.getReadStyle().screenHeight){
+		// The stored size and layout are replaced when either width or height changes.
+		// Otherwise the renderer is resized at the current layout.
+		if(w!=activity.getReadStyle().screenWidth||h!=activity.getReadStyle().screenHeight){
 			 
 			activity.getReadStyle().screenWidth = w;
 			activity.getReadStyle().screenHeight = h;
