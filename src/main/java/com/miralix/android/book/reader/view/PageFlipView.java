@@ -68,6 +68,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 	public float downX = 0;
 	public float downY = 0;
 	public boolean touchActive = false;
+	private boolean longPressed = false;
 	public boolean pageUnavailable = false;
 
 	// true表示显示下一页
@@ -105,6 +106,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 			}
 			if (touchActive) {
 				if (activity.getBookManager().getCurrentScreen().getChapter().getChapterType() == 0) {
+					longPressed = true;
 					onLongPress();
 				}
 			}
@@ -466,8 +468,8 @@ public abstract class PageFlipView extends GLSurfaceView {
 	}
 
 	private void jumpChapter(boolean nextDirection) {
-		int chapterNum = activity.getBookManager().getCurrentScreen().getChapter().getChapterNum();
 		ScreenInfo screenInfo = activity.getBookManager().getCurrentScreen();
+		int chapterNum = screenInfo == null ? 0 : screenInfo.getChapter().getChapterNum();
 		// With no current screen, the current chapter is reopened: type 0 at its saved offset,
 		// types -1 and 1 at offset 0.
 		if (screenInfo == null) {
@@ -805,6 +807,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					this.touchActive = true;
+					this.longPressed = false;
 					if (this.activity.getBookManager().getCurrentScreen().getChapter().getChapterType() == 0) {
 						if (this.isCenterTap(event)) {
 							this.edgeTouched = true;
@@ -885,6 +888,15 @@ public abstract class PageFlipView extends GLSurfaceView {
 						break;
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					handler.removeCallbacks(longPressTask);
+					this.touchActive = false;
+					this.dragging = false;
+					this.verticalScroll = false;
+					this.edgeTouched = false;
+					this.volumeTouched = false;
+					this.menuEdgeTouched = false;
+					break;
 				case MotionEvent.ACTION_MOVE:
 					if (this.isMenuShowing()) {
 						return true;
@@ -899,13 +911,16 @@ public abstract class PageFlipView extends GLSurfaceView {
 						return true;
 					}
 					// A finger held still past longPressTimeout also triggers onLongPress from
-					// move events. The pending task is removed first so it cannot fire a second
-					// time.
+					// move events. The pending task is removed first, and longPressed keeps it to
+					// once per press.
 					if (!this.dragging && distance <= this.touchSlop
 							&& event.getEventTime() - event.getDownTime() > longPressTimeout) {
 						if (this.activity.getBookManager().getCurrentScreen().getChapter().getChapterType() == 0) {
 							this.handler.removeCallbacks(this.longPressTask);
-							onLongPress();
+							if (!this.longPressed) {
+								this.longPressed = true;
+								onLongPress();
+							}
 							return true;
 						} else {
 							break;
