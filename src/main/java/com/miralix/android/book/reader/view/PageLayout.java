@@ -143,9 +143,9 @@ public class PageLayout {
 			// One spacing is added on top because n lines need only n - 1 gaps. For example, 1600
 			// high, font 48 and spacing 24 give (1624 / 72) = 22 lines.
 			int charsPerColumn = (int) ((this.contentHeight+this.lineSpacing) / ( this.fontSize+this.lineSpacing));
-			// Multiplies by the plain width quotient, here (int)(1000 / 48) = 20, so the example
-			// page holds 440 characters.
-			this.charsPerPage = charsPerColumn* (int) (this.textWidth/ this.fontSize);
+			// Multiplies by the glyphs per row, here 19, so the example
+			// page holds 418 characters.
+			this.charsPerPage = charsPerColumn* charsPerRow;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
