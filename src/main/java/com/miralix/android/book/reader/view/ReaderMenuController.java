@@ -333,7 +333,7 @@ public class ReaderMenuController implements OnClickListener {
 			}
 			if (topMenuPopup != null) {
 				topMenuPopup.dismiss();
-				bottomMenuPopup = null;
+				topMenuPopup = null;
 			}
 			System.gc();
 		} catch (Exception e) {
@@ -659,7 +659,7 @@ public class ReaderMenuController implements OnClickListener {
 			
 
 			// 顶部菜单
-			if(smallerDimension>540&&smallerDimension<=600&&smallerDimension>960&&largerDimension<=1024)
+			if(smallerDimension>540&&smallerDimension<=600&&largerDimension>960&&largerDimension<=1024)
 				topMenuHeight = (int) ((70) * readerActivity.getReadStyle().density);
 			else
 				topMenuHeight = (int) ((50) * readerActivity.getReadStyle().density);
