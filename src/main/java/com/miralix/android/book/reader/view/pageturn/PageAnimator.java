@@ -58,7 +58,7 @@ public class PageAnimator
     public void start(double startX, double endX, int duration)
     {
         finished = false;
-        currentX = 0;
+        currentX = startX;
         this.startX = startX;
         this.endX = endX;
         deltaX = this.endX - this.startX;
