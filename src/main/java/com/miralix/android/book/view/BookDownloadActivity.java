@@ -92,6 +92,12 @@ public class BookDownloadActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		emptyView = null;
+	}
+
 	public void onGoBookHot(View view) {
 		Intent intent = new Intent(this, BookMainActivity.class);
 		intent.putExtra("current_page", 1);
@@ -120,7 +126,7 @@ public class BookDownloadActivity extends BaseActivity implements
 				offset = book.getChapterInfo().getChapterOffset();
 				totalChapter = book.getChapterTotalSize();
 			} else {
-				bookId = book.getBookId();
+				bookId = "";
 				chapNum = 1;
 				chapterId = "";
 				musicID = "";
