@@ -57,8 +57,8 @@ public class BookDownloadedAdapter extends BaseVideoAdapter<BookInfo> {
 	  holder.position = position;
 	  BookInfo book = items.get(position);
 	  holder.book = book;
-      // A cover load starts only for a non-empty URL; with no URL, the image view is left as it
-      // was.
+      // A cover load starts only for a non-empty URL; with no URL, the image view shows the
+      // placeholder.
       if(!AppUtils.isEmpty(book.getBookCoverPicUrl())){
 		helper.loadImage(book.getBookCoverPicUrl(), holder.coverView, R.drawable.play_history_example, new CallBackInterface(){
 		public Object callBack(Object objects) {
@@ -68,6 +68,8 @@ public class BookDownloadedAdapter extends BaseVideoAdapter<BookInfo> {
 		return null;
 		}
 		});
+      }else{
+		holder.coverView.setImageResource(R.drawable.play_history_example);
       }
 	  holder.nameView.setText(book.getBookName());
 	  holder.authorView.setText(book.getBookAuthor());
