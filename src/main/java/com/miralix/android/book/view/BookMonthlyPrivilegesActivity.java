@@ -136,7 +136,7 @@ public class BookMonthlyPrivilegesActivity extends BaseActivity {
 		if (null == bitmap) {
 			if (!AppUtils.isEmpty(headPhotoUrl)) {
 
-				final String cachePath = getCacheDir().getPath() + "temp.png";
+				final String cachePath = getCacheDir().getPath() + "/temp.png";
 				headImage.setImageResource(R.drawable.default_face);
 				new FileDownloadRequest(null, headPhotoUrl, cachePath,
 						new ResultCallback() {
@@ -312,7 +312,6 @@ public class BookMonthlyPrivilegesActivity extends BaseActivity {
 					Message resend) {
 				// A form resubmission re-sends its data without asking the user.
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 
 			@Override
