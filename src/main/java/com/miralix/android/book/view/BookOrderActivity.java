@@ -63,8 +63,10 @@ public class BookOrderActivity extends BaseActivity {
 						}
 					}
 				} else {
-					// A null result resets page to 1 but keeps the orders already shown.
+					// A null result resets page to 1 and clears the orders already shown.
 					page = 1;
+					orders.clear();
+					orderAdapter.notifyDataSetChanged();
 				}
 				listView.onRefreshComplete();
 			}
