@@ -171,12 +171,14 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	public void readArguments() {
 		List<BookInfo> bookInfo = ApplicationData.getBookShelfManager()
 				.getBookList();
-		// A null or empty result keeps the current list contents and sets the empty view.
+		// A null or empty result leaves the list empty and sets the empty view.
 		if (bookInfo != null && bookInfo.size() > 0) {
 			books.clear();
 			books.addAll(bookInfo);
 		} else {
+			// Cleared after setEmptyView, which lays an empty list out before the caller notifies.
 			listView.setEmptyView(emptyView);
+			books.clear();
 		}
 		// The title is enabled only while the list has books.
 		if(books.isEmpty())
@@ -272,6 +274,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 		// A long press only enters edit mode; returning true consumes it so no item click follows.
 		if(!adapter.isEditMode())
 		{
+			editMode = true;
 			setEditMode(true);
 		}
 		return true;
