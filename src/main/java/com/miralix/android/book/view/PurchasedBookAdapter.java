@@ -82,6 +82,8 @@ public class PurchasedBookAdapter extends BaseVideoAdapter<PurchasedBook> {
 							return null;
 						}
 					});
+		} else {
+			holder.coverView.setImageResource(R.drawable.play_history_example);
 		}
 		return convertView;
 	}
