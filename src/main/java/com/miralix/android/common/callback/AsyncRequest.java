@@ -182,12 +182,13 @@ public class AsyncRequest {
 	private String fetch(String url, Map<String, String> params, Map<String, File> files, boolean post)
 			throws Exception {
 		checkNetwork();
+		HttpURLConnection conn = null;
 		try {
 			String query = HttpClient2.encodeParams(params);
 			if (!post && query.length() > 0) {
 				url = url + (url.contains("?") ? "&" : "?") + query;
 			}
-			HttpURLConnection conn = HttpClient2.open(url, RequestHeaders.getHeaders());
+			conn = HttpClient2.open(url, RequestHeaders.getHeaders());
 			connection = conn;
 			if (post) {
 				conn.setDoOutput(true);
@@ -209,8 +210,14 @@ public class AsyncRequest {
 			storeSessionId(conn);
 			return HttpClient2.readBody(conn);
 		} catch (SocketTimeoutException e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			throw new NetworkTimeoutException();
 		} catch (IOException e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			throw new DefaultException(e.getMessage());
 		}
 	}
