@@ -55,8 +55,11 @@ public class LogFileStorage {
             }
             File logFile = new File(dir, CommonUtils.getDeviceFingerprint(context) + ".log");
             FileOutputStream outputStream = new FileOutputStream(logFile, true);
-            outputStream.write(logContent.getBytes("UTF-8"));
-            outputStream.close();
+            try {
+                outputStream.write(logContent.getBytes("UTF-8"));
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             CommonUtils.logError("LogFileStorage saveLogFile2Internal failed!");
