@@ -161,9 +161,16 @@ public class CbcWifiManager {
         this.callBackInterface = callBackInterface;
     }
 
-    /** The callback is called when joining a network fails on its password. */
+    /** The callback is called when joining a network fails on its password; null stops listening. */
     public void setVerificationErrorCallback(CallBackInterface callback) {
         verificationErrorCallback = callback;
+        if (callback == null) {
+            if (verificationReceiver != null) {
+                context.unregisterReceiver(verificationReceiver);
+                verificationReceiver = null;
+            }
+            return;
+        }
         if (verificationReceiver == null) {
             verificationReceiver = new BroadcastReceiver() {
                 @Override
