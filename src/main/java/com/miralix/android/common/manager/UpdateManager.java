@@ -401,7 +401,7 @@ public class UpdateManager {
                         .substring(secondPositon + 1, lastPostion));
 
                 lastPostion = lastUpdateVersion.lastIndexOf('.');
-                versionId = lastPostion;
+                versionId = Integer.parseInt(lastUpdateVersion.substring(lastPostion + 1));
             }
             // 获取当前版本号
             int firstPositon = currentVersionName.indexOf('.');
@@ -418,9 +418,11 @@ public class UpdateManager {
                             .lastIndexOf('.') + 1));
             // 已经完成了这次强制升级
             if (lastUpdateVersion != null && lastUpdateVersion.length() > 0
-                    && currentversionFirst > lastversionFirst
-                    && currentversionSecond > lastversionSecond
-                    && currentVersionThree != versionId) {
+                    && (currentversionFirst > lastversionFirst
+                    || (currentversionFirst == lastversionFirst
+                    && (currentversionSecond > lastversionSecond
+                    || (currentversionSecond == lastversionSecond
+                    && currentVersionThree > versionId))))) {
                 // 更新标志
                 PreferenceUtil.setBoolean(
                         "lastUpdateIsForce", false);
