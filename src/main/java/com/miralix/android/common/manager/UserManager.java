@@ -749,9 +749,10 @@ public class UserManager {
 
 	public String getSessionId() {
 
-		String sessionStr = "";
+		String sessionStr = PreferenceUtils.getString("sessionKey", sessionId);
 
-		if (AppUtils.getBooleanResource(R.string.config_store_to_sdcard)) {
+		if (AppUtils.getBooleanResource(R.string.config_store_to_sdcard)
+				&& AppUtils.isEmpty(sessionStr)) {
 			sessionStr = getSessionIdFromSdcard(sessionBase64, true);
 			if (sessionStr != null && sessionStr.length() != 0) {
 				return sessionStr;
