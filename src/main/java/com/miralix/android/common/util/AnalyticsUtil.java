@@ -93,7 +93,9 @@ public class AnalyticsUtil {
 			}
 
 			// The event id comes from the bean's touch id, not from a caller argument.
-			mAnalyticsEntity.setEventId(mGalmevelBean.getTouchId());
+			if (mGalmevelBean != null) {
+				mAnalyticsEntity.setEventId(mGalmevelBean.getTouchId());
+			}
 			mAnalyticsEntity.setmAttributes(mAttributes);
 			AnalyticsEventDispacher.getInstance().postAnalyticsEvent(
 					mAnalyticsEntity, mEventCategory, mEventAction);
