@@ -588,9 +588,9 @@ public class AppUtils {
                 editEnd = et.getSelectionEnd();
                 if (temp.length() > length) {
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
-                    // setText moves the cursor, so it is put back to the position taken before
-                    // trimming.
+                    int tempSelection = editStart - 1;
+                    // setText moves the cursor, so it is put back where the removed character
+                    // stood.
                     et.setText(s);
                     et.setSelection(tempSelection);
                 }
@@ -884,7 +884,8 @@ public class AppUtils {
 
     public static String addBaseAddress(String url) {
         if (url != null && !"".equals(url)
-                && !url.toLowerCase(Locale.ENGLISH).contains("http://")) {
+                && !url.toLowerCase(Locale.ENGLISH).contains("http://")
+                && !url.toLowerCase(Locale.ENGLISH).contains("https://")) {
             return getAddress() + url;
         }
         return url;
@@ -903,26 +904,29 @@ public class AppUtils {
                 options.inJustDecodeBounds = true;
                 FileInputStream stream = new FileInputStream(bitmapPath);
                 BitmapFactory.decodeStream(stream, null, options);
+                stream.close();
                 int width = options.outWidth;
                 int height = options.outHeight;
                 int scale = 1;
                 while (true) {
-                    // Each pass halves both sides while both halves stay at least 70 px, and adds
-                    // 1 to scale rather than doubling it. For 1000x600 this gives 500x300,
-                    // 250x150, 125x75, then stops because 62 < 70, so inSampleSize is 4. The
-                    // decoder rounds inSampleSize down to a power of two, so a scale of 3 decodes
-                    // like 2.
+                    // Each pass halves both sides while both halves stay at least 70 px, and
+                    // doubles scale. For 1000x600 this gives 500x300,
+                    // 250x150, 125x75, then stops because 62 < 70, so inSampleSize is 8.
                     if (width / 2 < 70 || height / 2 < 70) {
                         break;
                     }
                     width /= 2;
                     height /= 2;
-                    scale++;
+                    scale *= 2;
                 }
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = scale;
-                return BitmapFactory.decodeStream(
-                        new FileInputStream(bitmapPath), null, options2);
+                FileInputStream stream2 = new FileInputStream(bitmapPath);
+                try {
+                    return BitmapFactory.decodeStream(stream2, null, options2);
+                } finally {
+                    stream2.close();
+                }
             } else {
                 return null;
             }
