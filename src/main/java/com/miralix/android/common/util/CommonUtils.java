@@ -182,8 +182,8 @@ public class CommonUtils {
                         }
                     }
 
-                    if (connection != null) {
-                        connection.disconnect();
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
 
@@ -678,11 +678,21 @@ public class CommonUtils {
         }
 
         Properties prop = new Properties();
+        FileInputStream in = null;
         try {
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(in);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Any one of the three properties being present is enough. An unreadable build.prop gives
         // false.
@@ -1180,7 +1190,7 @@ public class CommonUtils {
         index2 = userInfoVal.indexOf("|", index + 1);
         index3 = userInfoVal.indexOf("|", index2 + 1);
         index4 = userInfoVal.indexOf("|", index3 + 1);
-        if (index == -1 || index2 == -1) {
+        if (index == -1 || index2 == -1 || index3 == -1 || index4 == -1) {
 
             return null;
         }
@@ -1298,9 +1308,10 @@ public class CommonUtils {
     public static boolean isServerReachable() {
 
         Long File_length = 0L;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(CommonUtils.joinPath(CmmbConfig.getCmmbHostAddress(), "/cbc/index.json"));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(2000);
             conn.setConnectTimeout(2000);
             int statusCode = conn.getResponseCode();
@@ -1313,6 +1324,12 @@ public class CommonUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return false;
