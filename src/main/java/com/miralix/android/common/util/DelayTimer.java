@@ -112,7 +112,9 @@ public class DelayTimer implements Runnable {
 					// Remaining time is recomputed from targetTime on each pass. If the timer is
 					// 5000 ms out and woken at 2000 ms, the next wait lasts about 3000 ms.
 					remaining = targetTime - startTime;// 时间长度
-					wait(remaining);// 开启线程睡眠到剩余的间隔时间
+					if (remaining > 0) {
+						wait(remaining);// 开启线程睡眠到剩余的间隔时间
+					}
 					if (!cancelled) {// 如果没有中断,
 						long actual = System.currentTimeMillis() - startTime;// 计算线程醒来的时间
 						if (actual < remaining) {// 实际时间小于剩余时间,说明线程提前唤醒过，已经中断过，需要修改时间长度，然后再次睡眠
