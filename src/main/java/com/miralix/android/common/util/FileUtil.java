@@ -101,9 +101,10 @@ public class FileUtil {
 	public static boolean unzip(String zipFile,String descDir)
 	{
 			// This returns false on any failure. Entries already extracted stay on disk.
+			ZipFile zipfile = null;
 			try {
 
-				ZipFile zipfile = new ZipFile(zipFile);
+				zipfile = new ZipFile(zipFile);
 				Enumeration<? extends ZipEntry> srcFiles = zipfile.entries();
 				// 每个zip条目的实例
 
@@ -120,6 +121,7 @@ public class FileUtil {
 					{
 						File file = entryFile(descDir, entry.getName());
 						BufferedInputStream is = new BufferedInputStream( zipfile.getInputStream(entry));
+						try {
 						File parent = file.getParentFile();
 						if (parent != null && (!parent.exists())) {
 							parent.mkdirs();
@@ -127,6 +129,7 @@ public class FileUtil {
 					
 						FileOutputStream fos = new FileOutputStream(file);
 						BufferedOutputStream bos = new BufferedOutputStream(fos, bufferSize);
+						try {
 						
 						byte[] buf = new byte[bufferSize];
 						int len = 0;
@@ -135,14 +138,25 @@ public class FileUtil {
 						}
 						// 关闭流
 						bos.flush();
-						bos.close();
-						is.close();
+						} finally {
+							bos.close();
+						}
+						} finally {
+							is.close();
+						}
 					}
 				}
 				zipfile.close();
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (zipfile != null) {
+					try {
+						zipfile.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		return false;
 	}
