@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Bitmaps are kept in memory per URL and on disk under the URL's MD5. A URL is downloaded only
@@ -95,6 +96,7 @@ public class ImageLoader {
     class BitmapLoadTask extends AsyncTask{
     	private String url;
     	private ImageView imageView;
+    	private CallBackInterface callback = ImageLoader.this.callback;
     	
     	public BitmapLoadTask(ImageView imageView, String url){
     		this.imageView = imageView;
@@ -131,7 +133,7 @@ public class ImageLoader {
 
 		protected void showBitmap(Bitmap bitmap){
 			try {
-				if (bitmap != null && imageView != null) {
+				if (bitmap != null && imageView != null && url.equals(pendingViews.get(imageView))) {
 					imageView.setImageBitmap(bitmap);//显示图片
 					if(callback != null){
 						callback.callBack(true);
@@ -150,12 +152,14 @@ public class ImageLoader {
     private LruMemoryCache<String,Bitmap> bitmapCache = new LruMemoryCache<String,Bitmap>(20);
 	private boolean cacheEnabled = true; 
 	private CallBackInterface callback;
+	private final Map<ImageView, String> pendingViews = new WeakHashMap<ImageView, String>();
     public void display(final String url, final ImageView imageView,
 			int loadingImage, CallBackInterface callback) {
     	cacheEnabled = true;
     	// On a memory hit the bitmap is shown at once and the callback is not invoked.
     	Bitmap bmp = bitmapCache.get(url);
     	this.callback = callback;
+    	pendingViews.put(imageView, url);
     	if(bmp != null && cacheEnabled){
     		imageView.setImageBitmap(bmp);
     		return;
