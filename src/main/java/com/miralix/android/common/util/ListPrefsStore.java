@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class ListPrefsStore {
     /**
-     * This field is static, so every instance shares the preferences file opened last.
+     * Each instance keeps the preferences file it was created with.
      */
-    private static  SharedPreferences  prefs;
+    private SharedPreferences  prefs;
 
     public ListPrefsStore( String prefsName) {
     	prefs=ApplicationData.globalContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -48,9 +48,8 @@ public class ListPrefsStore {
 		
 		String version_json = new Gson().toJson(list);
 		SharedPreferences.Editor editor = prefs.edit();
-		// clear also removes every other key in the same preferences file, so only this key
-		// survives.
-		editor.clear();// 清空所有缓存
+		// Only this key is replaced; other keys in the same preferences file are kept.
+		editor.remove(key);
 		editor.putString(key, version_json);
 		// apply writes asynchronously; reads in this process see the new value at once.
 		editor.apply();
