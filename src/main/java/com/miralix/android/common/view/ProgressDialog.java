@@ -58,7 +58,7 @@ public class ProgressDialog extends BaseDialog
 
 		messageView = (TextView) findViewById(R.id.dialog_progress_layout_tv_message);
 
-		if (null != message || "" != message)
+		if (null != message && !"".equals(message))
 		{
 			messageView.setText(message);
 		}
