@@ -24,12 +24,14 @@ public class DownLoadVideoActivity extends AppCompatActivity {
     String videoUrl = "";
     String title = "";
     private VideoItem channel;
+    private boolean released;
 
     /**
      * The play record is stored in whole seconds, e.g. 125400 ms -> 125.
      */
     private void releasePlayer() {
 
+        released = true;
         long current = videoView.getCurrentPosition();
         int seek = (int) (current / 1000);
         PlaybackRecorder.saveHistory(channel, false, seek);
@@ -113,6 +115,14 @@ public class DownLoadVideoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         videoView.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!released) {
+            releasePlayer();
+        }
+        super.onDestroy();
     }
 
 }
