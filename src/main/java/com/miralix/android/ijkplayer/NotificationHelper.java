@@ -215,6 +215,9 @@ public class NotificationHelper {
                 bundle.putString("urgencyInfoLevle", pushInfo.getUrgencyInfoLevle());
                 bundle.putString("urgencyInfoContent", pushInfo.getUrgencyInfoContent());
                 targetIntent.putExtra("UrgencyInfoBundle", bundle);
+            }else{
+                targetIntent = new Intent(context, HomeActivity.class);
+                targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
         }
         Intent homeIntent = new Intent(context, HomeActivity.class);
