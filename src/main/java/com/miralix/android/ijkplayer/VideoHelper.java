@@ -286,12 +286,15 @@ public class VideoHelper {
 							list.add(videoItem);
 						}
 						// An empty list is still delivered through onVideoList. A JSONException is
-						// only printed and the listener is not called.
+						// reported through onVideoListFailed.
 						if(listener!=null){
 							listener.onVideoList(position, list);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (listener!=null) {
+							listener.onVideoListFailed(position, ""+e.getMessage());
+						}
 					}
 				}
 			}
@@ -305,12 +308,20 @@ public class VideoHelper {
 		
 		List<String> params = new ArrayList<String>();
 
-		// position must be NEXT_EPISODE or WEB_PAGE. Any other value leaves params empty and
-		// get(0) throws. For NEXT_EPISODE, ditSign carries the current episode number.
+		// position must be NEXT_EPISODE or WEB_PAGE. Any other value leaves params empty, and
+		// fewer than four entries are reported through onVideoInfoFailed. For NEXT_EPISODE,
+		// ditSign carries the current episode number.
 		if(position==PlaySource.NEXT_EPISODE){
 			params = buildNextEpisodeParams(webUrl, ditSign);//传过来的ditSign 代表第几集
 		}else if(position==PlaySource.WEB_PAGE){
 			params = parseVideoUrl(webUrl);
+		}
+
+		if (params.size() < 4) {
+			if (listener != null) {
+				listener.onVideoInfoFailed(position, "");
+			}
+			return;
 		}
 
 		// Entry 1 is passed on as ditSign, entry 2 as videoId and entry 3 as signId.
