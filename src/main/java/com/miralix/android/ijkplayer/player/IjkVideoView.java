@@ -388,7 +388,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback,
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             setPlayState(STATE_BUFFERING);
-        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END && currentPlayState != STATE_PAUSED) {
             setPlayState(STATE_BUFFERED);
             if (mp.isPlaying()) {
                 setPlayState(STATE_PLAYING);
