@@ -3,6 +3,7 @@ package com.miralix.android.ijkplayer.widget.bottomsheet;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.support.annotation.Nullable;
@@ -76,11 +77,14 @@ public class EpisodeSheetDialog extends BottomSheetDialogFragment implements Ser
                     VideoInfo videoInfo = CommonUtils
                             .getVideoInfo("" + videoItem.getId());
                     videoItem.setUrl(videoInfo.getVideoPlayUrl());
-                    // The listener is called on the worker thread, not the UI thread, after the
-                    // play URL is fetched.
-                    playerListener.onVideoSelected(PlayMode.BOTTOM_SHEET, videoItem);
-                    // Runs the queue and does not return until this thread's looper is quit.
-                    Looper.loop();
+                    // The listener is called on the UI thread after the play URL is fetched, and
+                    // this worker thread then ends.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            playerListener.onVideoSelected(PlayMode.BOTTOM_SHEET, videoItem);
+                        }
+                    });
                 }
             }).start();
         } else {
