@@ -1,6 +1,7 @@
 package com.miralix.android.ijkplayer.widget.sidepanel;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.support.annotation.Nullable;
@@ -89,11 +90,14 @@ public class SeriesListDialog extends SideDialogBase implements SeriesAdapter.On
                         VideoInfo videoInfo = CommonUtils
                                 .getVideoInfo("" + videoItem.getId());
                         videoItem.setUrl(videoInfo.getVideoPlayUrl());
-                        // Called on the worker thread after the play URL has been stored on the
-                        // item.
-                        playerListener.onVideoSelected(PlayMode.SERIES_DOWNLOAD, videoItem);
-                        // Blocks this thread until its looper is quit.
-                        Looper.loop();
+                        // Called on the UI thread after the play URL has been stored on the
+                        // item; this worker thread then ends.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                playerListener.onVideoSelected(PlayMode.SERIES_DOWNLOAD, videoItem);
+                            }
+                        });
                     }
                 }).start();
             } else {
