@@ -85,7 +85,7 @@ public class LoginManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && requestCode != 11101) {
             return;
         }
         if (pendingRequest != null) {
@@ -101,6 +101,9 @@ public class LoginManager {
     }
 
     public void onWeChatResponse(Activity activity, BaseResp resp) {
+        if (pendingRequest == null) {
+            return;
+        }
         LoginCallback callback = pendingRequest.callback;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
