@@ -36,10 +36,11 @@ public class QqLoginHelper {
         if (mTencent == null) {
             return;
         }
-        if (!mTencent.isSessionValid()) {
-            mListener = new QqAuthListener(request);
-            mTencent.login(activity, "all", mListener);
+        if (mTencent.isSessionValid()) {
+            mTencent.logout(activity);
         }
+        mListener = new QqAuthListener(request);
+        mTencent.login(activity, "all", mListener);
     }
 
     public static void logout(Context context) {
@@ -80,6 +81,7 @@ public class QqLoginHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
                 request.callback.onFailure(request.loginType, e.getMessage());
+                return;
             }
             QQToken qqToken = mTencent.getQQToken();
             mTencent.setOpenId(openId);
