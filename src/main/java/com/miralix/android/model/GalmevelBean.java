@@ -29,7 +29,7 @@ public class GalmevelBean implements Serializable {
     /**
      * Nested holder for the info fields. Every value, including page and type, is a string.
      */
-    public static class InfoBean {
+    public static class InfoBean implements Serializable {
 
         private String actiontype;
         private String column;
