@@ -26,6 +26,13 @@ public class ObjectPair<T, V> {
 						.equals(oo.getObject2())));
 	}
 
+	@Override
+	public int hashCode() {
+		int h1 = getObject1() == null ? 0 : getObject1().hashCode();
+		int h2 = getObject2() == null ? 0 : getObject2().hashCode();
+		return 31 * h1 + h2;
+	}
+
 	public T getObject1() {
 		return obj1;
 	}
