@@ -113,11 +113,13 @@ public class PushReceiver extends BroadcastReceiver {
                         return;
                     }
                     PlaybackUtils.handlePush(context, pushInfo);
+                    return;
                 }
             }
             PlaybackUtils.handlePush(context, pushInfo);
         } catch (JSONException e) {
-
+            Log.e("JIGUANG-Example",
+                    "[MyReceiver] Custom message JSON error", e);
         }
     }
 
