@@ -109,8 +109,8 @@ public class BcPayTask extends LoginAwareTask implements RequestCallback {
                 activity.startActivity(intent);
                 return null;
             } else {
-                // formHtml is returned as is. requestSuccess casts it to String.
-                return bcpay.get("formHtml");
+                // formHtml is returned as is, with JSON null as an empty string. requestSuccess casts it to String.
+                return JSONObject.NULL.equals(bcpay.get("formHtml")) ? "" : bcpay.get("formHtml");
             }
             
         } else {
