@@ -121,7 +121,7 @@ public class PushTask extends AsyncRequest implements RequestCallback {
                     editor.putString("urgencyInfoContent",info.getUrgencyInfoContent());
                     editor.putBoolean("urgencyWatch",true);
                     Date todayDate = new Date();
-                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                     String todayStr = format.format(todayDate);
                     editor.putString("urgencyInfoTime", todayStr);
                     // commit writes synchronously on the calling thread.
