@@ -69,7 +69,7 @@ public class RegisterAccountTask extends AsyncRequest implements RequestCallback
     public Object parserData(JSONObject jObject) throws JSONException {
         if(responseCode == 100){
             JSONObject user = jObject.getJSONObject("user");
-            Log.e("TAG","数据——" + jObject.toString());
+            Log.e("TAG","数据——" + responseCode);
             UserInfo info = JsonUtil.fromJson(user.toString(), UserInfo.class);
             // These side effects happen in the parse step, so they take place even in silent mode,
             // where no callback runs.
