@@ -41,7 +41,10 @@ public class SessionCheckTask extends AsyncRequest implements RequestCallback {
 
     @Override
     public boolean requestFailed(Exception exception) {
-        // The callback is not called on failure, so the caller gets no result in that case.
+        // On failure the callback receives null as its result.
+        if (callback!=null) {
+            callback.callBack(null);
+        }
         return false;
     }
 
