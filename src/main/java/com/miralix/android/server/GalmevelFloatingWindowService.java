@@ -149,7 +149,9 @@ public class GalmevelFloatingWindowService extends Service {
                 // The current position goes into the channel so the detail view can continue from
                 // it.
                 int index = player.getCurrentPosition();
-                channel.setStartPlayIndex(index);
+                if (channel != null) {
+                    channel.setStartPlayIndex(index);
+                }
 
                 intent.putExtra("playDetail", webUrl);
                 intent.putExtra("seriesNum", seriesNum);
