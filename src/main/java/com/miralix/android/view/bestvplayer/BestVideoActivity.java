@@ -165,7 +165,8 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 			buyMemberText.setOnClickListener(this);
 
 			if (playerFragment != null) {
-				playerFragment.onDestroy();
+				getFragmentManager().beginTransaction().remove(playerFragment).commit();
+				playerFragment = null;
 			}
 			fragmentShown = false;
 			return;
@@ -245,7 +246,6 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 			public void onFormResubmission(WebView view, Message dontResend, Message resend) {
 				/** 拦截表单二次提交 */
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 
 			@Override
@@ -385,10 +385,14 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 		// Window full-screen mode and player layout follow the new orientation together.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			AndroidTool.fullScreen(this, true);
-			setLandscapeLayout();
+			if (playerFragment != null) {
+				setLandscapeLayout();
+			}
 		} else {
 			AndroidTool.fullScreen(this, false);
-			setPortraitLayout();
+			if (playerFragment != null) {
+				setPortraitLayout();
+			}
 		}
 		super.onConfigurationChanged(newConfig);
 	}
@@ -417,7 +421,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 		ApplicationData.globalContext.currentCpCode = 0;
 		// Playback moves to the floating window only when the preference is on, neither side
 		// suppresses it, and the video has not finished. It resumes there from offset.
-		if (!PlaybackUtils.needPay && !playerFragment.hasError
+		if (!PlaybackUtils.needPay && playerFragment != null && !playerFragment.hasError
 				&& PreferenceUtil.getBoolean("FLOAT_WINDOW", false)) {
 			if (!playerFragment.isComplete()) {
 				Intent imageActivity = new Intent(this, BestvFloatingWindowService.class);
@@ -443,8 +447,11 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 		// Replaces the stored intent so setupVideoView and the getIntent reads below see the new
 		// extras.
 		setIntent(intent);
+		String webUrl = getIntent().getStringExtra("webUrl");
+		if (!AppUtils.isEmpty(webUrl)) {
+			currentUrl = webUrl;
+		}
 		setupVideoView();
-		currentUrl = getIntent().getStringExtra("webUrl");
 		loadWebPage(currentUrl, true);
 	}
 
