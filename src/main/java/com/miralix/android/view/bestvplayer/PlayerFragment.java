@@ -41,6 +41,7 @@ import com.miralix.android.view.browser.MainBrowserActivity;
 import galmevel.ishipinsdk.widget.CircleProgressView;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -796,7 +797,7 @@ public class PlayerFragment extends Fragment implements OnSlideListener {
 	public void showUrgencyTip(View view) {
 		SharedPreferences settings = ApplicationData.globalContext.getSharedPreferences("urgencyInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		// The flag is cleared on every visit, and commit below persists it. The tip is therefore
 		// offered at most once per stored notice, even when it is too old to show.
 		if (settings.getBoolean("urgencyWatch", false)) {
@@ -805,7 +806,13 @@ public class PlayerFragment extends Fragment implements OnSlideListener {
 			String level = settings.getString("urgencyInfoLevle", "");
 			String content = settings.getString("urgencyInfoContent", "");
 			String createTime = settings.getString("urgencyInfoTime", "");
-			if (Long.parseLong(dateFormat.format(new Date()).toString()) - Long.parseLong(createTime) <= 43200) {
+			long ageMillis = Long.MAX_VALUE;
+			try {
+				ageMillis = new Date().getTime() - dateFormat.parse(createTime).getTime();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			if (ageMillis <= 43200 * 1000L) {
 				emergentTipText = (TextView)view.findViewById(R.id.emergent_tip_content);
 				view.findViewById(R.id.last_watch_video_tip).setVisibility(View.VISIBLE);
 				if ("3".equals(level)) {
