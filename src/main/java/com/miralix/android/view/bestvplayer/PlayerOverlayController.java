@@ -162,8 +162,9 @@ public class PlayerOverlayController implements OnSlideListener {
 				return;
 			}
 			if (shell != null) {
-				if (shell.getCurrentPosition() + msg.arg1 > shell.getDuration()) {
+				if (shell.getDuration() > 0 && shell.getCurrentPosition() + msg.arg1 > shell.getDuration()) {
 					shell.seekTo(shell.getDuration());
+					return;
 				}
 				// Offsets that would land before zero seek to the start and stop there.
 				if (shell.getCurrentPosition() + msg.arg1 < 0) {
