@@ -77,8 +77,10 @@ public abstract class BaseBrowser extends BaseActivity {
     }
     @Override
     protected void onResume() {
-        // This calls play() on every audio element, not only on the ones paused earlier.
-        controlAudio(false);
+        // Audio is resumed only when the page last reported it as playing.
+        if (audioPlaying) {
+            controlAudio(false);
+        }
         super.onResume();
     }
 }
