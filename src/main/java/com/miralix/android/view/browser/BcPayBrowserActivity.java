@@ -252,6 +252,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 	 */
 	public void goBackSteps(int steps) {
 		navigatingBack = true;
+		historyIndex = ((WebView) webContainer.getRefreshableView()).copyBackForwardList().getCurrentIndex() + 1;
 		if (historyIndex <= steps + 1) {
 			closeBrowser();
 			return;
@@ -306,7 +307,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 					lastTouchX = event.getRawX();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					float distance = event.getX() - lastTouchX;
+					float distance = event.getRawX() - lastTouchX;
 					int documentWidth = AppUtils.getScreenWidth();
 					if (distance > documentWidth / 3) {
 						onBackPressed();
@@ -571,9 +572,9 @@ public class BcPayBrowserActivity extends BaseActivity {
 		 //检查票据页面的链接, 该页面不显示返回按钮, 只能非点击查看
         String url = ((WebView) webContainer.getRefreshableView()).getUrl();
         // Back is ignored on the result and wait pages.
-        if (url.contains(resultUrlMarker)) {
+        if (url != null && url.contains(resultUrlMarker)) {
             return;
-        } else if(url.contains(waitUrlMarker)) {
+        } else if(url != null && url.contains(waitUrlMarker)) {
             return;
         }
 		// While loading, the first Back only stops the load.
@@ -586,7 +587,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 			// else goes back one.
 			if (url != null && url.indexOf("rtntag=1") != -1) {
 				closeBrowser();
-			} else if(url.contains("rtntag=2")) {
+			} else if(url != null && url.contains("rtntag=2")) {
 				goBackSteps(2);
 			} else {
 				goBack2();
@@ -613,6 +614,9 @@ public class BcPayBrowserActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         // If initData returned early, webContainer is null. The exception is caught so
         // super.onDestroy still runs.
         try {
