@@ -74,10 +74,10 @@ public class CbcDefaultWebView extends PullToRefreshBase {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        // Pulling from the end is ready once scrollY reaches content height minus view height. For
-        // example, content 2000 and height 800 means scrollY of 1200 or more.
-        return ((WebView) refreshableView).getScrollY() >= ((WebView) refreshableView)
-                .getContentHeight() - ((WebView) refreshableView).getHeight();
+        // Pulling from the end is ready once scrollY reaches the scaled content height minus view
+        // height. For example, content 2000 at scale 1 and height 800 means scrollY of 1200 or more.
+        return ((WebView) refreshableView).getScrollY() >= (int) Math.floor(((WebView) refreshableView)
+                .getContentHeight() * ((WebView) refreshableView).getScale()) - ((WebView) refreshableView).getHeight();
     }
 
     @Override
