@@ -255,9 +255,9 @@ public class MainBrowserActivity extends BaseBrowser {
 
             if (AppUtils.getSdkVersion() >= minSdkLevel && pageTitles != null && historyIndex > 0) {
                 if (historyIndex > pageTitles.size()) {
-                    historyIndex = pageTitles.size() - steps;
+                    historyIndex = pageTitles.size();
                 }
-                String title = pageTitles.get(historyIndex - steps);
+                String title = pageTitles.get(historyIndex - 1);
                 for (int i = pageTitles.size() - 1; i >= historyIndex; i--) {
                     pageTitles.remove(i);
                 }
@@ -400,7 +400,6 @@ public class MainBrowserActivity extends BaseBrowser {
             @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
@@ -591,6 +590,9 @@ public class MainBrowserActivity extends BaseBrowser {
     @Override
     public void onBackPressed() {
         String currentUrl = ((ObservableScrollWebView) webView.getRefreshableView()).getUrl();
+        if (currentUrl == null) {
+            currentUrl = "";
+        }
         if (currentUrl.contains(payResultPath) || currentUrl.contains(payWaitPath)) {
             return;
         }
@@ -659,6 +661,9 @@ public class MainBrowserActivity extends BaseBrowser {
         }
         super.onDestroy();
         PaymentStore.clear();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
