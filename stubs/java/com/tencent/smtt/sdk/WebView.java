@@ -203,6 +203,10 @@ public class WebView extends FrameLayout {
         return systemWebView.getScrollY();
     }
 
+    public float getScale() {
+        return systemWebView.getScale();
+    }
+
     public void setHttpAuthUsernamePassword(String host, String realm, String username, String password) {
         systemWebView.setHttpAuthUsernamePassword(host, realm, username, password);
     }

@@ -75,16 +75,15 @@ public class MiraLixWebView extends PullToRefreshBase {
 
 	@Override
 	protected boolean isReadyForPullEnd() {
-		// Ready once scrollY reaches content height minus view height.
-		return ((ObservableScrollWebView) refreshableView).getScrollY() >= ((ObservableScrollWebView) refreshableView)
-				.getContentHeight()
+		// Ready once the web scroll reaches the scaled content height minus view height.
+		return ((ObservableScrollWebView) refreshableView).getWebScrollY() >= Math.floor(((ObservableScrollWebView) refreshableView)
+				.getContentHeight() * ((ObservableScrollWebView) refreshableView).getScale())
 				- ((ObservableScrollWebView) refreshableView).getHeight();
 	}
 
 	@Override
 	protected boolean isReadyForPullStart() {
-		// Unlike the end check, this uses getWebScrollY. Pull-to-refresh starts only at the very
-		// top.
+		// Pull-to-refresh starts only at the very top.
 		return ((ObservableScrollWebView) refreshableView).getWebScrollY() == 0;
 	}
 }
