@@ -151,8 +151,7 @@ public class SearchBrowserActivity extends BaseActivity {
             } else if (!ApplicationData.globalContext.getUserManager()
                     .isRegist() && !PlaybackUtils.isTrafficMode()) {
                 // An unregistered user outside traffic mode gets the registration dialog first.
-                // After a successful registration the same URL is handled again and the page is
-                // reloaded.
+                // After a successful registration the same URL is handled again.
                 RegisterAccountTask regTask = new RegisterAccountTask();
                 regTask.registerWithDialog((SearchBrowserActivity) SearchBrowserActivity.this);
                 regTask.setCallback(new ResultCallback() {
@@ -162,7 +161,6 @@ public class SearchBrowserActivity extends BaseActivity {
                                     AppUtils.getString(R.string.register_successful),
                                     true);
                             handleUrl(url);
-                            reloadPage();
                         }
                     }
                 });
@@ -190,7 +188,7 @@ public class SearchBrowserActivity extends BaseActivity {
     @Override
     protected void initData() {
         focusView = getWindow().getCurrentFocus();
-        focusView.setOnTouchListener(new View.OnTouchListener() {
+        if (focusView != null) focusView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -200,7 +198,7 @@ public class SearchBrowserActivity extends BaseActivity {
                 // third is needed to fire again.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
-                        float span = event.getX() - touchStartX;
+                        float span = event.getRawX() - touchStartX;
                         if (span > AppUtils.getScreenWidth() / 3) {
                             onBackPressed();
                             overridePendingTransition(0,R.anim.activity_left_out);
@@ -304,7 +302,6 @@ public class SearchBrowserActivity extends BaseActivity {
                                                    Message dontResend, Message resend) {
                         // A form resubmission is always resent without asking.
                         resend.sendToTarget();
-                        super.onFormResubmission(view, dontResend, resend);
                     }
 
                     @Override
@@ -534,7 +531,7 @@ public class SearchBrowserActivity extends BaseActivity {
         }
         if (keyword.length() == 0) return;
         historyContainer.setVisibility(View.GONE);
-        handleUrl(keywordPrefix + keyword);
+        handleUrl(keywordPrefix + Uri.encode(keyword));
         searchInput.dismissDropDown();
         AppUtils.hideKeyboard(this);
         saveSearchHistory(keyword);
@@ -720,6 +717,7 @@ public class SearchBrowserActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
@@ -814,11 +812,9 @@ public class SearchBrowserActivity extends BaseActivity {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // The first filtering takes a one-time snapshot of the items, and every later
-                // result is built from that snapshot.
-                if (originalItems == null) {
-                    originalItems = new ArrayList<String>(items);
-                }
+                // Each filtering takes a fresh snapshot of the items, and the result is built
+                // from that snapshot.
+                originalItems = new ArrayList<String>(items);
                 ArrayList<String> filterList;
                 if (constraint != null && constraint.length() != 0) {
                     String filterString = constraint.toString().toLowerCase();
