@@ -99,7 +99,7 @@ public class UrlSchemeHandler {
 							List<LifeParterInfo> list = (List<LifeParterInfo>) o;
 							if(list.size() > 1){
 								PlaybackUtils.showLifeParterDialog(activity, list,finalName,callback);
-							}else{
+							}else if(!list.isEmpty()){
 								LifeParterInfo first = list.get(0);
 								PlaybackUtils.openLifeParter(activity, first,callback);
 							}
@@ -137,7 +137,7 @@ public class UrlSchemeHandler {
 					webUrl=url.substring(point4+1);
 				}
 				
-				if(CommonUtils.isAppInstalled(activity, packageName)){
+				if(!packageName.equals(activity.getPackageName()) && CommonUtils.isAppInstalled(activity, packageName)){
 					ComponentName componetName=new ComponentName(packageName, className);
 					Intent intent = new Intent();
 					intent.setComponent(componetName);
