@@ -89,10 +89,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         //然后需要区分是水平还是垂直布局
         for (int i = 0; i < getItemCount(); i++) {
             //由于每个item的高度不一致，自己想怎么测量就怎么测量其高度
-            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i,
-                    View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i,
-                            View.MeasureSpec.UNSPECIFIED), childSize);
+            measureChild(recycler, i, widthSpec, heightSpec, childSize);
 //            测量完后，把每个view的宽高汇总
             if (getOrientation() == HORIZONTAL) {
                 //所有子控件的宽
