@@ -45,6 +45,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
      */
     private Fragment currentFragment;
     private SuggestionLoader suggestionLoader;
+    private boolean settingInputText;
 
     private List<String> suggestions;
     private SuggestAdapter suggestAdapter;
@@ -86,7 +87,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
 
     private void setInputText(String text) {
         if (!TextUtils.isEmpty(text)) {
-            searchInput.setText(text);
+            settingInputText = true;
+            searchInput.setText(text, false);
+            settingInputText = false;
         }
     }
 
@@ -164,8 +167,8 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
                 Toast.makeText(this, "搜索词不能为空！", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // A non-empty setText runs afterTextChanged, which starts a new suggestion load for
-            // the same text.
+            // A non-empty setInputText runs afterTextChanged, but neither filters nor starts a
+            // new suggestion load for the same text.
             setInputText(keyword);
             applyQuery(keyword);
         } else if (fromId == SearchSource.HOT_WORD || fromId == SearchSource.HISTORY) {
@@ -189,7 +192,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Vi
         } else {
             actionButton.setText("搜索");
             clearButton.setVisibility(View.VISIBLE);
-            suggestionLoader.load(keyword);
+            if (!settingInputText) {
+                suggestionLoader.load(keyword);
+            }
         }
     }
 
