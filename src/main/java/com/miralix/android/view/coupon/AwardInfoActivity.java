@@ -153,9 +153,10 @@ public class AwardInfoActivity extends BaseActivity {
             @Override
             public void onConfirm(String name, List<AddressBean.CityChildsBean.CountyChildsBean.StreetChildsBean> list) {
                 provinceView.setText(name);
-                // Replaces the street list wholesale. Any street text already in streetView is
-                // left unchanged.
+                // Replaces the street list wholesale and clears any street text already in
+                // streetView.
                 streetList = list;
+                streetView.setText("");
                 ArrayList<String> beans = new ArrayList<>();
                 for (int i = 0; i < streetList.size(); i++) {
                     beans.add(streetList.get(i).getName());
