@@ -111,7 +111,7 @@ public class InvalidActivity extends BaseActivity {
                         couponList = bean.getCouponList();
                         lineTop.setText("没有失效优惠券！");
                     }
-                    if(couponList.size()>0){
+                    if(couponList!=null && couponList.size()>0){
                         // A new adapter is built on every load instead of updating the old one.
                         adapter = new CouponStatusAdapter(InvalidActivity.this, couponList,couponType);
                         listView.setAdapter(adapter);
