@@ -31,6 +31,7 @@ public class PresentActivity extends BaseActivity{
 
     private RelativeLayout noNetworkLayout;
     private TextView lineTop;
+    private CharSequence lineTopText;
     private TextView lineBottom;
     private TextView titleText;
     private Button flushButton;
@@ -58,6 +59,7 @@ public class PresentActivity extends BaseActivity{
             listView.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.VISIBLE);
             lineTop.setVisibility(View.VISIBLE);
+            lineTop.setText(lineTopText);
             flushButton.setVisibility(View.VISIBLE);
             networkImage.setVisibility(View.VISIBLE);
             lineBottom.setVisibility(View.VISIBLE);
@@ -74,6 +76,7 @@ public class PresentActivity extends BaseActivity{
         networkImage = (ImageView) findViewById(R.id.neywork_img);
         lineBottom = (TextView) findViewById(R.id.line_bottom);
         lineTop = (TextView) findViewById(R.id.line_top);
+        lineTopText = lineTop.getText();
         flushButton = (Button) findViewById(R.id.app_flush_btn);
         listView = (PullToRefreshListView)findViewById(R.id.pl_present_list);
     }
