@@ -72,6 +72,8 @@ public class GiftAdapter extends BaseAdapter {
 
         if (!AppUtils.isEmpty(gifts.get(position).getGiftIconUrl())) {
             imageLoader.display(gifts.get(position).getGiftIconUrl(), holder.giftImage, R.drawable.image_falute_present, null);
+        } else {
+            holder.giftImage.setImageResource(R.drawable.image_falute_present);
         }
 
         // giftStatus must be a numeric string; Integer.parseInt throws NumberFormatException
