@@ -122,8 +122,8 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
 
 
     /**
-     * isEmpty is true only for results from onMoreLoaded. In mode 2 such a result is not passed to
-     * the adapter. currentPage is updated before the mode check.
+     * isEmpty is true only for results from onMoreLoaded. In mode 2 such a result is appended and
+     * no more data is marked. currentPage is updated before the mode check.
      */
     private void showResult(List<ChangeDetailBean.MoneyListBean> moneyList, int refreshMode, int page, boolean isEmpty) {
         Log.e("TAG","零钱数据："+moneyList.size());
@@ -135,6 +135,7 @@ public class ChangeDetailListActivity extends AppCompatActivity implements Reloa
             refreshLayout.finishRefresh();
         }else if(refreshMode == 2){
             if (isEmpty){
+                adapter.addItems(moneyList);
                 refreshLayout.finishLoadmoreWithNoMoreData();
             }else{
                 adapter.addItems(moneyList);
