@@ -68,11 +68,14 @@ public class BalanceRequest extends LoginAwareTask implements RequestCallback {
     }
 
     /**
-     * Failures never reach the callback, so the BalanceCallback gets neither onBalance nor
+     * Failures are passed to the callback as the exception, so the BalanceCallback can report
      * onBalanceError.
      */
     @Override
     public boolean requestFailed(Exception e) {
+        if (callback != null) {
+            callback.callBack(e);
+        }
         return false;
     }
 
