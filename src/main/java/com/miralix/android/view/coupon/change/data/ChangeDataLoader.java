@@ -131,6 +131,10 @@ public class ChangeDataLoader {
                 if (result instanceof ChangeNum) {
                     ChangeNum bean = (ChangeNum) result;
                     Log.e("TAG", "零钱具体详细：" + bean.toString());
+                    if (bean.getMoney() == null) {
+                        callback.onBalanceError("数据异常：" + bean.toString());
+                        return;
+                    }
                     // The callback runs before the value is cached. A non-numeric money value
                     // throws before anything is stored.
                     callback.onBalance(Double.parseDouble(bean.getMoney()));
