@@ -142,7 +142,11 @@ public class ShimmerTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         // Needs gradient. updateShader runs on attach, before the first draw, so it is set by
         // then.
-        matrix.setTranslate(translateX, 0);
+        if (horizontal) {
+            matrix.setTranslate(translateX, 0);
+        } else {
+            matrix.setTranslate(0, translateX);
+        }
         gradient.setLocalMatrix(matrix);
         super.onDraw(canvas);
     }
