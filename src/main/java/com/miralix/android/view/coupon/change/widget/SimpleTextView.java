@@ -75,12 +75,13 @@ public class SimpleTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.normalBackgroundColor, R.attr.normalCorner});
         normalColor = typedArray.getColor(0, 0xffe6e6e6);
         cornerRatio = typedArray.getFloat(1, 1);
+        typedArray.recycle();
         initView();
     }
 
     private void applyBackground() {
         // A color background set on the view overrides normalBackgroundColor.
-        ColorDrawable viewDrawable = (ColorDrawable) getBackground();
+        ColorDrawable viewDrawable = getBackground() instanceof ColorDrawable ? (ColorDrawable) getBackground() : null;
         if (viewDrawable != null) normalColor = viewDrawable.getColor();
 
         if (backgroundDrawable == null) backgroundDrawable = new GradientDrawable();
