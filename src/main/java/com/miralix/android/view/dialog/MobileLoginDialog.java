@@ -89,9 +89,8 @@ public class MobileLoginDialog extends BaseDialog implements TextWatcher,
 			public void onDismiss(DialogInterface dialog) {
 				if (timer != null)
 					timer.cancel();
-				// showFullWidth and the login success callback dereference mainActivity, so they
-				// need a dialog that has not been dismissed.
-				mainActivity = null;
+				// showFullWidth and the login success callback dereference mainActivity, so it is
+				// kept for as long as the dialog object lives.
 			}
 		});
 	}
@@ -149,7 +148,7 @@ public class MobileLoginDialog extends BaseDialog implements TextWatcher,
 
 				@Override
 				public void callBack(Object obj) {
-					if ((Boolean) obj) {
+					if (Boolean.TRUE.equals(obj)) {
 						TimerTask task = new TimerTask() {
 
 							@Override
@@ -170,12 +169,15 @@ public class MobileLoginDialog extends BaseDialog implements TextWatcher,
 										"words_phone_code_send",
 										R.string.mobile_code_request_suc), true);
 						sendCodeButton.setEnabled(false);
+					} else {
+						sendCodeButton.setEnabled(AppUtils.isValidPhoneNumber(phoneInput.getText().toString()));
 					}
 				}
 			};
 			request.setCallback(callback);
 			phone = phoneInput.getText().toString();
 			phone = AppUtils.stripCountryCode(phone);
+			sendCodeButton.setEnabled(false);
 			request.sendMobileCode(mainActivity, phone);
 
 		} else if (v.getId() == R.id.mobile_login_confirm_button) { // 确认按钮
