@@ -707,7 +707,9 @@ public class BrowserTabFragment extends Fragment {
                                 .loadUrl("file:///android_asset/pages/network-anomaly.html");
                     }
                 }
-                webView.onRefreshComplete();
+                if (webView != null) {
+                    webView.onRefreshComplete();
+                }
             }
 
             @Override
