@@ -58,7 +58,8 @@ public class CbcScanCodeActivity extends BaseActivity implements
 	 * @param surfaceHolder
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
-		// A failure to open the camera is printed and skips calculateFramingRect, so framingRect
+		// A failure to open the camera is printed and shown to the user, and skips
+		// calculateFramingRect, so framingRect
 		// keeps its earlier value.
 		if (surfaceHolder == null) {
 			throw new IllegalStateException("No SurfaceHolder provided");
@@ -75,8 +76,10 @@ public class CbcScanCodeActivity extends BaseActivity implements
 			calculateFramingRect();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			AppUtils.showGlobalToast("无法打开相机，请检查相机权限或是否被其他应用占用", false);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			AppUtils.showGlobalToast("无法打开相机，请检查相机权限或是否被其他应用占用", false);
 		}
 	}
 
