@@ -370,6 +370,7 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
                 if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     CommonUtils.logDebug(CommonUtils.tabKey, "MiraLixMainActivity activeNetwork is wifi connect");
 
+                    final Timer timer = new Timer(false);
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -384,9 +385,9 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
                                 CommonUtils.logDebug("cmmb", "进入流量模式");
                             }
                             handler.sendMessage(msg);
+                            timer.cancel();
                         }
                     };
-                    Timer timer = new Timer(false);
                     timer.schedule(timerTask, 2000);
                 }
             }
@@ -515,19 +516,20 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
             Bundle bundle = intent.getBundleExtra("UrgencyInfoBundle");
             if (urgencyDialog == null) {
                 urgencyDialog = new DangerousDialog(this);
-                String urgencyInfoLevle = bundle.getString("urgencyInfoLevle");
-                // 根据紧急信息级别选择对应的级别文案
-                String urgencyInfoLevleStr = AppUtils.getString(R.string.push_urgency_level_common);
-                if ("1".equals(urgencyInfoLevle)) {
-                    urgencyInfoLevleStr = AppUtils.getString(R.string.push_urgency_level_critical);
-                } else if ("2".equals(urgencyInfoLevle)) {
-                    urgencyInfoLevleStr = AppUtils.getString(R.string.push_urgency_level_serious);
-                }
-                String urgencyInfoTitleStr = String.format(AppUtils.getString(R.string.push_urgency_title), urgencyInfoLevleStr);
-                urgencyDialog.setTitleText(urgencyInfoTitleStr);
-                urgencyDialog.setSubTitle(bundle.getString("urgencyInfoTitle"));
-                urgencyDialog.setContentText("　　" + bundle.getString("urgencyInfoContent"));
             }
+            String urgencyInfoLevle = bundle.getString("urgencyInfoLevle");
+            // 根据紧急信息级别选择对应的级别文案
+            String urgencyInfoLevleStr = AppUtils.getString(R.string.push_urgency_level_common);
+            if ("1".equals(urgencyInfoLevle)) {
+                urgencyInfoLevleStr = AppUtils.getString(R.string.push_urgency_level_critical);
+            } else if ("2".equals(urgencyInfoLevle)) {
+                urgencyInfoLevleStr = AppUtils.getString(R.string.push_urgency_level_serious);
+            }
+            String urgencyInfoTitleStr = String.format(AppUtils.getString(R.string.push_urgency_title), urgencyInfoLevleStr);
+            urgencyDialog.setTitleText(urgencyInfoTitleStr);
+            urgencyDialog.setSubTitle(bundle.getString("urgencyInfoTitle"));
+            urgencyDialog.setContentText("　　" + bundle.getString("urgencyInfoContent"));
+            urgencyDialog.show();
         } else if (intent.getAction().equals("com.cbc.android.OPEN_VIDEO")) {
             switchTab(currentTab, 2);
             currentTab = 2;
