@@ -349,9 +349,11 @@ public class HomeTabController implements View.OnClickListener {
 
         // Only acts when the video tab is current; its fragment is looked up under the tab tag.
         if (TabKey.video.toString().equals(tabId)) {
-            ChildTabFragment fragment = (ChildTabFragment) activity.getFragmentManager()
+            Fragment f = activity.getFragmentManager()
                     .findFragmentByTag(tabId);
-            fragment.setPagingEnabled(isFirstTab);
+            if (f instanceof ChildTabFragment) {
+                ((ChildTabFragment) f).setPagingEnabled(isFirstTab);
+            }
         }
     }
 
@@ -456,8 +458,9 @@ public class HomeTabController implements View.OnClickListener {
         final Fragment f = fm.findFragmentByTag(tabId);
         BrowserTabFragment fragment;
         // The video tab may hold a ChildTabFragment, whose current page is returned, or a plain
-        // BrowserTabFragment. Other tabs are cast directly, and the result is null when no
-        // fragment is registered under the tag yet.
+        // BrowserTabFragment. On other tabs a ChildTabFragment also gives its current page; the
+        // result is null when no fragment is registered under the tag yet or it is no
+        // BrowserTabFragment (the space tab).
         if (TabKey.video.toString().equals(tabId)) {
             if (f instanceof ChildTabFragment) {
                 fragment = ((ChildTabFragment) f).getCurrentPage();
@@ -468,8 +471,12 @@ public class HomeTabController implements View.OnClickListener {
                 fragment = null;
                 CommonUtils.logError("特殊情况CbcHotChildTabFragment 为空");
             }
-        } else {
+        } else if (f instanceof ChildTabFragment) {
+            fragment = ((ChildTabFragment) f).getCurrentPage();
+        } else if (f instanceof BrowserTabFragment) {
             fragment = (BrowserTabFragment) f;
+        } else {
+            fragment = null;
         }
 
         return fragment;
