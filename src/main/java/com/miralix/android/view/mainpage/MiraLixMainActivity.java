@@ -145,6 +145,7 @@ public class MiraLixMainActivity extends BaseActivity implements
     			urgencyDialog.setSubTitle(urgencyInfo.getString("urgencyInfoTitle"));
     			// The two full-width spaces indent the first line of the content.
     			urgencyDialog.setContentText("　　" + urgencyInfo.getString("urgencyInfoContent"));
+    			urgencyDialog.show();
     			
 			}
 		} else if (intent.getAction().equals("com.cbc.android.OPEN_VIDEO")) {
