@@ -124,7 +124,10 @@ public class MiraLixTabHost extends TabHost implements TabHost.OnTabChangeListen
         String currentTag = getCurrentTabTag();
         FragmentTransaction ft = null;
         for (TabEntry tab : tabs) {
-            tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
+            Fragment found = fragmentManager.findFragmentByTag(tab.tag);
+            if (found != null) {
+                tab.fragment = found;
+            }
             if (tab.fragment != null && !tab.fragment.isDetached()) {
                 if (tab.tag.equals(currentTag)) {
                     lastTab = tab;
