@@ -42,6 +42,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
     @BindView(R.id.tv_open_mouth_vip)
     TextView btnBuyVip;
     private RecyclerView recyclerView;
+    private Disposable toggleDisposable;
 
 
     @Override
@@ -55,7 +56,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
         RxBus2.getDefault().toObservable(Boolean.class).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                replaceToggleDisposable(d);
             }
 
             private void handleToggle(boolean visible) {
@@ -93,7 +94,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
         RxBus2.getDefault().toObservable(Boolean.class).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                replaceToggleDisposable(d);
             }
 
             private void handleToggle(boolean visible) {
@@ -122,6 +123,22 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
     @Override
     protected void loadData() {
         multiStateView.setReLoadListener(this);
+    }
+
+    private void replaceToggleDisposable(Disposable d) {
+        if (toggleDisposable != null) {
+            toggleDisposable.dispose();
+        }
+        toggleDisposable = d;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (toggleDisposable != null) {
+            toggleDisposable.dispose();
+            toggleDisposable = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -154,6 +171,7 @@ public class BookHistoryFragment extends BaseFragment2 implements BookShelfLoade
             multiStateView.showEmpty();
         } else {
             // Three columns; the layout manager and adapter are rebuilt on every load.
+            multiStateView.showSuccess();
             GridLayoutManager layoutManager = new GridLayoutManager(hostActivity, 3);
             recyclerView.setLayoutManager(layoutManager);
             BookHistoryAdapter adapter = new BookHistoryAdapter(hostActivity);
