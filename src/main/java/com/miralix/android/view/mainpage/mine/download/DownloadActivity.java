@@ -141,7 +141,7 @@ public class DownloadActivity extends BaseMVPActivity implements ViewPager.OnPag
         Fragment fragment = fragments.get(pos);
         if (fragment instanceof BaseRefreshFragment) {
             BaseRefreshFragment refreshFragment = (BaseRefreshFragment) fragment;
-            updateDeleteButtons(refreshFragment.isRefreshing(), true);
+            updateDeleteButtons(refreshFragment.isRefreshing(), false);
             refreshFragment.showCachedData();
         } else if (fragment instanceof DownloadedListFragment) {
             DownloadedListFragment downloadedListFragment = (DownloadedListFragment) fragment;
