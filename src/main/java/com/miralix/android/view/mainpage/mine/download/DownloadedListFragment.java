@@ -106,8 +106,10 @@ public class DownloadedListFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        downloadManager.removeDownloadedInfoListener(this);
-        downloadManager.removeDownloadingInfoListener(this);
+        if (downloadManager != null) {
+            downloadManager.removeDownloadedInfoListener(this);
+            downloadManager.removeDownloadingInfoListener(this);
+        }
         super.onDestroy();
     }
 
@@ -136,9 +138,8 @@ public class DownloadedListFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onUpdateDownloadedInfo(ArrayList updateItems) {
-        // Contents are replaced only when the count changes. An update with the same size but
-        // different entries is ignored.
-        if (items.size() != updateItems.size()) {
+        // Contents are replaced whenever the update differs from the current entries.
+        if (!items.equals(updateItems)) {
             items.clear();
             for (int i = 0; i < updateItems.size(); i++) {
                 items.add((DownloadEntity) updateItems.get(i));
