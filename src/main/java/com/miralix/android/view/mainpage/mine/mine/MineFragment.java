@@ -82,6 +82,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
      */
     private MinePresenter presenter6;
     private ChooseImageTask.Builder imageBuilder;
+    private Disposable loginDisposable;
 
 
     /**
@@ -123,7 +124,11 @@ public class MineFragment extends BaseFragment2 implements MineView {
         RxBus2.getInstance().toObservable(Boolean.class).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                // handleArguments runs again for a recreated view; the earlier subscription ends.
+                if (loginDisposable != null) {
+                    loginDisposable.dispose();
+                }
+                loginDisposable = d;
             }
 
             @Override
@@ -275,6 +280,14 @@ public class MineFragment extends BaseFragment2 implements MineView {
     public void onResume() {
         super.onResume();
         presenter6.loadUser();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginDisposable != null && !loginDisposable.isDisposed()) {
+            loginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
