@@ -61,12 +61,12 @@ public class WalletCardLoader extends BaseRefreshPresenter implements ResultCall
                     list = card.getCouponList();
                 int size = list.size();
                 // When isRefresh is false, an empty list shows the loading state and a non-empty
-                // one is reported as having more pages.
+                // one is reported as having more pages only when it is full.
                 if (!isRefresh) {
                     if (size == 0) {
                         view.showLoading();
                     } else
-                        view.onLoadSuccess(page, list, true);
+                        view.onLoadSuccess(page, list, size < 10 ? false : true);
                     return;
                 }
                 // A page with fewer than 10 cards is reported as the last one.
