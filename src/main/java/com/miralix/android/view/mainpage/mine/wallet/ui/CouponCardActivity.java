@@ -28,9 +28,9 @@ public class CouponCardActivity extends BaseRefreshActivity<CardBean.CouponListB
     @Override
     protected Selectable createDataSource(boolean refresh, List<CardBean.CouponListBean> list) {
         if (adapter == null) {
-            // Built on the first data delivery only. The true flag is what sets this adapter apart
-            // from the VIP screen's two-argument one.
-            adapter = new CouponCardAdapter(this, true, this);
+            // Built on the first data delivery only. The false flag marks these as coupon cards,
+            // as with the loader and the history screen, rather than VIP cards.
+            adapter = new CouponCardAdapter(this, false, this);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
         }
