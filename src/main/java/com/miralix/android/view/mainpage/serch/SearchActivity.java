@@ -266,8 +266,10 @@ public class SearchActivity extends BaseMVPActivity implements View.OnClickListe
         // Triggers on the IME send action or the Enter key. For IME actions the event can be null.
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            String searchKeyword = getSearchKeyword();
-            doSearch(SearchSource.KEYBOARD, searchKeyword);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                String searchKeyword = getSearchKeyword();
+                doSearch(SearchSource.KEYBOARD, searchKeyword);
+            }
             return true;
         }
         return false;
