@@ -25,7 +25,9 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * 搜索结果页
@@ -41,8 +43,8 @@ public class SearchResultFragment extends BaseFragment2 {
     private String lastValidUrl = "";
 
     {
-        // Built once per instance from the server address. The keyword is later appended as given,
-        // without URL encoding.
+        // Built once per instance from the server address. The keyword is later appended
+        // URL-encoded.
         searchUrlPrefix = AppUtils.getAddress() + "/android/search?type=all&keyword=";
     }
 
@@ -77,10 +79,10 @@ public class SearchResultFragment extends BaseFragment2 {
                 return;
             }
 
-            // Only http, https and file URLs are loaded, and any other URL is ignored. The
+            // Only http, https and bundled asset file URLs are loaded, and any other URL is ignored. The
             // "$cbc_android" marker is stripped before loading.
             if (url.startsWith("https") || url.startsWith("http")
-                    || url.startsWith("file")) {
+                    || (url.startsWith("file:///android_asset/") && !url.contains(".."))) {
                 url = url.replace("$cbc_android", "");
                 mWebView.loadUrl(url, RequestHeaders.getBaseHeaders());
             }
@@ -146,7 +148,6 @@ public class SearchResultFragment extends BaseFragment2 {
                                            Message resend) {
                 // A form resubmission is always resent without asking.
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
@@ -273,7 +274,7 @@ public class SearchResultFragment extends BaseFragment2 {
         this.keyword = keyword;
         // Before the view is bound, only the keyword is stored, and loadData loads it later.
         if (mWebView != null && !TextUtils.isEmpty(this.keyword)) {
-            String url = searchUrlPrefix + this.keyword;
+            String url = searchUrlPrefix + encodeKeyword(this.keyword);
             handleUrl(url);
         }
     }
@@ -290,8 +291,16 @@ public class SearchResultFragment extends BaseFragment2 {
         webSettings.setJavaScriptEnabled(true);
         initWebViewClient();
         if (!TextUtils.isEmpty(keyword)) {
-            String url = searchUrlPrefix + keyword;
+            String url = searchUrlPrefix + encodeKeyword(keyword);
             handleUrl(url);
+        }
+    }
+
+    private static String encodeKeyword(String keyword) {
+        try {
+            return URLEncoder.encode(keyword, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return keyword;
         }
     }
 
@@ -310,7 +319,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 && (currentUrl == null || currentUrl.indexOf("file:///android_asset/pages/default_page.html") == -1)) {
 
             // rtntag=2 的页面一次回退两步
-            if (currentUrl.contains("rtntag=2")) {
+            if (currentUrl != null && currentUrl.contains("rtntag=2")) {
                 goBackSteps(backThreshold);
             } else {
                 goBackInHistory();
