@@ -41,6 +41,7 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
 
     public void setItems(List<String> items) {
         this.items = items;
+        this.originalItems = null;
     }
 
     @Override
@@ -97,6 +98,8 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 viewHolder.titleView.setText(spanString);
             }
+        } else {
+            viewHolder.titleView.setText(common);
         }
         return convertView;
     }
@@ -111,10 +114,11 @@ public class SearchSuggestAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
-            // The first filter run snapshots the current items, and later setItems calls do not
-            // change this snapshot.
+            // The first filter run after setItems snapshots the current items, and setItems
+            // clears this snapshot.
             if (SearchSuggestAdapter.this.originalItems == null) {
-                SearchSuggestAdapter.this.originalItems = new ArrayList<String>(items);
+                SearchSuggestAdapter.this.originalItems = items == null
+                        ? new ArrayList<String>() : new ArrayList<String>(items);
             }
 
             if (prefix == null || prefix.length() == 0) {
