@@ -97,7 +97,7 @@ public class LevelSeekBar extends View {
 
     /**
      * Attributes are read by index: 0 max level (default 7), 1 level (default 0), 2 colour
-     * (default 0xFF999999), 3 thumb drawable. Thumb size is read once, here.
+     * (default 0xFF999999), 3 thumb drawable. Thumb size is read here and in setThumb.
      */
     public LevelSeekBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -119,8 +119,8 @@ public class LevelSeekBar extends View {
         paddingRight = getPaddingRight();
         paddingTop = getPaddingTop();
         paddingBottom = getPaddingBottom();
-        thumbWidth = thumb.getIntrinsicWidth();
-        thumbHeight = thumb.getIntrinsicHeight();
+        thumbWidth = thumb == null ? 0 : thumb.getIntrinsicWidth();
+        thumbHeight = thumb == null ? 0 : thumb.getIntrinsicHeight();
 
     }
 
@@ -147,8 +147,8 @@ public class LevelSeekBar extends View {
     /**
      * Rounds the touch to the nearest level. Example: paddingLeft 20, stepWidth 100, x 170 gives
      * levelWidth 150, so 150/100 = 1 with remainder 50 ≥ 50, giving level 2. setProgress clamps to
-     * 0..max, but the listener gets the unclamped level, which can be negative or above max when
-     * the finger leaves the track. stepWidth is set only in onDraw.
+     * 0..max, and the listener gets the clamped level, even when the finger leaves the track.
+     * stepWidth is set only in onDraw.
      */
     private void updateProgress(MotionEvent event) {
         int levelWidth = Math.round(event.getX()) - paddingLeft;
@@ -160,7 +160,7 @@ public class LevelSeekBar extends View {
             setProgress(level);
         }
         if (seekListener != null) {
-            seekListener.onProgressChanged(this, level);
+            seekListener.onProgressChanged(this, progress);
         }
     }
 
@@ -229,18 +229,20 @@ public class LevelSeekBar extends View {
         int top = lineY - thumbHeight /2;
         int right = left + thumbWidth;
         int  bottom = top + thumbHeight;
-        thumb.setBounds(left, top, right, bottom);
-        thumb.draw(canvas);
+        if (thumb != null) {
+            thumb.setBounds(left, top, right, bottom);
+            thumb.draw(canvas);
+        }
 
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Desired width is the padding plus the thumb's intrinsic height; desired height covers
-        // only the padding.
+        // the padding plus the thumb's intrinsic height.
         int dHeight = thumb == null ? 0 : thumb.getIntrinsicHeight();
         int finalWidth = paddingLeft + paddingRight + dHeight;
-        int finalHeight = paddingTop + paddingBottom;
+        int finalHeight = paddingTop + paddingBottom + dHeight;
         setMeasuredDimension(resolveSizeAndState(finalWidth, widthMeasureSpec, 0),
                 resolveSizeAndState(finalHeight, heightMeasureSpec, 0));
         // Cached for onDraw.
@@ -328,6 +330,8 @@ public class LevelSeekBar extends View {
 
     public void setThumb(Drawable thumb) {
         this.thumb = thumb;
+        thumbWidth = thumb == null ? 0 : thumb.getIntrinsicWidth();
+        thumbHeight = thumb == null ? 0 : thumb.getIntrinsicHeight();
         postInvalidate();
     }
 
