@@ -261,6 +261,7 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
         loggedIn = false;
         showToast("退出登录成功!");
         clUserInfo.setVisibility(View.GONE);
+        viewBottom.setVisibility(View.GONE);
         ivUnlogin.setText("登录");
     }
 
