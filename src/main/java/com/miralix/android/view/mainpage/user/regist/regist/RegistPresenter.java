@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -31,9 +32,12 @@ public class RegistPresenter extends AuthPresenter implements MobileBindHelper.B
     public static String saveBitmap(Context context, Bitmap bm, String path, String picName, boolean shouldNotifyAfterSave) throws IOException {
         File file = FileKeeper.makeFilePath(path, picName);
         BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-        outStream.flush();
-        outStream.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            outStream.flush();
+        } finally {
+            outStream.close();
+        }
         if (shouldNotifyAfterSave) {
             Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanIntent.setData(Uri.fromFile(new File("/sdcard/SelectImage/", "userhead.jpg")));
@@ -64,6 +68,12 @@ public class RegistPresenter extends AuthPresenter implements MobileBindHelper.B
                 } else {
                     callback.onHeadReady(bindType, result);
                 }
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                });
                 Looper.loop();
             }
         }.start();
