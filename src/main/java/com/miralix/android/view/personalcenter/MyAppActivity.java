@@ -182,6 +182,9 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
         if (null != receiver) {
             unregisterReceiver(receiver);
         }
+        if (null != emptyView && emptyView.getContext() == this) {
+            emptyView = null;
+        }
         super.onDestroy();
     }
 
