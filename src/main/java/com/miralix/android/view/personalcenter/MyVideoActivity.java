@@ -187,7 +187,11 @@ public class MyVideoActivity extends BaseActivity implements ApplicationData.Num
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            // Records the fragment before the base class updates its own primary item.
+            // Hands the previous fragment to the activity when the page changes, then records the
+            // fragment before the base class updates its own primary item.
+            if (object != currentFragment) {
+                MyVideoActivity.this.currentFragment = currentFragment;
+            }
             currentFragment = (VideoFragment) object;
 
             super.setPrimaryItem(container, position, object);
@@ -206,7 +210,9 @@ public class MyVideoActivity extends BaseActivity implements ApplicationData.Num
      * Takes the current fragment out of edit mode and shows the trash button again.
      */
     public void resetEditState() {
-        currentFragment.setEditMode(false);
+        if (currentFragment != null) {
+            currentFragment.setEditMode(false);
+        }
         completeButton.setVisibility(View.GONE);
         trashButton.setVisibility(View.VISIBLE);
     }
