@@ -69,7 +69,7 @@ public class MyWalletActivity extends BaseActivity {
             @Override
             public void onResult(boolean empty) {
                 // true means the coupon check found nothing. In that case refreshRedPoints hides
-                // the card dot and stops.
+                // the card dot.
                 walletReady = empty;
                 refreshRedPoints();
             }
@@ -88,13 +88,10 @@ public class MyWalletActivity extends BaseActivity {
         cardTouched = PreferenceUtils.getPreferences().getBoolean("cardTouch", false);
         presentTouched = PreferenceUtils.getPreferences().getBoolean("presentTouch", false);
 
-        // This early return hides only the card dot. It leaves redPoint2 unchanged and skips the
-        // commit below.
+        // This branch hides only the card dot. The present dot and the commit below still run.
         if (walletReady) {
             redPoint1.setVisibility(View.GONE);
-            return;
-        }
-        if (cardNum != 0) {
+        } else if (cardNum != 0) {
             if (cardNum != savedCardNum) {
                 redPoint1.setVisibility(View.VISIBLE);
                 editor.putInt("cardNum", cardNum);
