@@ -308,6 +308,9 @@ public class PhoneCodeSendActivity extends BaseMVPActivity<AuthPresenter> implem
                                     countdownHandler.sendMessage(msg);
                                 }
                             };
+                            if (countdownTimer != null) {
+                                countdownTimer.cancel();
+                            }
                             countdownTimer = new Timer(true);
                             // This is a daemon timer, first tick after 1 s and then every 1 s. It
                             // is started only after the server confirms the send.
@@ -504,5 +507,14 @@ public class PhoneCodeSendActivity extends BaseMVPActivity<AuthPresenter> implem
 
     @Override
     public void onCountdownFinished() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
