@@ -178,6 +178,15 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 处理界面上的点击事件
 	 */
@@ -266,8 +275,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 						intent.setClass(RegisterActivity.this, MiraLixMainActivity.class);
 						startActivity(intent);
 						AppUtils.showToast(RegisterActivity.this, getString(R.string.register_prompt_suc), true);
+						finish();
 					}					
-					finish();
 				}
 			});
 			//发送注册请求
