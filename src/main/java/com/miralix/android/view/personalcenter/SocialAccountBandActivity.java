@@ -100,6 +100,11 @@ public class SocialAccountBandActivity extends BaseActivity
 				else
 				{
 					System.out.println();
+					CheckSwitchButton switchButton = "QQ".equals(platForm) ? qqSwitch : wechatSwitch;
+					switchButton.setOnCheckedChangeListener(null);
+					switchButton.setChecked(true);
+					switchButton.setOnCheckedChangeListener(checkedListener);
+					Toast.makeText(SocialAccountBandActivity.this, R.string.bind_fail, Toast.LENGTH_LONG).show();
 				}
 				
 			}
