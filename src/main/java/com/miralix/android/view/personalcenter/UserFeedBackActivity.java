@@ -74,7 +74,7 @@ public class UserFeedBackActivity extends BaseActivity implements TextWatcher, V
         contentEdit.addTextChangedListener(this);
 
         tipText.setTextSize(15.0f);
-        tipText.setTextColor(R.color.cbc_black);
+        tipText.setTextColor(getResources().getColor(R.color.cbc_black));
         tipText.setText(R.string.menu_feedback_tip1);
 
         titleText.setTextSize(18.0f);
@@ -104,7 +104,7 @@ public class UserFeedBackActivity extends BaseActivity implements TextWatcher, V
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		submitButton.setEnabled(count > 0 ? true : false);
+		submitButton.setEnabled(s.length() > 0 ? true : false);
 	}
 	
 	@Override
