@@ -2,6 +2,7 @@ package com.miralix.android.view.personalcenter;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -139,7 +140,11 @@ public class UserInfoActivity extends BaseActivity {
         // The camera app needs write access to the content URI before it can store the photo
         // there.
         grantUriToActivities(mCutUri, intent, PackageManager.MATCH_ALL, "没有合适的拍照程序");
-        startActivityForResult(intent, CAMERA_IMAGE);
+        try {
+            startActivityForResult(intent, CAMERA_IMAGE);
+        } catch (ActivityNotFoundException e) {
+            // The toast from grantUriToActivities has already been shown.
+        }
     }
 
     private void pickImageFromGallery() {
@@ -194,7 +199,11 @@ public class UserInfoActivity extends BaseActivity {
         // handleCropResult reads.
         intent.putExtra("return-data", true);
         grantUriToActivities(uri, intent, PackageManager.MATCH_ALL, "没有合适的图片处理程序");
-        startActivityForResult(intent, CROP_IMAGE);
+        try {
+            startActivityForResult(intent, CROP_IMAGE);
+        } catch (ActivityNotFoundException e) {
+            // The toast from grantUriToActivities has already been shown.
+        }
     }
 
     private void handleCropResult(Intent data) {
@@ -379,6 +388,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         if (v.getId() == R.id.complete_operation) {
             AnalyticsUtil.postEvent("analytics_event", UserInfoActivity.class.getName(), "EVENT_SETTING_EDIT_SAVE");
+            finishPending = false;
             final String sex;
             // Any label other than the male string, an unset one included, saves as "F".
             if(sexText.getText().toString().equals(getString(R.string.male))){
@@ -441,6 +451,12 @@ public class UserInfoActivity extends BaseActivity {
                         }
                     });
 
+                }else{
+                    if(finishPending){
+                        this.finish();
+                    }else{
+                        finishPending = true;
+                    }
                 }
 
             }else{
