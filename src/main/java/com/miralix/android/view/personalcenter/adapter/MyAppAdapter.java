@@ -88,11 +88,15 @@ public class MyAppAdapter extends BaseAdapter {
 							return null;
 						}
 					});
+		} else {
+			holder.icon.setImageResource(R.drawable.play_history_example);
 		}
 		// 应用名
 		holder.name.setText(info.getAppName());
 		if (!AppUtils.isEmpty(info.getAppText())) {
 			holder.text.setText(info.getAppText());
+		} else {
+			holder.text.setText("");
 		}
 		// 按钮
 		holder.button.setOnClickListener(new ButtonClickListener());
