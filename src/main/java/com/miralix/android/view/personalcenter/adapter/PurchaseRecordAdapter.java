@@ -75,6 +75,8 @@ public class PurchaseRecordAdapter extends BaseAdapter {
 					return null;
 				}
 			});
+		}else{
+			holder.cover.setImageResource(R.drawable.play_history_example);
 		}
 		holder.videoName.setText(info.getVideoName());
 		holder.purchaseTime.setText("购买时间: "+info.getPurchaseTime());
