@@ -1,6 +1,7 @@
 package com.miralix.android.view.personalcenter.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
@@ -151,6 +152,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 					parent, false);
 			groupViewHolder.title = (TextView) convertView
 					.findViewById(R.id.shortcut_wifi_group_title);
+			groupViewHolder.defaultTitleColors = groupViewHolder.title.getTextColors();
 			convertView.setTag(groupViewHolder);
 		} else {
 			groupViewHolder = (GroupViewHolder) convertView.getTag();
@@ -162,6 +164,8 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 		}
 		if (is4WAuthWifi) {
 			groupViewHolder.title.setTextColor(Color.parseColor("#1e82d2"));
+		} else {
+			groupViewHolder.title.setTextColor(groupViewHolder.defaultTitleColors);
 		}
 		groupViewHolder.title.setText(groupTitles.get(groupPosition));
 		return convertView;
@@ -179,6 +183,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 
 	class GroupViewHolder {
 		TextView title;
+		ColorStateList defaultTitleColors;
 	}
 
 	class ChildViewHolder {
