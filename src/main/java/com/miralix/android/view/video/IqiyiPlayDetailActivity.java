@@ -240,7 +240,6 @@ public class IqiyiPlayDetailActivity extends BaseActivity {
 			public void onFormResubmission(WebView view, Message dontResend,
 					Message resend) {
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 
 			@Override
