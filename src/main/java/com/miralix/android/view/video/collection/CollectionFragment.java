@@ -100,7 +100,7 @@ public class CollectionFragment extends VideoFragment implements
 
 					showContent(true);
 					List<CollectionInfo> collectionsT = (List<CollectionInfo>) result;
-					// An empty first page keeps the current rows and only installs the empty view.
+					// An empty first page clears the current rows and installs the empty view.
 					// page stays 1.
 					if (collectionsT.size() > 0) {
 
@@ -114,6 +114,8 @@ public class CollectionFragment extends VideoFragment implements
 						}
 						page++;
 					} else {
+						collections.clear();
+						adapter.notifyDataSetChanged();
 						listView.setEmptyView(emptyView);
 					}
 				} else {
@@ -185,7 +187,7 @@ public class CollectionFragment extends VideoFragment implements
 		listView.setMode(isEdit ? Mode.DISABLED : Mode.PULL_FROM_START);
 		// Pulling is off while editing and pull-down only otherwise. The row count is compared
 		// against PlayHistoryFragment.pageSize plus 2, not this class's pageSize.
-		if (listView.getRefreshableView().getCount() >= (PlayHistoryFragment.pageSize + 2)) {
+		if (!isEdit && listView.getRefreshableView().getCount() >= (PlayHistoryFragment.pageSize + 2)) {
 			listView.setMode(Mode.BOTH);
 		}
 	}
