@@ -119,9 +119,9 @@ public class DownloadedFragment extends VideoFragment implements
 	@Override
 	public void onUpdateDownloadedInfo(ArrayList downloadedInfos) {
 
-		// Only a change in count refreshes the list. A new list with the same number of entries is
+		// Only a change in the entries refreshes the list. A new list with the same entries is
 		// ignored.
-		if (downloadedItems.size() == downloadedInfos.size()) {
+		if (downloadedItems.equals(downloadedInfos)) {
 			return;
 		}
 		downloadedItems.clear();
