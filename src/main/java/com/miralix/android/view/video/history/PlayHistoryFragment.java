@@ -129,8 +129,8 @@ public class PlayHistoryFragment extends VideoFragment implements View.OnClickLi
                     PlayHistoryFragment.this.setListVisible(true);
                     List<HistoryInfo> list = (List<HistoryInfo>) object;
                     if (list.size() > 0) {
-                        // The list is cleared only when the new page has items. An empty response
-                        // keeps the old rows and sets the empty view.
+                        // The list is cleared before the new page's items are added. An empty
+                        // response also clears the old rows and sets the empty view.
                         historyList.clear();
                         historyList.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -140,6 +140,8 @@ public class PlayHistoryFragment extends VideoFragment implements View.OnClickLi
                         }
                         currentPage++;
                     } else {
+                        historyList.clear();
+                        adapter.notifyDataSetChanged();
                         listView.setEmptyView(emptyView);
                     }
                 } else {
