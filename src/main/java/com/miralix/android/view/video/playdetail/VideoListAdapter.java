@@ -92,6 +92,8 @@ public class VideoListAdapter extends BaseAdapter {
 								return null;
 							}
 						});
+			} else {
+				holder.logoView.setImageResource(R.drawable.play_history_example);
 			}
 		}
 		return convertView;
