@@ -144,13 +144,13 @@ public class DropDownMenu extends LinearLayout {
 					((TextView) tabBar.getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							null,
-							this.getResources().getDrawable(selectedArrowRes),
+							selectedArrowRes == 0 ? null : this.getResources().getDrawable(selectedArrowRes),
 							null);
 				}
 			} else {
 				((TextView) tabBar.getChildAt(i)).setTextColor(normalColor);
 				((TextView) tabBar.getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(null,
-						null, this.getResources().getDrawable(normalArrowRes),
+						null, normalArrowRes == 0 ? null : this.getResources().getDrawable(normalArrowRes),
 						null);
 				popupContainer.getChildAt(i / 2).setVisibility(View.GONE);
 			}
@@ -169,7 +169,7 @@ public class DropDownMenu extends LinearLayout {
 
 		tab.setTextColor(normalColor);
 		tab.setCompoundDrawablesWithIntrinsicBounds(null, null,
-				this.getResources().getDrawable(normalArrowRes), null);
+				normalArrowRes == 0 ? null : this.getResources().getDrawable(normalArrowRes), null);
 		tab.setText(tabTexts.get(i));
 		tab.setPadding(AppUtils.dp2px(20), AppUtils.dp2px(5),
 				AppUtils.dp2px(5), AppUtils.dp2px(5));
@@ -235,7 +235,7 @@ public class DropDownMenu extends LinearLayout {
 					.setTextColor(normalColor);
 			((TextView) tabBar.getChildAt(currentTab)).setCompoundDrawablesWithIntrinsicBounds(
 					null, null,
-					DropDownMenu.this.getResources().getDrawable(normalArrowRes),
+					normalArrowRes == 0 ? null : DropDownMenu.this.getResources().getDrawable(normalArrowRes),
 					null);
 			if (isblon) {
 				popupContainer.startAnimation(AnimationUtils.loadAnimation(
