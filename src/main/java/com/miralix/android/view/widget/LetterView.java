@@ -86,6 +86,7 @@ public class LetterView extends View {
     @Override
     public void setBackgroundColor(int color) {
         bgPaint.setColor(color);
+        invalidate();
     }
 
     public void setLetter(String letter) {
@@ -99,7 +100,8 @@ public class LetterView extends View {
     }
 
     public void setTextColor(int textColor) {
-
+        this.textColor = textColor;
         textPaint.setColor(textColor);
+        invalidate();
     }
 }
