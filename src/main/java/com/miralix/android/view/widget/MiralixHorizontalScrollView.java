@@ -32,7 +32,8 @@ public class MiralixHorizontalScrollView extends HorizontalScrollView implements
 		this.adapter = adapter;
 
 		container = (LinearLayout) this.getChildAt(0);
-		// Each call appends views and never clears earlier ones.
+		// Each call clears earlier views before appending new ones.
+		container.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View view = adapter.getView(i, null, container);
 			view.setOnClickListener(this);
