@@ -79,19 +79,19 @@ public class ControllerWheelView extends View {
         //第7个参数代表渐变方式
         if (gradient == null) {
             // Built only on the first draw and then reused.
-            gradient = new LinearGradient(outerRadius, outerRadius, outerRadius, width, 0, R.color.control_outway_down, Shader.TileMode.MIRROR);
+            gradient = new LinearGradient(outerRadius, outerRadius, outerRadius, width, 0, getResources().getColor(R.color.control_outway_down), Shader.TileMode.MIRROR);
             paint.setShader(gradient);
         }
 
 
         if (pressFlag >= 0 && pressFlag <= 3) {
-            // Draws into an offscreen layer so that SRC_IN below combines only with the arc, not
+            // Draws into an offscreen layer so that CLEAR below removes only from the arc, not
             // with what is already on the canvas.
             int sc = canvas.saveLayer(null, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
             canvas.drawArc(new RectF(5f, 5f, width - 5f, width - 5f), pressFlag * 90 - 45, 90, true, paint);
-            // SRC_IN keeps the inner circle only where the arc was drawn, so only their overlap is
+            // CLEAR removes the inner circle from the arc, so only the ring sector is
             // painted.
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             canvas.drawCircle(outerRadius, outerRadius, innerRadius, paint);
             // 还原画笔
             paint.setXfermode(null);
@@ -163,6 +163,8 @@ public class ControllerWheelView extends View {
                         pressFlag = CLICK_TOP_UP;
                     }
                 }
+            } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                pressFlag = CLICK_NONE;
             }
         } else {
             if (pressFlag == CLICK_BOTTOM_DOWN) {
