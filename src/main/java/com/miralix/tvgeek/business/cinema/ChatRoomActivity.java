@@ -331,6 +331,10 @@ public class ChatRoomActivity extends BaseActivity implements OnChatRoomListener
         super.onNewIntent(intent);
         // A new Intent creates a fresh controller and reconnects, replacing the one held in
         // mImController.
+        if (mImController != null) {
+            mImController.disConnect();
+            mImController.onDestroy();
+        }
         mImController = new IMController(this);
         mImController.connect();
         mImController.setOnChatRoomListener(this);
@@ -349,6 +353,7 @@ public class ChatRoomActivity extends BaseActivity implements OnChatRoomListener
         // Playback reloads only when the announced video differs from playingId. A repeated
         // announcement of the current video does not restart it.
         if (commonPlayBean != null && !TextUtils.equals(playingId, commonPlayBean.getId())) {
+            this.videoSeek = null;
             PlayerHelper.requestVideoUrl(this, this.mRoomId, commonPlayBean.getId(), false, this);
         }
     }
