@@ -106,7 +106,9 @@ public class SelectVideoAdapterHelper {
             specialViewHolder.ivShowMore.setBackgroundResource(R.mipmap.ic_arrow_up);
             RecyclerView recyclerView = specialViewHolder.recyclerView;
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            }
             final SelectVideoSingleAdapter selectVideoSingleAdapter = new SelectVideoSingleAdapter(context, selectVideoBean);
             recyclerView.setAdapter(selectVideoSingleAdapter);
             // Each child tap toggles that child's selection, so the add button is rebuilt to match
