@@ -38,6 +38,7 @@ import com.miralix.tvgeek.widget.dialog.delegate.BaseDialogDelegate;
 import com.miralix.tvgeek.widget.dialog.widget.BaseDialogFragment;
 import com.miralix.tvgeek.widget.dialog.widget.BasePopupWindow;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     private BasePopupWindow basePopupWindow;
     private boolean mIsOwer;
     private CinemaTabFragment cinemaTabFragment;
+    private Disposable mOpenVideoDisposable;
 
     @Override
     protected int createLayout() {
@@ -91,7 +93,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         videoDragView.setOnVideoDragListener(this);
         // Room-open events from RxBus arrive in accept(), which shows the floating view and takes
         // the IM controller.
-        RxBus.get().toFlowable(OpenVideoTinyEvent.class).subscribe(this);
+        mOpenVideoDisposable = RxBus.get().toFlowable(OpenVideoTinyEvent.class).subscribe(this);
     }
 
     @Override
@@ -367,5 +369,12 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         // shows the quit dialog.
         if (mMController != null)
             mMController.setOnLeaveListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mOpenVideoDisposable != null && !mOpenVideoDisposable.isDisposed())
+            mOpenVideoDisposable.dispose();
+        super.onDestroyView();
     }
 }
