@@ -111,6 +111,10 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
                     protected void onfailed(ExceptionCallback e) {
                         super.onfailed(e);
                         showToast("获取数据失败：" + e.getDisplayMessage());
+                        if (isLoadMore)
+                            mSwiperefresh.finishLoadmore();
+                        else
+                            mSwiperefresh.finishRefresh();
                     }
                 });
     }
@@ -127,6 +131,7 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
             // An empty refresh shows the empty state and keeps the previous currentPage.
             if (dataSize == 0) {
                 multiCinemaTab.showEmpty();
+                mSwiperefresh.finishRefresh();
                 return;
             }
 
@@ -147,6 +152,7 @@ public class CinemaTabFragment extends BaseFragment implements OnItemClickListen
         // was.
         if (dataSize < 10) {
             showToast("没有更多数据");
+            setRefreshData(isLoadMore, cinemaVideoList);
             //没有更多数据
             mSwiperefresh.finishLoadmoreWithNoMoreData();
             return;
