@@ -115,7 +115,9 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
                     @Override
                     protected void onfailed(ExceptionCallback exceptionCallback) {
                         super.onfailed(exceptionCallback);
-                        multiSelectVideo.showUnKnown();
+                        if (!isLoadMore) {
+                            multiSelectVideo.showUnKnown();
+                        }
                         exceptionCallback.getCode();
                         onGetDataFailed(page, "网络连接失败！");
                     }
@@ -169,6 +171,11 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
     }
 
     private void onGetDataFailed(int page, String errorMsg) {
+        if (mIsLoadMore) {
+            mSmartRefreshLayout.finishLoadmore();
+        } else {
+            mSmartRefreshLayout.finishRefresh();
+        }
         showToast(errorMsg);
     }
 
