@@ -39,7 +39,8 @@ public class UserListFragment extends BaseFragment implements View.OnClickListen
     private String mRoomId;
     /**
      * Holds only the most recently shown sheet, because each show overwrites it. Every close path
-     * dismisses whatever it holds at that moment.
+     * dismisses whatever it holds at that moment, except the report request, which closes the
+     * sheet that was showing when it was sent.
      */
     private BaseDialogDelegate userListDialog;
     private boolean mIsRoomOwner;
@@ -160,6 +161,7 @@ public class UserListFragment extends BaseFragment implements View.OnClickListen
     public void onReportReasonIds(String besideId, List<Integer> reasonIds) {
         // The reason ids are sent as the list's toString form, for example "[1, 3]" for a standard
         // list.
+        final BaseDialogDelegate reportDialog = userListDialog;
         RetrofitManager.getInstance().createService(CinemaApiService.class)
                 .reportUser(mRoomId, reasonIds.toString(), besideId)
                 .compose(TransformUtils.toMainThread())
@@ -168,8 +170,8 @@ public class UserListFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     protected void onCompleted() {
                         super.onCompleted();
-                        if (userListDialog != null) {
-                            userListDialog.dismiss();
+                        if (reportDialog != null) {
+                            reportDialog.dismiss();
                         }
                     }
 
