@@ -104,7 +104,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
         ivAddVideo.setVisibility(mRoomOwner ? View.VISIBLE : View.GONE);
 
         tvDesc.setVisibility(mvideoType == 0 ? View.VISIBLE : View.GONE);
-        tvDesc.setText(mvideoType == 0 ? "" : "接下来要播出的节目");
+        tvDesc.setText(mvideoType == 0 ? "接下来要播出的节目" : "");
     }
 
     @Override
