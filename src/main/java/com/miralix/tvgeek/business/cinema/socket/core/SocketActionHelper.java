@@ -130,7 +130,7 @@ public class SocketActionHelper {
 
     /**
      * Join events are handled only with a listener set. The joining user's nick is then saved as
-     * "name" after notifying, for every join, own or not.
+     * "name" after notifying, only for the local user's own join.
      */
     public static void handleJoinGroupResponse(Context ctx, String message, OnChatRoomListener listener) {
         JoinRoomBean joinRoomBeansString = JsonUtils.jsonToBean(message, JoinRoomBean.class);
@@ -147,7 +147,9 @@ public class SocketActionHelper {
             }
             multiMessage.setOwnMessage(isOwn);
             listener.onJoinChatRoom(multiMessage);
-            SPUtils.putStringType(ctx, "name", user.getNick());
+            if (isOwn) {
+                SPUtils.putStringType(ctx, "name", user.getNick());
+            }
         }
     }
 
