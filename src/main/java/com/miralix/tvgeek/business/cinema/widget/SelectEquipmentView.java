@@ -121,11 +121,13 @@ public class SelectEquipmentView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Stops any running search when the view leaves the window.
+     * Stops any running search when the view leaves the window, and unregisters this view's
+     * listener from the shared helper unless a device was handed on since the last search.
      */
     @Override
     protected void onDetachedFromWindow() {
         stopBrowseEquipment();
+        if (lelinkHelper != null) lelinkHelper.setUIUpdateListener(null);
         super.onDetachedFromWindow();
     }
 
@@ -134,8 +136,14 @@ public class SelectEquipmentView extends FrameLayout implements View.OnClickList
         // Taps are ignored until a non-empty list has arrived, and when no listener is set.
         if (mList != null && mList.size() > 0) {
             LelinkServiceInfo serviceInfo = mList.get(position);
-            if (onMediaContrlListener != null && serviceInfo != null)
+            if (onMediaContrlListener != null && serviceInfo != null) {
+                // The cast view registers its own listener on the shared helper next, so this
+                // view unregisters now and no longer clears it when it leaves the window.
+                stopBrowseEquipment();
+                if (lelinkHelper != null) lelinkHelper.setUIUpdateListener(null);
+                lelinkHelper = null;
                 onMediaContrlListener.onSelectedEquipment(serviceInfo);
+            }
         }
 
 
