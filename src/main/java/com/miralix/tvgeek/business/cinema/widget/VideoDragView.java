@@ -149,9 +149,11 @@ public class VideoDragView extends FrameLayout  implements View.OnClickListener 
                 mDownY = event.getY();
             break;
             case MotionEvent.ACTION_MOVE:
-                // A move is consumed without moving the view when the recorded down point lies
-                // outside 0..parent width or mRootTopY..mRootTopY+parent height.
-                if (mDownX < 0 || mDownY < mRootTopY || mDownX > mRootMeasuredWidth || mDownY > mRootMeasuredHeight+mRootTopY) {
+                // A move is consumed without moving the view when the recorded down point, taken
+                // in parent coordinates, lies outside 0..parent width or 0..parent height.
+                float downInParentX = mDownX + getX();
+                float downInParentY = mDownY + getY();
+                if (downInParentX < 0 || downInParentY < 0 || downInParentX > mRootMeasuredWidth || downInParentY > mRootMeasuredHeight) {
                     return true;
                 }
                 // The down point is not updated. Event coordinates are relative to this view,
