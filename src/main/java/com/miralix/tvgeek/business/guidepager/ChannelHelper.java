@@ -36,6 +36,13 @@ public class ChannelHelper {
         int totalValue = endTime - startTime;
         // Reads the device clock's time of day in the same HH:mm form as the inputs.
         int nowTime = strToInt(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(System.currentTimeMillis())));
+        if (endTime < startTime) {
+            if (nowTime < endTime) {
+                nowTime += 24 * 60;
+            }
+            endTime += 24 * 60;
+            totalValue = endTime - startTime;
+        }
 
         if (nowTime >= endTime ){
             return 100;
@@ -45,9 +52,9 @@ public class ChannelHelper {
         if(currentValue <= 0 ){
             return 0 ;
         }
-        // The expression reduces to the elapsed minutes. Start 20:00, end 21:30 and now 20:45 give
-        // 45.
-        int result = (int)(currentValue/(float)totalValue *100 * totalValue/100);
+        // The expression gives the elapsed share as a percentage. Start 20:00, end 21:30 and now 20:45 give
+        // 50.
+        int result = (int)(currentValue/(float)totalValue *100);
 
         return  result;
     }
