@@ -50,7 +50,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
         final List<ChannelListBean.ObjsBean.ScheduleObjsBean> scheduleObjs=multiChannelBean.getSchedule_objs();
         holder.tvChannelName.setText(""+multiChannelBean.getName());
         // Only the first schedule entry is shown as the current programme. With a null or empty
-        // schedule, tvCurrentName is not written here.
+        // schedule, tvCurrentName is left empty.
+        holder.tvCurrentName.setText("");
         if(scheduleObjs!=null && scheduleObjs.size()>0){
             ChannelListBean.ObjsBean.ScheduleObjsBean scheduleObjsBean=scheduleObjs.get(0);
             if(scheduleObjsBean!=null){
