@@ -47,6 +47,8 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ViewHolder> 
         Glide.with(mContext).load(objsBean.getThumbs().get(0)).into(holder.ivChannelIcon);
         if(channelObjs!=null){
             holder.tvChannelName.setText(""+channelObjs.get(0).getName());
+        }else{
+            holder.tvChannelName.setText("");
         }
         holder.tvCurrentName.setText(""+objsBean.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
