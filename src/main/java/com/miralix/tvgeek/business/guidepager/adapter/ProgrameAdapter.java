@@ -58,7 +58,8 @@ public class ProgrameAdapter extends RecyclerView.Adapter<ProgrameAdapter.ViewHo
         //0:待播放 1：正在播放 -1：已经播放
         int currentState=0;
         // A row is 1 when beforeCurrentTime holds for it but not for the next row, and -1 when it
-        // holds for both. The last row and any row for which it fails stay 0. Reading it as "has
+        // holds for both. The last row is 1 when it holds for it, and any row for which it fails
+        // stays 0. Reading it as "has
         // started", starts of 19:00, 20:00 and 21:00 at 20:30 give -1, 1, 0.
         if(TimeUtils.beforeCurrentTime(objsBean.getTime())){
             if(position+1<programeBeans.size()){
@@ -68,7 +69,7 @@ public class ProgrameAdapter extends RecyclerView.Adapter<ProgrameAdapter.ViewHo
                     currentState=-1;
                 }
             }else{
-                currentState=0;
+                currentState=1;
             }
         }else{
             currentState=0;
