@@ -13,9 +13,8 @@ public class ChannelListBean implements Serializable {
     private int pagesize;
     private int numb;
     /**
-     * Java serialization writes the list's elements too, and ObjsBean does not implement
-     * Serializable. Writing an instance with a non-empty list through ObjectOutputStream throws
-     * NotSerializableException. A null or empty list writes without error.
+     * Java serialization writes the list's elements too, so ObjsBean implements Serializable as
+     * well, and so does its nested ScheduleObjsBean. A null or empty list writes without error.
      */
     private List<ObjsBean> objs;
     public int getNumb() {
@@ -58,7 +57,7 @@ public class ChannelListBean implements Serializable {
         this.total_numb = total_numb;
     }
 
-    public static class ObjsBean {
+    public static class ObjsBean implements Serializable {
         private String channel_type;
         private String channelid;
         private String create_time;
@@ -144,7 +143,7 @@ public class ChannelListBean implements Serializable {
             this.update_time = update_time;
         }
 
-        public static class ScheduleObjsBean {
+        public static class ScheduleObjsBean implements Serializable {
             private String air_type;
             private String channelid;
             /**
