@@ -358,6 +358,9 @@ public class ShortCutWiFiActivity extends BaseActivity {
 		if(receiver != null){
 			unregisterReceiver(receiver);
 		}
+		if(wifiManager != null){
+			wifiManager.setVerificationErrorCallback(null);
+		}
 		super.onDestroy();
 	}
 
