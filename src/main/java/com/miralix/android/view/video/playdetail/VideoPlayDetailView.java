@@ -455,7 +455,7 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 		SharedPreferences sharedPrefer = ApplicationData.globalContext
 				.getSharedPreferences("urgencyInfo", 0);
 		SharedPreferences.Editor changePrefer = sharedPrefer.edit();
-		DateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		boolean urgencyWatch = sharedPrefer
 				.getBoolean("urgencyWatch", false);
 		if (urgencyWatch) {
