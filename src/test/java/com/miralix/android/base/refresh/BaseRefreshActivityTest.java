@@ -2,6 +2,7 @@ package com.miralix.android.base.refresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,16 @@ public class BaseRefreshActivityTest {
         activity.onRetryLoad();
         assertEquals(Arrays.asList(1, 1), requests);
         assertEquals(Arrays.asList("replace 1"), deliveries);
+    }
+
+    @Test
+    public void failedLoadEndsTheRefreshAndARetryShowsTheListAgain() {
+        failNext = true;
+        PagedActivity activity = start();
+        assertEquals(RefreshState.None, activity.refreshLayout.getState());
+
+        activity.onRetryLoad();
+        assertEquals(Arrays.asList("replace 1"), deliveries);
+        assertSame(activity.multiVipCard.getSuccessView(), activity.multiVipCard.getChildAt(0));
     }
 }
