@@ -3,6 +3,7 @@ package com.miralix.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,31 @@ public class LoadingActivityTest {
         runFor(1500);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheLoadingScreenBeforeTheJumpOpensNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        PreferenceUtil.putString("versionName", AppUtils.getVersionName());
+
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        controller.pause().stop().destroy();
+        runFor(1500);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void interruptedPermissionRequestDoesNotStartTheApp() throws Exception {
+        PreferenceUtil.putString("versionName", AppUtils.getVersionName());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        // an interrupted request reports empty arrays; location is still missing
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(new TabInfoDAO(app).findBookTabs(false).isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
