@@ -101,8 +101,11 @@ class RealAnalyticsTracker {
 					String newAttr = AppUtils.convertMapToString(eventAttr);
 					if (newAttr != null) {
 						// Merge the two serialized maps into one
-						oldAttr = oldAttr.replace("}", ",");
-						newAttr = newAttr.replace("{", "");
+						String head = oldAttr.lastIndexOf("}") < 0 ? "{" : oldAttr.substring(0, oldAttr.lastIndexOf("}"));
+						String tail = newAttr.substring(newAttr.indexOf("{") + 1);
+						boolean needComma = !head.trim().endsWith("{") && !tail.trim().startsWith("}");
+						oldAttr = needComma ? head + "," : head;
+						newAttr = tail;
 						event.put("attribute", sb.append(oldAttr).append(newAttr).toString());
 					}
 				}
@@ -250,7 +253,7 @@ class RealAnalyticsTracker {
 
 		if (!mPendingEvents.isEmpty()) {
 			for (Map<String, String> _event : mPendingEvents) {
-				if (_event.get("eventid").equals(eventId) && _event.get("flag").equals(flag)) {
+				if (_event.get("eventid").equals(eventId) && _event.get("flag").equals(flag == null ? "none" : flag)) {
 					isEventExist = true;
 					// The queue's iterator tolerates this removal, and the loop stops right after
 					// it. The flag is removed so it is not sent.
