@@ -36,7 +36,7 @@ class EventSender extends Thread {
     private LinkedBlockingQueue<Map<String, String>> mPendingEvents = new LinkedBlockingQueue<Map<String, String>>();
     private LinkedBlockingQueue<Event> mProcessingEvents = new LinkedBlockingQueue<Event>();
 
-    private boolean mActive = false;
+    private volatile boolean mActive = false;
     public boolean mIsConnected;
 
     private static EventSender sInstance;
@@ -58,7 +58,7 @@ class EventSender extends Thread {
      * @param context 上下文
      * @return 发送器实例
      */
-    public static EventSender activate(Context context) {
+    public static synchronized EventSender activate(Context context) {
         // The first call creates and starts the thread. Later calls only set mActive back to true,
         // which keeps a running loop from shutting down.
         if (sInstance == null) {
@@ -99,7 +99,10 @@ class EventSender extends Thread {
      * 使发送器失效
      */
     public void inactivate() {
-        mActive = false;
+        synchronized (this) {
+            mActive = false;
+            notifyAll();
+        }
     }
 
     @Override
@@ -152,10 +155,12 @@ class EventSender extends Thread {
                 if (mActive) {
                     synchronized (this) {
                         try {
-                            wait();
-                            // Woken by sendEvent or by a connectivity broadcast. The failure count
-                            // is reset so reloading from the store resumes.
-                            failureNumber = 0;
+                            if (mProcessingEvents.isEmpty() && mActive) {
+                                wait();
+                                // Woken by sendEvent or by a connectivity broadcast. The failure count
+                                // is reset so reloading from the store resumes.
+                                failureNumber = 0;
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -163,6 +168,12 @@ class EventSender extends Thread {
                 } else {
                     // After deactivation, with the queue drained, resources are released.
                     // sInstance is cleared so the next activate builds a new sender.
+                    synchronized (EventSender.class) {
+                        if (mActive || !mProcessingEvents.isEmpty()) {
+                            continue;
+                        }
+                        sInstance = null;
+                    }
                     mPendingEvents = null;
 
                     mProcessingEvents = null;
@@ -172,8 +183,6 @@ class EventSender extends Thread {
 
                     mAnalyticsStore.close();
                     mAnalyticsStore = null;
-
-                    sInstance = null;
 
                     break;
                 }
