@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,6 +78,48 @@ public class CinemaLobbyTest {
         Intent room = shadowOf(tabs).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(roomId, ((EnterRoomBean) room.getSerializableExtra("enterRoomBean")).getRoomId());
+    }
+
+    /** Pulls the lobby's list up past the footer, as a finger at the end of the list does. */
+    private static void pullUp(View refresh) {
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 1080, 4000);
+        long now = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 3800}, {MotionEvent.ACTION_MOVE, 3700},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int[] step : steps) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 540, step[1], 0));
+        }
+    }
+
+    @Test
+    public void roomsOfAShortLastPageAreListedOnLoadMore() throws Exception {
+        Application app = ControllerTestSupport.signIn();
+        CinemaApiService api = RetrofitManager.createService(CinemaApiService.class);
+        // more open rooms than a page of 10, the last page holding fewer than 10
+        List<String> made = new ArrayList<>();
+        int open;
+        while ((open = api.getCinemaVideoList("1", 1, 100).blockingFirst().data.getList().size()) <= 10 || open % 10 == 0) {
+            made.add(api.createChatRoom("", "505", "").blockingFirst().data.getRoomId());
+        }
+        final int total = open;
+        try {
+            final MultiTabActivity tabs = Robolectric.buildActivity(MultiTabActivity.class,
+                    new Intent(app, MultiTabActivity.class).putExtra(MultiTabActivity.TAB_INDEX_KEY, 1)).setup().get();
+            await(() -> rooms(tabs) != null && rooms(tabs).getAdapter() != null && rooms(tabs).getAdapter().getItemCount() > 0);
+            assertEquals(10, rooms(tabs).getAdapter().getItemCount());
+            for (int page = 2; page <= (total + 9) / 10; page++) {
+                final int shown = rooms(tabs).getAdapter().getItemCount();
+                pullUp(((View) rooms(tabs).getParent()));
+                await(() -> rooms(tabs).getAdapter().getItemCount() > shown);
+            }
+            assertEquals(total, rooms(tabs).getAdapter().getItemCount());
+        } finally {
+            for (String roomId : made) {
+                api.closeRoom(roomId).blockingFirst();
+            }
+        }
     }
 
     @Test
