@@ -93,6 +93,52 @@ public class IMControllerTest {
     }
 
     @Test
+    public void anotherMembersJoinLeavesTheMembersOwnNameOnItsMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.putStringType(app, "name", "Alice");
+        controller = open(app, "session-1");
+        controller.loginSocket("r7");
+        await(() -> events.contains("login") && events.contains("joined"), 5000);
+
+        // Bob joins the room from another phone (his name is that phone's)
+        IMController other = new IMController(app);
+        other.setOnChatRoomListener(new Recorder(app) {
+            @Override
+            public void onLoginSuccess(LoginBean loginBean) {
+            }
+
+            @Override
+            public void onConnectSuccess() {
+                events.add("other connected");
+            }
+
+            @Override
+            public void onJoinChatRoom(MultiMessage multiMessage) {
+            }
+
+            @Override
+            public void onUpdataChatList(MultiMessage multiMessage) {
+            }
+        });
+        try {
+            other.connect();
+            await(() -> events.contains("other connected"), 5000);
+            SPUtils.putStringType(app, "name", "Bob");
+            other.loginSocket("r7");
+            SPUtils.putStringType(app, "name", "Alice");
+            await(() -> messages.size() == 2, 5000);
+            assertEquals("Bob", messages.get(1).getNickName());
+
+            controller.sendMessage("r7", "hi");
+            await(() -> messages.size() == 3, 5000);
+            assertEquals("hi", messages.get(2).getMessage());
+            assertEquals("Alice", messages.get(2).getNickName());
+        } finally {
+            other.onDestroy();
+        }
+    }
+
+    @Test
     public void loginWithoutASessionIsRefused() throws Exception {
         controller = open(RuntimeEnvironment.getApplication(), "");
         controller.loginSocket("r7");
