@@ -125,10 +125,10 @@ public class MiraLixMainActivity extends BaseActivity implements
             openBrowser(cache.getString("url"), null);
 		} else if (intent.getAction().equals("com.cbc.android.Open_URGENCY")) {
 			Bundle urgencyInfo = intent.getBundleExtra("UrgencyInfoBundle");
-			// The dialog is filled only while the field is null, so a later urgency intent keeps
-			// the first intent's texts.
+			// The dialog is built once; each urgency intent fills it with its texts and shows it.
 			if (urgencyDialog == null) {
 				urgencyDialog = new DangerousDialog(MiraLixMainActivity.this);
+			}
     			String urgencyLevle = urgencyInfo.getString("urgencyInfoLevle");
     			String levelDesc;
     			// "1" means critical, "2" means serious, and any other value, including null,
@@ -147,7 +147,6 @@ public class MiraLixMainActivity extends BaseActivity implements
     			urgencyDialog.setContentText("　　" + urgencyInfo.getString("urgencyInfoContent"));
     			urgencyDialog.show();
     			
-			}
 		} else if (intent.getAction().equals("com.cbc.android.OPEN_VIDEO")) {
 		    playerController.switchTab(HomeTabController.TabKey.video);
 		}
