@@ -505,6 +505,8 @@ public class MiraLixMainActivity extends BaseActivity implements
 				// The broadcast is assumed to carry EXTRA_NETWORK_INFO.
 				if (netWorkInfo.getState() == NetworkInfo.State.CONNECTED) {
 					CommonUtils.logDebug(CommonUtils.tabKey, "MiraLixMainActivity activeNetwork is wifi connect");
+					// 延迟启动（毫秒）
+					final Timer timer = new Timer(false);
 					TimerTask tastTask = new TimerTask() {
 
 						@Override
@@ -523,12 +525,11 @@ public class MiraLixMainActivity extends BaseActivity implements
 							}
 
 							uiHandler.sendMessage(msg);
+							timer.cancel();
 						}
 					};
-					// 延迟启动（毫秒）
-					Timer timer = new Timer(false);
 					// Waits 2000 ms after wifi connects before checking. Each CONNECTED broadcast
-					// starts its own non-daemon Timer.
+					// starts its own non-daemon Timer, which its task cancels once it has run.
 					timer.schedule(tastTask, 2000);
 				}
 			}
