@@ -384,7 +384,10 @@ public class MiraLixMainActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		long currentTime = System.currentTimeMillis();
-        getPlayerController().getCurrentFragment().setDropDownExpanded(false);
+        BrowserTabFragment current = getPlayerController().getCurrentFragment();
+        if (current != null) {
+            current.setDropDownExpanded(false);
+        }
 		// A playing float player is stopped first. Otherwise a second press within 2000 ms exits:
 		// with presses at 0 and 1500 ms the app exits, but at 0 and 2500 ms the toast shows again.
 		if (FloatPlayer.getInstance().isPlaying()) {
