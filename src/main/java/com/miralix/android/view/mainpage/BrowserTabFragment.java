@@ -717,7 +717,6 @@ public class BrowserTabFragment extends Fragment {
                     Message resend) {
                 // The form is always resent, without asking the user.
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
         });
 
