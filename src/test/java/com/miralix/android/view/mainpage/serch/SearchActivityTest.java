@@ -67,7 +67,7 @@ public class SearchActivityTest {
         settle();
         assertEquals("Night Train", input.getText().toString());
         android.webkit.WebView results = page(a.findViewById(R.id.webview));
-        assertEquals(StubServer.BASE + "/android/search?type=all&keyword=Night Train", shadowOf(results).getLastLoadedUrl());
+        assertEquals(StubServer.BASE + "/android/search?type=all&keyword=Night+Train", shadowOf(results).getLastLoadedUrl());
         String detail = StubServer.BASE + "/android/detail/series/101";
         assertTrue(shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results, detail));
         assertEquals(detail, shadowOf(results).getLastLoadedUrl());
