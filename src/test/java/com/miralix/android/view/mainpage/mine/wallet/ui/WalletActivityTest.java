@@ -50,4 +50,17 @@ public class WalletActivityTest {
         assertEquals(MainBrowserActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(StubServer.BASE + "/android/pay/vip", pay.getDataString());
     }
+
+    @Test
+    public void couponCardsOfferToUseThemNotToOpenVip() throws Exception {
+        final WalletActivity wallet = fromMineTab(R.id.tv_mine_wallet, WalletActivity.class);
+        click(wallet.findViewById(R.id.tv_coupon_card));
+        CouponCardActivity coupons = follow(wallet, CouponCardActivity.class);
+        final RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView action = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_open_vip);
+        assertEquals("立即使用", action.getText().toString());
+    }
 }
