@@ -120,6 +120,29 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void laterUrgencyActionShowsItsAlertAfterTheFirstWasClosed() throws Exception {
+        Bundle first = new Bundle();
+        first.putString("urgencyInfoTitle", "暴雨");
+        first.putString("urgencyInfoContent", "请注意");
+        HomeActivity a = start(new Intent("com.cbc.android.Open_URGENCY").putExtra("UrgencyInfoBundle", first));
+        Dialog urgency = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            urgency = d instanceof DangerousDialog ? d : urgency;
+        }
+        assertNotNull(urgency);
+        urgency.findViewById(R.id.cbc_text_dialog_close).performClick();
+        assertTrue(!urgency.isShowing());
+
+        Bundle second = new Bundle();
+        second.putString("urgencyInfoTitle", "大风");
+        second.putString("urgencyInfoContent", "请关好门窗");
+        a.onNewIntent(new Intent("com.cbc.android.Open_URGENCY").putExtra("UrgencyInfoBundle", second));
+        Screens.settle();
+        assertTrue(urgency.isShowing());
+        assertEquals("大风", ((TextView) urgency.findViewById(R.id.cbc_text_dialog_sub_title)).getText().toString());
+    }
+
+    @Test
     public void openVideoActionShowsTheVideoTab() throws Exception {
         HomeActivity a = start(new Intent("com.cbc.android.OPEN_VIDEO"));
         assertEquals(R.id.tab_media, ((BottomNavigationView) a.findViewById(R.id.bnv_home)).getSelectedItemId());
