@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -81,5 +82,22 @@ public class MiraLixMainActivityTest {
         login.findViewById(R.id.mobile_login_confirm_button).performClick();
         until(() -> !login.isShowing());
         assertEquals(mobile, ApplicationData.globalContext.getUserManager().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void backOnTheFirstTabWarnsBeforeExiting() throws Exception {
+        final HomeActivity first = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        until(() -> ((ViewPager) first.findViewById(R.id.home_pager)).getAdapter() != null);
+        PreferenceUtil.putBoolean("isinit", true);
+
+        AwardSuccessActivity award = Robolectric.buildActivity(AwardSuccessActivity.class,
+                new Intent().putExtra("id", "1001")).setup().get();
+        click(award.findViewById(R.id.tv_back));
+        MiraLixMainActivity a = follow(award, MiraLixMainActivity.class);
+        TabHost tabs = a.findViewById(android.R.id.tabhost);
+        assertEquals(0, tabs.getCurrentTab());
+        a.onBackPressed();
+        assertEquals(a.getString(R.string.exit_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 }
