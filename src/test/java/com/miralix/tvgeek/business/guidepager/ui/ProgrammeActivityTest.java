@@ -17,6 +17,8 @@ import com.miralix.tvgeek.business.my.ui.OrderActivity;
 import com.miralix.tvgeek.common.http.RetrofitManager;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,23 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProgrammeActivityTest {
+
+    private TimeZone zone;
+
+    /**
+     * 预约 shows on the rows after the time of day, and the day's last programme is on air from
+     * 23:00: the tests run in a zone where the day has just begun, so all rows can be booked.
+     */
+    @Before
+    public void atDawn() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 86400000L), "dawn"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private static RecyclerView list(ProgrammeActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -104,7 +123,7 @@ public class ProgrammeActivityTest {
         assertEquals("06:00:00", ((TextView) row(list, 0).findViewById(R.id.tv_programe_time)).getText().toString());
         assertEquals("07:00:00", ((TextView) row(list, 1).findViewById(R.id.tv_programe_time)).getText().toString());
 
-        // the day's last programme can always be booked; the booking lists under Mine at its time
+        // the day's last programme, not yet on air, can be booked; the booking lists under Mine at its time
         View last = row(list, 17);
         assertEquals("预约", ((TextView) last.findViewById(R.id.btn_change)).getText().toString());
         last.findViewById(R.id.btn_change).performClick();
@@ -121,46 +140,39 @@ public class ProgrammeActivityTest {
 
     @Test
     public void twoProgrammesOfAnotherDayAreBookedByNameAtThatDay() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        // 预约 shows on the rows after the time of day: in a zone where the day has just begun, on all of them
-        TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 86400000L), "dawn"));
-        try {
-            Application app = ControllerTestSupport.signIn();
-            MineApiService api = noBookings();
-            final ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
-                    new Intent(app, ProgrammeActivity.class).putExtra("name", "Kids TV").putExtra("channelId", "c4"))
-                    .setup().get();
-            TabLayout tabs = (TabLayout) screen.findViewById(R.id.tl_channel);
-            int today = 0;
-            while (!"今天".contentEquals(tabs.getTabAt(today).getText())) {
-                today++;
-            }
-            int other = today == 6 ? 5 : 6;
-            tabs.getTabAt(other).select();
-            await(() -> list(screen) != null && list(screen).getAdapter() != null);
-            RecyclerView list = list(screen);
-            Calendar date = Calendar.getInstance();
-            date.add(Calendar.DAY_OF_MONTH, other - today);
-            String day = new SimpleDateFormat("MM-dd", Locale.CHINA).format(date.getTime());
-            Set<String> expected = new HashSet<>();
-            for (int i = 16; i < 18; i++) {
-                View row = row(list, i);
-                expected.add(((TextView) row.findViewById(R.id.tv_programe_name)).getText() + " " + day + " " + (i + 6) + ":00");
-                row.findViewById(R.id.btn_change).performClick();
-            }
-            await(() -> api.getProgramList(1, 100).blockingFirst().getList().size() == 2);
-
-            RecyclerView booked = bookings();
-            Set<String> shown = new HashSet<>();
-            for (int i = 0; i < booked.getAdapter().getItemCount(); i++) {
-                View row = booked.findViewHolderForAdapterPosition(i).itemView;
-                shown.add(((TextView) row.findViewById(R.id.tv_channel_name2)).getText() + " "
-                        + ((TextView) row.findViewById(R.id.tv_channel_time)).getText());
-            }
-            assertEquals(expected, shown);
-        } finally {
-            TimeZone.setDefault(zone);
+        Application app = ControllerTestSupport.signIn();
+        MineApiService api = noBookings();
+        final ProgrammeActivity screen = Robolectric.buildActivity(ProgrammeActivity.class,
+                new Intent(app, ProgrammeActivity.class).putExtra("name", "Kids TV").putExtra("channelId", "c4"))
+                .setup().get();
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tl_channel);
+        int today = 0;
+        while (!"今天".contentEquals(tabs.getTabAt(today).getText())) {
+            today++;
         }
+        int other = today == 6 ? 5 : 6;
+        tabs.getTabAt(other).select();
+        await(() -> list(screen) != null && list(screen).getAdapter() != null);
+        RecyclerView list = list(screen);
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, other - today);
+        String day = new SimpleDateFormat("MM-dd", Locale.CHINA).format(date.getTime());
+        Set<String> expected = new HashSet<>();
+        for (int i = 16; i < 18; i++) {
+            View row = row(list, i);
+            expected.add(((TextView) row.findViewById(R.id.tv_programe_name)).getText() + " " + day + " " + (i + 6) + ":00");
+            row.findViewById(R.id.btn_change).performClick();
+        }
+        await(() -> api.getProgramList(1, 100).blockingFirst().getList().size() == 2);
+
+        RecyclerView booked = bookings();
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < booked.getAdapter().getItemCount(); i++) {
+            View row = booked.findViewHolderForAdapterPosition(i).itemView;
+            shown.add(((TextView) row.findViewById(R.id.tv_channel_name2)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_channel_time)).getText());
+        }
+        assertEquals(expected, shown);
     }
 
     @Test
