@@ -33,6 +33,7 @@ public class InvalidActivity extends BaseActivity {
     private PullToRefreshListView listView;
     private RelativeLayout noNetworkLayout;
     private TextView lineTop;
+    private CharSequence lineTopText;
     private TextView lineBottom;
     private Button flushButton;
     private ImageView networkImage;
@@ -59,6 +60,7 @@ public class InvalidActivity extends BaseActivity {
             listView.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.VISIBLE);
             lineTop.setVisibility(View.VISIBLE);
+            lineTop.setText(lineTopText);
             flushButton.setVisibility(View.VISIBLE);
             networkImage.setVisibility(View.VISIBLE);
             lineBottom.setVisibility(View.VISIBLE);
@@ -72,6 +74,7 @@ public class InvalidActivity extends BaseActivity {
         listView = (PullToRefreshListView) findViewById(R.id.pl_coupon_list);
         noNetworkLayout = (RelativeLayout) findViewById(R.id.rl_no_net_work);
         lineTop = (TextView) findViewById(R.id.line_top);
+        lineTopText = lineTop.getText();
         flushButton = (Button) findViewById(R.id.app_flush_btn);
         networkImage = (ImageView) findViewById(R.id.neywork_img);
         lineBottom = (TextView) findViewById(R.id.line_bottom);
