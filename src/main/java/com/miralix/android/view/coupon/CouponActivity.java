@@ -144,6 +144,7 @@ public class CouponActivity extends BaseActivity {
                     listView.setVisibility(View.GONE);
                     noNetLayout.setVisibility(View.VISIBLE);
                     lineTopView.setVisibility(View.VISIBLE);
+                    lineTopView.setText(R.string.no_net_line_top);
                     networkImage.setVisibility(View.VISIBLE);
                     lineBottomView.setVisibility(View.VISIBLE);
                     flushButton.setVisibility(View.VISIBLE);
