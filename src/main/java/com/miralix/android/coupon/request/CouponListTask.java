@@ -77,8 +77,10 @@ public class CouponListTask extends LoginAwareTask implements RequestCallback {
 
 	@Override
 	public boolean requestFailed(Exception exception) {
-		// On failure this task returns false and never calls the callback, so the caller gets no
-		// null result.
+		// On failure the callback receives null.
+		if (callback != null) {
+			callback.callBack(null);
+		}
 		return false;
 	}
 
