@@ -218,6 +218,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 									countdownHandler.sendMessage(msg);
 								}
 							};
+							if (countdownTimer != null) {
+								countdownTimer.cancel();
+							}
 							countdownTimer = new Timer(true);
 							//获取验证码时间倒数
 							countdownTimer.schedule(timerTask, 1000, 1000);
