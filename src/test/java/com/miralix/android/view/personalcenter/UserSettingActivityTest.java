@@ -53,6 +53,19 @@ public class UserSettingActivityTest {
     }
 
     @Test
+    public void feedbackCorrectedByDeletingCanStillBeSent() throws Exception {
+        Signed.in();
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_feedback).performClick();
+        UserFeedBackActivity feedback = Robolectric.buildActivity(UserFeedBackActivity.class, Signed.next(settings))
+                .setup().get();
+        EditText content = (EditText) feedback.findViewById(R.id.dialog_feedback_layout_et_content);
+        content.setText("Subtitles lag!");
+        content.getText().delete(13, 14);
+        assertTrue(feedback.findViewById(R.id.dialog_feedback_layout_btn_sure).isEnabled());
+    }
+
+    @Test
     public void smsAccountSetsAFirstPasswordThenChangesItWithTheOldOne() throws Exception {
         Signed.in("13800000021");
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
