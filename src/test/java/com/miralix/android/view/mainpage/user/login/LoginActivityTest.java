@@ -96,6 +96,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void qqLoginCancelledInTheQqAppIsReported() throws Exception {
+        installApp("com.tencent.mobileqq");
+        final LoginActivity a = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
+        click(a.findViewById(R.id.tv_qq_login));
+        a.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_CANCELED, null);
+        assertEquals("QQ\u767b\u5f55\u53d6\u6d88", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void weChatLoginThroughTheAnswerToTheEntryScreen() throws Exception {
         installApp("com.tencent.mm");
         final LoginActivity a = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
