@@ -3,6 +3,7 @@ package com.miralix.android.view.video;
 import static galmevel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import com.miralix.android.request.HistoryTask;
 import com.miralix.android.request.ResultCallback;
 import com.miralix.android.view.mainpage.mine.favorite.presenter.VideoRequest;
 import com.miralix.android.view.personalcenter.MyVideoActivity;
+import com.miralix.android.view.video.download.DownloadedFragment;
 import com.miralix.android.view.video.history.PlayHistoryActivity;
 import com.miralix.android.view.widget.PullToRefreshListView;
 
@@ -101,5 +103,19 @@ public class MyVideoScreensTest {
         Intent player = VideoTestSupport.nextStarted(page);
         assertEquals(IJKPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(10203, ((VideoBean) player.getSerializableExtra(PlayerIntentKeys.VIDEO_BEAN)).getId());
+    }
+
+    @Test
+    public void leavingTheDownloadsTabEndsItsEditMode() {
+        VideoTestSupport.signIn();
+        final MyVideoActivity page = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+        // the downloads tab opens first; the trash button puts it in edit mode
+        page.findViewById(R.id.sub_title_button_right).performClick();
+        DownloadedFragment downloads = (DownloadedFragment) page.getFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        assertTrue(downloads.getAdapter().isEditMode());
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2);
+        assertFalse(downloads.getAdapter().isEditMode());
+        assertTrue(page.findViewById(R.id.sub_title_button_right).isShown());
     }
 }
