@@ -467,7 +467,6 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
             public void onFormResubmission(WebView view, final Message dontResend,
                                            final Message resend) {
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
