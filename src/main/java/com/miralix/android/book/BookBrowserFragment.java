@@ -710,7 +710,6 @@ public class BookBrowserFragment extends Fragment {
 				// This sends the resend message, so a resubmitted form is posted again without
 				// asking the user.
 				resend.sendToTarget();
-				super.onFormResubmission(webView, dontResend, resend);
 			}
 			
 			@Override
