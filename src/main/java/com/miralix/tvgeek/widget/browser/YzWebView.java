@@ -60,7 +60,6 @@ public class YzWebView extends WebView {
 			public void onFormResubmission(WebView view, Message dontResend,
 					Message resend) {
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 
 			@Override
