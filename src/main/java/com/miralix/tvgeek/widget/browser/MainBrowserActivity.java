@@ -273,7 +273,6 @@ public class MainBrowserActivity extends AppCompatActivity {
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
                 // Always resends form data without asking the user.
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
