@@ -164,7 +164,7 @@ public class BookSpaceFragment extends BookBrowserFragment {
 			headImageView.setImageBitmap(headBit);
 		} else {
 			if (!AppUtils.isEmpty(headPhotoUrl)) {
-				final String path = getActivity().getCacheDir().getPath() + "temp.png";
+				final String path = getActivity().getCacheDir().getPath() + "/temp.png";
 				// The default face shows while the download runs; the callback replaces it.
 				headImageView.setImageResource(R.drawable.default_face);
 				(new FileDownloadRequest(null, headPhotoUrl, path,
