@@ -175,7 +175,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
         Bitmap bitmap = cache.getBitmap("miralixHead_key");
         if(bitmap == null){
             if(!AppUtils.isEmpty(headPhoto)){
-                final String tempPath = getActivity().getCacheDir().getPath() + "temp.png";
+                final String tempPath = getActivity().getCacheDir().getPath() + "/temp.png";
                 headImage.setImageResource(R.drawable.default_face);
                 // The default face shows until the download finishes. The callback ignores the
                 // response and decodes the file at tempPath, then caches the circled bitmap so
