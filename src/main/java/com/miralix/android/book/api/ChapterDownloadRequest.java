@@ -198,11 +198,12 @@ public class ChapterDownloadRequest extends LoginAwareTask implements RequestCal
 					return;
 				}
 				FileDownloadRequest chapterRequest = new FileDownloadRequest(null, chapterInfo.getChapterUrl(), chapterPath, null);
-				chapterRequest.downloadSync();
-				ChapterDao chapterDao = new ChapterDao();
-				List<ChapterInfo> list = new ArrayList<ChapterInfo>();
-				list.add(chapterInfo);
-				chapterDao.saveChapters(list, true);
+				if (chapterRequest.downloadSync()) {
+					ChapterDao chapterDao = new ChapterDao();
+					List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+					list.add(chapterInfo);
+					chapterDao.saveChapters(list, true);
+				}
 				// This is integer arithmetic, so chapter 3 of 40 gives 300 / 40 = 7.
 				float progress = chapterInfo.getChapterNum() * 100 / bookInfo.getChapterTotalSize();
 				if(loadingDialog != null){
