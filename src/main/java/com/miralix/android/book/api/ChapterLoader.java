@@ -327,12 +327,13 @@ public class ChapterLoader extends LoginAwareTask implements RequestCallback {
 
 		FileDownloadRequest downloadRequest = new FileDownloadRequest(null, textResponseInfo
 				.getChapterInfo().getChapterUrl(), newReadCbczFilePath, null);
-		// Blocks this thread until the download returns; the chapter row is saved after it.
-		downloadRequest.downloadSync();
-		ChapterDao chapterDao = new ChapterDao();
-		List<ChapterInfo> chapter= new ArrayList<ChapterInfo>();
-		chapter.add(textResponseInfo.getChapterInfo());
-		chapterDao.saveChapters(chapter, true);
+		// Blocks this thread until the download returns; the chapter row is saved only when it succeeded.
+		if (downloadRequest.downloadSync()) {
+			ChapterDao chapterDao = new ChapterDao();
+			List<ChapterInfo> chapter= new ArrayList<ChapterInfo>();
+			chapter.add(textResponseInfo.getChapterInfo());
+			chapterDao.saveChapters(chapter, true);
+		}
 
 		if (100 == textResponseInfo.getResponseInfo()) {
 
