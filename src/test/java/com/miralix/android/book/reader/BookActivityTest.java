@@ -125,4 +125,38 @@ public class BookActivityTest {
         reader.closeReader();
         assertEquals(2, new BookHistoryDao().getBook("b1").getChapterInfo().getChapterNum());
     }
+
+    @Test
+    public void aChapterOpenedFromTheCatalogueStartsAtItsBeginningNotAtTheLastReadOffset() throws Exception {
+        StubServer.start();
+        for (int num = 1; num <= 2; num++) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < 400; i++) {
+                text.append("第").append(num).append("章第").append(i).append("段，天下大势分久必合合久必分。\n");
+            }
+            writeChapter("b1", num, text.toString());
+        }
+        BookInfo book = new BookInfo();
+        book.setBookId("b1");
+        book.setBookName("Book One");
+        book.setChapterTotalSize(2);
+        ChapterInfo lastRead = new ChapterInfo();
+        lastRead.setChapterNum(1);
+        lastRead.setChapterId("c1");
+        lastRead.setChapterOffset(3000);
+        book.setChapterInfo(lastRead);
+        new BookHistoryDao().saveBookList(Collections.singletonList(book), true);
+
+        // the catalogue opens chapter 2 at offset 0 (BookCatalogActivity)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaybackUtils.openBook(host, "b1", 2, "c2", "", 0, 2, false);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, started).setup().get();
+
+        ScreenInfo first = waitForScreen(reader);
+        assertNotNull(first);
+        assertEquals(2, first.getChapter().getChapterNum());
+        assertTrue(first.toString().contains("第2章第0段"));
+        reader.closeReader();
+    }
 }
