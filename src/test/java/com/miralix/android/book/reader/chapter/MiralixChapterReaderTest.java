@@ -1,11 +1,13 @@
 package com.miralix.android.book.reader.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.miralix.android.book.reader.model.BaseBlock;
 import com.miralix.android.book.reader.model.CharBlock;
+import com.miralix.android.book.reader.paging.exception.ChapterReadException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -72,5 +75,25 @@ public class MiralixChapterReaderTest {
         MiralixChapterReader backward = new MiralixChapterReader();
         backward.open(path, 100, 9, 1);
         assertEquals(" 第一章 \n天下大", text(backward.readBlocks()));
+    }
+
+    @Test
+    public void aSavedOffsetPastTheChaptersEndEndsTheReadInsteadOfHanging() throws Exception {
+        String path = writeChapter("第一章天下大势，分久必合，合久必分。");
+
+        final MiralixChapterReader forward = new MiralixChapterReader();
+        forward.open(path, 6, 40, 0);
+        final AtomicReference<Throwable> ended = new AtomicReference<>();
+        Thread read = new Thread(() -> {
+            try {
+                forward.readBlocks();
+            } catch (Throwable t) {
+                ended.set(t);
+            }
+        });
+        read.setDaemon(true);
+        read.start();
+        read.join(10000);
+        assertTrue(ended.get() instanceof ChapterReadException);
     }
 }
