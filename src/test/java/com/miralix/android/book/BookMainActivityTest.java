@@ -1,6 +1,8 @@
 package com.miralix.android.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.miralix.android.R;
 import com.miralix.android.book.reader.model.BookInfo;
 import com.miralix.android.book.reader.model.ChapterInfo;
+import com.miralix.android.book.view.BookStorageAdapter;
 import com.miralix.android.book.view.BookStorageFragment;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AppUtils;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -95,5 +100,46 @@ public class BookMainActivityTest {
         MiraLixWebView results = search.findViewById(R.id.second_browser_pull_refresh_webview);
         assertEquals(AppUtils.getAddress() + "/android/book/search?keyword=river",
                 shadowOf((WebView) ((ViewGroup) results.getRefreshableView()).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theShelfLeavesEditModeOnBackAndDropsABookRemovedElsewhere() throws Exception {
+        StubServer.start();
+        PreferenceUtil.putBoolean("isinit", true);
+        Books.register();
+        BookInfo book = new BookInfo();
+        book.setBookId("b1");
+        book.setBookName("River Town Stories");
+        ChapterInfo chapter = new ChapterInfo();
+        chapter.setChapterNum(1);
+        book.setChapterInfo(chapter);
+        ApplicationData.getBookShelfManager().moveBookToTop(book);
+
+        MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        apps.findViewById(R.id.book_empty).performClick();
+        ActivityController<BookMainActivity> screen = Robolectric.buildActivity(BookMainActivity.class,
+                shadowOf(apps).getNextStartedActivity()).setup();
+        BookMainActivity home = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.miralix_main_tab_bookstore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookStorageFragment shelf = (BookStorageFragment) home.getFragmentManager().findFragmentByTag("bookstore");
+        ListView list = (ListView) ((PullToRefreshListView) shelf.getView().findViewById(R.id.book_storage_list))
+                .getRefreshableView();
+        BookStorageAdapter adapter = (BookStorageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+        // a long press on a book enters edit mode; back leaves it and keeps the book home open
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        assertTrue(adapter.isEditMode());
+        home.onBackPressed();
+        assertFalse(adapter.isEditMode());
+        assertFalse(home.isFinishing());
+
+        // the book is removed from the shelf on another screen: back on the shelf it is gone
+        screen.pause().stop();
+        ApplicationData.getBookShelfManager().removeBook(book, true);
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adapter.getCount());
     }
 }
