@@ -262,9 +262,9 @@ public class BcPayBrowserActivity extends BaseActivity {
 		if (AppUtils.getSdkVersion() >= minSdkForHistory) {
 			if (titleHistory != null && historyIndex > 0) {
 				if (historyIndex > titleHistory.size()) {
-					historyIndex = titleHistory.size() - steps;
+					historyIndex = titleHistory.size();
 				}
-				String titleText = titleHistory.get(historyIndex - steps);
+				String titleText = titleHistory.get(historyIndex - 1);
 				for (int i = historyIndex; i < titleHistory.size(); i++) {
 					titleHistory.remove(i);
 				}
@@ -401,7 +401,6 @@ public class BcPayBrowserActivity extends BaseActivity {
 			public void onFormResubmission(WebView view, Message dontResend, Message resend) {
 				// A POST resubmission is always resent without asking the user.
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 			
 			@Override
