@@ -315,7 +315,7 @@ public class MainBrowserActivity extends BaseBrowser {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if ((event.getX() - touchStartX) > AppUtils.getScreenWidth() / 2) {
+                        if ((event.getRawX() - touchStartX) > AppUtils.getScreenWidth() / 2) {
                             if (touchStartX < 20) {
                                 onBackPressed();
                                 overridePendingTransition(0, R.anim.activity_left_out);
