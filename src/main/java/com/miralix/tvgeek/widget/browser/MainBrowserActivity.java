@@ -531,6 +531,9 @@ public class MainBrowserActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /*
