@@ -293,7 +293,6 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 					Message resend) {
 				// 接着表单进行重新发送
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 
 			@Override
