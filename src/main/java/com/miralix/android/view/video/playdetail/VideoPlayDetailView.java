@@ -53,6 +53,7 @@ import com.miralix.android.view.personalcenter.ShortCutWiFiActivity;
 import galmevel.ishipinsdk.DPlayerActivity;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -467,8 +468,13 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 					"urgencyInfoContent", "");
 			String timePrefer = sharedPrefer.getString("urgencyInfoTime",
 					"");
-			if (Long.parseLong(df.format(new Date()).toString())
-					- Long.parseLong(timePrefer) <= 12 * 60 * 60) {
+			long ageMillis = Long.MAX_VALUE;
+			try {
+				ageMillis = new Date().getTime() - df.parse(timePrefer).getTime();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			if (ageMillis <= 12 * 60 * 60 * 1000L) {
 				emergentTipText = ((TextView) findViewById(R.id.emergent_tip_content));
 				findViewById(R.id.emergent).setVisibility(
 						View.VISIBLE);
