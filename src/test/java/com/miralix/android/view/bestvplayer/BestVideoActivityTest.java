@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,8 @@ import com.miralix.android.request.HistoryTask;
 import com.miralix.android.request.ResponseCallback;
 import com.miralix.android.server.BestvFloatingWindowService;
 import com.miralix.android.view.video.VideoTestSupport;
+
+import stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +85,32 @@ public class BestVideoActivityTest {
         });
         await("history", () -> rows[0] != null);
         assertEquals("524", ((HistoryInfo) ((List<?>) rows[0]).get(0)).getVideoId());
+    }
+
+    @Test
+    public void programmeNotBoughtShowsThePayOverlayAndTurnsToLandscape() {
+        VideoTestSupport.signIn();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the video info of a programme not bought (state true, pay_state false), as playVideoById takes it
+        PlaybackUtils.needPay = true;
+        try {
+            Intent started = new Intent(home, BestVideoActivity.class)
+                    .putExtra("title", "BesTV 524").putExtra("fdn_code", "BTV0524").putExtra("videoId", "524")
+                    .putExtra("offset", "0").putExtra("webUrl", StubServer.BASE + "/android/detail/transcoded/524")
+                    .putExtra("vipText", "开通会员").putExtra("payText", "购买 3.00元")
+                    .putExtra("vipUrl", "/android/pay/vip").putExtra("payUrl", "/android/pay/video?id=524");
+            ActivityController<BestVideoActivity> page = Robolectric.buildActivity(BestVideoActivity.class, started).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, page.get().findViewById(R.id.pay_above_page).getVisibility());
+
+            // the phone turned: the page handles the turn itself, with no player in it
+            Configuration landscape = new Configuration(page.get().getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            page.configurationChange(landscape);
+            assertEquals(View.VISIBLE, page.get().findViewById(R.id.pay_above_page).getVisibility());
+            assertEquals(View.GONE, page.get().findViewById(R.id.frame_v).getVisibility());
+        } finally {
+            PlaybackUtils.needPay = false;
+        }
     }
 }
