@@ -1,9 +1,11 @@
 package com.miralix.android.view.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AppUtils;
+import com.miralix.android.model.CallBackInterface;
 import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.view.personalcenter.PurchaseRecordActivity;
 
@@ -81,5 +84,29 @@ public class MainBrowserActivityTest {
         assertTrue(browser.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkAfterTheBrowserClosedOpensANewBrowser() {
+        ApplicationData.isSessionValid = true;
+        Bundle bundle = new Bundle();
+        bundle.putString(MainBrowserActivity.urlKey, AppUtils.getAddress() + "/android/pay/vip");
+        Robolectric.buildActivity(MainBrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainBrowserActivity.class).putExtra(MainBrowserActivity.class.getName(), bundle))
+                .setup().pause().stop().destroy();
+
+        // a page of another screen asks for an app page in the browser
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlSchemeHandler.handleUrl(other, "miralix:activityToUrl|/android/pay/video?id=1", new CallBackInterface() {
+            @Override
+            public Object callBack(Object result) {
+                return null;
+            }
+        }));
+        Intent started = shadowOf(other).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MainBrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(AppUtils.getAddress() + "/android/pay/video?id=1",
+                started.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.urlKey));
     }
 }
