@@ -1,11 +1,13 @@
 package com.miralix.android.ijkplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -107,5 +109,64 @@ public class IJKPlayerActivityTest {
         episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
         SdkTestSupport.await("episode 2", () -> !third.equals(FloatPlayer.getInstance().getVideoView().getPlayingUrl()));
         assertEquals(StubServer.BASE + "/hls/10102/index.m3u8", FloatPlayer.getInstance().getVideoView().getPlayingUrl());
+    }
+
+    /** Whether a thread is still running the download sheet's episode fetch. */
+    private static boolean episodeFetchAlive() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.miralix.android.ijkplayer.widget.bottomsheet.EpisodeSheetDialog")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The title of the newest dialog after before, "" while there is none or it is still being built. */
+    private static String questionTitle(Dialog before) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest == null || latest == before) {
+            return "";
+        }
+        try {
+            TextView title = latest.findViewById(R.id.dialog_textview_layout_tv_title);
+            return title == null ? "" : title.getText().toString();
+        } catch (RuntimeException stillBuilding) {
+            return "";
+        }
+    }
+
+    @Test
+    public void anEpisodePickedInTheDownloadSheetOnMobileDataAsksAndLeavesNoThread() throws Exception {
+        VideoTestSupport.signIn();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaybackUtils.playVideoById(home, "/android/detail/series/101/3", "101", 0, "series");
+        Intent started = VideoTestSupport.nextStarted(home);
+        assertEquals(IJKPlayerActivity.class.getName(), started.getComponent().getClassName());
+        IJKPlayerActivity player = Robolectric.buildActivity(IJKPlayerActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the download button lists the episodes; episode 2 picked on mobile data, with that switched off
+        SdkTestSupport.onMobileData();
+        PreferenceUtil.putBoolean("MONETDownload", false);
+        player.findViewById(R.id.video_btm_download).performClick();
+        SdkTestSupport.await("the download sheet",
+                () -> player.getSupportFragmentManager().findFragmentByTag("downloadBottomDialog") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView episodes = player.getSupportFragmentManager().findFragmentByTag("downloadBottomDialog")
+                .getView().findViewById(R.id.rv_video_list);
+        Dialog before = ShadowDialog.getLatestDialog();
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SdkTestSupport.await("the download setting question", () -> questionTitle(before).length() > 0);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals(player.getString(R.string.dialog_download_setting_title), questionTitle(before));
+
+        // its cancel button closes it, and the fetch's thread is gone
+        asked.findViewById(R.id.dialog_textview_layout_btn_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.await("the question closed", () -> !asked.isShowing());
+        SdkTestSupport.await("the fetch thread ended", () -> !episodeFetchAlive());
+        assertFalse(asked.isShowing());
     }
 }
