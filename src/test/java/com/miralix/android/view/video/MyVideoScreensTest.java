@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,7 +18,9 @@ import com.miralix.android.ijkplayer.VideoBean;
 import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
 import com.miralix.android.view.mainpage.user.login.LoginActivity;
 import com.miralix.android.model.HistoryInfo;
+import com.miralix.android.request.AccountRequest;
 import com.miralix.android.request.HistoryTask;
+import com.miralix.android.request.ResponseCallback;
 import com.miralix.android.request.ResultCallback;
 import com.miralix.android.view.mainpage.mine.favorite.presenter.VideoRequest;
 import com.miralix.android.view.personalcenter.MyVideoActivity;
@@ -24,6 +28,8 @@ import com.miralix.android.view.video.download.DownloadedFragment;
 import com.miralix.android.view.video.history.PlayHistoryActivity;
 import com.miralix.android.view.widget.PullToRefreshListView;
 
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +123,59 @@ public class MyVideoScreensTest {
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(2);
         assertFalse(downloads.getAdapter().isEditMode());
         assertTrue(page.findViewById(R.id.sub_title_button_right).isShown());
+    }
+
+    private static List<?> serverHistory() {
+        final Object[] rows = new Object[1];
+        new HistoryTask(null).loadHistoryPage(1, 50, new ResponseCallback() {
+            @Override
+            public void callBack(Object result) {
+                rows[0] = result;
+            }
+        });
+        await("server history", () -> rows[0] != null);
+        return (List<?>) rows[0];
+    }
+
+    /** The user's pull on the list's top: down past the indicator and let go. */
+    private static void pullDown(PullToRefreshListView view) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 800, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 800, 0));
+    }
+
+    @Test
+    public void historyEmptiedElsewhereLeavesNoRowsAfterAPullDown() {
+        VideoTestSupport.signIn();
+        HistoryInfo watched = new HistoryInfo();
+        watched.setVideoId("10101");
+        watched.setObjectName("River Town 1");
+        watched.setResType("80");
+        watched.setVideoUrl(StubServer.BASE + "/hls/10101/index.m3u8");
+        watched.setImgUrl("");
+        watched.setSeriesItemId("");
+        new HistoryTask(null).addHistory(watched);
+        await("history added", () -> !serverHistory().isEmpty());
+
+        final PlayHistoryActivity page = Robolectric.buildActivity(PlayHistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayHistoryActivity.class)).setup().get();
+        final PullToRefreshListView view = (PullToRefreshListView) page.findViewById(R.id.my_history_list);
+        final ListView list = rows(view);
+        await("history rows", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        // the history is cleared on another device
+        StringBuilder ids = new StringBuilder();
+        for (Object row : serverHistory()) {
+            ids.append(ids.length() == 0 ? "" : ",").append(((HistoryInfo) row).getId());
+        }
+        new AccountRequest().deleteHistory(ids.toString());
+        await("history cleared", () -> serverHistory().isEmpty());
+
+        pullDown(view);
+        await("refreshed", () -> !view.isRefreshing());
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(page.findViewById(R.id.empty_no_history).isShown());
     }
 }
