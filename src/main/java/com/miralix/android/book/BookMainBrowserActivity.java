@@ -381,7 +381,7 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
                         touchStartX = event.getRawX();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float x = event.getX() - touchStartX;
+                        float x = event.getRawX() - touchStartX;
                         if (x > AppUtils.getScreenWidth() / 3) {
                             onBackPressed();
                             overridePendingTransition(0, R.anim.activity_left_out);
