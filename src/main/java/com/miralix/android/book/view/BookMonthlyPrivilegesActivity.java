@@ -291,7 +291,7 @@ public class BookMonthlyPrivilegesActivity extends BaseActivity {
 				case MotionEvent.ACTION_MOVE:
 					// swiping right over a third of the screen closes the page
 					if (!touchHandled) {
-						float distance = event.getX() - touchStartX;
+						float distance = event.getRawX() - touchStartX;
 						// The swipe must exceed a third of the screen width; on a 1080-pixel-wide
 						// screen that is more than 360 pixels.
 						if (distance > (AppUtils.getScreenWidth() / 3)) {
