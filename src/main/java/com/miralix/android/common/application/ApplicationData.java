@@ -419,9 +419,9 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
     @Override
     public void onUpdateDownloadedInfo(ArrayList arrayList) {
 
-        // A same-size update with different items is ignored, and nothing is stored while no
-        // listener is registered.
-        if (downloadedList.size() != arrayList.size() && numTip != null && numTip.size() != 0) {
+        // An update with the same items is ignored, and nothing is stored while no listener is
+        // registered.
+        if (!downloadedList.equals(arrayList) && numTip != null && numTip.size() != 0) {
             downloadedList.clear();
             for (int i = 0; i < arrayList.size(); i++) {
                 downloadedList.add((DownloadEntity) arrayList.get(i));
