@@ -104,6 +104,7 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
         if (!loadMore) {
             if (list.size() == 0) {
                 multiSubguideTab.showEmpty();
+                mSwiperefresh.finishRefresh();
             } else {
                 // currentPage is recorded only once a non-empty response is accepted.
                 SubChannleFragment.this.currentPage = currentPage;
