@@ -88,8 +88,8 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
      * 获取频道列表
      */
     private void getChannelListFromNet(final int currentPage, final boolean loadMore) {
-        // Failures are only logged. The state view never switches to the error state from here, so
-        // retry is not offered after a failed load.
+        // Failures are logged, shown as a toast and end the indicator. The state view never switches
+        // to the error state from here, so retry is not offered after a failed load.
         RetrofitManager.getInstance()
                 .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
                 .getGuideList(mTabName)
@@ -104,6 +104,12 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
                     protected void onfailed(ExceptionCallback errCallback) {
                         super.onfailed(errCallback);
                         Log.e("TAG", "错误：" + errCallback.getDisplayMessage());
+                        showToast(errCallback.getDisplayMessage());
+                        if (loadMore) {
+                            mSwiperefresh.finishLoadmore();
+                        } else {
+                            mSwiperefresh.finishRefresh();
+                        }
                     }
                 });
     }
@@ -116,6 +122,7 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
         if (!loadMore) {
             if (list.size() == 0) {
                 multiSubguideTab.showEmpty();
+                mSwiperefresh.finishRefresh();
             } else {
                 SubGuideFragment.this.currentPage = currentPage;
                 //显示成功页面
