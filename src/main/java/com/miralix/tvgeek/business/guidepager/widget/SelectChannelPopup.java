@@ -23,6 +23,7 @@ public class SelectChannelPopup extends PopupWindow implements View.OnClickListe
     private Context mContext;
     private SelectChannelAdapter selectChannelAdapter;
     private OnSelectedListener onSelectedListener;
+    private GridItemDecoration mItemDecoration;
 
     public SelectChannelPopup(Context context) {
         super(context);
@@ -58,7 +59,10 @@ public class SelectChannelPopup extends PopupWindow implements View.OnClickListe
             selectChannelAdapter = new SelectChannelAdapter(mContext, list);
             // Four channels per row.
             mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
-            mRecyclerView.addItemDecoration(new GridItemDecoration(4, 30, true));
+            if (mItemDecoration == null) {
+                mItemDecoration = new GridItemDecoration(4, 30, true);
+                mRecyclerView.addItemDecoration(mItemDecoration);
+            }
             // The selection is set before setAdapter, so the first bind already shows the
             // highlighted channel.
             selectChannelAdapter.setItemSelected(selectedIndex);
