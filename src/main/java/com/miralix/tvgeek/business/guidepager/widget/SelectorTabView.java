@@ -95,7 +95,7 @@ public class SelectorTabView extends FrameLayout implements View.OnClickListener
         tvTabName = (TextView) tabView.findViewById(R.id.tv_tab_name);
 
         //更新视图数据
-        tvTabName.setText(mTabName + "");
+        tvTabName.setText(mTabName);
     }
 
 
