@@ -102,6 +102,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                     return false;
                 }
             });
+        } else {
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
