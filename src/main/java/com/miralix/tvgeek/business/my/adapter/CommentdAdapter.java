@@ -97,6 +97,8 @@ public class CommentdAdapter extends RecyclerView.Adapter<CommentdAdapter.ViewHo
                     return false;
                 }
             });
+        } else {
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
