@@ -118,6 +118,11 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     protected void onfailed(ExceptionCallback exceptionCallback) {
                         super.onfailed(exceptionCallback);
+                        if (isLoadMore) {
+                            mSwiperefresh.finishLoadmore();
+                        } else {
+                            mSwiperefresh.finishRefresh();
+                        }
                         showToast("获取评论列表失败：" + exceptionCallback.getDisplayMessage());
                     }
                 });
@@ -130,6 +135,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         if (!isLoadMore) {
             if (size == 0) {
                 multiCollection.showEmpty();
+                mSwiperefresh.finishRefresh();
                 return;
             } else {
                 currentPage = page;
@@ -140,9 +146,13 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             mSwiperefresh.resetNoMoreData();
         } else {
             multiCollection.showSuccess();
-            // 10 must match the page size sent in getCommentFromNet. Only a full page of 10
-            // advances currentPage and is handed to the adapter.
+            // 10 must match the page size sent in getCommentFromNet. Any non-empty page advances
+            // currentPage and is handed to the adapter; a page under 10 also ends loading.
             if (size < 10) {
+                if (size > 0) {
+                    currentPage = page;
+                    setRefreshData(isLoadMore, lists);
+                }
                 showToast("没有更多数据");
                 mSwiperefresh.finishLoadmoreWithNoMoreData();
             } else {
