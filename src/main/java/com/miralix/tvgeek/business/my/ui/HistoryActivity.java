@@ -124,6 +124,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     protected void onfailed(ExceptionCallback callback) {
                         super.onfailed(callback);
+                        if (isLoadMore) {
+                            mSwiperefresh.finishLoadmore();
+                        } else {
+                            mSwiperefresh.finishRefresh();
+                        }
                         HistoryActivity.this.showToast("获取历史记录失败：" + callback.getDisplayMessage());
                     }
                 });
@@ -152,6 +157,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // A load-more page with fewer than 10 items is taken as the end of the list, and
             // currentPage stays unchanged.
             if (size < pagesize) {//已经加载无需数据
+                if (size > 0) {
+                    setRefreshData(isLoadMore, list);
+                }
                 showToast("没有更多数据");
                 mSwiperefresh.finishLoadmoreWithNoMoreData();//关闭加载
             } else {
