@@ -126,6 +126,11 @@ public class NotifyMessageActivity extends BaseActivity implements View.OnClickL
                     protected void onfailed(ExceptionCallback callback) {
                         super.onfailed(callback);
                         NotifyMessageActivity.this.showToast("获取消息列表失败：" + callback.getDisplayMessage());
+                        if (isLoadMore) {
+                            mSwiperefresh.finishLoadmore();//关闭加载
+                        } else {
+                            mSwiperefresh.finishRefresh();//关闭刷新
+                        }
                     }
                 });
 
@@ -136,6 +141,7 @@ public class NotifyMessageActivity extends BaseActivity implements View.OnClickL
         int pagesize = 10;//分页大小
         if (!isLoadMore) {//下拉刷新
             if (size == 0) {//没有数据
+                mSwiperefresh.finishRefresh();//关闭刷新
                 multiCollection.showEmpty();
                 return;
             }
