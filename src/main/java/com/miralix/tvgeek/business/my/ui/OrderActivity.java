@@ -198,6 +198,11 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
                     @Override
                     protected void onfailed(ExceptionCallback exceptionCallback) {
                         super.onfailed(exceptionCallback);
+                        if (isLoadMore) {
+                            mSwiperefresh.finishLoadmore();
+                        } else {
+                            mSwiperefresh.finishRefresh();
+                        }
                         showToast("获取预约列表失败：" + exceptionCallback.getDisplayMessage());
                     }
                 });
@@ -235,6 +240,7 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
             // unchanged.
             if (size == 0) {
                 multiCollection.showEmpty();
+                mSwiperefresh.finishRefresh();
             } else {
                 currentPage = pageNum;
                 multiCollection.showSuccess();
@@ -244,8 +250,12 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
             }
         } else {
             multiCollection.showSuccess();
-            // Fewer than 10 rows ends paging, and currentPage is not advanced.
+            // Fewer than 10 rows ends paging. Any rows on that page are still shown.
             if (size < 10) {
+                if (size > 0) {
+                    currentPage = pageNum;
+                    setRefreshData(true, list);
+                }
                 showToast("没有更多数据");
                 mSwiperefresh.finishLoadmoreWithNoMoreData();
             } else {
