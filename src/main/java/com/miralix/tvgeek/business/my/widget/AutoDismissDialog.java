@@ -40,6 +40,9 @@ public class AutoDismissDialog implements Application.ActivityLifecycleCallbacks
      */
     public void performShow(String message) {
         if (isActived) {
+            if (dialogDelegate != null) {
+                dialogDelegate.dismiss();
+            }
             NotifyView view = new NotifyView(mActivity);
             view.setMessage(message);
             dialogDelegate = BaseDialogFragment.newInstance().creatBuilder(mActivity)
@@ -79,7 +82,7 @@ public class AutoDismissDialog implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // The most recently created activity becomes the host for later dialogs.
+        // The most recently created or resumed activity becomes the host for later dialogs.
         mActivity = activity;
     }
 
@@ -90,11 +93,15 @@ public class AutoDismissDialog implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityResumed(Activity activity) {
+        mActivity = activity;
         isActived = true;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        if (activity == mActivity) {
+            isActived = false;
+        }
 
     }
 
