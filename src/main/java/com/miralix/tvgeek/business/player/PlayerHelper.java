@@ -83,6 +83,7 @@ public class PlayerHelper {
                             }
                         });
                     } else {
+                        res.body().close();
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
