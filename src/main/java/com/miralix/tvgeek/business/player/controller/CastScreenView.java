@@ -129,6 +129,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onCompletion() {
         isPlaying = false;
+        ivPlayPause.setImageResource(R.mipmap.player_small_play);
 
     }
 
@@ -228,6 +229,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onStop() {
         isPlaying = false;
+        ivPlayPause.setImageResource(R.mipmap.player_small_play);
 
     }
 
@@ -286,11 +288,10 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
                     ivPlayPause.setImageResource(R.mipmap.player_small_play);
                     break;
 
-                // These two codes only clear the playing flag and leave the play/pause icon as it
-                // is.
                 case 22:
                 case 23:
                     isPlaying = false;
+                    ivPlayPause.setImageResource(R.mipmap.player_small_play);
                     break;
                 case 29:
                     // A String extra is shown as is. Any other extra, or none, shows the fixed
