@@ -96,6 +96,8 @@ public class DownloadApkService extends Service implements OnHttpDownloadListene
 
     @Override
     public void onDownloadError(String errorMsg) {
+        mNotificationManager.cancel(DOWNLOAD_APK);
+        stopSelf();
         Toastkeeper.getInstance().createBuilder(mContext).setMessage(errorMsg).show();
     }
 
@@ -106,6 +108,11 @@ public class DownloadApkService extends Service implements OnHttpDownloadListene
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+
+        if (intent == null && apkName == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         if (intent != null) {
             apkBaseUrl = intent.getStringExtra("apkBaseUrl");
