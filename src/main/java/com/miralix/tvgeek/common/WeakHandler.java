@@ -14,11 +14,16 @@ public class WeakHandler {
 
     private final Handler mHandler;
 
+    // Held strongly here so the callback lives as long as this object; pending messages only
+    // reference the inner handler, which keeps it weakly.
+    private Handler.Callback mCallback;
+
     public WeakHandler() {
         mHandler = new Handler(Looper.getMainLooper());
     }
 
     public WeakHandler(Handler.Callback callback) {
+        mCallback = callback;
         mHandler = new WeakCallbackHandler(new WeakReference<>(callback));
     }
 
