@@ -13,7 +13,7 @@ public class RetryFunc implements Function<io.reactivex.Observable<Throwable>, O
 
     private int retryCount = 0;
     private int retryCountMax = 5; //最大重试次数
-    private int retryDelaySeconds = 1000;
+    private int retryDelaySeconds = 1;
 
     public RetryFunc() {
         super();
