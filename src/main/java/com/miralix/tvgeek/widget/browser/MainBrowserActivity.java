@@ -161,7 +161,7 @@ public class MainBrowserActivity extends AppCompatActivity {
             }
             String currentStr = titles.get(step - 1);
 
-            for (int i = step; i < titles.size(); i++) {
+            for (int i = titles.size() - 1; i >= step; i--) {
                 titles.remove(i);
             }
 
@@ -234,7 +234,7 @@ public class MainBrowserActivity extends AppCompatActivity {
     public void goBackStep(int skipNum) {
         isBack = true;
         // Needs at least skipNum + 2 steps, otherwise the browser closes. Example: step 5 and
-        // skipNum 2 give step 3 and show titles.get(1).
+        // skipNum 2 give step 3 and show titles.get(2).
         if (step > skipNum + 1) {
             step -= skipNum;
         } else {
@@ -244,11 +244,11 @@ public class MainBrowserActivity extends AppCompatActivity {
         if (SystemUtil.getSdkVersion() >= specialSdkVersion && titles != null && step > 0) {
 
             if (step > titles.size()) {
-                step = titles.size() - skipNum;
+                step = titles.size();
             }
-            String currentStr = titles.get(step - skipNum);
+            String currentStr = titles.get(step - 1);
 
-            for (int i = step; i < titles.size(); i++) {
+            for (int i = titles.size() - 1; i >= step; i--) {
                 titles.remove(i);
             }
             titleText.setText(currentStr);
@@ -333,14 +333,14 @@ public class MainBrowserActivity extends AppCompatActivity {
                     return false;
                 }
                 int hitType = hrt.getType();// 点击的链接类型
-                // Non-http schemes are swallowed and not loaded.
-                if (!url.startsWith("http")) {
+                // Non-http schemes other than the flush-page link are swallowed and not loaded.
+                if (!url.startsWith("http") && !url.startsWith("dxkyd:flushPage")) {
                     return true;
                 }
                 // A nonzero type means the load came from a touched element, so it goes through
                 // openUrl. Type 0 (unknown, e.g. a redirect or script navigation) is left to the
-                // WebView.
-                if (hitType != 0) {
+                // WebView, except the flush-page link.
+                if (hitType != 0 || url.startsWith("dxkyd:flushPage")) {
                     view.clearFocus();
                     openUrl(url);
                     if (url.startsWith("dxkyd:flushPage")) {
