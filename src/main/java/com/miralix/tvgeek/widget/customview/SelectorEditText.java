@@ -100,8 +100,8 @@ public class SelectorEditText extends AppCompatEditText {
             @Override
             public void run() {
                 measuredMinLength = Math.min(getMeasuredWidth(),getMeasuredHeight());
-                // The first real draw is always in the normal state.
-                setSelectedMode(false);
+                // The first real draw keeps the current state, which is normal unless already selected.
+                setSelectedMode(mIsSelected);
             }
         });
 
