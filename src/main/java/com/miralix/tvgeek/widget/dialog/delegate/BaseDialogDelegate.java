@@ -33,7 +33,7 @@ public abstract class BaseDialogDelegate {
         //背景变暗
         if (builder.mbackAlpha != -1.0f) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            lp.alpha = builder.mbackAlpha;
+            lp.dimAmount = builder.mbackAlpha;
         }
 
         //弹窗动画
@@ -41,7 +41,7 @@ public abstract class BaseDialogDelegate {
             window.setWindowAnimations(builder.mAnimations);
         }
 
-        // Writes the alpha change back once, after the animation style is set.
+        // Writes the dim change back once, after the animation style is set.
         window.setAttributes(lp);
     }
 
