@@ -186,7 +186,7 @@ public class DialogFragmentDelegate extends BaseDialogDelegate {
     @Override
     public void onDestroy() {
         // The fragment reference is kept, so show can add it again later.
-        if (dialogFragment != null) {
+        if (dialogFragment != null && dialogFragment.isAdded()) {
             dialogFragment.dismiss();
         }
     }
