@@ -153,7 +153,7 @@ public class ServiceCall {
 		// The handshake runs before every operation. A nonzero result is returned unchanged and no
 		// operation is invoked. The one-element outs array is an out-parameter that both handshake
 		// steps fill.
-		ret = service.startHandshake(1000, outs);
+		ret = service.startHandshake(this.timeout, outs);
 		if (ret != 0) {
             // error notice
 			return ret;
