@@ -23,8 +23,8 @@ class EventStore {
     private static final String EVENT_ID = "event_id";
 
     /**
-     * The autoincrement _id keeps rows in insertion order. event_id is not unique, so a delete by
-     * id removes every row that shares it.
+     * The autoincrement _id keeps rows in insertion order. event_id is not unique, so a delete
+     * removes only the first row that matches the event.
      */
     private static final String CREAT_TABLE = "create table " + TABLE_NAME
             + " (_id integer primary key autoincrement, "
@@ -47,7 +47,9 @@ class EventStore {
         // The handle is opened lazily because close() sets it to null. Every access path reopens
         // the handle first.
         if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) open();
-        mSQLiteDatabase.delete(TABLE_NAME, EVENT_ID + " = ?", new String[]{String.valueOf(event.id)});
+        mSQLiteDatabase.delete(TABLE_NAME, "_id = (select _id from " + TABLE_NAME + " where "
+                        + EVENT_ID + " = ? and " + EVENT_INFO + " = ? order by _id limit 1)",
+                new String[]{String.valueOf(event.id), String.valueOf(event.info)});
     }
 
     void open() {
