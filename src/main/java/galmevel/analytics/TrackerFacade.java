@@ -42,22 +42,28 @@ public class TrackerFacade {
                                         String id, Map<String, String> attributes, String label) {
         // Every entry point calls open first, so the tracker is created on first use and recreated
         // after close.
-        open(context);
-        mRealAnalyticsTracker.appendAttributes(id, attributes, label);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.appendAttributes(id, attributes, label);
+        }
     }
 
     public static void close() {
-        if (mRealAnalyticsTracker == null) return;
-        mRealAnalyticsTracker.close();
-        // Clearing the instance means the next call to any entry point builds a fresh tracker.
-        mRealAnalyticsTracker = null;
+        synchronized (lock) {
+            if (mRealAnalyticsTracker == null) return;
+            mRealAnalyticsTracker.close();
+            // Clearing the instance means the next call to any entry point builds a fresh tracker.
+            mRealAnalyticsTracker = null;
+        }
     }
 
     public static void closeForGalmevel() {
-        if (mRealAnalyticsTracker == null) return;
-        mRealAnalyticsTracker.closeForGalmevel();
-        // Same as close, except the tracker is shut down through closeForGalmevel.
-        mRealAnalyticsTracker = null;
+        synchronized (lock) {
+            if (mRealAnalyticsTracker == null) return;
+            mRealAnalyticsTracker.closeForGalmevel();
+            // Same as close, except the tracker is shut down through closeForGalmevel.
+            mRealAnalyticsTracker = null;
+        }
     }
 
     /**
@@ -71,8 +77,10 @@ public class TrackerFacade {
      */
     public static void onEventBegin(Context context,
                                     String id, Map<String, String> attributes, String label) {
-        open(context);
-        mRealAnalyticsTracker.onEventBegin(id, attributes, label);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.onEventBegin(id, attributes, label);
+        }
     }
 
     /**
@@ -84,8 +92,10 @@ public class TrackerFacade {
      * @param label   事件标签
      */
     public static void onEventEnd(Context context, String id, String label) {
-        open(context);
-        mRealAnalyticsTracker.onEventEnd(id, label);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.onEventEnd(id, label);
+        }
     }
 
     /**
@@ -110,8 +120,10 @@ public class TrackerFacade {
      * @param context 上下文
      */
     public static void sendAppExit(Context context) {
-        open(context);
-        mRealAnalyticsTracker.sendAppExit();
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.sendAppExit();
+        }
     }
 
     /**
@@ -120,8 +132,10 @@ public class TrackerFacade {
      * @param context 上下文
      */
     public static void sendAppStart(Context context) {
-        open(context);
-        mRealAnalyticsTracker.sendAppStart();
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.sendAppStart();
+        }
     }
 
     /**
@@ -132,8 +146,10 @@ public class TrackerFacade {
      * @param attributes 属性列表
      */
     public static void sendEvent(Context context, String id, Map<String, String> attributes) {
-        open(context);
-        mRealAnalyticsTracker.sendEvent(id, attributes);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.sendEvent(id, attributes);
+        }
     }
 
     /**
@@ -142,8 +158,10 @@ public class TrackerFacade {
      * @param context 上下文
      */
     public static void sendException(Context context, String message, Throwable e) {
-        open(context);
-        mRealAnalyticsTracker.sendException(message, e);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.sendException(message, e);
+        }
     }
 
     /**
@@ -152,8 +170,10 @@ public class TrackerFacade {
      * @param message 异常消息
      */
     public static void sendException(Context context, String message) {
-        open(context);
-        mRealAnalyticsTracker.sendException(message);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.sendException(message);
+        }
     }
 
     /**
@@ -163,8 +183,10 @@ public class TrackerFacade {
      * @param oldVersion 之前版本
      */
     public static void sendUpdate(Context context, String oldVersion) {
-        open(context);
-        mRealAnalyticsTracker.sendUpdate(oldVersion);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.sendUpdate(oldVersion);
+        }
     }
 
     /**
@@ -174,8 +196,10 @@ public class TrackerFacade {
      * @param key     app key
      */
     public static void setAppkey(Context context, String key) {
-        open(context);
-        mRealAnalyticsTracker.setAppkey(key);
+        synchronized (lock) {
+            open(context);
+            mRealAnalyticsTracker.setAppkey(key);
+        }
     }
 
     /**
