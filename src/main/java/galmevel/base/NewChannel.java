@@ -67,8 +67,8 @@ public class NewChannel extends ResItem implements Parcelable {
 							&& res_objJSONObject.getInt("status") == 92000
 							&& res_objJSONObject.has("id")) {
 						int channelId = res_objJSONObject.getInt("id");
-						newChannel = new NewChannel(channelId);
 						int channelType = res_objJSONObject.getInt("res_type");
+						newChannel = new NewChannel(channelId);
 						switch (channelType) {
 						case 30:
 						case 32:
@@ -86,6 +86,7 @@ public class NewChannel extends ResItem implements Parcelable {
 							}
 							break;
 						default:
+							newChannel = null;
 							throw new JSONException("channel type is illegal");
 						}
 						newChannel.setType(channelType);
@@ -153,8 +154,8 @@ public class NewChannel extends ResItem implements Parcelable {
 							&& res_objJSONObject.getInt("status") == 92000
 							&& res_objJSONObject.has("id")) {
 						int channelId = res_objJSONObject.getInt("id");
-						newChannel = new NewChannel(channelId);
 						int channelType = res_objJSONObject.getInt("res_type");
+						newChannel = new NewChannel(channelId);
 						switch (channelType) {
 						case 30:
 						case 32:
@@ -173,6 +174,7 @@ public class NewChannel extends ResItem implements Parcelable {
 							}
 							break;
 						default:
+							newChannel = null;
 							throw new JSONException("channel type is illegal");
 						}
 						newChannel.setType(channelType);
@@ -268,10 +270,13 @@ public class NewChannel extends ResItem implements Parcelable {
 										"channel type is illegal");
 
 							}
-							if (rtime == null) {
+							if (res_type != 80) {
 								rtime = ResItemFactory.createGalmevelResItem(
 										res_type, channelId);
 							}
+						}
+						if (rtime == null) {
+							return null;
 						}
 						if (vObj.has("tag_obj")) {
 							rtime.setResTag(ResExtraParser
@@ -390,6 +395,9 @@ public class NewChannel extends ResItem implements Parcelable {
 									channelId);
 						}
 					}
+					if (rtime == null) {
+						return null;
+					}
 					if (vObj.has("tag_obj")) {
 						rtime.setResTag(ResExtraParser
 								.parseResExtraBrief(vObj.getJSONObject("tag_obj")));
@@ -468,11 +476,11 @@ public class NewChannel extends ResItem implements Parcelable {
 				if (jObj.getInt("status")==92000&&
 						jObj.has("id")) {
 					int channelId = jObj.getInt("id");
+					int channelType = jObj.getInt("res_type");
 					newChannel = new NewChannel(channelId);
 					if(jObj.has("series_id")){
 					    newChannel.setSeriesID(jObj.getInt("series_id"));
 					}
-					int channelType = jObj.getInt("res_type");
 					switch (channelType) {
 					case 30:
 					case 32:
@@ -489,6 +497,7 @@ public class NewChannel extends ResItem implements Parcelable {
 						}
 						break;
 					default:
+						newChannel = null;
 						throw new JSONException("channel type is illegal");
 					}
 					newChannel.setType(70);
