@@ -138,7 +138,7 @@ public class ChannelManager implements PageResultListener {
                 // The first page tells the series how many pages exist. Only after it arrives can
                 // the remaining pages be requested. When the call comes from getAllSeriesChannels,
                 // the listener is this manager.
-                if (pageNo == 1 && isAll) {
+                if (pageNo == 1 && isAll && listener != null) {
                     listener.onPageResult(resItem, entity, destination);
                 }
                 // In all-pages mode nothing is posted until every page is stored. A single-page
@@ -158,7 +158,13 @@ public class ChannelManager implements PageResultListener {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // nothing to do
+                ArrayList<VolleyError> errors = new ArrayList<VolleyError>();
+                errors.add(error);
+                SearchSession session = new SearchSession();
+                session.setRetreiverSuccess(false);
+                session.setErrors(errors);
+                session.setSeriesAllPage(isAll);
+                ContentPoster.getInstance().postSeriesAllPagesResponseEvent(session, getClass().getSimpleName(), destination);
             }
         };
 
@@ -302,6 +308,13 @@ public class ChannelManager implements PageResultListener {
                 // rest.
                 request.setTag(this);
                 mQueueSingleton.add(request);
+            }
+            if (requestUrls.isEmpty()) {
+                SearchSession psession = new SearchSession();
+                psession.setRetreiverSuccess(false);
+                psession.setErrors(errors);
+                ContentPoster.getInstance().postUrlResponseEvent(psession, ChannelManager.class.getSimpleName());
+                canExecute.set(true);
             }
         } else {
             // 等最后一次请求结束，不做动作
@@ -542,6 +555,11 @@ public class ChannelManager implements PageResultListener {
                     ContentPoster.getInstance().postSearchChannelWithTypeResponse(result, TAG, tag);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errors.add(new VolleyError(e));
+                    SearchSession psession = new SearchSession();
+                    psession.setRetreiverSuccess(false);
+                    psession.setErrors(errors);
+                    ContentPoster.getInstance().postSearchChannelResponse(psession, ChannelManager.class.getSimpleName(), tag);
                 }
             }
         };
