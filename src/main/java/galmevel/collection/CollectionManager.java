@@ -23,7 +23,7 @@ import java.util.List;
 public class CollectionManager {
     public CollectionDbHelper mDBHelper;
 
-    public static CollectionManager instance;
+    public static volatile CollectionManager instance;
 
     private static final boolean DEBUG = false;
     private static final String TAG = "b";
@@ -132,8 +132,12 @@ public class CollectionManager {
         // Counts every row in the table. Pagination recomputes the page count from this value on
         // each query.
         SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM dopoolcollecion");
-        long count = statement.simpleQueryForLong();
-        return count;
+        try {
+            long count = statement.simpleQueryForLong();
+            return count;
+        } finally {
+            statement.close();
+        }
     }
 
     /**
