@@ -83,6 +83,7 @@ public class Action {
 			
 			// get integer arg
 			a.intArg = jObject.optInt(INT_ARG);
+			a.hasIntArg = jObject.has(INT_ARG);
 			// get string arg
 			a.strArg = jObject.optString(STR_ARG);
 			// get response
@@ -213,7 +214,7 @@ public class Action {
 
 	/**
 	 * The response is stored as its encoded string, not as a nested JSON object. intArg is written
-	 * only after setIntArg. On a JSON error this returns "".
+	 * only after setIntArg, or when decoded with one. On a JSON error this returns "".
 	 */
 	@Override
 	public String toString() {
