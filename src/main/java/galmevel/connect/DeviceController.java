@@ -127,7 +127,7 @@ public class DeviceController extends Device
     {
         if (this.connectedDevices != null)
         {
-            for (ConnectedEntry entry : this.connectedDevices)
+            for (ConnectedEntry entry : new ArrayList<ConnectedEntry>(this.connectedDevices))
             {
                 disconnect(entry.device);
             }
@@ -212,7 +212,8 @@ public class DeviceController extends Device
      */
     public Device[] getAvailableDevices()
     {
-        Device[] devices = new Device[this.availableDevices.size()];
+        int size = this.availableDevices != null ? this.availableDevices.size() : 0;
+        Device[] devices = new Device[size];
 
         for (int i = 0; i < devices.length; i++)
         {
