@@ -34,7 +34,7 @@ public class DeviceManager implements DeviceController.ControllerConnectedListen
 	public static final String J_MESSAGE_TYPE = "message_type";
 	private static final String MESSAGE_TYPE_EXCEPTION = "m_type_exception"; // 异常种类
 
-	private static DeviceManager instance;
+	private static volatile DeviceManager instance;
 	private DeviceController mController;
 	private ConnectPoster mDispatcher;
 	private DeviceStatus mDeviceStatus;
