@@ -517,7 +517,7 @@ public abstract class IPConnection extends Transport {
 
 	@Override
 	public void setSearchable(boolean searchable) {
-		if (this.searchable == searchable)
+		if (this.init && this.searchable == searchable)
 			return;
 		// The request is kept even before init so onPostExecute can apply it later.
 		this.requestSearchable = searchable;
@@ -581,6 +581,13 @@ public abstract class IPConnection extends Transport {
 						});
 				mSearchListenerThread.start();
 			} catch (IOException e) {
+				this.searchable = false;
+				if (searchSocket != null) {
+					searchSocket.close();
+					searchSocket = null;
+				}
+				mslock.release();
+				mslock = null;
 			}
 		} else {
 			if (searchSocket != null) {
@@ -588,11 +595,11 @@ public abstract class IPConnection extends Transport {
 				try {
 					if (groupAddress.isMulticastAddress())
 						searchSocket.leaveGroup(groupAddress);
-					if (!searchSocket.isClosed())
-						searchSocket.close();
-					searchSocket = null;
 				} catch (IOException e) {
 				}
+				if (!searchSocket.isClosed())
+					searchSocket.close();
+				searchSocket = null;
 			}
 			if (mslock != null) {
 				mslock.release();
