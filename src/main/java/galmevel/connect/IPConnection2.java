@@ -27,6 +27,7 @@ private static final String TAG = "IPConnection";
 		private int port;
 		private Transport connection;
 		private int error;
+		private String pending = "";
 		
 		interface ReceivedListener {			
 			abstract void onReceived(byte[] data, Transport connection);
@@ -58,8 +59,8 @@ private static final String TAG = "IPConnection";
 	    	 try {
 		    	  if (socket != null && socket.isConnected() && !socket.isClosed()) {
 		    		  byte[] recv = new byte[DATA_SIZE];
-		    		  socket.getInputStream().read(recv);
-		    		  String message = new String(recv).trim();
+		    		  int count = socket.getInputStream().read(recv);
+		    		  String message = count > 0 ? pending + new String(recv, 0, count) : "";
 		    		  if (DEBUG)
 		    			  Log.v(TAG, "recv : " + message + ", len : " + message.length() + " from " + (connection != null ? connection.toString() : "really ???"));
 		    		  if (message.length() > 0) {
@@ -82,6 +83,7 @@ private static final String TAG = "IPConnection";
 				    			  index = message.indexOf(DATA_SEPERATOR, start);
 			    			  }
 			    		  }
+			    		  pending = message.substring(start);
 			    		  error = 0;
 		    		  } else {
 		    			  error++;
@@ -357,6 +359,7 @@ private static final String TAG = "IPConnection";
 		}
 		this.slave = slave;
 		Log.e("hsm","slave has changed to " + this.slave);
+		final Socket socket = tcpSocket;
 		ReceiveThread receiveThread = new ReceiveThread(tcpSocket, this.slave, new ReceiveThread.ReceivedListener() {
 			
 			@Override
@@ -372,8 +375,10 @@ private static final String TAG = "IPConnection";
 				if (mOnDisconnectedListener != null) {
 					mOnDisconnectedListener.onDisconnected(connection);
 				}
-				tcpSocket = null;
-				IPConnection2.this.slave = null;
+				if (tcpSocket == socket) {
+					tcpSocket = null;
+					IPConnection2.this.slave = null;
+				}
 			}});
         receiveThread.start();
 		return true;
@@ -383,7 +388,7 @@ private static final String TAG = "IPConnection";
 	public void disconnect(final Transport slave){
     	if (slave != null && slave.equals(this.slave) && tcpSocket != null && tcpSocket.isConnected()) {
     		try {
-    			send(new ProtocolMessage("disconnect").toString().getBytes(), slave);
+    			send(new ProtocolMessage("disconnect").toString().getBytes(), this.slave);
     			tcpSocket.shutdownInput();
     			tcpSocket.shutdownOutput();
     			tcpSocket.close();
