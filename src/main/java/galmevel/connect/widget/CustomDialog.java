@@ -200,8 +200,9 @@ public class CustomDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
-		// The delay counts from this call. Each show() posts its own dismiss message.
+		// The delay counts from this call; a dismiss still pending from an earlier show() is dropped.
 		if (mAutoDismiss) {
+			mHandler.removeMessages(HANDELER_MESSAGE_DISMISS);
 			mHandler.sendEmptyMessageDelayed(HANDELER_MESSAGE_DISMISS,
 					mAutoDismissDelay);
 		}
