@@ -26,6 +26,8 @@ public class DLNAService extends Service implements DeviceChangeListener {
 
     private ControlPoint mControlPoint;
 
+    private boolean mDestroyed;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -48,8 +50,13 @@ public class DLNAService extends Service implements DeviceChangeListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                controlPoint.start();
-                controlPoint.search(MEDIA_RENDERER);
+                synchronized (controlPoint) {
+                    if (mDestroyed) {
+                        return;
+                    }
+                    controlPoint.start();
+                    controlPoint.search(MEDIA_RENDERER);
+                }
             }
         }, "dlna-search").start();
         return START_NOT_STICKY;
@@ -58,7 +65,10 @@ public class DLNAService extends Service implements DeviceChangeListener {
     @Override
     public void onDestroy() {
         mControlPoint.removeDeviceChangeListener(this);
-        mControlPoint.stop();
+        synchronized (mControlPoint) {
+            mDestroyed = true;
+            mControlPoint.stop();
+        }
         DlnaDeviceContainer.getInstance().clear();
         super.onDestroy();
     }
