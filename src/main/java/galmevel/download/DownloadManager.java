@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public abstract class DownloadManager {
 
-    private static DownloadManager mInstance;
+    private static volatile DownloadManager mInstance;
 
     protected static final String DEFAULT_DOWNLOAD_DIRECTORY = "download";
     protected static String DEFAULT_DOWNLOAD_STORAGE_PATH = null;
