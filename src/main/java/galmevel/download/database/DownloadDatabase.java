@@ -184,6 +184,7 @@ public class DownloadDatabase {
         Cursor cursor = db.rawQuery(sql, null);
 
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return result;
         }
 
@@ -217,6 +218,7 @@ public class DownloadDatabase {
         });
 
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return result;
         }
 
@@ -260,6 +262,7 @@ public class DownloadDatabase {
             return records;
         }
 
+        if (cursor != null) cursor.close();
         return null;
 
     }
@@ -293,6 +296,7 @@ public class DownloadDatabase {
             return records;
         }
 
+        if (cursor != null) cursor.close();
         return null;
 
     }
@@ -414,11 +418,11 @@ public class DownloadDatabase {
             final String TEMP_TABLE_NAME = "DownloadsTable_temp";
             String copyOldTableSql = "ALTER TABLE DownloadsTable"
                     + " RENAME TO " + TEMP_TABLE_NAME + ";";
-            // SELECT * plus three empty strings is positional. The version 2 table must match the
-            // first nine current columns in order, and the three strings fill _seriesId,
+            // SELECT * plus three extra values is positional. The version 2 table must match the
+            // first nine current columns in order, and the three values fill _seriesId (0),
             // _updatetime and _seriesName.
             String copyData = "INSERT INTO DownloadsTable " + "SELECT *"
-                    + ",'','',''" + "  FROM " + TEMP_TABLE_NAME + ";";
+                    + ",0,'',''" + "  FROM " + TEMP_TABLE_NAME + ";";
             String delTempTable = "DROP TABLE IF EXISTS " + TEMP_TABLE_NAME + ";";
             db.execSQL(copyOldTableSql);
             onCreate(db);
