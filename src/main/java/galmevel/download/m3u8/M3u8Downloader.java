@@ -191,6 +191,10 @@ public class M3u8Downloader implements Downloader{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				d.setState(DownloadState.Error);
+				if (d.mErrorListener != null) {
+					d.mErrorListener.onErrorResponse(new DownloadException(d.info.getChannel(), e.toString()));
+				}
 			}
 		}
 
