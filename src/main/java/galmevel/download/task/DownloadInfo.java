@@ -33,7 +33,13 @@ public class DownloadInfo {
 	
 	@Override
 	public boolean equals(Object o) {
-		return channel.equals(o);
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof DownloadInfo)) {
+			return false;
+		}
+		return channel.equals(((DownloadInfo) o).channel);
 	}
 	
 	public String getAbsoluteStoreDirPath() {
