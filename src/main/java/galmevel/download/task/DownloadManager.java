@@ -157,7 +157,7 @@ public class DownloadManager extends galmevel.download.DownloadManager {
 				return;
 			}
 			
-			synchronized(mProgressSet) {
+			synchronized(mSpeedSet) {
 				DownloadEntity entity = new DownloadEntity(channel);
 				entity.setDownloadSpeed(speed);
 
