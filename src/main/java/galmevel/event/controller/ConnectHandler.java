@@ -13,7 +13,7 @@ public class ConnectHandler extends BaseHandler
 {
     private static final String TAG = "e";
     private static final boolean DEBUG = false;
-    private static ConnectHandler instance = null;
+    private static volatile ConnectHandler instance = null;
     private DeviceManager mConnectManager;
 
     private ConnectHandler(Context context)
@@ -36,8 +36,9 @@ public class ConnectHandler extends BaseHandler
             {
                 if (instance == null)
                 {
-                    instance = new ConnectHandler(context);
-                    instance.register();
+                    ConnectHandler handler = new ConnectHandler(context);
+                    handler.register();
+                    instance = handler;
                 }
             }
             return instance;
