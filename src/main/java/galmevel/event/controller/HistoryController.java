@@ -104,6 +104,8 @@ public class HistoryController extends BaseHandler
 			else if (eventType.equals("history_query_by_id_and_type"))
 			{ // 根据视频id 和 视频类型查询一条记录
 				PlayHistoryEntity historyItem = event.getData();
+				if (historyItem == null)
+					return;
 				// The video id and channel type are read straight from the request's entity.
 				PlayHistoryEntity result = mPlayHistoryController.queryOneHistoryByVideoIdAndChannelType(
 						historyItem.getVideoid(), historyItem.getChannelType());
