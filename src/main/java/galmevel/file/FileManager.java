@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -380,7 +381,7 @@ public class FileManager {
 								} else {
 									if (d.getFileDueTime() <= System
 											.currentTimeMillis()) {
-										deleteF(d.getFilePath());
+										deleteFile(d.getFilePath());
 									}
 								}
 							}
@@ -467,8 +468,7 @@ public class FileManager {
 	public boolean deleteFile(String fileName) {
 		File file = new File(fileName);
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			return true;
+			return file.delete();
 		}
 		return false;
 	}
@@ -786,7 +786,7 @@ public class FileManager {
 				int len = -1;
 				while ((len = in.read(buffer)) != -1) {
 					if (mReadListener != null) {
-						mReadListener.onReading(buffer);
+						mReadListener.onReading(Arrays.copyOf(buffer, len));
 					}
 					count = count + len;
 					// Example: 512 of 2048 bytes read gives 25. An empty file never enters the
@@ -868,12 +868,14 @@ public class FileManager {
 					mWriteListener
 							.onError(WriteError.FILE_NOT_FOUND, e);
 				}
+				fileName = null;
 				e.printStackTrace();
 			} catch (IOException e) {
 				if (mWriteListener != null) {
 					mWriteListener
 							.onError(WriteError.IO_EXCEPTION, e);
 				}
+				fileName = null;
 				e.printStackTrace();
 			} finally {
 				if (out != null) {
@@ -884,6 +886,7 @@ public class FileManager {
 							mWriteListener.onError(WriteError.IO_EXCEPTION,
 									e);
 						}
+						fileName = null;
 						e.printStackTrace();
 					}
 				}
@@ -900,8 +903,10 @@ public class FileManager {
 		@Override
 		protected void onPostExecute(File file) {
 			if (mWriteListener != null) {
-				mWriteListener.onComplete(file);
-				// The listener is cleared after one completion. A listener passed through
+				if (file != null) {
+					mWriteListener.onComplete(file);
+				}
+				// The listener is cleared after each write. A listener passed through
 				// write(..., l) or setWriteListener has to be set again for the next write.
 				mWriteListener = null;
 
