@@ -51,8 +51,8 @@ public class FileUtils {
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(f);
-				// The size is whatever available() reports. If an exception occurs, it stays 0.
-				size = fis.available();
+				// The size is the file length. If an exception occurs, it stays 0.
+				size = f.length();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
