@@ -20,7 +20,7 @@ public class LiveChannelUtils extends EventPoster {
 	private static final String TAG = "f";
 	private final DownloadStore mHelper;
 	private static final String history = "f";
-	private static LiveChannelUtils instance;
+	private static volatile LiveChannelUtils instance;
 
 	/**
 	 * Only the first caller's context reaches the constructor. Later contexts are ignored, and the
