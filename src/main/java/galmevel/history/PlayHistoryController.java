@@ -22,7 +22,7 @@ public class PlayHistoryController {
 	@SuppressWarnings("unused")
 	private static final boolean DEBUG = false;
 	private PlayHistoryDbHelper mDbHelper;
-	private static PlayHistoryController mInstance;
+	private static volatile PlayHistoryController mInstance;
 
 	private PlayHistoryController(Context context) {
 		mDbHelper = PlayHistoryDbHelper.getDatabaseHelper(context);
@@ -195,7 +195,7 @@ public class PlayHistoryController {
 	private ArrayList<PlayHistoryEntity> queryAllLastViewedEpisodesByChannelType(
 			String channelType) {
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
-		String sql = "select * from playhistory where channelType=? and seriesID >0 GROUP BY seriesID ORDER BY playDate DESC";
+		String sql = "select *, max(playDate) as playdate1 from playhistory where channelType=? and seriesID >0 GROUP BY seriesID ORDER BY playdate1 DESC";
 		Cursor cursor = db.rawQuery(sql, new String[] { channelType });
 		ArrayList<PlayHistoryEntity> episodePlayHisArr = new ArrayList<PlayHistoryEntity>();
 		while (cursor.moveToNext()) {
@@ -541,8 +541,8 @@ public class PlayHistoryController {
 				.name());
 		if (!TextUtils.isEmpty(channalType)
 				&& !TextUtils.equals(ChannelType.NO_TYPE.name(), channalType)) {
-			// For the given type, all rows are read. Local rows are limited to seriesID above 0.
-			ArrayList<PlayHistoryEntity> episodePlayHisArr2 = queryAllRecordsByChannelType(channalType);
+			// For the given type and for local rows, only rows with seriesID above 0 are read.
+			ArrayList<PlayHistoryEntity> episodePlayHisArr2 = queryAllSeriesByChannelType(channalType);
 			episodePlayHisArr2.addAll(episodePlayHisArr);
 			Collections.sort(episodePlayHisArr2);
 			episodePlayHisArr = episodePlayHisArr2;
@@ -623,9 +623,10 @@ public class PlayHistoryController {
 					PlayHistoryEntity phinfo = playinfo.get(i);
 					String type2 = phinfo.getChannelType();
 
-					// isChanged is overwritten on every pass. Only the channel type of the last
-					// row returned decides whether a new row is added below.
-					isChanged = TextUtils.equals(chanType, type2);
+					// isChanged becomes true once any row has the same channel type, and then
+					// no new row is added below.
+					if (TextUtils.equals(chanType, type2))
+						isChanged = true;
 					// Every row with this videoid is updated, whatever its channel type, not only
 					// the row matching phe.
 					updateOneHistory(videoId, type2, phe.getCurrentSecond(),
