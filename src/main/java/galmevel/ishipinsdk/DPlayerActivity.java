@@ -87,6 +87,9 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
         // onChannelSet.
         if(mPreviewAdView != null){
             mPreviewAdView.setVisibility(View.INVISIBLE);
+            if(mPreviewAdPresenter != null){
+                mPreviewAdPresenter.release();
+            }
             mPreviewAdPresenter = new PreviewAdPresenter(mPreviewAdView,this);
             mPreviewAdPresenter.fetchAdData(mChannel.getId());
             mPreviewAdPresenter.setCompleteListener(this);
@@ -100,6 +103,9 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
 
         mPauseAdView = (PauseAdView) findViewById(mIdRetriever.execute("id", "galmevel_pause_ad_view"));
         if(mPauseAdView != null){
+            if(mPauseAdPresenter != null){
+                mPauseAdPresenter.release();
+            }
             mPauseAdPresenter = new ImmediateAdPresenter(mPauseAdView,this);
             mPauseAdPresenter.fetchAdData(mChannel.getId());
         }
@@ -182,6 +188,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
                         DPlayerActivity.this.getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                isChangingChannel = false;
                                 if (mSeries == null) {
                                     Toast.makeText(getApplicationContext(), getString(mIdRetriever.execute("string", "galmevel_no_next_episode")), Toast.LENGTH_SHORT).show();
                                 } else {
