@@ -177,6 +177,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
             mPlayButton.setImageResource(mResIdRetriever.execute("drawable", "galmevel_video_btn_on"));
             // Restart the one-second ticker, because the handler stops rescheduling itself
             // whenever the video is not playing.
+            mHandler.removeMessages(PLAY_PREPARE);
             mHandler.sendEmptyMessageDelayed(PLAY_PREPARE, 1000);
         }
     }
@@ -584,7 +585,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getParcelableExtra("channel") != null) {
-            mChannel = (VideoItem) intent.getParcelableExtra("channel");
+            setNewChannel((VideoItem) intent.getParcelableExtra("channel"));
         }
     }
 
@@ -618,6 +619,9 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
             if (mChannel.isVOD() && secPosition != 0) {  // 点播，并且希望从某个时间开始，就在onResume()里面处理
                 // 点播
                 mVideoView.seekTo(secPosition);
+                mVideoView.start();
+                mHandler.removeMessages(PLAY_PREPARE);
+                mHandler.sendEmptyMessageDelayed(PLAY_PREPARE, 1000);
             } else {
                 playVideo();
             }
@@ -676,6 +680,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
                 mHandler.removeCallbacks(mHiddenRunnable);
                 mHandler.postDelayed(mHiddenRunnable, mDefaultTimeOut);
                 mTotalTimeTxt.setText(TimeFormatter.formatTime(mVideoView.getDuration()));
+                mHandler.removeMessages(PLAY_PREPARE);
                 mHandler.sendEmptyMessageDelayed(PLAY_PREPARE, 1000);
             }
         });
