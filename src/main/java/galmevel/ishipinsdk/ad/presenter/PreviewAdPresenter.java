@@ -161,10 +161,12 @@ public class PreviewAdPresenter implements RequestResultListener {
             }.start();
             isShowing = true;
         }
-        mAdList = list;
-        // Goes through mHandler, so beginAd runs on the looper of the thread that built the
-        // presenter.
-        postOneAd();
+        if (list != null) {
+            mAdList = list;
+            // Goes through mHandler, so beginAd runs on the looper of the thread that built the
+            // presenter.
+            postOneAd();
+        }
     }
 
     public void pauseAd() {
@@ -180,6 +182,11 @@ public class PreviewAdPresenter implements RequestResultListener {
         // Clears the completion listener so a later countdown end or error is not reported.
         mAdRequestController.removeRequestListener(-1, 1);
         removeCompleteListener();
+        if (mAdvancedCountdownTimer != null) {
+            mAdvancedCountdownTimer.pause();
+        }
+        mHandler.removeMessages(HANDLER_MESSAGE_WHAT_NEXT_AD);
+        isShowing = false;
     }
 
     public void removeCompleteListener() {
