@@ -27,6 +27,7 @@ import galmevel.model.util.ResourceIdResolver;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-size ad view that plays a video or an image ad. It overlays a countdown label, a back
@@ -85,9 +86,20 @@ public class PreviewAdView extends RelativeLayout implements AdView {
      * Returns null when the file is missing or cannot be decoded as a bitmap.
      */
     private static Bitmap getLoacalBitmap(String url) {
+        if (url == null) {
+            return null;
+        }
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);
+            try {
+                return BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -126,6 +138,22 @@ public class PreviewAdView extends RelativeLayout implements AdView {
         }
 
         mRequestQueue = Volley.newRequestQueue(mContext);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRequestQueue != null) {
+            mRequestQueue.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDetachedFromWindow();
     }
 
     @SuppressWarnings("deprecation")
@@ -321,7 +349,7 @@ public class PreviewAdView extends RelativeLayout implements AdView {
             mVideoView.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN && mAdClickListener != null) {
                         mAdClickListener.onClick(v);
                     }
                     return false;
