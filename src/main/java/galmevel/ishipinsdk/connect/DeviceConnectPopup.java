@@ -344,8 +344,10 @@ public class DeviceConnectPopup implements ConnectListener, CurrentDeviceListene
 		deviceList.setVisibility(View.GONE);
 		if (mController.isConnected()) { // connected devices
 			deviceList.setVisibility(View.VISIBLE);
-			Device[] devices = new Device[1];
-			devices[0] = connectedDevice;
+			Device[] devices = new Device[connectedDevice != null ? 1 : 0];
+			if (connectedDevice != null) {
+				devices[0] = connectedDevice;
+			}
 			mDeviceListAdapter.setDevices(devices);
 			deviceList.setAdapter(mDeviceListAdapter);
 		}
