@@ -67,7 +67,7 @@ public class RemotePlayerActivity extends VideoViewActivity {
 		// gives a 36,000 ms step.
 		SEEK_LONG_CLICK_STEP_SIZE = (int) Math.ceil(mVideoView.getDuration() * 0.01);
 
-		if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode && mVideoView.canSeekBackward()) {
+		if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode && mVideoView.canSeekForward()) {
 			seekLablToChanged = true;
 			clickCount++;
 
