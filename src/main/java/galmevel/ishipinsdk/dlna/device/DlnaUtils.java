@@ -60,6 +60,9 @@ public class DlnaUtils implements DevicesListener {
 
         @Override
         public void handleMessage(Message msg) {
+            if (mDLNAUtils.mContext == null) {
+                return;
+            }
             // Any other message code is ignored.
             switch (msg.what) {
                 case GET_RENDER_SUC:
