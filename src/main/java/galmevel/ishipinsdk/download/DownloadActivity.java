@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -150,6 +151,18 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
         @Override
         public Fragment getItem(int arg0) {
             return null == mFragments ? null : mFragments.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // The manager may hand back a restored fragment, so the fields follow the one shown.
+            if (position == 0) {
+                mDownloadingFragment = (DownloadingFragment) fragment;
+            } else if (position == 1) {
+                mDownloadedFragment = (DownloadedFragment2) fragment;
+            }
+            return fragment;
         }
 
     }
