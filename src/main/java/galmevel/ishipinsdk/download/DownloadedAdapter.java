@@ -87,11 +87,9 @@ public class DownloadedAdapter extends MultipleChoiceAdapter<DownloadEntity> {
         disposeCheckBox(vHolder.cbSelect, position);
         //设置其他属性
         String logoUrl = vHolder.entity.getResItem().getLogoUrl();
-        // When there is no logo URL, no image request is made and the view keeps whatever it last
-        // showed.
-        if (logoUrl != null) {
-            mImageDiskCacheManager.readImage(vHolder.entity.getResItem().getId(), logoUrl, vHolder.ivImage);
-        }
+        // When there is no logo URL, no image request is made and the stored or default image is
+        // shown; readImage also retags the view so a late load for the previous item is ignored.
+        mImageDiskCacheManager.readImage(vHolder.entity.getResItem().getId(), logoUrl, vHolder.ivImage);
 
         return convertView;
     }
