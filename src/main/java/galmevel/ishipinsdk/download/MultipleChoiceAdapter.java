@@ -287,13 +287,16 @@ public abstract class MultipleChoiceAdapter<T> extends BaseAdapter
         if (!isEdit()) {
             return;
         }
-        // Every index below mData.size() must be seeded. mIsSelectAll is not updated by inversion.
+        // Every index below mData.size() must be seeded. mIsSelectAll is recomputed after inversion.
+        boolean allChecked = true;
         for (int i = 0; i < mData.size(); i++) {
-            if (mSeletedMap.get(i))
+            if (mSeletedMap.get(i)) {
                 mSeletedMap.put(i, false);
-            else
+                allChecked = false;
+            } else
                 mSeletedMap.put(i, true);
         }
+        mIsSelectAll = allChecked;
         notifyDataSetChanged();
     }
 
