@@ -329,7 +329,9 @@ public class HistoryViewController extends BaseController
     public void updatePlayHistory(ArrayList<PlayHistoryEntity> entities) {
 
         // Rows are shown in PlayHistoryEntity's natural order.
-        Collections.sort(entities);
+        if (entities != null) {
+            Collections.sort(entities);
+        }
 
         if (entities != null && mAdapter != null) {
 
