@@ -1022,15 +1022,15 @@ public class PlayerFragment extends VideoPlayerFragment {
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        // Both messages post to the decor view so the UI changes run on the main thread. With
-        // network the text is galmevel_bad_network, without network galmevel_bad_url. Every other
+        // Both messages post to the decor view so the UI changes run on the main thread. Without
+        // network the text is galmevel_bad_network, with network galmevel_bad_url. Every other
         // error code shows a toast and closes the activity.
         if (what == -10000) {
             if (mHandler != null) {
                 mHandler.removeCallbacks(mShowNetDelayViewRunnable);
                 mHandler.removeCallbacks(mNoNetWorkDelayView);
             }
-            if (netPresenter.getIsHasNet()) {
+            if (!netPresenter.getIsHasNet()) {
                 getActivity().getWindow().getDecorView().post(new Runnable() {
                     @Override
                     public void run() {
