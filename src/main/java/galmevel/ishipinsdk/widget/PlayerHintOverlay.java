@@ -117,13 +117,13 @@ public class PlayerHintOverlay implements GestureSlideListener {
         // Any other mode shows empty text, but the layout is still shown and hidden after the
         // delay.
         String modeText = "";
-        if ("fitParent" == mode) {
+        if ("fitParent".equals(mode)) {
             modeText = getString("galmevel_videomode_fit");
-        } else if ("wrapContent" == mode) {
+        } else if ("wrapContent".equals(mode)) {
         	modeText = getString("galmevel_videomode_full");
-        } else if ("fillParent" == mode) {
+        } else if ("fillParent".equals(mode)) {
         	modeText = getString("galmevel_videomode_original");
-        } else if ("16:9" == mode) {
+        } else if ("16:9".equals(mode)) {
         	modeText = getString("galmevel_videomode_stretch");
         }
         mVolumeBrightnessTextView.setText(modeText);
