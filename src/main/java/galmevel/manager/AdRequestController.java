@@ -27,7 +27,7 @@ public class AdRequestController implements DownloadStateListener, DownloadQuery
 
     private static final String TAG = "a";
 
-    private static AdRequestController controller;
+    private static volatile AdRequestController controller;
 
     private static Context appContext;
 
@@ -139,7 +139,7 @@ public class AdRequestController implements DownloadStateListener, DownloadQuery
                     if (downloadEntities != null && downloadEntities.size() >= 10 && !downloadEntities.contains(fileEntity)) {
                         //查询以前缓存的ID记录,查询不到则移除最早的，预留一个空位下载
                         downloadEntities.remove(0);
-                    } else if (downloadEntities.contains(fileEntity)) {
+                    } else if (downloadEntities != null && downloadEntities.contains(fileEntity)) {
                         //如果已经存在，则使用内部缓存的广告地址
                         int index = downloadEntities.indexOf(fileEntity);
                         FileItem cacheEntity = downloadEntities.get(index);
@@ -247,7 +247,7 @@ public class AdRequestController implements DownloadStateListener, DownloadQuery
      */
     @Override
     public void onQueryByType(List<FileItem> downloadEntities) {
-        this.downloadEntities = downloadEntities;
+        if (downloadEntities != null) this.downloadEntities = downloadEntities;
     }
 
     @Override
