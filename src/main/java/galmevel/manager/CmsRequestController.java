@@ -37,7 +37,7 @@ public class CmsRequestController {
     private static boolean isTvApp = false;
     private static final String USES_FEATURE_TV = "android.hardware.type.television";
     private static final String TV_REQUEST_PARAM = "imgt=all";
-    private static CmsRequestController instance;
+    private static volatile CmsRequestController instance;
     private static Context sAppContext;
     public static boolean DEBUG;
 
@@ -88,14 +88,17 @@ public class CmsRequestController {
      * the existing instance is returned.
      */
     public static CmsRequestController getInstance(Context context) {
-        if (instance == null) {
+        CmsRequestController result = instance;
+        if (result == null) {
             synchronized (CmsRequestController.class) {
-                if (instance == null) {
-                    instance = new CmsRequestController(context);
+                result = instance;
+                if (result == null) {
+                    result = new CmsRequestController(context);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
