@@ -64,15 +64,17 @@ public class FileDownloadManager{
 
     /**
      * INFO and RESPONSE events are checked separately. Handle types that match no branch are
-     * dropped. The listeners are called without a null check, so the matching setter must run
-     * before events of that kind arrive.
+     * dropped. Events of a kind whose listener is not set are dropped as well.
      */
     public void onEvent(FileEvent event){
         if (event == null) {
             return;
         }
 
-        if (BaseEvent.EventType.INFO == event.getType()) {
+        DownloadStateListener onDownloadListener = this.onDownloadListener;
+        DownloadQueryListener onQueryListener = this.onQueryListener;
+
+        if (BaseEvent.EventType.INFO == event.getType() && onDownloadListener != null) {
             if ("result_file_download_complete".equals(event.getEventHandleType())) {
                 FileItem item = event.getData();
                 onDownloadListener.onComplete(item);
@@ -88,7 +90,7 @@ public class FileDownloadManager{
             }
         }
 
-        if (BaseEvent.EventType.RESPONSE == event.getType()) {
+        if (BaseEvent.EventType.RESPONSE == event.getType() && onQueryListener != null) {
             if ("result_file_query_one".equals(event.getEventHandleType())) {
                 FileItem item = event.getData();
                 onQueryListener.onQueryOne(item);
