@@ -166,7 +166,7 @@ public class PlayHistoryManager {
         if (historyEvent.getType() == BaseEvent.EventType.RESPONSE) {
             if (historyEvent.getEventHandleType().equals(
                     "history_query_by_type")) {
-                for (HistoryItemsListener mGetItemsListener : mGetAllItemsListenerList) {
+                for (HistoryItemsListener mGetItemsListener : new ArrayList<HistoryItemsListener>(mGetAllItemsListenerList)) {
                     // Every listener gets its own new list, so changes one listener makes are not
                     // seen by the others.
                     ArrayList<PlayHistoryEntity> all = new ArrayList<PlayHistoryEntity>();
@@ -177,7 +177,7 @@ public class PlayHistoryManager {
             }
             if (historyEvent.getEventHandleType().equals(
                     "history_query_all_channels_and_last_episodes")) {
-                for (ChannelsLastEpisodesListener mGetItemsListener : mGetChannelsAndLastEpisodesListenerList) {
+                for (ChannelsLastEpisodesListener mGetItemsListener : new ArrayList<ChannelsLastEpisodesListener>(mGetChannelsAndLastEpisodesListenerList)) {
                     ArrayList<PlayHistoryEntity> all = new ArrayList<PlayHistoryEntity>();
                     all.addAll(historyEvent.getEntities());
                     mGetItemsListener.updateChanelsAndLastEpisodes(all);
@@ -186,7 +186,7 @@ public class PlayHistoryManager {
             }
             if (historyEvent.getEventHandleType().equals(
                     "history_query_one_series_by_id_channeltype_and_local")) {
-                for (OneSeriesItemsListener mGetItemsListener : mGetOneSeriesItemsListenerList) {
+                for (OneSeriesItemsListener mGetItemsListener : new ArrayList<OneSeriesItemsListener>(mGetOneSeriesItemsListenerList)) {
                     ArrayList<PlayHistoryEntity> all = new ArrayList<PlayHistoryEntity>();
                     all.addAll(historyEvent.getEntities());
                     mGetItemsListener.updateOneSeriesItems(all);
