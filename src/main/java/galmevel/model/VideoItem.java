@@ -209,7 +209,7 @@ public class VideoItem extends ResItem implements Parcelable {
         try {
             json.put("status", 120000);
             if (this.getBannerImageUrl() != null) {
-                json.put("res_name", 1);
+                json.put("pic_id", 1);
                 JSONObject pic_obj = new JSONObject();
                 pic_obj.putOpt("location", getBannerImageUrl());
                 json.put("pic_obj", pic_obj);
