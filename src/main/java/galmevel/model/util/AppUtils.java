@@ -451,7 +451,7 @@ public class AppUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return sb.toString();
+        return sb != null ? sb.toString() : NONE;
     }
 
     public static String getUUID(Context context) {
