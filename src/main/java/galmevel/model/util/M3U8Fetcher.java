@@ -45,7 +45,7 @@ public class M3U8Fetcher {
 
     /**
      * Fetches url with automatic redirects off. A 200 parses the body as a playlist and reports
-     * success, a 302 follows Location recursively, and anything else reports an error. Returns the
+     * success, a 301, 302, 303 or 307 follows Location recursively, and anything else reports an error. Returns the
      * last URL reached.
      */
     private String M3U8Redirect(VideoItem video, String url, int redirectCount) {
@@ -82,7 +82,10 @@ public class M3U8Fetcher {
                 }
 
                 return tempUrl;
-            } else if (HttpStatus.SC_MOVED_TEMPORARILY == statusCode) {
+            } else if (HttpStatus.SC_MOVED_TEMPORARILY == statusCode
+                    || HttpStatus.SC_MOVED_PERMANENTLY == statusCode
+                    || HttpStatus.SC_SEE_OTHER == statusCode
+                    || HttpStatus.SC_TEMPORARY_REDIRECT == statusCode) {
                 // 自动跳转已禁用,这里手动跟随跳转地址
                 int maxRedirects = httpParams.getIntParameter(ClientPNames.MAX_REDIRECTS, 100);
                 // redirectCount starts at 0, so at most maxRedirects hops are followed (100 unless
@@ -103,7 +106,7 @@ public class M3U8Fetcher {
             } else if (HttpStatus.SC_BAD_REQUEST <= statusCode
                     && HttpStatus.SC_INTERNAL_SERVER_ERROR > statusCode) {
                 // 400–499 is CLIENT_ERROR, 500–699 is SERVER_ERROR, and every other status, such
-                // as 204 or 301, is UNKNOWN_ERROR.
+                // as 204 or 304, is UNKNOWN_ERROR.
                 ErrorType value = ErrorType.CLIENT_ERROR;
                 if (mM3U8ParserListener != null) {
                     mM3U8ParserListener.onParseError(value, statusCode);
@@ -142,7 +145,7 @@ public class M3U8Fetcher {
             if (mM3U8ParserListener != null) {
                 mM3U8ParserListener.onParseError(value, HttpStatus.SC_NOT_FOUND);
             }
-
+        } finally {
             client.getConnectionManager().shutdown();
         }
 
