@@ -36,8 +36,9 @@ public class M3U8Parser {
         long bandWidth = 0;
         LongSparseArray<String> bandWidths = new LongSparseArray<String>();
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = entity.getContent();
+            inputStream = entity.getContent();
             InputStreamReader inputStreamReader = new InputStreamReader(
                     inputStream);
             BufferedReader bufferedReader = new BufferedReader(
@@ -90,6 +91,14 @@ public class M3U8Parser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return video;
@@ -106,6 +115,14 @@ public class M3U8Parser {
     }
 
     private static String pathCombin(String url, String line) {
+
+        if (line.contains("://")) {
+            return line;
+        }
+        if (line.startsWith("/")) {
+            int hostEnd = url.indexOf("/", url.indexOf("://") + 3);
+            return (hostEnd < 0 ? url : url.substring(0, hostEnd)) + line;
+        }
 
         int indexOf = url.lastIndexOf("/");
         String string = url.substring(0, indexOf + 1);
