@@ -119,6 +119,9 @@ class MPlayer extends BasePlayer {
 		case 22:
 			if (isStarted) {
 				isdislogtime = true;
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new VideoDefinition(this), 500);
 			}
@@ -176,6 +179,10 @@ class MPlayer extends BasePlayer {
 	public void destroy() {
 		// Also clears the static pending position so it cannot leak into another instance.
 		startSecond = -1;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		mPlayController = null;
 		mAudioParts = null;
 		mVideoParts = null;
