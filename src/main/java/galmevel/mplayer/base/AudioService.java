@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import galmevel.base.NewChannel;
@@ -137,7 +138,7 @@ public class AudioService extends Service implements CompletionSuccessor, Curren
 
 		if (null != mPhontStateReceiver) {
 			final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyManager.listen(null, PhoneStateListener.LISTEN_CALL_STATE);
+			telephonyManager.listen(mPhontStateReceiver, PhoneStateListener.LISTEN_NONE);
 			// Detaches the receiver from this service before dropping it.
 			mPhontStateReceiver.setService(null);
 			mPhontStateReceiver = null;
@@ -241,12 +242,12 @@ public class AudioService extends Service implements CompletionSuccessor, Curren
 		// A null channel keeps the previous mChannel and only stops playback if it is playing.
 		if (null != channel) {
 			if (null != mChannel) {
-				if (mChannel.getRealPlayUrl() != channel.getRealPlayUrl() && isPlaying()) {
+				if (!TextUtils.equals(mChannel.getRealPlayUrl(), channel.getRealPlayUrl()) && isPlaying()) {
 					stop();
 				}
 			}
 			mChannel = channel;
-			mPlayer.setDataSource(mChannel.getRealPlayUrl());
+			setDataSource(mChannel.getRealPlayUrl());
 		} else if (isPlaying()) {
 			stop();
 		}
