@@ -33,10 +33,9 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener {
     public static final String TAG = "MIjkVideoPlay";
     /**
-     * Static, so each new subscription overwrites it. release() disposes only the most recently
-     * started ticker.
+     * The ticker of this player, disposed in release().
      */
-    private static Disposable mDisposable;
+    private Disposable mDisposable;
     private Context mContext;
     /**
      * Last tick value in seconds, one-based. It is -1 until the first tick.
@@ -125,11 +124,11 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     @Override
     public void changeNetPlay() {
         Log.e(TAG, "changeNetPlay: ");
-        // Suspend and resume rebuild the player. Playback then restarts from the last tick, which
-        // is one second ahead of its position, or from the start if no tick has arrived yet.
+        // Suspend and resume rebuild the player. Playback then restarts from the position of the
+        // last tick, or from the start if no tick has arrived yet.
         this.mIjkVideoView.suspend();
         this.mIjkVideoView.resume();
-        start((int) this.mCurrentTime);
+        start((int) this.mCurrentTime - 1);
         if (this.mlinstrn != null) {
             this.mlinstrn.onBufferStart();
         }
@@ -239,7 +238,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
 
     /**
      * A channel must be set, and types 30 and 32 return at once. Proportion times the duration in
-     * seconds is handed to seek().
+     * seconds is handed to seekTo().
      */
     public void seekProportion(double proportion) {
         if (PlayerConfig.IjkPlayer) {
@@ -262,7 +261,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
                     break;
             }
             if (isPlaying) {
-                seek((int) (proportion * getDuration()));
+                seekTo((int) (proportion * getDuration()));
             }
         }
     }
@@ -277,6 +276,10 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     public void start(int time) {
         if (PlayerConfig.IjkPlayer) {
             Log.e(TAG, "start: " + time);
+        }
+        if (this.mChannel == null) {
+            Log.w(TAG, "mChannel.getRealPlayUrl() is null");
+            return;
         }
         // Type 30 starts at 0, but a positive start index on the channel overrides that and any
         // time passed in.
@@ -301,7 +304,9 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
             start();
             seekTo(time);
         }
-        this.mWakeLock.acquire();
+        if (!this.mWakeLock.isHeld()) {
+            this.mWakeLock.acquire();
+        }
     }
 
     /**
@@ -526,12 +531,12 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     }
 
     public void interval(long delay, final IntervalCallback callback) {
-        // Observable.interval emits on RxJava's computation scheduler, and subscribeOn does not
-        // move the ticks. The callback therefore runs off the main thread.
-        Observable.interval(delay, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+        // Observable.interval emits on RxJava's computation scheduler, and observeOn moves the
+        // ticks to the main thread. The callback therefore runs on the main thread.
+        Observable.interval(delay, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                IjkVideoPlayer.mDisposable = d;
+                IjkVideoPlayer.this.mDisposable = d;
             }
 
             @Override
