@@ -148,11 +148,12 @@ public class VideoControlView implements
                 mPreviousFlux += mTempFlux;
                 mTempFlux = 0;
                 mPlayTime = 0;
+                int progress = getCurrentPosition();
                 stop();
                 // Reload the same item so the player picks up the bandwidth chosen above, then
-                // restart it at mCurrentProgress.
+                // restart it at the position recorded before stopping.
                 setChannel(mChannel);
-                start(mCurrentProgress);
+                start(progress);
 
                 if (mOnSlideListener != null) {
                     mOnSlideListener.onVideoBandWidthChange(
@@ -653,7 +654,6 @@ public class VideoControlView implements
 
     @Override
     public boolean onProgress(int progress) {
-        // The last reported progress is the point a resolution switch restarts from.
         mCurrentProgress = progress;
 
         if (mIProgressChain != null) {
@@ -827,8 +827,8 @@ public class VideoControlView implements
         // The same item while it is already playing is a no-op, and its flux is not folded.
         if (mChannel != null
                 && mItem != null
-                && mChannel.getRealPlayUrl() == mItem.getRealPlayUrl()
-                && mChannel.getUrl() == mItem.getUrl() && isPlaying()) {
+                && TextUtils.equals(mChannel.getRealPlayUrl(), mItem.getRealPlayUrl())
+                && TextUtils.equals(mChannel.getUrl(), mItem.getUrl()) && isPlaying()) {
             return;
         }
 
