@@ -161,7 +161,7 @@ public class VideoGestureListener extends BaseGestureListener {
 		// Flag 0 changes the volume without showing the system volume UI.
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
-		volumenState = (percent * mMaxVolume) + mVolume;
+		volumenState = Math.max(0f, Math.min(mMaxVolume, (percent * mMaxVolume) + mVolume));
 		if (mSlideListener != null) {
 			mSlideListener.onVolumeChange(volumenState);
 		}
