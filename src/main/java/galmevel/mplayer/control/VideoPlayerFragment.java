@@ -134,7 +134,7 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 			if (fragment == null) {
 				return;
 			}
-			if (fragment.mVideoControlView == null) {
+			if (fragment.mVideoControlView == null || fragment.mChannel == null) {
 				return;
 			}
 			int channelType = fragment.mChannel.getType();
@@ -487,7 +487,12 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 		setChannelNameTextView(mChannelNameTextViewId);
 		setLoadingProgressView(mLoadingProgressViewId);
 		setCoverView(mCoverViewId);
-		setPauseButton(mPauseButtonId);
+		if (mStopButtonId > 0) {
+			setStopButton(mStopButtonId);
+		}
+		if (mPauseButtonId > 0) {
+			setPauseButton(mPauseButtonId);
+		}
 		setHowToUseCoverView(mHowToUseCoverId);
 	}
 
@@ -530,6 +535,12 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 		// The init* helpers return early while this is false, so it must be set before initialView
 		// runs.
 		isViewCreated = true;
+		if (mHandler == null) {
+			mHandler = new PlayerHandler(this);
+			mFormatBuilder = new StringBuilder();
+			mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+		}
+		mNetworkManager.setM3U8ParserListener(this);
 		initialView(view);
 		mChannel = getArguments().getParcelable(ARG_CHANNEL);
 		// This needs the control view that initialView created, and so must follow it.
