@@ -222,10 +222,10 @@ public class VideoSurfaceView extends SurfaceView implements VideoRectChangeSucc
 
                 if (xScale >= yScale) {
                     int offset = (int) (viewwg - yScale * wg) / 2;
-                    viewwg = viewwg - offset;
+                    viewwg = viewwg - offset * 2;
                 } else {
                     int offset = (int) (viewhg - xScale * hg) / 2;
-                    viewhg = viewhg - offset;
+                    viewhg = viewhg - offset * 2;
                 }
                 animatorSet1(this, viewwg, viewhg, this.getWidth(), this.getHeight());
                 temp = true;
@@ -236,10 +236,10 @@ public class VideoSurfaceView extends SurfaceView implements VideoRectChangeSucc
 
                 if (xScale <= yScale) {
                     int offset = (int) (viewwg - yScale * wg) / 2;
-                    viewwg = viewwg - offset;
+                    viewwg = viewwg - offset * 2;
                 } else {
                     int offset = (int) (viewhg - xScale * hg) / 2;
-                    viewhg = viewhg - offset;
+                    viewhg = viewhg - offset * 2;
                 }
                 animatorSet1(this, viewwg, viewhg, this.getWidth(), this.getHeight());
                 temp = true;
@@ -462,6 +462,8 @@ public class VideoSurfaceView extends SurfaceView implements VideoRectChangeSucc
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mGestureListener == null || mGestureDetector == null)
+            return super.onTouchEvent(event);
         // Each touch event first hands the listener the current playback position.
         mGestureListener.setCurrentTime(mPlayer.getCurrentPosition());
         boolean flag = mGestureDetector.onTouchEvent(event);
@@ -564,7 +566,7 @@ public class VideoSurfaceView extends SurfaceView implements VideoRectChangeSucc
         case FULL:
             // When targeting API 23 or higher on Android 6 or later, the view is resized by
             // animation; otherwise only the draw rect is recomputed.
-            if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Double.parseDouble(Build.VERSION.RELEASE.substring(0, 1)) >= 6.0) {
+            if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
                 changeVideoSize(mVideoWidth, mVideoHeight, moreVideoWith, moreVideoHeight); // 放大
                 break;
             } else {
@@ -577,7 +579,7 @@ public class VideoSurfaceView extends SurfaceView implements VideoRectChangeSucc
             }
 
         case FIT:
-            if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Double.parseDouble(Build.VERSION.RELEASE.substring(0, 1)) >= 6.0) {
+            if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
                 changeVideoSize(mVideoWidth, mVideoHeight, moreVideoWith, moreVideoHeight); // 放大
                 break;
 
@@ -592,7 +594,7 @@ public class VideoSurfaceView extends SurfaceView implements VideoRectChangeSucc
             }
 
         case STRETCH:
-            if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Double.parseDouble(Build.VERSION.RELEASE.substring(0, 1)) >= 6.0) {
+            if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
                 changeVideoSize(mVideoWidth, mVideoHeight, moreVideoWith, moreVideoHeight);
                 break;
 
@@ -622,7 +624,7 @@ public class VideoSurfaceView extends SurfaceView implements VideoRectChangeSucc
         mPlayer.setVideoRefreshSuccessor(this);
 
         // Posted so FIT is applied after layout, once the view has a size.
-        if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Double.parseDouble(Build.VERSION.RELEASE.substring(0, 1)) >= 6.0) {
+        if (getContext().getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
             this.post(new Runnable() {
 
                 public void run() {
