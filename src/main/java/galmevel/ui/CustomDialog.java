@@ -104,7 +104,7 @@ public class CustomDialog extends Dialog {
 
         if (seconds > 0) {
             this.mAutoDismiss = true;
-            this.mAutoDismissDelay = seconds;
+            this.mAutoDismissDelay = seconds * 1000L;
         }
 
         return this;
