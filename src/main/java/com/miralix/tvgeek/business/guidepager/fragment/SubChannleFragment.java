@@ -21,6 +21,7 @@ import com.miralix.tvgeek.common.base.BaseFragment;
 import com.miralix.tvgeek.common.http.BaseObserver;
 import com.miralix.tvgeek.common.http.RetrofitManager;
 import com.miralix.tvgeek.common.http.RxBus;
+import com.miralix.tvgeek.common.http.exception.ExceptionCallback;
 import com.miralix.tvgeek.common.http.transformers.TransformUtils;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -81,7 +82,7 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
      * 获取频道列表
      */
     private void getChannelListFromNet(final int currentPage, final boolean loadMore) {
-        // currentPage and loadMore are only carried through to getChannelSuccess. The request
+        // currentPage and loadMore are only carried through to the callbacks. The request
         // itself takes just the channel type.
         RetrofitManager.getInstance()
                 .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
@@ -91,6 +92,17 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
                     @Override
                     protected void onSuccess(ChannelListBean bean) {
                         getChannelSuccess(currentPage, loadMore, bean.getObjs());
+                    }
+
+                    @Override
+                    protected void onfailed(ExceptionCallback errCallback) {
+                        super.onfailed(errCallback);
+                        showToast(errCallback.getDisplayMessage());
+                        if (loadMore) {
+                            mSwiperefresh.finishLoadmore();
+                        } else {
+                            mSwiperefresh.finishRefresh();
+                        }
                     }
                 });
     }
