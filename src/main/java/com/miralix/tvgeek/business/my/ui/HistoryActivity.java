@@ -143,6 +143,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         if (!isLoadMore) {//下拉刷新
             if (size == 0) {//没有数据
                 multiCollection.showEmpty();
+                mSwiperefresh.finishRefresh();//关闭刷新
                 return;
             }
 
