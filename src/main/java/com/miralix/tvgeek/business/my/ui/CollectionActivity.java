@@ -113,6 +113,11 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     @Override
                     protected void onfailed(ExceptionCallback exceptionCallback) {
                         super.onfailed(exceptionCallback);
+                        if (isLoadMore) {
+                            mSwiperefresh.finishLoadmore();
+                        } else {
+                            mSwiperefresh.finishRefresh();
+                        }
                         showToast("获取收藏失败：" + exceptionCallback.getDisplayMessage());
                     }
                 });
@@ -125,6 +130,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         if (!isLoadMore) {
             if (size == 0) {
                 multiCollection.showEmpty();
+                mSwiperefresh.finishRefresh();
                 return;
             } else {
                 currentPage = page;
@@ -135,9 +141,13 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             mSwiperefresh.resetNoMoreData();
         } else {
             multiCollection.showSuccess();
-            // 10 must match the page size sent in getCollectionFromNet. Only a full page of 10
-            // advances currentPage and is handed to the adapter.
+            // 10 must match the page size sent in getCollectionFromNet. Any non-empty page advances
+            // currentPage and is handed to the adapter; a page under 10 also ends loading.
             if (size < 10) {
+                if (size > 0) {
+                    currentPage = page;
+                    setRefreshData(isLoadMore, lists);
+                }
                 showToast("没有更多数据");
                 mSwiperefresh.finishLoadmoreWithNoMoreData();
             } else {
