@@ -104,6 +104,8 @@ public class NotifyMsgAdapter extends RecyclerView.Adapter<NotifyMsgAdapter.View
                     return false;
                 }
             });
+        } else {
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
