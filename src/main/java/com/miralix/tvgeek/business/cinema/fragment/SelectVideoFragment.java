@@ -168,6 +168,7 @@ public class SelectVideoFragment extends BaseFragment implements OnSelectVideoLi
 
     private void onGetDataEmpty() {
         multiSelectVideo.showEmpty();
+        mSmartRefreshLayout.finishRefresh();
     }
 
     private void onGetDataFailed(int page, String errorMsg) {
