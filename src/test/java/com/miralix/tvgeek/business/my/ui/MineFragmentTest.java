@@ -13,6 +13,7 @@ import com.miralix.tvgeek.business.guidepager.MultiTabActivity;
 import com.miralix.tvgeek.business.my.MineApiService;
 import com.miralix.tvgeek.business.my.bean.HistoryInfo;
 import com.miralix.tvgeek.common.http.RetrofitManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,25 @@ public class MineFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Seventh film", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_channel_name)).getText().toString());
+    }
+
+    @Test
+    public void historyLoadMoreShowsTheLastShortPage() throws Exception {
+        MineApiService api = RetrofitManager.createService(MineApiService.class);
+        for (HistoryInfo.ListBean old : api.getHistoryList(1, 100).blockingFirst().getList()) {
+            api.delectHistory(old.getId()).blockingFirst();
+        }
+        for (int i = 1; i <= 12; i++) {
+            api.addHistory("v" + i, "video", "Film " + i, "", "100", "10", "", "").blockingFirst();
+        }
+
+        HistoryActivity history = open(R.id.tv_history, HistoryActivity.class);
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        history.onLoadmore((SmartRefreshLayout) history.findViewById(R.id.swiperefresh));
+        // the second page holds the last 2 entries
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test
