@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.guidepager.MultiTabActivity;
@@ -22,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,6 +94,16 @@ public class MineFragmentTest {
         // the second page holds the last 2 entries
         await(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void historyThatFailsToLoadCanStillBeEdited() throws Exception {
+        ControllerApplication.setControllerApplication(app, "expired-session", "Demo");
+        HistoryActivity history = open(R.id.tv_history, HistoryActivity.class);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取历史记录失败"));
+        assertFalse(((SmartRefreshLayout) history.findViewById(R.id.swiperefresh)).isRefreshing());
+        history.findViewById(R.id.iv_delect).performClick();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.tv_delect).getVisibility());
     }
 
     @Test
