@@ -16,6 +16,7 @@ import com.miralix.tvgeek.business.my.bean.OrderBean;
 import com.miralix.tvgeek.business.my.ui.OrderActivity;
 import com.miralix.tvgeek.common.http.RetrofitManager;
 import com.miralix.tvgeek.widget.customview.MultiStateView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,5 +204,21 @@ public class ProgrammeActivityTest {
         bookings().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_cancle_order).performClick();
         await(() -> api.getProgramList(1, 100).blockingFirst().getList().isEmpty());
         assertEquals(0, api.getProgramList(1, 100).blockingFirst().getList().size());
+    }
+
+    @Test
+    public void bookingsLoadMoreShowsTheLastShortPage() throws Exception {
+        ControllerTestSupport.signIn();
+        MineApiService api = noBookings();
+        for (int i = 1; i <= 12; i++) {
+            api.addProgram("c4", "Kids TV", "p" + i, "Show " + i, "", String.valueOf(System.currentTimeMillis())).blockingFirst();
+        }
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView booked = (RecyclerView) orders.findViewById(R.id.recyclerView);
+        await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() == 10);
+        orders.onLoadmore((SmartRefreshLayout) orders.findViewById(R.id.swiperefresh));
+        // the second page holds the last 2 bookings
+        await(() -> booked.getAdapter().getItemCount() == 12);
+        assertEquals(12, booked.getAdapter().getItemCount());
     }
 }
