@@ -265,7 +265,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 					historyIndex = titleHistory.size();
 				}
 				String titleText = titleHistory.get(historyIndex - 1);
-				for (int i = historyIndex; i < titleHistory.size(); i++) {
+				for (int i = titleHistory.size() - 1; i >= historyIndex; i--) {
 					titleHistory.remove(i);
 				}
 				titleView.setText(titleText);
