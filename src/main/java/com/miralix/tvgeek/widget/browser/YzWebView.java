@@ -91,6 +91,7 @@ public class YzWebView extends WebView {
 					try {
 						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse(url));
+						mContext.startActivity(intent);
 					} catch (Exception ex) {
 					}
 					return true;
@@ -99,10 +100,18 @@ public class YzWebView extends WebView {
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
+					try {
+						mContext.startActivity(intent);
+					} catch (Exception ex) {
+					}
 					return true;
 				}
 				if (url.startsWith("dxkyd:flushPage")) {
 					// Reloads the last non-file URL passed through loadUrl.
+					if (mUrl == null) {
+						view.reload();
+						return true;
+					}
 					url = mUrl;// 如果要flushPage 则直接加載当前url
 				} else {// 在这儿加载对应的 的连接
 					if (SpecialLabelHandle.isSpecialLabel(mContext, url,
@@ -143,6 +152,7 @@ public class YzWebView extends WebView {
 					String contentDisposition, String mimetype, long contentLength) {
 				Uri content_url = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
+				mContext.startActivity(intent);
 			}
 		});
 	}
