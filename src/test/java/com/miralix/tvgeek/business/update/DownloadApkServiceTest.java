@@ -50,4 +50,15 @@ public class DownloadApkServiceTest {
         assertEquals(new File(app.getCacheDir(), "tvgeek.apk").getAbsolutePath(), apk.getAbsolutePath());
         assertTrue(apk.length() > 0);
     }
+
+    @Test
+    public void stickyRestartWithoutIntentStopsInsteadOfCrashing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ControllerApplication.setControllerApplication(app, "session-1", "tester");
+        DownloadApkService service = Robolectric.buildService(DownloadApkService.class).create().get();
+
+        service.onStartCommand(null, 0, 1);
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
