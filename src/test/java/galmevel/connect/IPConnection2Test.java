@@ -3,6 +3,8 @@ package galmevel.connect;
 import static galmevel.SdkTestSupport.await;
 import static galmevel.SdkTestSupport.onLoopbackWifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -39,6 +42,14 @@ public class IPConnection2Test {
             return false;
         });
         return found.get(found.size() - 1).get(0);
+    }
+
+    private DeviceController connectedTo(Device tv) {
+        DeviceController phone = new DeviceController(RuntimeEnvironment.getApplication(), "phone");
+        phone.on();
+        await("tv found", () -> !phone.search().isEmpty());
+        assertTrue(phone.connect(phone.getAvailableDevices()[0]));
+        return phone;
     }
 
     @Test
@@ -79,6 +90,20 @@ public class IPConnection2Test {
             phone.requestStopService();
             phone.release();
             tv.destroy();
+        }
+    }
+
+    @Test
+    public void switchingThePhoneOffWhileConnectedSwitchesItOff() {
+        onLoopbackWifi();
+        Device tv = new Device(RuntimeEnvironment.getApplication(), "tv");
+        tv.on();
+        try {
+            DeviceController phone = connectedTo(tv);
+            phone.off();
+            assertFalse(phone.isOn());
+        } finally {
+            tv.off();
         }
     }
 }
