@@ -16,6 +16,7 @@ import galmevel.manager.callback.connect.ConnectListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,36 @@ public class IPConnection2Test {
             phone.off();
             assertFalse(phone.isOn());
         } finally {
+            tv.off();
+        }
+    }
+
+    @Test
+    public void aQuickRunOfActionsAllReachTheTv() {
+        onLoopbackWifi();
+        Device tv = new Device(RuntimeEnvironment.getApplication(), "tv");
+        final List<Action> received = new CopyOnWriteArrayList<>();
+        tv.setOnActionListener(action -> {
+            received.add(action);
+            return null;
+        });
+        tv.on();
+        DeviceController phone = null;
+        try {
+            phone = connectedTo(tv);
+            // the volume key held down: more than one read's worth of actions at once
+            for (int i = 1; i <= 20; i++) {
+                Action volume = Action.newInstance("set_volumn");
+                volume.setIntArg(i);
+                phone.execute(volume, phone.getConnectedDevices()[0]);
+            }
+            await("20 actions", () -> received.size() >= 20);
+            assertEquals(20, received.size());
+            assertEquals(20, received.get(19).getIntArg());
+        } finally {
+            if (phone != null) {
+                phone.off();
+            }
             tv.off();
         }
     }
