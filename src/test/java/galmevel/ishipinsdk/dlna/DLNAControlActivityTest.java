@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -137,6 +139,34 @@ public class DLNAControlActivityTest {
             await("player", () -> player.getSupportFragmentManager().findFragmentById(container) instanceof PlayerFragment);
             View button = player.findViewById(ids.execute("id", "galmevel_video_bottom_right_corner_dlna"));
             await("DLNA button", () -> button.getVisibility() == View.VISIBLE);
+        } finally {
+            if (search != null) {
+                search.destroy();
+            }
+            tv.close();
+        }
+    }
+
+    /** 投屏 tapped, then the player closed before the list came up: nothing shows and nothing crashes. */
+    @Test
+    public void playerClosedRightAfterTheDlnaTapShowsNoList() throws Exception {
+        RendererStandIn tv = new RendererStandIn(1900);
+        ServiceController<DLNAService> search = null;
+        try {
+            ActivityController<DPlayerActivity> screen = Robolectric.buildActivity(DPlayerActivity.class, playerIntent()).setup();
+            final DPlayerActivity player = screen.get();
+            ResourceIdResolver ids = ResourceIdResolver.getInstance(player);
+            search = startSearch();
+            await("renderer found", () -> !DlnaDeviceContainer.getInstance().getDevices().isEmpty());
+            await("player", () -> player.getSupportFragmentManager().findFragmentById(
+                    ids.execute("id", "galmevel_frameLayout_fragment")) instanceof PlayerFragment);
+            View button = player.findViewById(ids.execute("id", "galmevel_video_bottom_right_corner_dlna"));
+            await("DLNA button", () -> button.getVisibility() == View.VISIBLE);
+
+            player.findViewById(ids.execute("id", "galmevel_imgvi_dlna")).performClick();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             if (search != null) {
                 search.destroy();
