@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -80,4 +82,16 @@ public class DownloadActivityTest {
         assertFalse(confirm.isShowing());
         await("download deleted", () -> rows.getAdapter().getCount() == 0 && downloads.getDownloadedEntities().isEmpty());
     }
+
+    @Test
+    public void editAfterRecreateShowsToolbar() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(app, DownloadActivity.class)).setup();
+        DownloadActivity page = controller.recreate().get();
+        ResourceIdResolver ids = ResourceIdResolver.getInstance(page);
+        page.findViewById(ids.execute("id", "galmevel_button_right")).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(ids.execute("id", "galmevel_ll_btn")).getVisibility());
+    }
+
 }
