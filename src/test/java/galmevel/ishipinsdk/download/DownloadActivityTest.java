@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import galmevel.bean.DownloadEntity;
+import galmevel.download.database.DownloadDatabase;
 import galmevel.ishipinsdk.DPlayerActivity;
 import galmevel.manager.DownloadController;
 import galmevel.model.VideoItem;
@@ -94,4 +96,16 @@ public class DownloadActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(ids.execute("id", "galmevel_ll_btn")).getVisibility());
     }
 
+    @Test
+    public void upgradeFromVersion2KeepsEveryStandaloneChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("downloads.db").getParentFile().mkdirs();
+        SQLiteDatabase v2 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("downloads.db"), null);
+        v2.execSQL("CREATE TABLE DownloadsTable (_id INTEGER PRIMARY KEY, _name TEXT, _url TEXT,_state INTEGER  ,_dir TEXT  ,_tvUrl TEXT  ,_length INTEGER  ,_logo TEXT  ,_originalPrice FLOAT  );");
+        v2.execSQL("INSERT INTO DownloadsTable VALUES (1, 'River Town 1', 'http://h/1/index.m3u8', 0, '/d/1', '', 0, '', 0)");
+        v2.execSQL("INSERT INTO DownloadsTable VALUES (2, 'River Town 2', 'http://h/2/index.m3u8', 0, '/d/2', '', 0, '', 0)");
+        v2.setVersion(2);
+        v2.close();
+        assertEquals(2, new DownloadDatabase(app).queryChannelSeriesRecords().size());
+    }
 }
