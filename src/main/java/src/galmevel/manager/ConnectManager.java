@@ -37,7 +37,7 @@ public class ConnectManager {
 	/**
 	 * There is one shared instance, built lazily in getInstance.
 	 */
-	private static ConnectManager instance = null;
+	private static volatile ConnectManager instance = null;
 	private static final String TAG = "d";
 	/**
 	 * When this is true, the saved and looked-up device names are written to the error log.
