@@ -34,7 +34,7 @@ public class CollectionManager {
 	/**
 	 * The instance is static and shared by every caller. Both getInstance and init return it.
 	 */
-	private static CollectionManager instance;
+	private static volatile CollectionManager instance;
 	/**
 	 * This is static, and release does not clear it, so a later instance reuses the same poster.
 	 */
