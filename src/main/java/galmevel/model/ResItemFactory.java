@@ -5,7 +5,7 @@ package galmevel.model;
  * Description: factory class. 
  */
 public class ResItemFactory {
-    private static ResItemFactory instance;
+    private static volatile ResItemFactory instance;
 
     private ResItemFactory() {
     }
