@@ -13,7 +13,7 @@ public class AppInfo {
     private static final boolean DEBUG = true;
     private static final String TAG = "AppInfo";
     private static final String APPKEY_TAG = "galmevel_appkey";
-    private static AppInfo mAppInfo;
+    private static volatile AppInfo mAppInfo;
     private String appVersion;
     private int appVersionCode;
     public int galmevelUserId = -1;
