@@ -50,7 +50,7 @@ public class ChannelManager implements PageResultListener {
      * number of base URLs.
      */
     private int wrongTime = 0;
-    private static ChannelManager instance;
+    private static volatile ChannelManager instance;
     private static final String HOME_LINK = "homelink";
     private static final String CATEGORY_LINKS = "categorylinks";
     /**
