@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * One helper per process, obtained through getInstance.
  */
 public class CollectionDbHelper extends SQLiteOpenHelper {
-	private static CollectionDbHelper sDBHelper = null;
+	private static volatile CollectionDbHelper sDBHelper = null;
 	private static final String DB_NAME = "galmevel_collection.db";
 	private static final int DB_VERSION = 1;
 
