@@ -7,7 +7,7 @@ import java.util.List;
 
 public class AdRequestPoster extends EventPoster{
 
-	private static AdRequestPoster mInstance = null;
+	private static volatile AdRequestPoster mInstance = null;
 	
 	/**
 	 * Private, so the only instance comes from getInstance.
