@@ -6,7 +6,7 @@ import galmevel.event.model.BaseEvent;
 
 public class AnalyticsPoster extends EventPoster{
 	
-	private static AnalyticsPoster mInstance = null;
+	private static volatile AnalyticsPoster mInstance = null;
 	
 	/**
 	 * Private, so the only instance comes from getInstance.
