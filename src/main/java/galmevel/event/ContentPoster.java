@@ -14,7 +14,7 @@ public class ContentPoster extends EventPoster {
      * Created lazily on the first getInstance call. The private constructor forces every caller to
      * use this one shared poster.
      */
-    private static ContentPoster mInstance;
+    private static volatile ContentPoster mInstance;
 
     private ContentPoster() {
     }
