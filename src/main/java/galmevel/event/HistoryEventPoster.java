@@ -13,7 +13,7 @@ import galmevel.model.VideoItem;
  */
 public class HistoryEventPoster extends EventPoster {
 
-	private static HistoryEventPoster mInstance;
+	private static volatile HistoryEventPoster mInstance;
 
 	private HistoryEventPoster() {
 
