@@ -12,7 +12,7 @@ public class DlnaPoster extends EventPoster {
 
     private static final String TAG = "g";
     private static final boolean DEBUG = false;
-    private static DlnaPoster instance;
+    private static volatile DlnaPoster instance;
 
     private DlnaPoster() {
     }
