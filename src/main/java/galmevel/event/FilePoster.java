@@ -15,7 +15,7 @@ public class FilePoster extends EventPoster {
     /**
      * Filled lazily by getInstance on the first call.
      */
-    public static FilePoster instance;
+    public static volatile FilePoster instance;
 
     private FilePoster() {
     }
