@@ -12,7 +12,7 @@ import galmevel.event.model.PlayerEvent;
  */
 public class PlayerEventPoster extends EventPoster {
 	private static final boolean DEBUG = false;
-	private static PlayerEventPoster mInstance;
+	private static volatile PlayerEventPoster mInstance;
 
 	private PlayerEventPoster() {
 		super();
