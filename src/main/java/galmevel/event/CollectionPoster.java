@@ -7,7 +7,7 @@ import java.util.List;
 
 public class CollectionPoster extends EventPoster {
 	
-	public static CollectionPoster instance = null;
+	public static volatile CollectionPoster instance = null;
 	
 	/**
 	 * Private, so instances come from getInstance.
