@@ -10,7 +10,7 @@ import galmevel.event.model.CollectionEvent;
  */
 public class CollectionHandler extends BaseHandler
 {
-    private static CollectionHandler instance = null;
+    private static volatile CollectionHandler instance = null;
     private CollectionManager mCollectionManager;
 
     private CollectionHandler(Context context)
