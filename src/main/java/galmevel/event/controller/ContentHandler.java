@@ -16,7 +16,7 @@ public class ContentHandler extends BaseHandler
     private static final String TAG = "f";
     private static final boolean DEBUG = true;
     private ChannelManager mController;
-    private static ContentHandler mInstance = null;
+    private static volatile ContentHandler mInstance = null;
 
     private ContentHandler(Context context)
     {
