@@ -10,7 +10,7 @@ public class PlayerInfoController extends BaseHandler
 	private static final boolean DEBUG = false;
 	private static final String TAG = "j";
 
-	private static PlayerInfoController instance = null;
+	private static volatile PlayerInfoController instance = null;
 
 	/**
 	 * This constructor is public, but an instance built here is not registered. Only init
