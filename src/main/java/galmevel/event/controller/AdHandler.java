@@ -7,7 +7,7 @@ import galmevel.event.model.ContentEvent;
 
 public class AdHandler extends BaseHandler
 {
-    private static AdHandler instance = null;
+    private static volatile AdHandler instance = null;
     private AdManager manager;
 
     /**
