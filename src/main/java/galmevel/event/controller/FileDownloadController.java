@@ -20,7 +20,7 @@ public class FileDownloadController extends BaseHandler
         mFileDownloadManager = LiveChannelUtils.getInstance(context);
     }
 
-    private static FileDownloadController instance = null;
+    private static volatile FileDownloadController instance = null;
 
     /**
      * The first call creates and registers the controller. Later calls return the same instance
