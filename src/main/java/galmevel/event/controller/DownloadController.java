@@ -24,7 +24,7 @@ public class DownloadController extends BaseHandler
 	private static final boolean DEBUG = false;
 	private static final String TAG = "h";
 
-	private static DownloadController instance = null;
+	private static volatile DownloadController instance = null;
 
 	private static DownloadManager mDownloadManager;
 
