@@ -13,7 +13,7 @@ public class DlnaHandler extends BaseHandler
 {
     private static final String TAG = "g";
     private static final boolean DEBUG = false;
-    private static DlnaHandler instance = null;
+    private static volatile DlnaHandler instance = null;
     private DlnaManager mDLNAManager;
 
     private DlnaHandler(Context context)
