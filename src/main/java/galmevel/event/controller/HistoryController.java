@@ -16,7 +16,7 @@ import galmevel.event.HistoryEventPoster;
 public class HistoryController extends BaseHandler
 {
 	private galmevel.history.PlayHistoryController mPlayHistoryController;
-	private static HistoryController mInstance;
+	private static volatile HistoryController mInstance;
 
 	private HistoryController(Context context)
 	{
