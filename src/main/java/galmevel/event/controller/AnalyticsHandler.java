@@ -9,7 +9,7 @@ import galmevel.event.model.BaseEvent;
 
 public class AnalyticsHandler extends BaseHandler
 {
-    private static AnalyticsHandler mInstance;
+    private static volatile AnalyticsHandler mInstance;
 
     private AnalyticsHandler(Context context)
     {
