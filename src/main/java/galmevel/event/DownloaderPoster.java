@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class DownloaderPoster extends EventPoster {
 
-    private static DownloaderPoster mInstance;
+    private static volatile DownloaderPoster mInstance;
     private static final boolean DEBUG = false;
 
     private DownloaderPoster() {
