@@ -7,7 +7,7 @@ import galmevel.event.model.ConnectEvent;
 public class ConnectPoster extends EventPoster {
 	private static final boolean DEBUG = false;
 	private static final String TAG = "e";
-	private static ConnectPoster instance;
+	private static volatile ConnectPoster instance;
 
 	/**
 	 * Private, so the only instance comes from getInstance.
