@@ -37,7 +37,7 @@ public class DlnaController
     private static Context              sAPPContext;
     private static DlnaPoster           mDLNAEventDispacher = DlnaPoster.getInstance();
     private static EventBus             mEventBus           = EventBus.getDefault();
-    private static DlnaController       instance;
+    private static volatile DlnaController       instance;
     private DevicesListener             mGetDeviceListener;
     private PlayListener                mOnPlayListener;
     private PauseListener               mOnPauseListener;
