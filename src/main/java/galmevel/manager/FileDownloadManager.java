@@ -20,7 +20,7 @@ public class FileDownloadManager{
     /**
      * Set once by init and cleared by release, so a later init builds and wires a fresh instance.
      */
-    private static FileDownloadManager instance;
+    private static volatile FileDownloadManager instance;
 
     /**
      * Assigned in the static block, so it is ready before init or any post method runs.
