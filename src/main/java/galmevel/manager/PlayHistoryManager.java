@@ -25,7 +25,7 @@ public class PlayHistoryManager {
      */
     private static final String TAG = "h";
 
-    private static PlayHistoryManager mInstance;
+    private static volatile PlayHistoryManager mInstance;
 
     private HistoryEventPoster mPlayhistoryDispacher;
 
