@@ -28,7 +28,7 @@ public class PlayerManager {
      */
     private boolean isLocked;
 
-    private static PlayerManager mInstance;
+    private static volatile PlayerManager mInstance;
 
     private PlayerLockListener mLockChangeListener;
 
