@@ -37,7 +37,7 @@ public class DlnaManager {
     private PositionInfoRunnable obtainPosRun;
     private ExecutorService obtainPostionThreadPool;
     private Context mContext;
-    private static DlnaManager instance;
+    private static volatile DlnaManager instance;
     private DlnaController mIController;
     private DlnaDeviceContainer mDLNAContainer;
     private DlnaPoster mDLNADispacher;
