@@ -45,7 +45,7 @@ public class ResourceItemFactory {
         return item;
     }
 
-    private static ResourceItemFactory instance;
+    private static volatile ResourceItemFactory instance;
 
     /**
      * Lazily created shared instance. create is static and works without it.
