@@ -10,7 +10,7 @@ import com.calbedex.dopoolanalytics.eventbus.event.EventType;
 
 public class AnalyticsEventReceiver extends BaseReceiver {
 
-	private static AnalyticsEventReceiver mInstance;
+	private static volatile AnalyticsEventReceiver mInstance;
 
 	private AnalyticsEventReceiver(Context context) {
 		super(context);
