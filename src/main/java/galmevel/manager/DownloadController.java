@@ -36,7 +36,7 @@ public final class DownloadController implements NetworkStateListener
 {
     private static Context                                mAppContext;
     private static ChannelTypes                         mNetStateController;
-    private static DownloadController                     mInstance;
+    private static volatile DownloadController                     mInstance;
     private static DownloaderPoster mDispatcher         = DownloaderPoster.getInstance();
     private ArrayList<DownloadEntity>                   mDownloadedEntities           = new ArrayList<DownloadEntity>();
     private ArrayList<DownloadEntity>                   mDownloadingEntities          = new ArrayList<DownloadEntity>();
