@@ -13,7 +13,7 @@ public class AnalyticsEventDispacher extends BaseEventDispacher {
 	 * Created lazily on first getInstance call. The private constructor below leaves getInstance
 	 * as the only way to obtain an instance.
 	 */
-	private static AnalyticsEventDispacher mInstance = null;
+	private static volatile AnalyticsEventDispacher mInstance = null;
 
 	private AnalyticsEventDispacher() {
 	}
