@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,13 @@ public class TitledFragmentAdapter extends FragmentStatePagerAdapter {
 
   @Override public Fragment getItem(int position) {
     return fragments.get(position);
+  }
+
+  @Override public Object instantiateItem(ViewGroup container, int position) {
+    Fragment fragment = (Fragment) super.instantiateItem(container, position);
+    // The manager may hand back a restored fragment, so the caller's list follows the one shown.
+    fragments.set(position, fragment);
+    return fragment;
   }
 
   @Nullable @Override public CharSequence getPageTitle(int position) {
