@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -194,7 +195,21 @@ public class ChatRoomActivity extends BaseActivity implements OnChatRoomListener
         mFragmentList.add(userListFragment);
         mFragmentList.add(videoListFragment);
         //3.默认展示聊天室界面
-        BaseFragmentAdapter mAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), Arrays.asList(mTabNames), mFragmentList);
+        BaseFragmentAdapter mAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), Arrays.asList(mTabNames), mFragmentList) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                // The manager may hand back a restored fragment, so the fields follow the one shown.
+                if (position == 0) {
+                    chatRoomFragment = (ChatRoomFragment) fragment;
+                } else if (position == 1) {
+                    userListFragment = (UserListFragment) fragment;
+                } else if (position == 2) {
+                    videoListFragment = (VideoListFragment) fragment;
+                }
+                return fragment;
+            }
+        };
         vpChatView.setAdapter(mAdapter);
         tlChatView.setupWithViewPager(vpChatView);
     }
