@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -118,7 +119,17 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         mFragmentList.add(cinemaTabFragment);
         mFragmentList.add(new TVTabFragment());
 
-        BaseFragmentAdapter fragmentAdapter = new BaseFragmentAdapter(getChildFragmentManager(), mTabNames, mFragmentList);
+        BaseFragmentAdapter fragmentAdapter = new BaseFragmentAdapter(getChildFragmentManager(), mTabNames, mFragmentList) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                // The manager may hand back a restored fragment, so the field follows the one shown.
+                if (position == 0) {
+                    cinemaTabFragment = (CinemaTabFragment) fragment;
+                }
+                return fragment;
+            }
+        };
         vpChannel.setAdapter(fragmentAdapter);
         mTabLayout.setupWithViewPager(vpChannel);
 
