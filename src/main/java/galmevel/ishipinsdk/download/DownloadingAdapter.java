@@ -158,10 +158,8 @@ public class DownloadingAdapter extends MultipleChoiceAdapter<DownloadEntity> {
 		//设置其他属性
 		String logoUrl = vHolder.entity.getResItem().getLogoUrl();
 		int id = vHolder.entity.getResItem().getId();
-		//赋值
-		if (logoUrl != null) {
-			mImageDiskCacheManager.readImage(id, logoUrl, vHolder.ivImage);
-		}
+		//赋值 (without a logo URL readImage shows the stored or default image)
+		mImageDiskCacheManager.readImage(id, logoUrl, vHolder.ivImage);
 		return convertView;
 	}
 
