@@ -19,6 +19,7 @@ import galmevel.model.util.ResourceIdResolver;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Image-only ad view, hidden until beginAd. pauseAd, resumeAd and updateRemainningTime do nothing
@@ -60,9 +61,20 @@ public class PauseAdView extends RelativeLayout implements AdView {
 	 * decode.
 	 */
 	private static Bitmap getLoacalBitmap(String url) {
+		if (url == null) {
+			return null;
+		}
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis);
+			try {
+				return BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			if (DEBUG) {
 				e.printStackTrace();
@@ -100,6 +112,22 @@ public class PauseAdView extends RelativeLayout implements AdView {
 		mRequestQueue = Volley.newRequestQueue(getContext());
 
 		setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRequestQueue != null) {
+			mRequestQueue.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@SuppressWarnings("deprecation")
