@@ -117,9 +117,7 @@ public class VideoGestureListener extends BaseGestureListener {
 
         // change volume
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
-        // The listener gets the unclamped, unrounded level, which can fall below 0 or above the
-        // maximum.
-        volumenState = mVolume + mMaxVolume * changePercent;
+        volumenState = Math.max(0f, Math.min(mMaxVolume, mVolume + mMaxVolume * changePercent));
         if (mSlideListener != null) {
             mSlideListener.onVolumeChange(volumenState);
         }
