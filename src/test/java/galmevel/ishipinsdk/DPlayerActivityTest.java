@@ -370,4 +370,36 @@ public class DPlayerActivityTest {
         });
         await("episode 4 playing", () -> playing(player, 10104));
     }
+
+    /** An episode of series 101 as continuous play takes it (type 70). */
+    private static VideoItem nightTrainEpisode(int episode) {
+        VideoItem item = nightTrain(episode);
+        item.setType(70);
+        return item;
+    }
+
+    /** Holds the episode in its last second, where the player's tick ends it. */
+    private static void endEpisode(PlayerFragment player) {
+        player.getVideoSurfaceView().seekTo(119500);
+        player.getVideoSurfaceView().pause();
+    }
+
+    @Test
+    public void continuousPlayMovesOnAgainAfterTheLastEpisodeEnded() {
+        PlayerFragment player = playFromHistory(nightTrainEpisode(25));
+        endEpisode(player);
+        await("no next episode", () -> "没有下一集了".equals(ShadowToast.getTextOfLatestToast()));
+        TextView series = view(player, "galmevel_player_tv_series");
+        GridView episodes = view(player, "galmevel_player_serieslist");
+        await("episodes", () -> {
+            series.performClick();
+            return episodes.isShown() && episodes.getAdapter().getCount() > 23;
+        });
+        episodes.performItemClick(episodes.getAdapter().getView(23, null, episodes), 23, 23);
+        await("episode 24 playing", () -> playing(player, 10124));
+        // the episode's end moves on to the next, whose own player plays it after the preview ad
+        DPlayerActivity screen = (DPlayerActivity) player.getActivity();
+        endEpisode(player);
+        await("episode 25", () -> screen.mVideoFragment != player && playing(screen.mVideoFragment, 10125));
+    }
 }
