@@ -169,14 +169,16 @@ class EventSender extends Thread {
                     // After deactivation, with the queue drained, resources are released.
                     // sInstance is cleared so the next activate builds a new sender.
                     synchronized (EventSender.class) {
-                        if (mActive || !mProcessingEvents.isEmpty()) {
-                            continue;
-                        }
-                        sInstance = null;
-                    }
-                    mPendingEvents = null;
+                        synchronized (this) {
+                            if (mActive || !mProcessingEvents.isEmpty()) {
+                                continue;
+                            }
+                            sInstance = null;
+                            mPendingEvents = null;
 
-                    mProcessingEvents = null;
+                            mProcessingEvents = null;
+                        }
+                    }
 
                     mContext.getApplicationContext()
                             .unregisterReceiver(mNetworkReceiver);
@@ -198,9 +200,8 @@ class EventSender extends Thread {
     public void sendEvent(Event event) {
         // After shutdown the queue is null and the event is dropped. notifyAll wakes a waiting
         // loop.
-        if (mProcessingEvents != null) mProcessingEvents.add(event);
-
         synchronized (this) {
+            if (mProcessingEvents != null) mProcessingEvents.add(event);
             notifyAll();
         }
     }
