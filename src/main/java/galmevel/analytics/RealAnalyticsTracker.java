@@ -128,7 +128,9 @@ class RealAnalyticsTracker {
 
 		mKeepAliveAlarm.cancel(mKeepAliveIntent);
 
-		mEventSender.inactivate();
+		if (mEventSender != null) {
+			mEventSender.inactivate();
+		}
 		mEventSender = null;
 	}
 
