@@ -96,11 +96,10 @@ class EventSender extends Thread {
      * The notify wakes the loop if it is blocked in wait() with an empty queue.
      */
     public void enqueue(AnalyticsEvent2 event) {
-        if(this.eventQueue != null) {
-            this.eventQueue.add(event);
-        }
-
         synchronized(this) {
+            if(this.eventQueue != null) {
+                this.eventQueue.add(event);
+            }
             this.notifyAll();
         }
     }
@@ -178,13 +177,15 @@ class EventSender extends Thread {
                 // Shutdown happens only when the queue is empty and running is false. After this,
                 // getInstance builds a fresh sender.
                 synchronized(EventSender.class) {
-                    if(this.running || !this.eventQueue.isEmpty()) {
-                        continue;
+                    synchronized(this) {
+                        if(this.running || !this.eventQueue.isEmpty()) {
+                            continue;
+                        }
+                        instance = null;
+                        this.paramQueue = null;
+                        this.eventQueue = null;
                     }
-                    instance = null;
                 }
-                this.paramQueue = null;
-                this.eventQueue = null;
                 this.context.getApplicationContext().unregisterReceiver(this.receiver);
                 this.eventStore.close();
                 this.eventStore = null;
