@@ -78,13 +78,13 @@ public class PushEventStore {
     }
 
     /**
-     * Removes every row with this event_id, not just one.
+     * Removes only the first row with this event_id and event_info.
      */
     public void delete(AnalyticsEvent2 event) {
         if(this.database == null || !this.database.isOpen()) {
             this.open();
         }
 
-        this.database.delete("analytics_push", "event_id = ?", new String[]{event.eventId});
+        this.database.delete("analytics_push", "_id = (select _id from analytics_push where event_id = ? and event_info = ? order by _id limit 1)", new String[]{event.eventId, String.valueOf(event.eventInfo)});
     }
 }
