@@ -371,7 +371,9 @@ class AnalyticsTracker2 {
             e.printStackTrace();
         }
         alarmManager.cancel(keepAliveIntent);
-        dispatcher.pause();
+        if (dispatcher != null) {
+            dispatcher.pause();
+        }
         // After this, internalSend logs and drops events, and endEvent returns without sending.
         dispatcher = null;
     }
