@@ -55,6 +55,17 @@ public class PlayHistoryManagerTest {
         return all.get(all.size() - 1);
     }
 
+    private PlayHistoryManager collectingAll() {
+        PlayHistoryManager m = PlayHistoryManager.init(RuntimeEnvironment.getApplication());
+        m.registerAllItemsListener(new HistoryItemsListener() {
+            @Override
+            public void updateAllHistoryItems(ArrayList<PlayHistoryEntity> items) {
+                all.add(items);
+            }
+        });
+        return m;
+    }
+
     @After
     public void release() {
         PlayHistoryManager.getInstance().release();
@@ -96,5 +107,51 @@ public class PlayHistoryManagerTest {
         m.getAllHistory("OTHER");
         await("history query", () -> all.size() == 4);
         assertEquals(0, all.get(3).size());
+    }
+
+    @Test
+    public void aListenerLeavingInItsCallbackDoesNotCostTheNextOneItsAnswer() {
+        final PlayHistoryManager m = PlayHistoryManager.init(RuntimeEnvironment.getApplication());
+        m.registerAllItemsListener(new HistoryItemsListener() {
+            @Override
+            public void updateAllHistoryItems(ArrayList<PlayHistoryEntity> items) {
+                m.unregisterAllItemsListener(this);
+            }
+        });
+        m.registerAllItemsListener(new HistoryItemsListener() {
+            @Override
+            public void updateAllHistoryItems(ArrayList<PlayHistoryEntity> items) {
+                all.add(items);
+            }
+        });
+
+        m.getAllHistory("OTHER");
+        await("history query", () -> !all.isEmpty());
+        assertEquals(1, all.size());
+    }
+
+    @Test
+    public void savingAnEpisodeAgainKeepsOneRowPerType() {
+        PlayHistoryManager m = collectingAll();
+        m.addAHistory(entry(2, 7, ChannelType.Public_Type.name()));
+        m.addAHistory(entry(2, 7, ChannelType.LOCAL_TYPE.name()));
+        m.addAHistory(entry(2, 7, ChannelType.Public_Type.name()));
+
+        // one public row and one local row
+        assertEquals(java.util.Arrays.asList(2, 2), ids(queryAll(m)));
+        HistoryEventPoster.getInstance().postClearAllhistory("test");
+        assertEquals(0, queryAll(m).size());
+    }
+
+    @Test
+    public void deletingASeriesKeepsTheChannelsOfItsType() {
+        PlayHistoryManager m = collectingAll();
+        m.addAHistory(entry(1, 0, ChannelType.Public_Type.name()));
+        m.addAHistory(entry(2, 7, ChannelType.Public_Type.name()));
+        m.deleteOneSeries(7, ChannelType.Public_Type.name());
+
+        assertEquals(java.util.Arrays.asList(1), ids(queryAll(m)));
+        HistoryEventPoster.getInstance().postClearAllhistory("test");
+        assertEquals(0, queryAll(m).size());
     }
 }
