@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import galmevel.analytics.TrackerFacade;
 import galmevel.bean.PlayHistoryEntity;
 import galmevel.manager.DownloadController;
 import galmevel.manager.PlayHistoryManager;
@@ -62,5 +63,23 @@ public class GalmevelSdkInitTest {
         }
         assertTrue(ids.toString(), ids.contains(7));
         history.release();
+    }
+
+    @Test
+    public void aCrashAfterTheTrackerClosedStillReachesThePreviousHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Throwable> handled = new ArrayList<>();
+        TrackerFacade.close();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handled.add(e));
+        try {
+            TrackerFacade.sendAppStart(RuntimeEnvironment.getApplication());
+            TrackerFacade.close();
+
+            Throwable crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertTrue(handled.toString(), handled.contains(crash));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
