@@ -40,9 +40,9 @@ class PushEventSender extends Thread {
 
     /**
      * The first call creates and starts the thread. Later calls only set keepAlive, which cancels
-     * an earlier requestStop. This method is not synchronized.
+     * an earlier requestStop.
      */
-    public static PushEventSender getInstance(Context context) {
+    public static synchronized PushEventSender getInstance(Context context) {
         if (instance == null) {
             instance = new PushEventSender(context);
             instance.start();
@@ -82,8 +82,8 @@ class PushEventSender extends Thread {
     }
 
     public void enqueue(AnalyticsEvent2 event) {
-        eventQueue.add(event);
         synchronized (this) {
+            if (eventQueue != null) eventQueue.add(event);
             notifyAll();
         }
     }
@@ -136,15 +136,20 @@ class PushEventSender extends Thread {
                         continue;
                     }
                 } else {
+                    synchronized (PushEventSender.class) {
+                        synchronized (this) {
+                            if (keepAlive || !eventQueue.isEmpty()) continue;
+                            eventQueue = null;
+                            instance = null;
+                        }
+                    }
                     break;
                 }
             }
         }
-        eventQueue = null;
         context.getApplicationContext().unregisterReceiver(networkReceiver);
         store.close();
         store = null;
-        instance = null;
         // Only this thread ends here; the process keeps running.
         return;
     }
