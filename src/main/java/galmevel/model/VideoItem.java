@@ -350,10 +350,8 @@ public class VideoItem extends ResItem implements Parcelable {
                     return channel;
                 }
                 int id = obj.getInt("id");// channel id
-                // The item exists before the type check. An unknown or missing res_type ends in
-                // the catch below, and the item is returned with only its id.
-                channel = new VideoItem(id);
                 int type = obj.getInt("res_type");
+                channel = new VideoItem(id);
                 switch (type) {
                     case 30:
                     case 32:
@@ -369,6 +367,7 @@ public class VideoItem extends ResItem implements Parcelable {
                         }
                         break;
                     default:
+                        channel = null;
                         throw new JSONException("channel type is illegal");
                 }
                 channel.setType(type);
@@ -446,8 +445,8 @@ public class VideoItem extends ResItem implements Parcelable {
                     return channel;
                 }
                 int id = obj.getInt("id");// channel id
-                channel = new VideoItem(id);
                 int type = obj.getInt("res_type");
+                channel = new VideoItem(id);
                 switch (type) {
                     case 30:
                     case 32:
@@ -464,6 +463,7 @@ public class VideoItem extends ResItem implements Parcelable {
                         }
                         break;
                     default:
+                        channel = null;
                         throw new JSONException("channel type is illegal");
                 }
                 channel.setType(type);
@@ -548,8 +548,8 @@ public class VideoItem extends ResItem implements Parcelable {
                         case 82:
                             break;
                         case 80:
-                            // Type 80 always makes a new item and replaces one made by an earlier
-                            // element. Other types keep the existing item.
+                            // Each typed element makes a new item and replaces one made by an
+                            // earlier element. Type 80 makes it here.
                             chan = ResItemFactory.createGalmevelResItem(type, id);
                             if (obj.has("filesize")) {
                                 chan.setFileLength(obj.getInt("filesize"));
@@ -562,7 +562,7 @@ public class VideoItem extends ResItem implements Parcelable {
                             throw new JSONException("channel type is illegal");
                     }
 
-                    if (chan == null) {
+                    if (type != 80) {
                         chan = ResItemFactory.createGalmevelResItem(type, id);
                     }
                 } else if (chan == null) {
