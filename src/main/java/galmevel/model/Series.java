@@ -304,9 +304,9 @@ public class Series extends ResItem {
         JSONObject resultJSONObject = new JSONObject();
         try {
             resultJSONObject.put("status", 120000);
-            // pic_obj and the outer res_name are written only when a banner image URL exists.
+            // pic_obj and the outer pic_id are written only when a banner image URL exists.
             if (getBannerImageUrl() != null) {
-                resultJSONObject.put("res_name", 1);
+                resultJSONObject.put("pic_id", 1);
 
                 JSONObject pic_obj = new JSONObject();
                 pic_obj.putOpt("location", getBannerImageUrl());
