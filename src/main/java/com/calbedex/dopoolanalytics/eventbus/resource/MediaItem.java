@@ -315,11 +315,8 @@ public class MediaItem extends ResourceItem implements Parcelable {
 						}
 
 						int resId = resObj.getInt("id");
-						// The item exists before res_type is read, so a missing or rejected
-						// res_type still returns it through the catch, carrying only its id.
-						mediaItem = new MediaItem(resId);
-
 						int resType = resObj.getInt("res_type");
+						mediaItem = new MediaItem(resId);
 
 						// Accepts 30, 32, 81, 82 and 80. Types 60 and 70 are rejected here, unlike
 						// in parseItem2.
@@ -339,6 +336,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 							}
 							break;
 						default:
+							mediaItem = null;
 							throw new JSONException("channel type is illegal");
 						}
 
@@ -422,9 +420,8 @@ public class MediaItem extends ResourceItem implements Parcelable {
 						}
 
 						int resId = resObj.getInt("id");
-						mediaItem = new MediaItem(resId);
-
 						int resType = resObj.getInt("res_type");
+						mediaItem = new MediaItem(resId);
 
 						switch (resType) {
 						case 30:
@@ -443,6 +440,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 							}
 							break;
 						default:
+							mediaItem = null;
 							throw new JSONException("channel type is illegal");
 						}
 
