@@ -90,4 +90,22 @@ public class CmsRequestControllerTest {
             cms.release();
         }
     }
+
+    @Test
+    public void discoveryWithNoBaseUrlsLeavesTheNextDiscoveryFree() {
+        StubServer.start();
+        CmsRequestController cms = CmsRequestController.getInstance(RuntimeEnvironment.getApplication());
+        GalmevelSdk.setCurrentDomain("http://localhost:" + StubServer.PORT);
+        try {
+            // a session without base urls first, then the stand-in's
+            ContentPoster.getInstance().postUrlRequestEvent(new SearchSession(), "test");
+            SearchSession discovery = new SearchSession();
+            discovery.setRequestUrls(new ArrayList<>(Collections.singletonList(StubServer.BASE)));
+            ContentPoster.getInstance().postUrlRequestEvent(discovery, "test");
+            await("discovered host", () -> ChannelUrlBuilder.formOneUrlWithCurrentHost(
+                    RuntimeEnvironment.getApplication(), 1).startsWith(StubServer.BASE + "/api_cms/"));
+        } finally {
+            cms.release();
+        }
+    }
 }
