@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,6 +105,34 @@ public class CmsRequestControllerTest {
             ContentPoster.getInstance().postUrlRequestEvent(discovery, "test");
             await("discovered host", () -> ChannelUrlBuilder.formOneUrlWithCurrentHost(
                     RuntimeEnvironment.getApplication(), 1).startsWith(StubServer.BASE + "/api_cms/"));
+        } finally {
+            cms.release();
+        }
+    }
+
+    @Test
+    public void allPagesComeBackWhenTheCountsAreKnownButPageOneIsNot() throws Exception {
+        StubServer.start();
+        CmsRequestController cms = CmsRequestController.getInstance(RuntimeEnvironment.getApplication());
+        GalmevelSdk.setCurrentDomain(StubServer.BASE);
+        // page 2 of a two-page series stored first: the counts are known, page 1 is not
+        Series river = new Series(100);
+        river.parseChannelsInSpecificPage(new JSONObject("{\"page\":2,\"total_pages\":2,\"total_results\":101,"
+                + "\"objects\":[{\"status\":92000,\"id\":10099,\"res_type\":80}]}"), 2);
+        final List<Series> series = new ArrayList<>();
+        cms.setRequestSeriesListener(new SerieResponseListener() {
+            @Override
+            public void responseSerie(Series s, String destination) {
+                series.add(s);
+            }
+        });
+        try {
+            SearchSession session = new SearchSession();
+            session.setResItem(river);
+            session.setSeriesAllPage(true);
+            cms.requestSeriesAllPagesCMS(session, "test");
+            await("series", () -> !series.isEmpty());
+            assertEquals("River Town 3", series.get(0).getOneChannelBySequenceNo(3).getName());
         } finally {
             cms.release();
         }
