@@ -202,7 +202,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
                                         // downloaded item replaces the channel.
                                         int index = DownloadController.getInstance().getDownloadedEntities().indexOf(downloadEntity);
                                         if (index != -1) {
-                                            downloadEntity = (DownloadEntity) DownloadController.getInstance().getDownloadedEntities().get(index);
+                                            downloadEntity = DownloadController.getInstance().getDownloadedEntities().get(index);
                                             chan = (VideoItem) downloadEntity.getResItem();
                                         }
                                         // Setting mChannel and calling initAd does not start

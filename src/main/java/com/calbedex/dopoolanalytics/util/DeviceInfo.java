@@ -187,8 +187,8 @@ public class DeviceInfo {
     	long diff = 0;
     	
     	try {
-	        Date startTime = (Date) df.parse(startTimeString);
-	        Date endTime = (Date) df.parse(endTimeString);
+	        Date startTime = df.parse(startTimeString);
+	        Date endTime = df.parse(endTimeString);
 
     		diff = endTime.getTime() - startTime.getTime(); // 这样得到的差值是毫秒级别
         	// Converts milliseconds to fractional seconds: 1500 ms gives "1.5", and an end before

@@ -72,7 +72,7 @@ public class AbsWebView extends WebView {
 			public void getHtmlBiInfo(String content) {
 				// The content is parsed as JSON into GalmevelBean and posted with the hosting
 				// context's class name as its source.
-				GalmevelBean galmevelInfo = (GalmevelBean) JsonUtil.fromJson(content, GalmevelBean.class);
+				GalmevelBean galmevelInfo = JsonUtil.fromJson(content, GalmevelBean.class);
 				AnalyticsUtil.postBeanEvent(galmevelInfo, "analytics_event", AbsWebView.this.context.getClass().getName());
 			}
 

@@ -255,7 +255,7 @@ public class NotificationHelper {
     public static int getBackgroundColor(Context context, RemoteViews mRemoteViews) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification normal = builder.build();
-        Notification notification = (Notification) CbcNotificationManager.getInstance().getNotificationMap().get(4);
+        Notification notification = CbcNotificationManager.getInstance().getNotificationMap().get(4);
 
 
 

@@ -64,7 +64,7 @@ public class CaptchaTask extends AsyncRequest implements RequestCallback {
         Gson gson = new Gson();
 
         // The parsed BaseResponseBean reaches the callback unchanged.
-        return (BaseResponseBean) gson.fromJson(json.toString(), BaseResponseBean.class);
+        return gson.fromJson(json.toString(), BaseResponseBean.class);
 
     }
 

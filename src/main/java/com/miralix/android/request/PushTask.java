@@ -54,7 +54,7 @@ public class PushTask extends AsyncRequest implements RequestCallback {
     public Object parserData(JSONObject jObject) throws JSONException {
         if (responseCode == 100) {
             // Every field must be present; a missing one throws and nothing is stored.
-            JSONObject object = (JSONObject) jObject.getJSONObject("push");
+            JSONObject object = jObject.getJSONObject("push");
             PushInfo info = new PushInfo();
             info.setTitle(object.getString("title"));
             info.setContent(object.getString("content"));

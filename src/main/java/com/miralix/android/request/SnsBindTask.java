@@ -76,7 +76,7 @@ public class SnsBindTask extends AsyncRequest implements RequestCallback {
     @Override
     public Object parserData(JSONObject json) {
         // The whole response is parsed through its string form.
-        return (BaseResponseBean) JsonUtil.fromJson(json.toString(), BaseResponseBean.class);
+        return JsonUtil.fromJson(json.toString(), BaseResponseBean.class);
     }
 
     @Override

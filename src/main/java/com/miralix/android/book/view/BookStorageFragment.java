@@ -53,7 +53,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 				.findViewById(R.id.book_storage_list);
 		listView.setOnItemClickListener(this);
 		
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnItemLongClickListener(this);
 		emptyView = contentView.findViewById(R.id.book_empty);
 		adapter = new BookStorageAdapter(this, listView);

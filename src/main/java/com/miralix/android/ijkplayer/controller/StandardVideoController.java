@@ -530,7 +530,7 @@ public class StandardVideoController extends GestureVideoController implements V
 
         // A drop past the trial limit seeks to the limit instead.
         if (tryWatchEnabled&&newPosition>=tryWatchPosition) {
-            videoPlayer.seekTo((int) (tryWatchPosition));
+            videoPlayer.seekTo(tryWatchPosition);
         }else {
             videoPlayer.seekTo((int) (newPosition));
         }

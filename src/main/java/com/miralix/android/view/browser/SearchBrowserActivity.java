@@ -153,7 +153,7 @@ public class SearchBrowserActivity extends BaseActivity {
                 // An unregistered user outside traffic mode gets the registration dialog first.
                 // After a successful registration the same URL is handled again.
                 RegisterAccountTask regTask = new RegisterAccountTask();
-                regTask.registerWithDialog((SearchBrowserActivity) SearchBrowserActivity.this);
+                regTask.registerWithDialog(SearchBrowserActivity.this);
                 regTask.setCallback(new ResultCallback() {
                     public void callBack(Object result) {
                         if (result != null) {

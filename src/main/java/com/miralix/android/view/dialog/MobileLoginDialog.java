@@ -119,7 +119,7 @@ public class MobileLoginDialog extends BaseDialog implements TextWatcher,
 		int width = mainActivity.getWindowManager().getDefaultDisplay()
 				.getWidth();
 		// Integer math gives five sixths of the display width. For example, 1080 becomes 900.
-		lp.width = (int) (width * 5 / 6);
+		lp.width = width * 5 / 6;
 		window.setAttributes(lp);
 	}
 

@@ -110,7 +110,7 @@ public class PresentDialog extends BaseDialog {
 				.getHeight();
 		int width = activity.getWindowManager().getDefaultDisplay()
 				.getWidth();
-		lp.width = (int) (width * 5 / 6);
+		lp.width = width * 5 / 6;
 		window.setAttributes(lp);
 	}
 

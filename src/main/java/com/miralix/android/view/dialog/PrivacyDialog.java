@@ -45,7 +45,7 @@ public class PrivacyDialog extends BaseDialog  implements View.OnClickListener {
 				.getHeight();
 		int width = activity.getWindowManager().getDefaultDisplay()
 				.getWidth();
-		lp.width = (int) (width * 5 / 6);
+		lp.width = width * 5 / 6;
 		// The window is five sixths of the display wide and two thirds high. For example,
 		// 1080x1920 becomes 900x1280.
 		lp.height = height * 2 / 3;

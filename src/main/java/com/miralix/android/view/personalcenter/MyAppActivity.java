@@ -122,8 +122,8 @@ public class MyAppActivity extends BaseActivity implements AdapterView.OnItemCli
                 }
                 for (Iterator<AppPaterInfo> iterator = appList.iterator(); iterator
                         .hasNext();) {
-                    AppPaterInfo appPaterInfo = (AppPaterInfo) iterator.next();
-                    String key = (String) appPaterInfo.getAppInfo()
+                    AppPaterInfo appPaterInfo = iterator.next();
+                    String key = appPaterInfo.getAppInfo()
                             .getObject1();
                     // One notify redraws every row, so the loop stops at the first match.
                     if (key.equals(packageName)) {

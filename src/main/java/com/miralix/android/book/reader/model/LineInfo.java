@@ -121,7 +121,7 @@ public class LineInfo {
     public void addList(BaseBlock info) {
         // Blocks are kept in insertion order. lineComposing lays them out left to right in that
         // order.
-        list.add((BaseBlock) info);
+        list.add(info);
     }
 
 
@@ -441,7 +441,7 @@ public class LineInfo {
         // Every block takes the line's content height and top y. Each x advances by the previous
         // block's width plus the computed spacing.
         for (int j = 0; j < size; j++) {
-            BaseBlock block = (BaseBlock) list.get(j);
+            BaseBlock block = list.get(j);
 
             block.setHeight(this.conHeight);
             block.setY(this.y);
@@ -473,7 +473,7 @@ public class LineInfo {
         // Only y is updated. x and height keep their values from the last layout.
         int size = this.size();
         for (int i = 0; i < size; i++) {
-            BaseBlock block = (BaseBlock) list.get(i);
+            BaseBlock block = list.get(i);
             block.setY(this.y);
         }
     }

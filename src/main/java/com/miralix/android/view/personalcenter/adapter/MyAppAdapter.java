@@ -102,7 +102,7 @@ public class MyAppAdapter extends BaseAdapter {
 		holder.button.setOnClickListener(new ButtonClickListener());
 		// getObject1 is read as the package name. The label is set here, and the click tests
 		// installation again at tap time.
-		if (AppUtils.isPackageInstalled((String) info.getAppInfo().getObject1())) {
+		if (AppUtils.isPackageInstalled(info.getAppInfo().getObject1())) {
 			holder.button.setText(R.string.my_app_open);
 		} else {
 			holder.button.setText(R.string.my_app_install);
@@ -123,12 +123,12 @@ public class MyAppAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			final AppPaterInfo info = holder.info;
-			if (AppUtils.isPackageInstalled((String) info.getAppInfo().getObject1())) {
+			if (AppUtils.isPackageInstalled(info.getAppInfo().getObject1())) {
 				// 打开应用
 				Intent mIntent = new Intent();
 				// The package comes from getObject1 and the activity class from getObject2.
-				mIntent.setComponent(new ComponentName((String) info.getAppInfo()
-						.getObject1(), (String) info.getAppInfo().getObject2()));
+				mIntent.setComponent(new ComponentName(info.getAppInfo()
+						.getObject1(), info.getAppInfo().getObject2()));
 				activity.startActivity(mIntent);
 			} else {
 				// 跳转到下载地址

@@ -47,7 +47,7 @@ public class CollectionAdapter2 extends BaseVideoAdapter<CollectionInfo> {
 			holder.deleteButton.setOnClickListener(holder.deleteListener);
 			rowView.setTag(holder);
 		} else {
-			rowView = (View) convertView;
+			rowView = convertView;
 			holder = (ViewHolder) rowView.getTag();
 		}
 		// Re-tagged and re-pointed on every bind, because a recycled row shows a different item.

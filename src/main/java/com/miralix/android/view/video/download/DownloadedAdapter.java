@@ -56,7 +56,7 @@ public class DownloadedAdapter extends BaseVideoAdapter<DownloadEntity> {
 			holder.deleteButton.setOnClickListener(holder.deleteListener);
 			rowView.setTag(holder);
 		} else {
-			rowView = (View) convertView;
+			rowView = convertView;
 			holder = (ViewHolder) rowView.getTag();
 		}
 		holder.item = items.get(position);
