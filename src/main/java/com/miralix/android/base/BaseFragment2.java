@@ -99,8 +99,8 @@ public abstract class BaseFragment2<P extends BasePresenter2> extends Fragment
   protected abstract @LayoutRes int getLayoutId();
 
   protected <T extends View> T findView(@IdRes int id) {
-    // -1 means no id and returns null. Any other id throws while rootView is null.
-    if (id == -1) {
+    // NO_ID returns null. Any other id throws while rootView is null.
+    if (id == View.NO_ID) {
       return null;
     }
     ensureViewCreated();
