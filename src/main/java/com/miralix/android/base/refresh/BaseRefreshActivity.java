@@ -38,7 +38,7 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
   protected int currentPage = 1;
   protected Selectable<SelectableItem> dataSource;
 
-  protected RefreshPresenter presenter2;
+  protected RefreshPresenter refreshPresenter;
 
   @Override protected int getLayoutId() {
     return R.layout.activity_base_refresh;
@@ -67,7 +67,7 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
   }
 
   /**
-   * initPresenter also stores the presenter in presenter2, which the load calls use.
+   * initPresenter also stores the presenter in refreshPresenter, which the load calls use.
    */
   @Override protected BasePresenter2 createPresenter() {
     return initPresenter();
@@ -105,8 +105,8 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
    */
   protected RefreshPresenter initPresenter() {
     BaseRefreshPresenter adapter = createAdapter(this);
-    presenter2 = new RefreshPresenter(this, adapter);
-    return presenter2;
+    refreshPresenter = new RefreshPresenter(this, adapter);
+    return refreshPresenter;
   }
 
   protected abstract BaseRefreshPresenter createAdapter(Context context);
@@ -186,12 +186,12 @@ public abstract class BaseRefreshActivity<T extends SelectableItem> extends Base
 
   @Override public void onRefresh(RefreshLayout refreshLayout) {
     loadingMore = false;
-    presenter2.load(1, false);
+    refreshPresenter.load(1, false);
   }
 
   @Override public void onLoadmore(RefreshLayout refreshLayout) {
     loadingMore = true;
-    presenter2.load(currentPage + 1, true);
+    refreshPresenter.load(currentPage + 1, true);
   }
 
   @Override public void onRetryLoad() {
