@@ -34,7 +34,7 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
   protected SmartRefreshLayout refreshLayout;
   protected int currentPage = 1;
   protected Selectable dataSource;
-  protected RefreshPresenter presenter3;
+  protected RefreshPresenter refreshPresenter;
 
   @Override protected int getLayoutId() {
     return R.layout.fragment_base_refresh;
@@ -48,8 +48,8 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
    */
   protected RefreshPresenter bindPresenter() {
     BaseRefreshPresenter adapter = createAdapter(hostActivity);
-    presenter3 = new RefreshPresenter(hostActivity, adapter);
-    return presenter3;
+    refreshPresenter = new RefreshPresenter(hostActivity, adapter);
+    return refreshPresenter;
   }
 
   protected abstract BaseRefreshPresenter createAdapter(Context context);
@@ -247,8 +247,8 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
         // With a selection the presenter takes over. With none, loading mode is left.
         if (list != null && list.size() != 0) {
           String title = dataSource.getTitle();
-          presenter3.showMessage(title);
-          presenter3.onSelectionChanged(list);
+          refreshPresenter.showMessage(title);
+          refreshPresenter.onSelectionChanged(list);
         } else {
           setLoading(false);
         }
@@ -258,14 +258,14 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
 
   @Override public void onRefresh(RefreshLayout refreshLayout) {
     loadingMore = false;
-    presenter3.load(1, false);
+    refreshPresenter.load(1, false);
     // attach follows every refresh, retries included.
-    presenter3.attach();
+    refreshPresenter.attach();
   }
 
   @Override public void onLoadmore(RefreshLayout refreshLayout) {
     loadingMore = true;
-    presenter3.load(currentPage + 1, true);
+    refreshPresenter.load(currentPage + 1, true);
   }
 
   @Override public void onRetryLoad() {
