@@ -28,13 +28,13 @@ public class RefreshPresenter
     }
 
     @Override
-    public void onLoadResult(int total, String msg) {
-        getView().onLoadResult(total, msg);
+    public void onLoadResult(int page, String msg) {
+        getView().onLoadResult(page, msg);
     }
 
     @Override
-    public void onLoadSuccess(int total, List ts, boolean append) {
-        getView().onLoadSuccess(total, ts, append);
+    public void onLoadSuccess(int page, List list, boolean append) {
+        getView().onLoadSuccess(page, list, append);
     }
 
     /**

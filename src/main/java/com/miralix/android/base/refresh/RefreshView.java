@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface RefreshView<T extends SelectableItem> extends MvpView {
 
-    public void onLoadResult(int total, String msg);
-    public void onLoadSuccess(int total, List<T> list, boolean append);
+    public void onLoadResult(int page, String msg);
+    public void onLoadSuccess(int page, List<T> list, boolean append);
     public void showError(String message);
     public void showLoading();
     public void hideLoading();
