@@ -54,7 +54,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Each setter returns this for chaining, even when the view is missing or of the wrong type
      * and nothing is set.
      */
-    public ItemViewHolder setImageResource2(int viewId, @DrawableRes int drawableRes) {
+    public ItemViewHolder setImageResource(int viewId, @DrawableRes int drawableRes) {
         View view = getView(viewId);
         if (view != null && (view instanceof ImageView)) {
             ImageView iv = (ImageView)view;
@@ -63,7 +63,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setText2(int viewId,  String text) {
+    public ItemViewHolder setText(int viewId,  String text) {
         View view = getView(viewId);
         if (view != null && (view instanceof TextView)) {
             TextView tv = (TextView)view;
@@ -91,7 +91,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public ItemViewHolder setChecked2(int viewId, boolean checked) {
+    public ItemViewHolder setChecked(int viewId, boolean checked) {
         View view = getView(viewId);
         if (view != null && (view instanceof Checkable)) {
             Checkable checkable = (Checkable)view;

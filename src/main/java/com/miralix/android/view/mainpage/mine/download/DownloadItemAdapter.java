@@ -48,12 +48,12 @@ public class DownloadItemAdapter extends BaseSelectAdapter<BookInfo, ItemViewHol
             viewHolder.setVisible(R.id.iv_history_frame, true);
             viewHolder.setImage(R.id.iv_history_frame, item.getBookCoverPicUrl());
         }
-        viewHolder.setText2(R.id.tv_book_name, item.getBookName());
-        viewHolder.setText2(R.id.tv_book_author, item.getBookAuthor());
-        viewHolder.setText2(R.id.tv_file_size, FileKeeper.formatedFileSize(item.getBookTotalSize()));
+        viewHolder.setText(R.id.tv_book_name, item.getBookName());
+        viewHolder.setText(R.id.tv_book_author, item.getBookAuthor());
+        viewHolder.setText(R.id.tv_file_size, FileKeeper.formatedFileSize(item.getBookTotalSize()));
         // The checkbox is shown only while the item is in edit state.
         viewHolder.setVisible(R.id.cb_delect, item.editState);
-        viewHolder.setChecked2(R.id.cb_delect, item.selected);
+        viewHolder.setChecked(R.id.cb_delect, item.selected);
     }
 
     @Override

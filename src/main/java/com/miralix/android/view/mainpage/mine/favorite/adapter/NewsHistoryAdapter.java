@@ -41,10 +41,10 @@ public class NewsHistoryAdapter extends BaseSelectAdapter<NewsListBean.ListBean,
         // getDateTime must be a decimal long string; null or other text makes Long.parseLong throw
         // while binding.
         String time = TimeUtils.date2String(Long.parseLong(item.getDateTime()), "yyyy-MM-dd HH:mm:ss");
-        holder.setText2(R.id.tv_video_name,item.getObjectName()) ;
-        holder.setText2(R.id.tv_history_lable, time);
+        holder.setText(R.id.tv_video_name,item.getObjectName()) ;
+        holder.setText(R.id.tv_history_lable, time);
         holder.setVisible(R.id.cb_delect, item.editState);
-        holder.setChecked2(R.id.cb_delect, item.selected);
+        holder.setChecked(R.id.cb_delect, item.selected);
     }
 
     @Override

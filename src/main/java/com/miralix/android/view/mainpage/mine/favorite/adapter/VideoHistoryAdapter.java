@@ -46,10 +46,10 @@ public class VideoHistoryAdapter extends BaseSelectAdapter<VideoListBean.ListBea
                 time = AppUtils.formatDuration(item.getDuration());
             }
         }
-        holder.setText2(R.id.tv_video_name,item.getObjectName()) ;
-        holder.setText2(R.id.tv_history_lable, time);
+        holder.setText(R.id.tv_video_name,item.getObjectName()) ;
+        holder.setText(R.id.tv_history_lable, time);
         holder.setVisible(R.id.cb_delect, item.editState);
-        holder.setChecked2(R.id.cb_delect, item.selected);
+        holder.setChecked(R.id.cb_delect, item.selected);
     }
 
     /**

@@ -22,7 +22,7 @@ public class BookHistoryAdapter extends BaseSelectAdapter<BookInfo, ItemViewHold
 
     @Override
     protected void onBindItem(@NonNull ItemViewHolder holder, int position, BookInfo item) {
-        holder.setText2(R.id.tv_video_name, item.getBookName());
+        holder.setText(R.id.tv_video_name, item.getBookName());
         holder.setImage(R.id.iv_history_frame, item.getBookCoverPicUrl());
         // The chapter label is shown only when the timestamp is non-empty. Both branches set
         // visibility because recycled rows keep the state of the row they showed before.
@@ -32,7 +32,7 @@ public class BookHistoryAdapter extends BaseSelectAdapter<BookInfo, ItemViewHold
             holder.setVisible(R.id.tv_book_chapter, true);
             // Chapter 12 gives "第12章".
             String text = "第" + item.getChapterInfo().getChapterNum() + "章";
-            holder.setText2(R.id.tv_book_chapter, text);
+            holder.setText(R.id.tv_book_chapter, text);
         }
     }
 

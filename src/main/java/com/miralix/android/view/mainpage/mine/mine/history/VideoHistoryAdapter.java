@@ -21,7 +21,7 @@ public class VideoHistoryAdapter extends BaseSelectAdapter<HistoryInfo, ItemView
 
     @Override
     protected void onBindItem(@NonNull ItemViewHolder holder, int position, HistoryInfo item) {
-        holder.setText2(R.id.tv_video_name, item.getObjectName());
+        holder.setText(R.id.tv_video_name, item.getObjectName());
         holder.setImage(R.id.iv_history_frame, item.getImgUrl());
     }
 

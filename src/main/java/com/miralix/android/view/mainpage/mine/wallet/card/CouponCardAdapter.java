@@ -33,11 +33,11 @@ public class CouponCardAdapter extends BaseSelectAdapter<CardBean.CouponListBean
 
     @Override
     protected void onBindItem(@NonNull ItemViewHolder holder, int position, CardBean.CouponListBean item) {
-        holder.setText2(R.id.tv_open_vip, isVip ? "开通会员" : "立即使用");
-        holder.setText2(R.id.tv_vip_type, item.getCouponTitle());
+        holder.setText(R.id.tv_open_vip, isVip ? "开通会员" : "立即使用");
+        holder.setText(R.id.tv_vip_type, item.getCouponTitle());
         String endTime = "有效期至"
                 + TimeUtils.date2String(Long.parseLong(item.getEndTime()), "yyyy年MM月dd日");
-        holder.setText2(R.id.tv_vip_deadline, endTime);
+        holder.setText(R.id.tv_vip_deadline, endTime);
         ((TextView) holder.getView(R.id.tv_open_vip)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

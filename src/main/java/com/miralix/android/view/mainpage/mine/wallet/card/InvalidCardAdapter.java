@@ -26,17 +26,17 @@ public class InvalidCardAdapter extends BaseSelectAdapter<CardBean.CouponListBea
         String botText;
         // Only the background image and the button label differ between VIP and coupon cards.
         if (isVip) {
-            holder.setImageResource2(R.id.iv_wallet_card_back, R.mipmap.wallet_vip_card_invalid);
+            holder.setImageResource(R.id.iv_wallet_card_back, R.mipmap.wallet_vip_card_invalid);
             botText = "开通会员";
         } else {
-            holder.setImageResource2(R.id.iv_wallet_card_back, R.mipmap.wallet_coupon_card_invalid);
+            holder.setImageResource(R.id.iv_wallet_card_back, R.mipmap.wallet_coupon_card_invalid);
             botText = "立即使用";
         }
-        holder.setText2(R.id.tv_open_vip, botText);
-        holder.setText2(R.id.tv_vip_type, item.getCouponTitle());
+        holder.setText(R.id.tv_open_vip, botText);
+        holder.setText(R.id.tv_vip_type, item.getCouponTitle());
         String endTime = "有效期至"
                 + TimeUtils.date2String(Long.parseLong(item.getEndTime()), "yyyy年MM月dd日");
-        holder.setText2(R.id.tv_vip_deadline, endTime);
+        holder.setText(R.id.tv_vip_deadline, endTime);
     }
 
     @Override
