@@ -15,6 +15,6 @@ public abstract class CallbackRequest extends AsyncRequest implements RequestCal
 	}
 
 	@Override
-	public void uploadProgress(long currentSize, long totalSize) {
+	public void uploadProgress(long totalSize, long currentSize) {
 	}
 }

@@ -59,9 +59,9 @@ public interface RequestCallback {
 	/**
 	 * 处理上传进度
 	 * 
-	 * @param currentSize
 	 * @param totalSize
+	 * @param currentSize
 	 */
-	public void uploadProgress(long currentSize, long totalSize);
+	public void uploadProgress(long totalSize, long currentSize);
 
 }
