@@ -19,7 +19,7 @@ public class RequestHeaders {
         Map<String, String> headers = new HashMap<String, String>();
         try {
             headers.put("X-Client", buildClientHeader());
-            headers.put("sessionid", getSessionId2());
+            headers.put("sessionid", getSessionId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class RequestHeaders {
      * Throws if globalContext is not yet set; getHeaders catches this and returns the map without
      * sessionid.
      */
-    private static String getSessionId2() {
+    private static String getSessionId() {
         String sessionId = ApplicationData.globalContext.getUserManager().getSessionId();
         return sessionId;
     }
