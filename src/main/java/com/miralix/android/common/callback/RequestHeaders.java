@@ -83,7 +83,6 @@ public class RequestHeaders {
      * sessionid.
      */
     private static String getSessionId() {
-        String sessionId = ApplicationData.globalContext.getUserManager().getSessionId();
-        return sessionId;
+        return ApplicationData.globalContext.getUserManager().getSessionId();
     }
 }
