@@ -62,7 +62,7 @@ public class RequestHeaders {
         }
         // For example, width 1080 and height 1920 give "1080*1920".
         String screenSize = AppUtils.getScreenWidth() + "*" + AppUtils.getScreenHeight();
-        String imei = AppUtils.getDeviceId2();
+        String imei = AppUtils.getDeviceId();
         String imsi = AppUtils.getSubscriberId();
         String mac = AppUtils.getMacAddress2();
         String xClient = "sdk=" + sdk + ";" + "screenSize=" + screenSize + ";" +

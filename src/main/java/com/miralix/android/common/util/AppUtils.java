@@ -1370,7 +1370,7 @@ public class AppUtils {
      *
      * @return 终端唯一标识
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
 
         try {
             TelephonyManager manager = (TelephonyManager) ApplicationData.globalContext
