@@ -64,7 +64,7 @@ public class RequestHeaders {
         String screenSize = AppUtils.getScreenWidth() + "*" + AppUtils.getScreenHeight();
         String imei = AppUtils.getDeviceId();
         String imsi = AppUtils.getSubscriberId();
-        String mac = AppUtils.getMacAddress2();
+        String mac = AppUtils.getMacAddress();
         String xClient = "sdk=" + sdk + ";" + "screenSize=" + screenSize + ";" +
                 "type=" + type + ";" +
                 "imei=" + imei + ";" +

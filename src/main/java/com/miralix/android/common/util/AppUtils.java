@@ -1099,7 +1099,7 @@ public class AppUtils {
         return NUMBER;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         try {
             WifiManager wifiMan = (WifiManager) ApplicationData.globalContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wInfo = wifiMan.getConnectionInfo();
