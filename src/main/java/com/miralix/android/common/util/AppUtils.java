@@ -141,7 +141,7 @@ public class AppUtils {
         return  statusBar;
     }
 
-    public static  int getColor2(Context context,int img){
+    public static  int getColor(Context context,int img){
         return context.getResources().getColor(img);
     }
 

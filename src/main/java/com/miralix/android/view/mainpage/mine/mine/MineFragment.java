@@ -166,7 +166,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
         Glide.with(hostActivity).load(R.mipmap.user_head_unlogin).apply(RequestOptions.bitmapTransform(new CircleCrop())).
                 apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(ivMineHead);
         tvMineNickname.setText("未登录");
-        tvMineVipDeadline.setTextColor(AppUtils.getColor2((Context) hostActivity, R.color.color_999999));
+        tvMineVipDeadline.setTextColor(AppUtils.getColor((Context) hostActivity, R.color.color_999999));
         tvMineVipDeadline.setText("新用户开通VIP仅需3元");
         ivLoginHeadLable.setVisibility(View.GONE);
         ivMineVipLable.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
         presenter6.loadBooks();
         tvMineNickname.setText(info.getNickname());
         AvatarLoader.loadUserAvatar(hostActivity, ivMineHead);
-        tvMineVipDeadline.setTextColor(AppUtils.getColor2((Context) hostActivity, R.color.color_eb1e03));
+        tvMineVipDeadline.setTextColor(AppUtils.getColor((Context) hostActivity, R.color.color_eb1e03));
         ivLoginHeadLable.setVisibility(View.VISIBLE);
         // A negative value means no remaining VIP time, and the new-user offer is shown instead. A
         // value of 0 is shown as 1, so the label never reads zero days. For example, 0 gives
