@@ -141,8 +141,8 @@ public class AppUtils {
         return  statusBar;
     }
 
-    public static  int getColor(Context context,int img){
-        return context.getResources().getColor(img);
+    public static  int getColor(Context context,int colorId){
+        return context.getResources().getColor(colorId);
     }
 
     public static int toUnixTime(Date date) {
