@@ -90,9 +90,7 @@ public class AppUtils {
         // nextInt(1000000000) yields 0 to 999999999, which is at most nine digits. The ten-zero
         // pattern left-pads to ten digits, so 12345 becomes "0000012345" and the first digit is
         // always 0.
-        String is = decimalFormat.format(random.nextInt(1000000000));
-
-        return is;
+        return decimalFormat.format(random.nextInt(1000000000));
     }
 
 
