@@ -128,10 +128,10 @@ public class AppUtils {
         if (statusBar == 0){
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
+                Object instance = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBar = context.getResources().getDimensionPixelSize(x);
+                int resId = Integer.parseInt(field.get(instance).toString());
+                statusBar = context.getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,15 +299,15 @@ public class AppUtils {
      * calendar days in the default time zone are compared.
      */
     public static String formatTimeAgo(long pubTime, long currentTime) {
-        long temp = currentTime - pubTime;
-        if (temp < 0) {
+        long elapsed = currentTime - pubTime;
+        if (elapsed < 0) {
             return "0秒前";
         }
-        if (temp < 1000 * 60) {
-            return temp / 1000 + "秒前";
+        if (elapsed < 1000 * 60) {
+            return elapsed / 1000 + "秒前";
         }
-        if (temp >= 1000 * 60 && temp < 1000 * 60 * 60) {
-            return temp / 1000 / 60 + "分钟前";
+        if (elapsed >= 1000 * 60 && elapsed < 1000 * 60 * 60) {
+            return elapsed / 1000 / 60 + "分钟前";
         }
 
         Date pubDate = new Date(pubTime);
