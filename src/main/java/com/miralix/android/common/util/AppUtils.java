@@ -469,10 +469,9 @@ public class AppUtils {
         try {
             // A percentage maps to the window brightness, so 60 gives 0.6. A negative result tells
             // the window to follow the system brightness, and only this window changes.
-            float screenBrightness2 = (float) (screenBrightness * 0.01);
             android.view.WindowManager.LayoutParams lp = activity.getWindow()
                     .getAttributes();
-            lp.screenBrightness = screenBrightness2;
+            lp.screenBrightness = (float) (screenBrightness * 0.01);
             activity.getWindow().setAttributes(lp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -793,8 +792,7 @@ public class AppUtils {
     }
 
     public static String getPackageName() {
-        String packageName = ApplicationData.globalContext.getPackageName();
-        return packageName;
+        return ApplicationData.globalContext.getPackageName();
     }
 
     //yyyy年MM月dd日 HH:mm:ss
