@@ -407,31 +407,31 @@ public class AppUtils {
     /**
      * 将List类型集合转成带指定字符组成的字符串，并去掉最后一个字符--字符数组反向解析
      * @param lstStr
-     * @param flag
+     * @param separator
      * @return
      */
-    public static String join(List lstStr, char flag) {
+    public static String join(List lstStr, char separator) {
         StringBuilder strBuilder = new StringBuilder();
         for (int i = 0; i < lstStr.size(); i++) {
 
             strBuilder.append(lstStr.get(i));
-            strBuilder.append(flag);
+            strBuilder.append(separator);
         }
 
-        // The trailing flag is cut off. [1, 2, 3] with ',' gives "1,2,3". An empty list makes
+        // The trailing separator is cut off. [1, 2, 3] with ',' gives "1,2,3". An empty list makes
         // substring(0, -1) throw StringIndexOutOfBoundsException.
         return strBuilder.toString().substring(0, strBuilder.toString().length() - 1);
     }
 
     /**
      * 将int[]的型数组转成带指定字符组成的字符串，并去掉最后一个字符--字符数组反向解析
-     * @param str
+     * @param values
      * @return
      */
-    public static  String  joinInts(int[] str)
+    public static  String  joinInts(int[] values)
     {
         StringBuilder strBuilder = new StringBuilder();
-        for (int i : str) {
+        for (int i : values) {
 
             strBuilder.append(i);
             strBuilder.append(",");
