@@ -644,22 +644,22 @@ public class AppUtils {
     /**
      * 判断第二个时间是否比第一个时间晚超过指定的毫秒数
      *
-     * @param d1
-     * @param d2
-     * @param minutes 间隔（毫秒）
+     * @param beginTime
+     * @param endTime
+     * @param interval 间隔（毫秒）
      * @return
      */
-    public static boolean isTimeDifferenceExceeded(String d1, String d2,
-                                                   long minutes) {
+    public static boolean isTimeDifferenceExceeded(String beginTime, String endTime,
+                                                   long interval) {
 
         String formatStr = "yyyy-MM-dd HH:mm:ss";
         java.text.SimpleDateFormat ft = new java.text.SimpleDateFormat(
                 formatStr, Locale.getDefault());
         Date beginDate = null;
         try {
-            beginDate = ft.parse(d1);
-            Date endDate = ft.parse(d2);
-            long diff = endDate.getTime() - beginDate.getTime() - minutes;
+            beginDate = ft.parse(beginTime);
+            Date endDate = ft.parse(endTime);
+            long diff = endDate.getTime() - beginDate.getTime() - interval;
             if (diff > 0) {
                 return true;
             }
