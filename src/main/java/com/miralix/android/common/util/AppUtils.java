@@ -1474,10 +1474,10 @@ public class AppUtils {
         String noUpdate = null;
 
         try {
-            String zero = getString(R.string.logo_no_update);
+            String encoded = getString(R.string.logo_no_update);
 
             // The decoded bytes are read as UTF-8. Invalid Base64 returns null.
-            byte[] basedData = Base64.decode(zero, Base64.DEFAULT);
+            byte[] basedData = Base64.decode(encoded, Base64.DEFAULT);
 
             noUpdate = new String(basedData, "UTF-8");
 
