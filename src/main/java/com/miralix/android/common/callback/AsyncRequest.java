@@ -230,7 +230,6 @@ public class AsyncRequest {
 		for (File file : files.values()) {
 			total += file.length();
 		}
-		final long totalSize = total;
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 		if (params != null) {
 			for (Map.Entry<String, String> param : params.entrySet()) {
@@ -245,7 +244,7 @@ public class AsyncRequest {
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("utf-8"));
 			InputStream in = new FileInputStream(file.getValue());
 			try {
-				HttpClient2.copy(in, out, totalSize, null);
+				HttpClient2.copy(in, out, total, null);
 			} finally {
 				in.close();
 			}
