@@ -237,7 +237,6 @@ public class AsyncRequest {
 						+ "\"\r\n\r\n" + param.getValue() + "\r\n").getBytes("utf-8"));
 			}
 		}
-		long sent = 0;
 		for (Map.Entry<String, File> file : files.entrySet()) {
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.getKey()
 					+ "\"; filename=\"" + file.getValue().getName()
@@ -248,7 +247,6 @@ public class AsyncRequest {
 			} finally {
 				in.close();
 			}
-			sent += file.getValue().length();
 			out.write("\r\n".getBytes("utf-8"));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes("utf-8"));
