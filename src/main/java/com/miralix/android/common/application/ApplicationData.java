@@ -413,7 +413,7 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
 
 
     @Override
-    public void onProgressUpdate(PlaybackEntity arg0) {
+    public void onProgressUpdate(PlaybackEntity entity) {
     }
 
     @Override
