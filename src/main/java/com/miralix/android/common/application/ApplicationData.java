@@ -41,6 +41,7 @@ import galmevel.manager.DownloadController;
 import galmevel.manager.PlayerManager;
 import galmevel.manager.callback.PlayerExitListener;
 import galmevel.manager.callback.category.DownloadedInfoListener;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 
 import java.lang.ref.SoftReference;
@@ -392,10 +393,10 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
         switch (ri.getType()) {
             // Only type 81 is also written to the local history table, while every type is
             // submitted below. Unknown types are labelled TRANSCODED.
-            case 30:
+            case ResItem.TYPE_LIVE_VIDEO:
                 hi.setResType("LIVEURL");
                 break;
-            case 81:
+            case ResItem.TYPE_LOCAL_VIDEO:
                 hi.setResType("TRANSCODED");
                 HistoryDAO h = new HistoryDAO(globalContext);
                 h.addRow(hi);// 添加到历史记录列表
