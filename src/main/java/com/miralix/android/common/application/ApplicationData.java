@@ -398,8 +398,7 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
                 break;
             case ResItem.TYPE_LOCAL_VIDEO:
                 hi.setResType("TRANSCODED");
-                HistoryDAO h = new HistoryDAO(globalContext);
-                h.addRow(hi);// 添加到历史记录列表
+                new HistoryDAO(globalContext).addRow(hi);// 添加到历史记录列表
                 break;
             default:
                 hi.setResType("TRANSCODED");
