@@ -71,7 +71,6 @@ public class LogFileStorage {
     public boolean deleteLogFile() {
         File dir = context.getFilesDir();
         File logFile = new File(dir, CommonUtils.getDeviceFingerprint(context) + ".log");
-        boolean result = logFile.delete();
-        return result;
+        return logFile.delete();
     }
 }
