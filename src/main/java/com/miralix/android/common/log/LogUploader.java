@@ -76,8 +76,7 @@ public class LogUploader {
         }
 
         Map<String, File> files = new HashMap<>();
-        String fileName = logFile.getName();
-        files.put(fileName, logFile);
+        files.put(logFile.getName(), logFile);
 
         ResultCallback callback = new ResultCallback() {
 
