@@ -144,10 +144,10 @@ public class UpdateManager {
 
             DialogInterface.OnKeyListener listener = new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         PlaybackUtils.exitApp();
-                        arg0.cancel();
+                        dialogInterface.cancel();
                     }
                     return true;
                 }
@@ -354,10 +354,10 @@ public class UpdateManager {
 
         DialogInterface.OnKeyListener listener = new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     PlaybackUtils.exitApp();
-                    arg0.cancel();
+                    dialogInterface.cancel();
                 }
                 return true;
             }
@@ -586,12 +586,12 @@ public class UpdateManager {
 
         DialogInterface.OnKeyListener listener = new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (isForceUpdate) {
                         PlaybackUtils.exitApp();
                     }
-                    arg0.cancel();
+                    dialogInterface.cancel();
                 }
                 return true;
             }
