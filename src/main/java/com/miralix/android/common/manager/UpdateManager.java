@@ -319,7 +319,7 @@ public class UpdateManager {
     };
 
     private void showForceUpdateErrorDialog(final Context activity,
-                                            final String url2) {
+                                            final String url) {
 
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
@@ -339,7 +339,7 @@ public class UpdateManager {
                 dialog.cancel();
                 // 从新进行下载
                 downLoading = false;
-                forceDownLoad(activity, url2);
+                forceDownLoad(activity, url);
             }
         };
 
