@@ -409,10 +409,10 @@ public class UpdateManager {
                     + 1);
             int currentversionFirst = Integer.parseInt(currentVersionName
                     .substring(firstPositon + 1, secondPositon));
-            int stchPostion = currentVersionName
+            int thirdPosition = currentVersionName
                     .indexOf('.', secondPositon + 1);
             int currentversionSecond = Integer.parseInt(currentVersionName
-                    .substring(secondPositon + 1, stchPostion));
+                    .substring(secondPositon + 1, thirdPosition));
             int currentVersionThree = Integer
                     .parseInt(currentVersionName.substring(currentVersionName
                             .lastIndexOf('.') + 1));
