@@ -159,8 +159,7 @@ public class UpdateManager {
             performForceDownload();
         else {
             downLoading = false;
-            UpdateChecker checker = new UpdateChecker(this);
-            checker.check();
+            new UpdateChecker(this).check();
         }
         if (!dialog.isShowing())
             dialog.show();
@@ -442,8 +441,7 @@ public class UpdateManager {
             // 距上次检查超过一天
             if ((null == lastCheckTime || ("").equals(lastCheckTime))
                     || AppUtils.isTimeDifferenceExceeded(lastCheckTime, currentTime, 86400000L)) {
-                UpdateChecker checker = new UpdateChecker(this);
-                checker.check(null);
+                new UpdateChecker(this).check(null);
                 CommonUtils.logDebug(CommonUtils.updateKey, "autoUpdateSoftware force=false");
             }
         }
