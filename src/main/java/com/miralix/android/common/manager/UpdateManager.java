@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -440,7 +441,7 @@ public class UpdateManager {
             CommonUtils.logDebug(CommonUtils.updateKey, "currentTime = " + currentTime);
             // 距上次检查超过一天
             if ((null == lastCheckTime || ("").equals(lastCheckTime))
-                    || AppUtils.isTimeDifferenceExceeded(lastCheckTime, currentTime, 86400000L)) {
+                    || AppUtils.isTimeDifferenceExceeded(lastCheckTime, currentTime, DateUtils.DAY_IN_MILLIS)) {
                 new UpdateChecker(this).check(null);
                 CommonUtils.logDebug(CommonUtils.updateKey, "autoUpdateSoftware force=false");
             }
