@@ -356,9 +356,9 @@ public class UserManager {
 	 * @return void
 	 * @throws
 	 */
-	public void setIsLogin(boolean boo) {
+	public void setIsLogin(boolean login) {
 
-		isLogin = boo;
+		isLogin = login;
 
 	}
 
