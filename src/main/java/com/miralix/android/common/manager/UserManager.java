@@ -450,9 +450,9 @@ public class UserManager {
 					&& nuserInfo.getPassword().length() != 0) {
 				serializer.startTag("", passwordTag);
 				// 保存加密密码
-				byte[] publicEnPbt = AesCipher.encrypt(nuserInfo.getPassword(),
+				byte[] encryptedPassword = AesCipher.encrypt(nuserInfo.getPassword(),
 						Constants.appKey);
-				serializer.text(new String(Base64Util.encode(publicEnPbt),
+				serializer.text(new String(Base64Util.encode(encryptedPassword),
 						codeType));
 				serializer.endTag("", passwordTag);
 			}
@@ -512,10 +512,10 @@ public class UserManager {
 			if (nuserInfo.getPassword() != null
 					&& nuserInfo.getPassword().length() != 0) {
 				// 保存加密密码
-				byte[] publicEnPbt = AesCipher.encrypt(nuserInfo.getPassword(),
+				byte[] encryptedPassword = AesCipher.encrypt(nuserInfo.getPassword(),
 						Constants.appKey);
 				editor.putString(passwordTag,
-						new String(Base64Util.encode(publicEnPbt), codeType));
+						new String(Base64Util.encode(encryptedPassword), codeType));
 			}
 			// 存储昵称
 			if (nuserInfo.getNickname() != null
@@ -651,10 +651,10 @@ public class UserManager {
 			if (nuserInfo.getPassword() != null
 					&& nuserInfo.getPassword().length() != 0) {
 				// 保存加密密码
-				byte[] publicEnPbt = AesCipher.encrypt(nuserInfo.getPassword(),
+				byte[] encryptedPassword = AesCipher.encrypt(nuserInfo.getPassword(),
 						Constants.appKey);
 				editor.putString(passwordTag,
-						new String(Base64Util.encode(publicEnPbt), codeType));
+						new String(Base64Util.encode(encryptedPassword), codeType));
 			}
 
 		} catch (Exception e) {
