@@ -80,12 +80,12 @@ public class UserManager {
 		UserInfo userInfo = new UserInfo();
 
 		try {
-			String ext = BookFileUtil
+			String path = BookFileUtil
 					.findExistingFile("/miralix/" + fileName);
-			if (ext == null) {
+			if (path == null) {
 				return userInfo;
 			}
-			File file = new File(ext);
+			File file = new File(path);
 			if (!file.exists() || !file.canRead()) {
 				return userInfo;
 			}
@@ -187,12 +187,12 @@ public class UserManager {
 		String sessionId = "";
 
 		try {
-			String ext = BookFileUtil
+			String path = BookFileUtil
 					.findExistingFile("/miralix/" + fileName);
-			if (ext == null) {
+			if (path == null) {
 				return sessionId;
 			}
-			File file = new File(ext);
+			File file = new File(path);
 			if (!file.exists() || !file.canRead()) {
 				return sessionId;
 			}
