@@ -1267,15 +1267,15 @@ public class CommonUtils {
         try {// MIUI
             // The MIUI permission editor is tried first. Only ActivityNotFoundException leads to
             // the app details page.
-            Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-            localIntent.setClassName("com.miui.securitycenter",
+            Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intent.setClassName("com.miui.securitycenter",
                     "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-            localIntent.putExtra("extra_pkgname", activity.getPackageName());
-            activity.startActivity(localIntent);
+            intent.putExtra("extra_pkgname", activity.getPackageName());
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {// 否则跳转到应用详情
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-            activity.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivity(intent);
         }
     }
 
