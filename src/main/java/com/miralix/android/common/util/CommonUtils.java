@@ -116,7 +116,6 @@ public class CommonUtils {
      *            结果回调，可以为null
      */
     public static void fetchUrlAsync(final String link, final CallBackInterface callback) {
-        final String url = link;
         AsyncTask task = new AsyncTask<String, Integer, String>() {
 
             @Override
@@ -128,7 +127,7 @@ public class CommonUtils {
                 String result = null;
 
                 try {
-                    URL requestUrl = new URL(url);
+                    URL requestUrl = new URL(link);
 
                     // Only https connections get the hostname verifier, which defers to the
                     // platform default on every check.
