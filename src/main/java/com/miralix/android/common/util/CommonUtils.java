@@ -119,7 +119,7 @@ public class CommonUtils {
         AsyncTask task = new AsyncTask<String, Integer, String>() {
 
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
 
                 HttpURLConnection conn = null;
                 InputStream iStream = null;
@@ -149,11 +149,11 @@ public class CommonUtils {
                         iStream = conn.getInputStream();
 
                         swapStream = new ByteArrayOutputStream();
-                        byte[] filer = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         int len = 0;
 
-                        while ((len = iStream.read(filer)) != -1) {
-                            swapStream.write(filer, 0, len);
+                        while ((len = iStream.read(buffer)) != -1) {
+                            swapStream.write(buffer, 0, len);
                         }
                     }
 
