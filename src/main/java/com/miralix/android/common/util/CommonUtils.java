@@ -224,10 +224,8 @@ public class CommonUtils {
             final Intent intent = new Intent();
             intent.setPackage(content.getObject1());
             List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 0);
-            ObjectPair<String, String> installedApp = null;
             if (infos.size() > 0) {
-                installedApp = content;
-                return installedApp;
+                return content;
             }
         }
 
