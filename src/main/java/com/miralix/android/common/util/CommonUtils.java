@@ -594,7 +594,7 @@ public class CommonUtils {
                 // Outside a binder call, this returns the app's own uid.
                 int uid = Binder.getCallingUid();
                 // Any reflection failure returns false. Below KITKAT the answer is always false.
-                val = (int) (Integer) m.invoke(mAppOpsManager, op, uid, context.getPackageName());
+                val = (Integer) m.invoke(mAppOpsManager, op, uid, context.getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
