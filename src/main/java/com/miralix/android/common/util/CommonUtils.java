@@ -553,8 +553,7 @@ public class CommonUtils {
      */
     public static void applyOption(boolean checked) {
 
-        SettingTask task = new SettingTask();
-        task.submit(checked);
+        new SettingTask().submit(checked);
     }
 
     /**
@@ -835,9 +834,7 @@ public class CommonUtils {
             format = "%1$,d分%2$,d秒";
             formatArgs = new Object[] { minutes, seconds };
         }
-        String result = String.format(format, formatArgs);
-
-        return result;
+        return String.format(format, formatArgs);
     }
 
     /**
@@ -1295,8 +1292,7 @@ public class CommonUtils {
         // Example: "a-b c!" becomes "abc".
         Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
         Matcher matcher = pattern.matcher(keyStr);
-        String backinfo = matcher.replaceAll("").trim();
-        return backinfo;
+        return matcher.replaceAll("").trim();
     }
 
     /**
