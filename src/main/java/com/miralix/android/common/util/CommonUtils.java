@@ -841,19 +841,19 @@ public class CommonUtils {
      * 拼接路径，保证连接处只有一个"/"
      */
     public static String joinPath(String hostname, String path) {
-        int stCount = 0;
+        int slashCount = 0;
 
         if (hostname.endsWith("/")) {
-            ++stCount;
+            ++slashCount;
         }
         if (path.startsWith("/")) {
-            ++stCount;
+            ++slashCount;
         }
 
-        if (stCount == 2) {
+        if (slashCount == 2) {
             // 去掉一个
             path = path.substring(1);
-        } else if (stCount == 0) {
+        } else if (slashCount == 0) {
             // 添加一个
             path = "/" + path;
         }
