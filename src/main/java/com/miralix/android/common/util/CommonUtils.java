@@ -1194,8 +1194,8 @@ public class CommonUtils {
         dprovince = userInfoVal.substring(index4 + 1);
 
         // url decode
-        String encodedUserNickName = "";
-        String encodedUserProvince = "";
+        String decodedUserNickName = "";
+        String decodedUserProvince = "";
         try {
             // URL decode with "+" issue
             dnickName = dnickName.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
@@ -1204,8 +1204,8 @@ public class CommonUtils {
             dprovince = dprovince.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
             dprovince = dprovince.replaceAll("\\+", "%2B");
 
-            encodedUserNickName = URLDecoder.decode(dnickName, "utf-8");
-            encodedUserProvince = URLDecoder.decode(dprovince, "utf-8");
+            decodedUserNickName = URLDecoder.decode(dnickName, "utf-8");
+            decodedUserProvince = URLDecoder.decode(dprovince, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1214,7 +1214,7 @@ public class CommonUtils {
         // An empty icon field is replaced by the default logo address.
         dusericon = AppUtils.isEmpty(dusericon) ? "http://res.hotspot.example/logo.png" : dusericon;
 
-        backCastInfo = new UserInfo2(userOpenId, dusericon, encodedUserNickName, encodedUserProvince);
+        backCastInfo = new UserInfo2(userOpenId, dusericon, decodedUserNickName, decodedUserProvince);
 
         return backCastInfo;
     }
