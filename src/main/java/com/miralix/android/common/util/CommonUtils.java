@@ -1300,7 +1300,7 @@ public class CommonUtils {
      */
     public static boolean isServerReachable() {
 
-        Long File_length = 0L;
+        Long contentLength = 0L;
         HttpURLConnection conn = null;
         try {
             URL url = new URL(CommonUtils.joinPath(CmmbConfig.getCmmbHostAddress(), "/cbc/index.json"));
@@ -1311,8 +1311,8 @@ public class CommonUtils {
             CommonUtils.logDebug("cmmb", "statusCode = " + statusCode);
             // Reachability is judged by a positive Content-Length header; the status code is only
             // logged.
-            File_length = Long.parseLong(conn.getHeaderField("Content-Length"));
-            return File_length > 0;
+            contentLength = Long.parseLong(conn.getHeaderField("Content-Length"));
+            return contentLength > 0;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
