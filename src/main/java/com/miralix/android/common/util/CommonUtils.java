@@ -907,10 +907,10 @@ public class CommonUtils {
      *
      * @param mActivity
      *            必须是Activity
-     * @param msgId
+     * @param message
      *            提示文字
      */
-    public static void showLoadingDialog(final Context mActivity, String msgId) {
+    public static void showLoadingDialog(final Context mActivity, String message) {
         if (mActivity != null) {
             try {
                 // Only one loading dialog exists at a time; any previous one is cancelled before
@@ -918,7 +918,7 @@ public class CommonUtils {
                 dismissLoadingDialog();
                 // The cast requires an Activity. Any other Context ends in the catch below and no
                 // dialog is shown.
-                loadingDialog = new ProgressDialog((Activity) mActivity, msgId, false, true);
+                loadingDialog = new ProgressDialog((Activity) mActivity, message, false, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
