@@ -93,14 +93,14 @@ public class PlaybackUtils {
         // The left button closes the dialog before opening the settings screen.
         dialog.setLeftButton(R.string.setting, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
                 activity.startActivity(new Intent(activity, UserSettingActivity.class));
             }
         });
         dialog.setRightButton(R.string.cancel, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
