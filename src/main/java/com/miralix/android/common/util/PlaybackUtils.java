@@ -127,16 +127,16 @@ public class PlaybackUtils {
         else if (parterInfo.getType() == LifeParterInfo.PARTER_TYPE_APP) {
             // findInstalledApp gives the package and class names to launch, or null when no
             // matching app is installed.
-            ObjectPair<String, String> installFlags = 
+            ObjectPair<String, String> installedApp = 
                     CommonUtils.findInstalledApp(activity, parterInfo.getSdkProperties());
-            if (installFlags != null) {
+            if (installedApp != null) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.LAUNCHER");
                 // NEW_TASK starts the partner app in its own task rather than on this app's back
                 // stack.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ComponentName cn = new ComponentName(
-                        installFlags.getObject1(), installFlags.getObject2());
+                        installedApp.getObject1(), installedApp.getObject2());
                 intent.setComponent(cn);
                 activity.startActivity(intent);
             }
