@@ -43,6 +43,7 @@ import com.miralix.android.view.personalcenter.UserSettingActivity;
 import com.miralix.android.view.video.IqiyiPlayDetailActivity;
 import com.miralix.android.wmh.WapTokenHelper;
 import com.miralix.android.wmh.WyWapActivity;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 
 import java.io.UnsupportedEncodingException;
@@ -621,7 +622,7 @@ public class PlaybackUtils {
             webUrl = serverAddress + "/cbc/html/" + CommonUtils.trimLeadingSeparators(webUrl);
         }
         // "transcoded" channels get type 80 and all others get 30. The comparison ignores case.
-        int type = "transcoded".equalsIgnoreCase(liveType) ? 80 : 30;
+        int type = "transcoded".equalsIgnoreCase(liveType) ? ResItem.TYPE_VOD_VIDEO : ResItem.TYPE_LIVE_VIDEO;
         
         // channelId must be numeric, or Integer.parseInt throws NumberFormatException.
         VideoItem videoItem = new VideoItem(Integer.parseInt(channelId));
@@ -637,7 +638,7 @@ public class PlaybackUtils {
         playerExtra.setWebUrl(webUrl);
         playerExtra.setName(channelName);
         playerExtra.setLogoUrl(logoUrl);
-        playerExtra.applySourceType(type == 80 ? "transcoded" : "liveurl", 0);
+        playerExtra.applySourceType(type == ResItem.TYPE_VOD_VIDEO ? "transcoded" : "liveurl", 0);
 
         Intent intent = new Intent(activity, IJKPlayerActivity.class);
         intent.putExtra("channel", videoItem);
