@@ -227,10 +227,9 @@ public class PlaybackUtils {
                 e.printStackTrace();
             }
         }
-        final String parterId = liveId;
-        // Integer.parseInt throws NumberFormatException unless parterId is all digits. This runs
+        // Integer.parseInt throws NumberFormatException unless liveId is all digits. This runs
         // before the request is sent, so nothing is requested for such an id.
-        final int seriesId = Integer.parseInt(parterId);
+        final int seriesId = Integer.parseInt(liveId);
         VideoInfoRequest request = new VideoInfoRequest(activity);
         request.requestSeriesVideo(activity, liveId, seriesType, seriesNumber, watchType, new ResultCallback() {
             @Override
