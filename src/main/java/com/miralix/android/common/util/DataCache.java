@@ -278,8 +278,7 @@ public class DataCache {
 	public JSONObject getJSONObject(String key) {
 		String JSONString = getString(key);
 		try {
-			JSONObject obj = new JSONObject(JSONString);
-			return obj;
+			return new JSONObject(JSONString);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -289,8 +288,7 @@ public class DataCache {
 	public JSONArray getJSONArray(String key) {
 		String JSONString = getString(key);
 		try {
-			JSONArray obj = new JSONArray(JSONString);
-			return obj;
+			return new JSONArray(JSONString);
 		} catch (Exception e) {
 			CommonUtils.logError("Acache Can't find key :" + key);
 			return null;
@@ -439,8 +437,7 @@ public class DataCache {
 			if (data.length == 0) {
 				return null;
 			}
-			Bitmap obj = BitmapFactory.decodeByteArray(data, 0, data.length);
-			return obj;
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		}
 	}
 }
