@@ -109,7 +109,7 @@ public class FileUtil {
 				// 每个zip条目的实例
 
 				while (srcFiles.hasMoreElements()) {
-					ZipEntry entry = (ZipEntry)srcFiles.nextElement();
+					ZipEntry entry = srcFiles.nextElement();
 					if(entry.isDirectory())
 					{
 						// Every entry path goes through entryFile, so a name leading outside
