@@ -136,7 +136,7 @@ public class BookActivity extends BaseActivity {
                 + bookId + "/" + "chapter.json";
         // The chapter list is downloaded only when chapter.json is missing. The download runs in
         // the background with no callback.
-        if (!FileUtil.exists2(filePath)) {
+        if (!FileUtil.exists(filePath)) {
             String url = String.format(AppUtils
                     .getString(R.string.book_directory_url), bookId);
             new FileDownloadRequest(null, url, filePath, null).downloadAsync();

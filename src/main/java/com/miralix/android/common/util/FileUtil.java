@@ -178,7 +178,7 @@ public class FileUtil {
 		return file;
 	}
 	
-	public static boolean exists2(String filepath) {
+	public static boolean exists(String filepath) {
 		try {
 			if (filepath == null)
 				return false;
@@ -193,7 +193,7 @@ public class FileUtil {
 	
 	public static boolean existsIn(String filepath, String fileName){
 		// filepath must end with a separator, because the name is simply appended.
-		return exists2(filepath+ fileName);
+		return exists(filepath+ fileName);
 	}
 	
 	public static String readAsset(String filepath){
