@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 /**
- * All values live in the private preferences file "miralix"; mode 0 is MODE_PRIVATE.
+ * All values live in the private preferences file "miralix".
  */
 public class PrefsUtil {
 	public static String spName = "miralix";
@@ -22,7 +22,7 @@ public class PrefsUtil {
 	public static int getInt2(Context context, String key) {
 		int id;
 		SharedPreferences sharepreferences = context.getSharedPreferences(
-				spName, 0);
+				spName, Context.MODE_PRIVATE);
 		id = sharepreferences.getInt(key, 0);
 		return id;
 	}
@@ -30,14 +30,14 @@ public class PrefsUtil {
 	public static void putInt2(Context context, String key, int value) {
 
 		SharedPreferences sharepreferences = context.getSharedPreferences(
-				spName, 0);
+				spName, Context.MODE_PRIVATE);
 		// commit writes synchronously and blocks the caller until the write is on disk.
 		sharepreferences.edit().putInt(key, value).commit();
 	}
 
 	public static void putBoolean2(Context context, String key, Boolean isNot) {
 		SharedPreferences sharepreferences = context.getSharedPreferences(
-				spName, 0);
+				spName, Context.MODE_PRIVATE);
 		sharepreferences.edit().putBoolean(key, isNot).commit();
 	}
 
@@ -47,7 +47,7 @@ public class PrefsUtil {
 	public static boolean getBoolean2(Context context, String key) {
 
 		SharedPreferences sharepreferences = context.getSharedPreferences(
-				spName, 0);
+				spName, Context.MODE_PRIVATE);
 		if (sharepreferences.getBoolean(key, false)) {
 			return true;
 		} else {
