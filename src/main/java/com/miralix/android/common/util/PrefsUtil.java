@@ -20,11 +20,9 @@ public class PrefsUtil {
 	 * A missing key reads as 0.
 	 */
 	public static int getInt2(Context context, String key) {
-		int id;
 		SharedPreferences sharepreferences = context.getSharedPreferences(
 				spName, Context.MODE_PRIVATE);
-		id = sharepreferences.getInt(key, 0);
-		return id;
+		return sharepreferences.getInt(key, 0);
 	}
 
 	public static void putInt2(Context context, String key, int value) {
