@@ -33,10 +33,10 @@ public class PrefsUtil {
 		sharepreferences.edit().putInt(key, value).commit();
 	}
 
-	public static void putBoolean2(Context context, String key, Boolean isNot) {
+	public static void putBoolean2(Context context, String key, Boolean value) {
 		SharedPreferences sharepreferences = context.getSharedPreferences(
 				spName, Context.MODE_PRIVATE);
-		sharepreferences.edit().putBoolean(key, isNot).commit();
+		sharepreferences.edit().putBoolean(key, value).commit();
 	}
 
 	/**
