@@ -78,7 +78,7 @@ public class BaseFontWebView extends AbsWebView implements AbsWebView.OnPageFini
         // setWebFontSize writes the same value back to prefs.
         boolean defaultFont = PrefsUtil.getBoolean2(context,"defaultfont");
         if (defaultFont) {
-            int fontSize = PrefsUtil.getInt2(context,"webfontsize");
+            int fontSize = PrefsUtil.getInt(context,"webfontsize");
             setWebFontSize(fontSize);
         }
     }

@@ -19,7 +19,7 @@ public class PrefsUtil {
 	/**
 	 * A missing key reads as 0.
 	 */
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		SharedPreferences sharepreferences = context.getSharedPreferences(
 				spName, Context.MODE_PRIVATE);
 		return sharepreferences.getInt(key, 0);

@@ -69,7 +69,7 @@ public class NewsBottomFuncDialog extends BaseBottomSheetDialog2 implements Leve
         if (!PrefsUtil.getBoolean2(context, "defaultfont")) {
             levelSeekbar.setProgress(1);
         } else {
-            int progress = PrefsUtil.getInt2(context, "webfontsize");
+            int progress = PrefsUtil.getInt(context, "webfontsize");
             levelSeekbar.setProgress(progress);
         }
         // The listener is attached after the initial level, so setting that level cannot reach the
