@@ -90,7 +90,7 @@ public class BaseFontWebView extends AbsWebView implements AbsWebView.OnPageFini
     public void setWebFontSize(int size) {
         // The size is saved before it is applied, so it is kept even if the page lacks
         // setFontSize.
-        PrefsUtil.putInt2(context,"webfontsize",size);
+        PrefsUtil.putInt(context,"webfontsize",size);
         applyFontSize(size,false);
     }
 

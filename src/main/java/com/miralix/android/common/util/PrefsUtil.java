@@ -25,7 +25,7 @@ public class PrefsUtil {
 		return sharepreferences.getInt(key, 0);
 	}
 
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 
 		SharedPreferences sharepreferences = context.getSharedPreferences(
 				spName, Context.MODE_PRIVATE);
