@@ -33,7 +33,7 @@ public class PrefsUtil {
 		sharepreferences.edit().putInt(key, value).commit();
 	}
 
-	public static void putBoolean2(Context context, String key, Boolean value) {
+	public static void putBoolean(Context context, String key, Boolean value) {
 		SharedPreferences sharepreferences = context.getSharedPreferences(
 				spName, Context.MODE_PRIVATE);
 		sharepreferences.edit().putBoolean(key, value).commit();

@@ -96,7 +96,7 @@ public class NewsBottomFuncDialog extends BaseBottomSheetDialog2 implements Leve
         if (shareListener != null) {
             shareListener.onFuncSelected(progress);
         }
-        PrefsUtil.putBoolean2(context, "defaultfont", true);
+        PrefsUtil.putBoolean(context, "defaultfont", true);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
         if (buttonView == switchPush) {
             // the stored flag is the inverse of the switch state
             final boolean pushSetting = !isChecked;
-            PrefsUtil.putBoolean2(this, "push_switch", pushSetting);
+            PrefsUtil.putBoolean(this, "push_switch", pushSetting);
         } else if (buttonView == switchSkipHead) {
             PreferenceUtil.putBoolean("isStepOverStart", isChecked);
         }
