@@ -76,7 +76,7 @@ public class BaseFontWebView extends AbsWebView implements AbsWebView.OnPageFini
     public void onPageFinished2(WebView view, String url) {
         // The stored size is reapplied after each page load only when "defaultfont" is true.
         // setWebFontSize writes the same value back to prefs.
-        boolean defaultFont = PrefsUtil.getBoolean2(context,"defaultfont");
+        boolean defaultFont = PrefsUtil.getBoolean(context,"defaultfont");
         if (defaultFont) {
             int fontSize = PrefsUtil.getInt(context,"webfontsize");
             setWebFontSize(fontSize);

@@ -523,7 +523,7 @@ public class PlaybackUtils {
 
     public static void handlePush(Context context, PushInfo pushInfo) {
         // The notification shows only while "push_switch" reads false; a true value suppresses it.
-        boolean enableStatus = PrefsUtil.getBoolean2(context, "push_switch");
+        boolean enableStatus = PrefsUtil.getBoolean(context, "push_switch");
         if (!enableStatus) {
             NotificationHelper.showPushNotification(context, pushInfo);
         }

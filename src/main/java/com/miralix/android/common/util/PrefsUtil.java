@@ -42,7 +42,7 @@ public class PrefsUtil {
 	/**
 	 * A missing key reads as false.
 	 */
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 
 		SharedPreferences sharepreferences = context.getSharedPreferences(
 				spName, Context.MODE_PRIVATE);

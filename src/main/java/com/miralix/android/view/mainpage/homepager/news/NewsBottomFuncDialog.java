@@ -66,7 +66,7 @@ public class NewsBottomFuncDialog extends BaseBottomSheetDialog2 implements Leve
         super.initViews();
         // Until "defaultfont" has been set, the bar shows level 1. After that it shows the stored
         // "webfontsize".
-        if (!PrefsUtil.getBoolean2(context, "defaultfont")) {
+        if (!PrefsUtil.getBoolean(context, "defaultfont")) {
             levelSeekbar.setProgress(1);
         } else {
             int progress = PrefsUtil.getInt(context, "webfontsize");

@@ -222,7 +222,7 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
         tvAppCache.setText(formatedFileSize);
         tvAppVersion.setText(versionName);
         // The stored flag is inverted: true in "push_switch" means the switch shows off.
-        final boolean pushSetting = !PrefsUtil.getBoolean2(this, "push_switch");
+        final boolean pushSetting = !PrefsUtil.getBoolean(this, "push_switch");
         switchPush.setChecked(pushSetting);
 
         // Defaults to off when the preference has never been written.

@@ -46,7 +46,7 @@ public class SettingActivityTest {
         Switch push = a.findViewById(R.id.switch_push);
         assertTrue(push.isChecked());
         push.setChecked(false);
-        assertTrue(PrefsUtil.getBoolean2(a, "push_switch"));
+        assertTrue(PrefsUtil.getBoolean(a, "push_switch"));
 
         click(a.findViewById(R.id.tv_nick_name));
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().getFragments().get(0);
