@@ -46,11 +46,11 @@ public class ListPrefsStore {
     	if(list==null|| list.size()<=0)
 			return ;
 		
-		String version_json = new Gson().toJson(list);
+		String json = new Gson().toJson(list);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Only this key is replaced; other keys in the same preferences file are kept.
 		editor.remove(key);
-		editor.putString(key, version_json);
+		editor.putString(key, json);
 		// apply writes asynchronously; reads in this process see the new value at once.
 		editor.apply();
     }
