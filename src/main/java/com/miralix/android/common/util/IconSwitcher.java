@@ -20,11 +20,11 @@ public class IconSwitcher {
 	 * 
 	 * @param ctx
 	 *            上下文对象
-	 * @param bs
+	 * @param enabled
 	 *            为false时不做任何操作
 	 */
-	public static void applyIcon(Context ctx, boolean bs) {
-		if (bs) {
+	public static void applyIcon(Context ctx, boolean enabled) {
+		if (enabled) {
 
 			String type = PreferenceUtil.getString("icon_show_type",
 					"");
