@@ -14,9 +14,9 @@ import com.miralix.android.R;
  */
 public class DangerousDialog extends BaseDialog implements View.OnClickListener
 {
-	private TextView titleView; // 内容
-	private TextView subTitleView; // 主标题
-	private TextView contentView2; // 副标题
+	private TextView contentView; // 内容
+	private TextView titleView; // 主标题
+	private TextView subTitleView; // 副标题
 	private ImageView closeView; // 关闭按钮
 
 	public DangerousDialog(Context context)
@@ -33,19 +33,19 @@ public class DangerousDialog extends BaseDialog implements View.OnClickListener
 	public void setTitleText(String text)
 	{
 		if (!TextUtils.isEmpty(text)) {
-			subTitleView.setText(text);
+			titleView.setText(text);
 		}
 	}
 	public void setSubTitle(String text)
 	{
 		if (!TextUtils.isEmpty(text)) {
-			contentView2.setText(text);
+			subTitleView.setText(text);
 		}
 	}
 	public void setContentText(String text)
 	{
 		if (!TextUtils.isEmpty(text)) {
-			titleView.setText(text);
+			contentView.setText(text);
 		}
 	}
 
@@ -69,9 +69,9 @@ public class DangerousDialog extends BaseDialog implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cbc_dangerous_dialog);
 
-		subTitleView = (TextView) this.findViewById(R.id.cbc_text_dialog_title);
-		contentView2 = (TextView) this.findViewById(R.id.cbc_text_dialog_sub_title);
-		titleView = (TextView) this.findViewById(R.id.cbc_text_dialog_content);
+		titleView = (TextView) this.findViewById(R.id.cbc_text_dialog_title);
+		subTitleView = (TextView) this.findViewById(R.id.cbc_text_dialog_sub_title);
+		contentView = (TextView) this.findViewById(R.id.cbc_text_dialog_content);
 		
 		closeView = (ImageView) this.findViewById(R.id.cbc_text_dialog_close);
 		closeView.setOnClickListener(this);
