@@ -19,8 +19,7 @@ public class BaseDialog extends Dialog {
 	private View contentView = null;
 
 	// 子Activity时使用其父Activity作为上下文
-	private static Context unwrapContext(Context mContext) {
-		Context context = mContext;
+	private static Context unwrapContext(Context context) {
 		if (context instanceof Activity) {
 			Activity activity = (Activity) context;
 			if (activity.isChild()) {
