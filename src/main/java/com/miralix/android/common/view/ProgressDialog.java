@@ -24,13 +24,13 @@ public class ProgressDialog extends BaseDialog
 	/**
 	 * @param context 	 当前上下文
 	 * @param message 	 对话框里显示的消息内容
-	 * @param canceledOnTouchOutside 是否可以取消
+	 * @param cancelable 是否可以取消
 	 * @param needWindow 是否立即显示
 	 */
-	public ProgressDialog(Context context, String message,boolean canceledOnTouchOutside,boolean needWindow){
+	public ProgressDialog(Context context, String message,boolean cancelable,boolean needWindow){
 		super(context,R.style.TANCStyle);
 		this.message = message;
-		this.cancelable = canceledOnTouchOutside;
+		this.cancelable = cancelable;
 		if(needWindow){
 			this.show();
 		}
