@@ -38,9 +38,9 @@ public class ProgressDialog extends BaseDialog
 	/**
 	 * Ignored before onCreate. The constructor's message is applied in onCreate.
 	 */
-	public void setMessage(String spannableString){
+	public void setMessage(String text){
 		if (messageView!=null) {
-			messageView.setText(spannableString);
+			messageView.setText(text);
 		}
 	}
 	
