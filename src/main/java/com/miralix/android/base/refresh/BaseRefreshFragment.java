@@ -115,7 +115,7 @@ public abstract class BaseRefreshFragment<T extends SelectableItem> extends Base
   /**
    * Override to update loading state
    */
-  protected void onLoadStateChanged(boolean refreshing, boolean loadmoring) {
+  protected void onLoadStateChanged(boolean refreshing, boolean loading) {
 
   }
 
