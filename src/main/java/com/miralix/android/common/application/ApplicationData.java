@@ -446,7 +446,7 @@ public class ApplicationData extends MultiDexApplication implements PlayerExitLi
     }
 
     public void setAuthApList() {
-        AuthApListTask aalt = new AuthApListTask();
+        new AuthApListTask();
 
     }
 
