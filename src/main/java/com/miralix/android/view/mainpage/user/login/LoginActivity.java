@@ -32,7 +32,7 @@ public class LoginActivity extends BaseMVPActivity implements RegistView {
     /**
      * Assigned in initPresenter when the base class calls createPresenter.
      */
-    private LoginPresenter presenter11;
+    private LoginPresenter loginPresenter;
     @BindView(R.id.et_input_mobile_authcode)
     EditText etInputMobileAuthcode;
     @BindView(R.id.tv_get_auth_code)
@@ -56,7 +56,7 @@ public class LoginActivity extends BaseMVPActivity implements RegistView {
                 String mobile = etInputMobile.getText().toString().trim();
                 // Passes false as the checkMobileHasRegist flag, which reaches the captcha
                 // request.
-                presenter11.sendAuthCode(false, mobile);
+                loginPresenter.sendAuthCode(false, mobile);
                 return;
             case R.id.tv_login:
                 action = LoginActivity.class.getName();
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseMVPActivity implements RegistView {
                 String uname = etInputMobile.getText().toString().trim();
                 String upwd = etInputMobileAuthcode.getText().toString().trim();
                 //点击登录注册
-                presenter11.login(1, uname, upwd);
+                loginPresenter.login(1, uname, upwd);
                 break;
             case R.id.tv_regist:
                 action = LoginActivity.class.getName();
@@ -78,12 +78,12 @@ public class LoginActivity extends BaseMVPActivity implements RegistView {
                 action = LoginActivity.class.getName();
                 eventid = "EVENT_LOGIN_QQ";
                 //qq登录
-                presenter11.login(2, null, null);
+                loginPresenter.login(2, null, null);
                 break;
             case R.id.tv_wechat_login:
                 action = LoginActivity.class.getName();
                 eventid = "EVENT_LOGIN_WX";
-                presenter11.login(4, null, null);
+                loginPresenter.login(4, null, null);
                 break;
             // Unknown ids return without posting an event.
             default:
@@ -151,8 +151,8 @@ public class LoginActivity extends BaseMVPActivity implements RegistView {
      * Keeps a typed reference for the click handlers while returning it as the base presenter.
      */
     protected LoginPresenter initPresenter() {
-        presenter11 = new LoginPresenter(this, this);
-        return presenter11;
+        loginPresenter = new LoginPresenter(this, this);
+        return loginPresenter;
     }
 
 
