@@ -40,7 +40,7 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
      * Set only in initPresenter, through createPresenter. handleIntent and onResume dereference
      * it, so it must exist before they run.
      */
-    private NewsDetailPresenter presenter5;
+    private NewsDetailPresenter detailPresenter;
 
     private String newsId;
     private String newsUrl;
@@ -52,13 +52,13 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
             case R.id.iv_collect:
                 // Sends the current state. The new state comes back through showCollectState,
                 // which updates isFav.
-                presenter5.collect(newsId, isFav);
+                detailPresenter.collect(newsId, isFav);
                 break;
             case R.id.iv_back:
                 onBackPressed();
                 break;
             case R.id.iv_show_more:
-                presenter5.showFuncDialog(shareBean);
+                detailPresenter.showFuncDialog(shareBean);
                 break;
             case R.id.tv_write_comment:
                 // The cached session flag avoids a server check. A callback value of Boolean true
@@ -69,20 +69,20 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
                         public void callBack(Object o) {
                             if (o != null && (Boolean) o == true) {
                                 ApplicationData.isSessionValid = true;
-                                presenter5.showCommentDialog(getSupportFragmentManager(), newsId);
+                                detailPresenter.showCommentDialog(getSupportFragmentManager(), newsId);
                             } else {
                                 LoginActivity.launch();
                             }
                         }
                     });
                 } else {
-                    presenter5.showCommentDialog(getSupportFragmentManager(), newsId);
+                    detailPresenter.showCommentDialog(getSupportFragmentManager(), newsId);
                 }
                 break;
             case R.id.iv_comment_num:
                 break;
             case R.id.iv_share:
-                presenter5.showShareDialog(shareBean);
+                detailPresenter.showShareDialog(shareBean);
                 break;
             default:
                 break;
@@ -106,14 +106,14 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
     }
 
     protected NewsDetailPresenter initPresenter() {
-        presenter5 = new NewsDetailPresenter(this);
-        return presenter5;
+        detailPresenter = new NewsDetailPresenter(this);
+        return detailPresenter;
     }
 
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        presenter5.loadFromIntent(intent);
+        detailPresenter.loadFromIntent(intent);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
         super.onResume();
         // Share info is requested on every resume, so the comment count and favourite state
         // refresh whenever the screen returns.
-        presenter5.loadNewsShare(newsId);
+        detailPresenter.loadNewsShare(newsId);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class NewsDetailActivity extends BaseMVPActivity implements NewsDetailVie
         newsUrl = url;
         mWebveiw.loadPage(newsUrl);
 
-        presenter5.shareNews(newsId);
+        detailPresenter.shareNews(newsId);
 
     }
 }
