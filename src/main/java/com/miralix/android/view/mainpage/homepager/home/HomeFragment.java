@@ -29,7 +29,7 @@ public class HomeFragment extends BaseFragment2 implements HomeTabView {
     LinearLayout llTab;
     @BindView(R.id.iv_show_more)
     ImageView ivShowMore;
-    private HomeTabPresenter presenter4;
+    private HomeTabPresenter homeTabPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -45,7 +45,7 @@ public class HomeFragment extends BaseFragment2 implements HomeTabView {
 
     @Override
     protected BasePresenter2 createPresenter() {
-        // loadData and the click handler both use presenter4, and only bindPresenter assigns it.
+        // loadData and the click handler both use homeTabPresenter, and only bindPresenter assigns it.
         return bindPresenter();
     }
 
@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment2 implements HomeTabView {
     @Override
     protected void loadData() {
 
-        presenter4.init(getChildFragmentManager(), vpChannel);
+        homeTabPresenter.init(getChildFragmentManager(), vpChannel);
 
         // Theme 264 switches to the alternate palette. Every other value, including the default
         // "0", uses the white strip.
@@ -80,13 +80,13 @@ public class HomeFragment extends BaseFragment2 implements HomeTabView {
     }
 
     protected HomeTabPresenter bindPresenter() {
-        presenter4 = new HomeTabPresenter(hostActivity);
-        return presenter4;
+        homeTabPresenter = new HomeTabPresenter(hostActivity);
+        return homeTabPresenter;
     }
 
     @OnClick(R.id.iv_show_more)
     public void onViewClicked() {
         // Passes the index of the page currently shown.
-        presenter4.showTabMenu(vpChannel.getCurrentItem());
+        homeTabPresenter.showTabMenu(vpChannel.getCurrentItem());
     }
 }
