@@ -64,7 +64,7 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
      * Set by initPresenter through createPresenter. Every click and lifecycle call below goes
      * through it.
      */
-    private SettingPresenter presenter10;
+    private SettingPresenter settingPresenter;
     /**
      * Updated by showUserInfo, showLoggedOut and showLogoutSuccess. Decides whether the iv_unlogin
      * button logs out or opens the login screen.
@@ -95,13 +95,13 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
         super.initListeners();
         // Cache size and version load once. User info reloads on every resume, so a login or
         // binding done on another screen shows on return.
-        presenter10.loadCacheInfo();
+        settingPresenter.loadCacheInfo();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter10.loadUserInfo();
+        settingPresenter.loadUserInfo();
     }
 
     @OnClick({R.id.tv_app_cache, R.id.iv_back, R.id.iv_unlogin, R.id.tv_head, R.id.tv_nick_name, R.id.tv_band_mobile,
@@ -116,16 +116,16 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
                 break;
             case R.id.iv_unlogin:
                 if (loggedIn) {
-                    presenter10.logout();
+                    settingPresenter.logout();
                 } else {
                     activityToStart = LoginActivity.class;
                 }
                 break;
             case R.id.tv_nick_name:
-                presenter10.showNickNameDialog(getSupportFragmentManager());
+                settingPresenter.showNickNameDialog(getSupportFragmentManager());
                 break;
             case R.id.tv_head:
-                presenter10.pickHeadImage();
+                settingPresenter.pickHeadImage();
                 break;
             case R.id.tv_band_mobile:
                 // Request code 100 is matched in onActivityResult.
@@ -147,10 +147,10 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
 
                 break;
             case R.id.tv_update:
-                presenter10.checkUpdate();
+                settingPresenter.checkUpdate();
                 break;
             case R.id.tv_clear_cache:
-                presenter10.clearCache();
+                settingPresenter.clearCache();
                 // The event is posted as soon as clearing starts, not when it finishes.
                 AnalyticsUtil.postEvent("analytics_event", SettingActivity.class.getName(),
                         "EVENT_SETTING_PLAY_CLEARN");
@@ -171,8 +171,8 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
     }
 
     protected SettingPresenter initPresenter() {
-        presenter10 = new SettingPresenter(this, this);
-        return presenter10;
+        settingPresenter = new SettingPresenter(this, this);
+        return settingPresenter;
     }
 
     @Override
