@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * "Mine" page fragment. It shows the login state, remaining VIP days, watch history and bookshelf.
- * It implements MineView, and MinePresenter drives it. All data loads go through presenter6.
+ * It implements MineView, and MinePresenter drives it. All data loads go through minePresenter.
  */
 public class MineFragment extends BaseFragment2 implements MineView {
 
@@ -80,7 +80,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
      * This is the same instance handed to the base class by createPresenter, so it is non-null
      * once the base class has created its presenter.
      */
-    private MinePresenter presenter6;
+    private MinePresenter minePresenter;
     private ChooseImageTask.Builder imageBuilder;
     private Disposable loginDisposable;
 
@@ -111,8 +111,8 @@ public class MineFragment extends BaseFragment2 implements MineView {
      * similar methods directly.
      */
     protected MinePresenter bindPresenter() {
-        presenter6 = new MinePresenter(hostActivity, this);
-        return presenter6;
+        minePresenter = new MinePresenter(hostActivity, this);
+        return minePresenter;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
 
             public void onLoginChanged(Boolean login) {
                 if ((login)) {
-                    presenter6.loadUser();
+                    minePresenter.loadUser();
                 }
             }
         });
@@ -182,8 +182,8 @@ public class MineFragment extends BaseFragment2 implements MineView {
         rvMineHistory.setVisibility(View.VISIBLE);
         rvMineBooks.setVisibility(View.VISIBLE);
         loggedIn = true;
-        presenter6.loadHistory();
-        presenter6.loadBooks();
+        minePresenter.loadHistory();
+        minePresenter.loadBooks();
         tvMineNickname.setText(info.getNickname());
         AvatarLoader.loadUserAvatar(hostActivity, ivMineHead);
         tvMineVipDeadline.setTextColor(AppUtils.getColor((Context) hostActivity, R.color.color_eb1e03));
@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
     @Override
     public void onResume() {
         super.onResume();
-        presenter6.loadUser();
+        minePresenter.loadUser();
     }
 
     @Override
@@ -310,12 +310,12 @@ public class MineFragment extends BaseFragment2 implements MineView {
                     openActivity(LoginActivity.class);
                     break;
                 }
-                presenter6.pickHeadImage();
+                minePresenter.pickHeadImage();
 
                 break;
             case R.id.tv_mine_open_vip:
                 AnalyticsUtil.postEvent("analytics_event", HomeActivity.class.getName(), "EVENT_MINE_VIP_OPEN");
-                presenter6.openVipPage();
+                minePresenter.openVipPage();
                 break;
             case R.id.tv_mine_history:
                 AnalyticsUtil.postEvent("analytics_event", HomeActivity.class.getName(), "EVENT_HOME_HISTORY");
