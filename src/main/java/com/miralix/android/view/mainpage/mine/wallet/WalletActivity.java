@@ -20,7 +20,7 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
     @BindView(R.id.tv_change_num)
     TextView tvChangeNum;
 
-    private WalletPresenter presenter7;
+    private WalletPresenter walletPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -29,7 +29,7 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
 
     @Override
     protected BasePresenter2 createPresenter() {
-        // presenter7 is assigned only in initPresenter(). initListeners() therefore works only
+        // walletPresenter is assigned only in initPresenter(). initListeners() therefore works only
         // after createPresenter() has run.
         return initPresenter();
     }
@@ -37,7 +37,7 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
     @Override
     protected void initListeners() {
         super.initListeners();
-        presenter7.start();
+        walletPresenter.start();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
     }
 
     protected WalletPresenter initPresenter() {
-        presenter7 = new WalletPresenter(this);
-        return presenter7;
+        walletPresenter = new WalletPresenter(this);
+        return walletPresenter;
     }
 
     @OnClick({R.id.iv_back, R.id.tv_vip_card, R.id.tv_coupon_card, R.id.tv_gift_card,
@@ -74,10 +74,10 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
                 target = GiftCardActivity.class;
                 break;
             case R.id.tv_open_vip:
-                presenter7.openVipPage();
+                walletPresenter.openVipPage();
                 return;
             case R.id.tv_open_mouth_vip:
-                presenter7.openVipExpirePage();
+                walletPresenter.openVipExpirePage();
                 return;
             default:
                 return;
