@@ -25,7 +25,7 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
      * Assigned in initPresenter. onViewClicked and initListeners dereference it, so it must be set
      * before either runs.
      */
-    private WalletPresenter presenter8;
+    private WalletPresenter walletPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -64,10 +64,10 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
                 showToast("尚未开发");
                 return;
             case R.id.tv_open_vip:
-                presenter8.openVipPage();
+                walletPresenter.openVipPage();
                 return;
             case R.id.tv_open_mouth_vip:
-                presenter8.openVipExpirePage();
+                walletPresenter.openVipExpirePage();
                 return;
            default: return;
         }
@@ -78,11 +78,11 @@ public class WalletActivity extends BaseMVPActivity implements WalletView {
     @Override
     protected void initListeners() {
         super.initListeners();
-        presenter8.start();
+        walletPresenter.start();
     }
 
     protected WalletPresenter initPresenter() {
-        presenter8 = new WalletPresenter(this);
-        return presenter8;
+        walletPresenter = new WalletPresenter(this);
+        return walletPresenter;
     }
 }
