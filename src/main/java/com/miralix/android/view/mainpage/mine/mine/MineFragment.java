@@ -222,9 +222,9 @@ public class MineFragment extends BaseFragment2 implements MineView {
      */
     @Override
     public void showHistory(List<HistoryInfo> infos) {
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(hostActivity);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvMineHistory.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvMineHistory.setLayoutManager(layoutManager);
         VideoHistoryAdapter adapter = new VideoHistoryAdapter(hostActivity);
         adapter.setItems(infos);
         rvMineHistory.setAdapter(adapter);
