@@ -233,9 +233,9 @@ public class MineFragment extends BaseFragment2 implements MineView {
 
     @Override
     public void showBooks(List<BookInfo> infos) {
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(hostActivity);
-        layoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvMineBooks.setLayoutManager(layoutManager3);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvMineBooks.setLayoutManager(layoutManager);
         BookHistoryAdapter adapter2 = new BookHistoryAdapter(hostActivity);
         adapter2.setItems(infos);
         rvMineBooks.setAdapter(adapter2);
