@@ -236,9 +236,9 @@ public class MineFragment extends BaseFragment2 implements MineView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvMineBooks.setLayoutManager(layoutManager);
-        BookHistoryAdapter adapter2 = new BookHistoryAdapter(hostActivity);
-        adapter2.setItems(infos);
-        rvMineBooks.setAdapter(adapter2);
+        BookHistoryAdapter adapter = new BookHistoryAdapter(hostActivity);
+        adapter.setItems(infos);
+        rvMineBooks.setAdapter(adapter);
 
     }
 
