@@ -114,7 +114,7 @@ public class DownloadedListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes items directly. Each resource item is cast to VideoItem.
         DownloadEntity vItem = items.get(position);
         VideoItem item = (VideoItem) vItem.getResItem();
