@@ -31,13 +31,13 @@ public class HomeTabPresenter extends BasePresenter<HomeTabView> implements Home
     private List<String> tabTitles = new ArrayList<>();
     private List<Fragment> tabFragments = new ArrayList<>();
     TabInfoDAO tabInfoDao;
-    private ChannelTabLoader tabPresenter;
+    private ChannelTabLoader tabLoader;
 
     private ToggleListener pageView;
 
     public HomeTabPresenter(Activity activity) {
         this.activity = activity;
-        this.tabPresenter = new ChannelTabLoader(this.activity);
+        this.tabLoader = new ChannelTabLoader(this.activity);
         this.tabInfoDao = new TabInfoDAO(this.activity);
     }
 
@@ -48,7 +48,7 @@ public class HomeTabPresenter extends BasePresenter<HomeTabView> implements Home
     public void init(FragmentManager fm, ToggleListener pageView) {
         this.fragmentManager = fm;
         this.pageView = pageView;
-        tabPresenter.loadChildTabs(this);
+        tabLoader.loadChildTabs(this);
     }
 
     @Override
