@@ -11,7 +11,7 @@ import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.mainpage.user.auth.RegistCodeHelper;
 
 public class MobileBindHelper extends RegistCodeHelper {
-    private BindCallback callback2;
+    private BindCallback callback;
     private int requestType;
     private String mobile2;
     private FragmentActivity activity;
@@ -22,7 +22,7 @@ public class MobileBindHelper extends RegistCodeHelper {
     }
 
     public void bindMobile(int bindType, String mobile, String authCode, boolean isBind, BindCallback callback) {
-        this.callback2 = callback;
+        this.callback = callback;
         this.requestType = bindType;
         this.mobile2 = mobile;
         Log.e("TAG","是否是绑定+"+isBind);
@@ -41,20 +41,20 @@ public class MobileBindHelper extends RegistCodeHelper {
         if (jsonObj instanceof UserInfo) {
             user = (UserInfo) jsonObj;
         } else if (jsonObj instanceof BaseResponseBean) {
-            this.callback2.onError(this.requestType, ((BaseResponseBean) jsonObj).getMsg());
+            this.callback.onError(this.requestType, ((BaseResponseBean) jsonObj).getMsg());
             return;
         } else if (jsonObj instanceof Boolean) {
             if (((Boolean) jsonObj).booleanValue()) {
                 user = new UserInfoDAO(this.activity).getUserInfo(this.activity);
                 user.setMobile(this.mobile2);
             } else {
-                this.callback2.onError(this.requestType, "绑定失败!");
+                this.callback.onError(this.requestType, "绑定失败!");
                 return;
             }
         } else {
             return;
         }
-        this.callback2.onUserInfoReady(this.requestType, user);
+        this.callback.onUserInfoReady(this.requestType, user);
     }
 
     public interface BindCallback {
