@@ -13,7 +13,7 @@ import com.miralix.android.view.mainpage.user.auth.RegistCodeHelper;
 public class MobileBindHelper extends RegistCodeHelper {
     private BindCallback callback;
     private int requestType;
-    private String mobile2;
+    private String mobile;
     private FragmentActivity activity;
 
     public MobileBindHelper(FragmentActivity activity) {
@@ -24,7 +24,7 @@ public class MobileBindHelper extends RegistCodeHelper {
     public void bindMobile(int bindType, String mobile, String authCode, boolean isBind, BindCallback callback) {
         this.callback = callback;
         this.requestType = bindType;
-        this.mobile2 = mobile;
+        this.mobile = mobile;
         Log.e("TAG","是否是绑定+"+isBind);
         if (isBind) {
             AccountRequest ar = new AccountRequest();
@@ -46,7 +46,7 @@ public class MobileBindHelper extends RegistCodeHelper {
         } else if (jsonObj instanceof Boolean) {
             if (((Boolean) jsonObj).booleanValue()) {
                 user = new UserInfoDAO(this.activity).getUserInfo(this.activity);
-                user.setMobile(this.mobile2);
+                user.setMobile(this.mobile);
             } else {
                 this.callback.onError(this.requestType, "绑定失败!");
                 return;
