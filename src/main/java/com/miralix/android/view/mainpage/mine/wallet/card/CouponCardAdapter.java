@@ -18,7 +18,7 @@ import com.miralix.tvgeek.common.util.TimeUtils;
 public class CouponCardAdapter extends BaseSelectAdapter<CardBean.CouponListBean, ItemViewHolder> {
 
     private boolean isVip;
-    private CouponCardListener listener2;
+    private CouponCardListener cardListener;
 
     public CouponCardAdapter(Context context, CouponCardListener listener) {
         // The two-argument form treats the cards as VIP cards.
@@ -28,7 +28,7 @@ public class CouponCardAdapter extends BaseSelectAdapter<CardBean.CouponListBean
     public CouponCardAdapter(Context context, boolean isVip, CouponCardListener listener) {
         super(context);
         this.isVip = isVip;
-        this.listener2 = listener;
+        this.cardListener = listener;
     }
 
     @Override
@@ -42,8 +42,8 @@ public class CouponCardAdapter extends BaseSelectAdapter<CardBean.CouponListBean
             @Override
             public void onClick(View view) {
                 // With no listener, taps on the button are ignored.
-                if (listener2 != null)
-                    listener2.onActionClick(isVip);
+                if (cardListener != null)
+                    cardListener.onActionClick(isVip);
             }
         });
     }
