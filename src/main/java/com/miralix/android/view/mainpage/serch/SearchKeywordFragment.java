@@ -40,7 +40,7 @@ public class SearchKeywordFragment extends BaseFragment2
     final int maxHistorySize = 30;  //搜索历史的最多数量
     private List<String> historyList;       //历史记录
 
-    private SearchRankTask presenter9;
+    private SearchRankTask rankTask;
     private ListPrefsStore historyStore;
 
     private RelativeLayout historyContainer;
@@ -113,11 +113,11 @@ public class SearchKeywordFragment extends BaseFragment2
      * Reuses the rank task from bindPresenter and creates one only if none exists.
      */
     private void retryLoad() {
-        if (presenter9 == null) {
-            presenter9 = new SearchRankTask(hostActivity);
+        if (rankTask == null) {
+            rankTask = new SearchRankTask(hostActivity);
         }
-        presenter9.requestRank();
-        presenter9.setCallback(this);
+        rankTask.requestRank();
+        rankTask.setCallback(this);
     }
 
     private void clearHistory() {
@@ -214,17 +214,17 @@ public class SearchKeywordFragment extends BaseFragment2
     @Override
     public boolean isLazyLoad() {
         super.isLazyLoad();
-        if (presenter9 != null) {
-            presenter9.requestCancel();
+        if (rankTask != null) {
+            rankTask.requestCancel();
         }
         return true;
     }
 
 
     public void bindPresenter() {
-        presenter9 = new SearchRankTask(hostActivity);
-        presenter9.requestRank();
-        presenter9.setCallback(this);
+        rankTask = new SearchRankTask(hostActivity);
+        rankTask.requestRank();
+        rankTask.setCallback(this);
     }
 
     @Override
