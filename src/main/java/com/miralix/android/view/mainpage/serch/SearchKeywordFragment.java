@@ -60,7 +60,7 @@ public class SearchKeywordFragment extends BaseFragment2
      * the list is empty. The tag adapter is built only for a non-null list, so otherwise
      * tagAdapter stays null and refreshHistoryView does nothing.
      */
-    private void ensureViewCreated() {
+    private void loadHistory() {
 
         if (historyStore == null) {
             historyStore = new ListPrefsStore("search_history");
@@ -162,14 +162,14 @@ public class SearchKeywordFragment extends BaseFragment2
 
 
     /**
-     * Order matters: views are bound before ensureViewCreated reads historyContainer and
+     * Order matters: views are bound before loadHistory reads historyContainer and
      * historyLayout, and before bindListeners attaches handlers.
      */
     @Override
     protected void initViews() {
         super.initViews();
         bindViews(rootView);
-        ensureViewCreated();
+        loadHistory();
         bindPresenter();
         bindListeners();
     }
