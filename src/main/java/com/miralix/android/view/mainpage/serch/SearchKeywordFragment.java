@@ -110,7 +110,7 @@ public class SearchKeywordFragment extends BaseFragment2
     }
 
     /**
-     * Reuses the rank task from bindPresenter and creates one only if none exists.
+     * Reuses the rank task from loadRank and creates one only if none exists.
      */
     private void retryLoad() {
         if (rankTask == null) {
@@ -170,7 +170,7 @@ public class SearchKeywordFragment extends BaseFragment2
         super.initViews();
         bindViews(rootView);
         loadHistory();
-        bindPresenter();
+        loadRank();
         bindListeners();
     }
 
@@ -221,7 +221,7 @@ public class SearchKeywordFragment extends BaseFragment2
     }
 
 
-    public void bindPresenter() {
+    public void loadRank() {
         rankTask = new SearchRankTask(hostActivity);
         rankTask.requestRank();
         rankTask.setCallback(this);
