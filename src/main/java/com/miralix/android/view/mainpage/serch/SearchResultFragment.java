@@ -95,7 +95,7 @@ public class SearchResultFragment extends BaseFragment2 {
     /**
      * 重置历史记录计数
      */
-    public void ensureViewCreated() {
+    public void resetHistoryCount() {
         try {
             historyCount = baseHistoryCount;
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class SearchResultFragment extends BaseFragment2 {
             this.isGoingBack = true;
             mWebView.goBackOrForward(0 - step);
         } else {
-            ensureViewCreated();
+            resetHistoryCount();
         }
     }
 
@@ -229,7 +229,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 if (obj != null) {
                     String url = String.valueOf(obj);
                     if (url.endsWith("close_popBrower")) {
-                        ensureViewCreated();
+                        resetHistoryCount();
                     } else {
                         handleUrl(url);
                     }
@@ -325,7 +325,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 goBackInHistory();
             }
         } else {
-            ensureViewCreated();
+            resetHistoryCount();
         }
         return true;
     }
@@ -372,7 +372,7 @@ public class SearchResultFragment extends BaseFragment2 {
                             @Override
                             public void onClick(View v) {
                                 dialog.cancel();
-                                ensureViewCreated();
+                                resetHistoryCount();
                                 networkDialogShown = false;
                             }
                         });
@@ -381,7 +381,7 @@ public class SearchResultFragment extends BaseFragment2 {
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             dialog.cancel();
-                            ensureViewCreated();
+                            resetHistoryCount();
                             networkDialogShown = false;
                             return true;
                         } else {
