@@ -234,7 +234,7 @@ public class SearchResultFragment extends BaseFragment2 {
                         handleUrl(url);
                     }
                 } else {
-                    bindPresenter();
+                    reloadLastValidPage();
                 }
                 return null;
             }
@@ -330,7 +330,7 @@ public class SearchResultFragment extends BaseFragment2 {
         return true;
     }
 
-    public void bindPresenter() {
+    public void reloadLastValidPage() {
         if (AppUtils.getNetworkState().isConnected()) {
             hostActivity.runOnUiThread(new Runnable() {
 
