@@ -76,7 +76,7 @@ public class SearchActivity extends BaseMVPActivity implements View.OnClickListe
         }
     }
 
-    private void initPresenter() {
+    private void initSuggestions() {
         suggestions = new ArrayList<>();
         suggestAdapter = new SearchSuggestAdapter(this);
         searchInput.setAdapter(suggestAdapter);
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseMVPActivity implements View.OnClickListe
         searchInput.requestFocus();
         searchInput.setHint(defaultKeyword);
         initFragments();
-        initPresenter();
+        initSuggestions();
     }
 
     @Override
