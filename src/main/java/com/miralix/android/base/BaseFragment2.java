@@ -185,7 +185,7 @@ public abstract class BaseFragment2<P extends BasePresenter2> extends Fragment
 
   protected abstract void loadData();
 
-  public boolean isLazyLoad() {
+  public boolean onBackPressed() {
     return false;
   }
 

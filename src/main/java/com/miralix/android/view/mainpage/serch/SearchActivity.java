@@ -238,20 +238,20 @@ public class SearchActivity extends BaseMVPActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        // SearchResultFragment.isLazyLoad first stops loading or steps its web view back, and it
+        // SearchResultFragment.onBackPressed first stops loading or steps its web view back, and it
         // always returns true. So back on the result page also switches to the keyword page. The
-        // activity only finishes from the keyword page, and only when that page's isLazyLoad
+        // activity only finishes from the keyword page, and only when that page's onBackPressed
         // returns true; otherwise back does nothing.
         if (this.resultFragment != null
                 && this.currentFragment == this.resultFragment) {
             // 搜索结果页，返回键应该回到初始页
-            if (this.resultFragment.isLazyLoad()) {
+            if (this.resultFragment.onBackPressed()) {
                 switchFragment(homeFragment);
                 return;
             }
         } else if (this.homeFragment != null
                 && currentFragment == this.homeFragment) {
-            if (this.homeFragment.isLazyLoad()) {
+            if (this.homeFragment.onBackPressed()) {
                 super.onBackPressed();
                 return;
             }

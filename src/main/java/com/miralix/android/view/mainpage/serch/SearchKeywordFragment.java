@@ -209,11 +209,11 @@ public class SearchKeywordFragment extends BaseFragment2
     }
 
     /**
-     * Besides reporting lazy loading, cancels any rank request in flight.
+     * Besides handling back, cancels any rank request in flight.
      */
     @Override
-    public boolean isLazyLoad() {
-        super.isLazyLoad();
+    public boolean onBackPressed() {
+        super.onBackPressed();
         if (rankTask != null) {
             rankTask.requestCancel();
         }

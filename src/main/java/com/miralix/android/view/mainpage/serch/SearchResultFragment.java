@@ -308,7 +308,7 @@ public class SearchResultFragment extends BaseFragment2 {
      * 拦截返回键处理,应该在activity的onbackpressed里调用完成返回动作
      */
     @Override
-    public boolean isLazyLoad() {
+    public boolean onBackPressed() {
         String currentUrl = mWebView.getUrl();
         // Back handling order: stop a running load, else step back (two steps on "rtntag=2"
         // pages), else reset the count. It always returns true.
