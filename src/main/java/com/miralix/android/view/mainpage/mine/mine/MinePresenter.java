@@ -25,12 +25,12 @@ public class MinePresenter extends HeadPresenter implements MineModel.MineDataCa
     /**
      * Used to start the VIP page.
      */
-    private Activity activity2;
+    private Activity activity;
     private MineModel model;
 
     public MinePresenter(Activity activity, MineView view) {
         super(activity);
-        this.activity2=activity;
+        this.activity=activity;
         this.view=view;
         this.model=new MineModel(activity);
 
@@ -80,8 +80,8 @@ public class MinePresenter extends HeadPresenter implements MineModel.MineDataCa
         if (AppUtils.isEmpty(mVipPayUrl)) {
             return;
         }
-        Intent intent = new Intent(activity2, MainBrowserActivity.class);
+        Intent intent = new Intent(activity, MainBrowserActivity.class);
         intent.setData(Uri.parse(mVipPayUrl));
-        activity2.startActivity(intent);
+        activity.startActivity(intent);
     }
 }
