@@ -19,16 +19,16 @@ import com.miralix.tvgeek.business.my.ChooseImageTask;
 public class SettingPresenter extends HeadPresenter implements ChangeNickNameDialog.NickNameCallback, SettingHelper.CacheCallback, ChooseImageTask.OnSelectListener {
 
     private SettingView view;
-    private Activity activity3;
+    private Activity activity;
     private SettingHelper helper;
 
 
     public SettingPresenter(Activity activity, SettingView view) {
         super(activity);
-        this.activity3 = activity;
+        this.activity = activity;
         this.view = view;
 
-        helper = new SettingHelper(activity3);
+        helper = new SettingHelper(activity);
     }
 
     public void showNickNameDialog(FragmentManager supportFragmentManager) {
@@ -42,7 +42,7 @@ public class SettingPresenter extends HeadPresenter implements ChangeNickNameDia
     public void onNickNameSaved(String nickName) {
         // Runs only after the server reports success. The nickname is then written locally and
         // shown.
-        new UserInfoDAO(activity3).updateNickName(activity3, nickName);
+        new UserInfoDAO(activity).updateNickName(activity, nickName);
         view.showNickName(nickName);
     }
 
@@ -66,7 +66,7 @@ public class SettingPresenter extends HeadPresenter implements ChangeNickNameDia
     }
 
     public void loadUserInfo() {
-        UserInfo userInfo = new UserInfoDAO(activity3).getUserInfo(activity3);
+        UserInfo userInfo = new UserInfoDAO(activity).getUserInfo(activity);
         if (userInfo != null) {
             // Three outcomes: a logged-in user shows profile info, while a logged-out user or no
             // stored user shows the logged-out state.
@@ -103,10 +103,10 @@ public class SettingPresenter extends HeadPresenter implements ChangeNickNameDia
     public void logout() {
         // Local user rows are deleted, the session is cleared and marked invalid, and the login
         // manager is released. Only then is the view told.
-        new UserInfoDAO(activity3).deleteAll();
+        new UserInfoDAO(activity).deleteAll();
         ApplicationData.globalContext.getUserManager().setSessionId("");
         ApplicationData.isSessionValid = false;
-        LoginManager.getInstance().release(activity3);
+        LoginManager.getInstance().release(activity);
 
         view.showLogoutSuccess();
     }
