@@ -547,15 +547,15 @@ public class BrowserTabFragment extends Fragment {
                     ObjectPair<String,String> pair = lists.get(i);
                     final int index = i;
                     MiralixHorizontalScrollView view = (MiralixHorizontalScrollView) inflater.inflate(R.layout.cbc_horizontal_scrollview, null);
-                    List<String> data1 = new ArrayList<String>();
-                    data1.add(pair.getObject1());
+                    List<String> rowItems = new ArrayList<String>();
+                    rowItems.add(pair.getObject1());
                     // Each row shows the category title first, followed by its options split on
                     // "|". For example, "a|b" gives the title, a and b.
                     String[] content = pair.getObject2().split("\\|");
                     for (String s : content) {
-                        data1.add(s);
+                        rowItems.add(s);
                     }
-                    final HorizontalTextAdapter adapter = new HorizontalTextAdapter(getActivity(), data1);
+                    final HorizontalTextAdapter adapter = new HorizontalTextAdapter(getActivity(), rowItems);
                     view.setAdapter(adapter);
                     view.setOnItemClickListener(new MiralixHorizontalScrollView.OnItemClickListener2() {
                         @Override
