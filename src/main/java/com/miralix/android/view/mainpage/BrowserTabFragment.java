@@ -275,7 +275,6 @@ public class BrowserTabFragment extends Fragment {
     /**
      * Returns a relative "time ago" text for the tab's last refresh. It returns null if the tab
      * row is missing, the stored time is empty, or the time does not match yyyy-MM-dd HH:mm:ss.
-     * Both values are milliseconds, despite the names.
      */
     private String formatLastFlushTime(int id) {
         try {
@@ -288,9 +287,9 @@ public class BrowserTabFragment extends Fragment {
             if (lastFlush == null || lastFlush.length() == 0) {
                 return null;
             }
-            long lastFlushSeconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(lastFlush).getTime();
-            long currSeconds = AppUtils.getCurrentTimeMillis();
-            return AppUtils.formatTimeAgo(lastFlushSeconds, currSeconds);
+            long lastFlushMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(lastFlush).getTime();
+            long currMillis = AppUtils.getCurrentTimeMillis();
+            return AppUtils.formatTimeAgo(lastFlushMillis, currMillis);
         } catch (ParseException e) {
             e.printStackTrace();
         }
