@@ -430,9 +430,8 @@ public class BrowserTabFragment extends Fragment {
                     }
                 })) {
             if (url.indexOf("file://") != -1) {
-                String temp = url.substring(
+                url = AppUtils.getAddress() + url.substring(
                         "file://".length(), url.length());
-                url = AppUtils.getAddress() + temp;
             }
             // An unregistered user outside traffic mode must register first. The URL is opened
             // only after registration succeeds, by running this method again.
@@ -695,10 +694,9 @@ public class BrowserTabFragment extends Fragment {
                         && !"null".equals(failingUrl.substring(
                                 "file://".length(),
                                 failingUrl.length()))) {
-                    String temp = failingUrl.substring(
+                    String url = AppUtils.getAddress() + failingUrl.substring(
                             "file://".length(),
                             failingUrl.length());
-                    String url = AppUtils.getAddress() + temp;
                     handleUrlLoad(url);
                 } else {
                     if (webView != null) {
