@@ -60,7 +60,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 		ApplicationData.NumTipListener, PlayerExitListener, DownloadedInfoListener {
 
 	public static MiraLixMainActivity instance;
-	private HomeTabController playerController = null;
+	private HomeTabController tabController = null;
 	private NetworkChangeReceiver networkReceiver;
 	private Intent browserIntent;
 	private ContinueTask historyLoader;
@@ -110,8 +110,8 @@ public class MiraLixMainActivity extends BaseActivity implements
 			finish();
 		}
 		// restarting is true only while restartActivity calls this method.
-		playerController = new HomeTabController(this, restarting);
-		contentView = playerController.getRootView();
+		tabController = new HomeTabController(this, restarting);
+		contentView = tabController.getRootView();
 		return 0;
 	}
 
@@ -148,7 +148,7 @@ public class MiraLixMainActivity extends BaseActivity implements
     			urgencyDialog.show();
     			
 		} else if (intent.getAction().equals("com.cbc.android.OPEN_VIDEO")) {
-		    playerController.switchTab(HomeTabController.TabKey.video);
+		    tabController.switchTab(HomeTabController.TabKey.video);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 	}
 	
 	public void setPlayerPaused(boolean paused) {
-		playerController.notifyVideoTab(paused);
+		tabController.notifyVideoTab(paused);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class MiraLixMainActivity extends BaseActivity implements
         if (currentIntent != null) {
             // The page is selected only after the intent's action has been handled.
             handleIntent(currentIntent);
-            playerController.selectPageFromIntent();
+            tabController.selectPageFromIntent();
         }
         
         historyLoader = new ContinueTask();
@@ -232,7 +232,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 				if (object == null || !(object instanceof HistoryInfo)) {
 					return;
 				}
-				playerController.showLastWatchTip((HistoryInfo)object);
+				tabController.showLastWatchTip((HistoryInfo)object);
 			}
 		});
         
@@ -250,7 +250,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 	}
 
 	public String getPlayerUrl() {
-		return playerController.getSearchUrl();
+		return tabController.getSearchUrl();
 	}
 
     public void loadCouponInfo(){
@@ -320,7 +320,7 @@ public class MiraLixMainActivity extends BaseActivity implements
     }
 
 	public HomeTabController getPlayerController() {
-		return playerController;
+		return tabController;
 	}
 
 	public String getSearchKeyword() {
@@ -339,7 +339,7 @@ public class MiraLixMainActivity extends BaseActivity implements
         restarting = true;
 		getLayoutId();
 		setContentView(contentView);
-        playerController.notifyCurrentFragment(false, false);
+        tabController.notifyCurrentFragment(false, false);
         restarting = false;
 	}
 
@@ -408,15 +408,15 @@ public class MiraLixMainActivity extends BaseActivity implements
 	}
 
 	public void onClickButtonBack(View view) {
-		playerController.onClickButtonBack(view);
+		tabController.onClickButtonBack(view);
 	}
 	
 	public void onClickButtonRight(View view) {
-		playerController.onClickButtonBack(view);
+		tabController.onClickButtonBack(view);
 	}
 	
 	public void onClickTitleButton(View view) {
-		playerController.onClickTitleButton(view);
+		tabController.onClickTitleButton(view);
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 		if (null != networkReceiver) {
 			unregisterReceiver(networkReceiver);
 		}
-		playerController.stopTipTimer();
+		tabController.stopTipTimer();
 		ApplicationData.globalContext.unRegisterNumTip(this);
 	}
     
@@ -438,7 +438,7 @@ public class MiraLixMainActivity extends BaseActivity implements
         setIntent(currentIntent);
         if (getIntent() != null) {
             handleIntent(getIntent());
-            playerController.selectPageFromIntent();
+            tabController.selectPageFromIntent();
         }
         handleDeepLink();
     }
