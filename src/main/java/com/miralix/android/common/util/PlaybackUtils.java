@@ -555,7 +555,7 @@ public class PlaybackUtils {
             // The main activity restarts after the tab row is written, so it reloads with the new
             // home address. MiraLixMainActivity.instance must be set by then.
             MiraLixMainActivity.instance.restartActivity();
-            MiraLixMainActivity.instance.getPlayerController().setTrafficMode(trafficMode);
+            MiraLixMainActivity.instance.getTabController().setTrafficMode(trafficMode);
         }
     }
 
@@ -703,6 +703,6 @@ public class PlaybackUtils {
         tabInfoDAO.updateTab(cmmbHomeInfo);
         
         MiraLixMainActivity.instance.restartActivity();
-        MiraLixMainActivity.instance.getPlayerController().setTrafficMode(trafficMode);
+        MiraLixMainActivity.instance.getTabController().setTrafficMode(trafficMode);
     }
 }

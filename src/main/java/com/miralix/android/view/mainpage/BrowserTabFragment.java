@@ -267,7 +267,7 @@ public class BrowserTabFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mainActivity.getPlayerController().setProgressVisibility(View.INVISIBLE);
+                mainActivity.getTabController().setProgressVisibility(View.INVISIBLE);
             }
         });
     }
@@ -630,7 +630,7 @@ public class BrowserTabFragment extends Fragment {
         webView.setPullToRefreshListener(new BrowserActionListener() {
             @Override
             public void onActionStart() {
-                mainActivity.getPlayerController().setProgressVisibility(
+                mainActivity.getTabController().setProgressVisibility(
                         View.INVISIBLE);
                 reloadPage();
             }
@@ -656,8 +656,8 @@ public class BrowserTabFragment extends Fragment {
                 // The fade runs only for loads that showed progress. Its listener then hides the
                 // bar.
                 if (refreshing
-                        && mainActivity.getPlayerController().isTitleVisible()) {
-                    mainActivity.getPlayerController().getTitleProgressBar()
+                        && mainActivity.getTabController().isTitleVisible()) {
+                    mainActivity.getTabController().getTitleProgressBar()
                             .startAnimation(fadeAnimation);
                 }
                 refreshing = false;
@@ -672,13 +672,13 @@ public class BrowserTabFragment extends Fragment {
                 super.onPageStarted(view, url, favicon);
                 CommonUtils.logDebug(CommonUtils.logTag, "page = " + url);
                 if (refreshing) {
-                    mainActivity.getPlayerController().setProgressVisibility(View.VISIBLE);
+                    mainActivity.getTabController().setProgressVisibility(View.VISIBLE);
                 } else {
-                    mainActivity.getPlayerController().setProgressVisibility(View.INVISIBLE);
+                    mainActivity.getTabController().setProgressVisibility(View.INVISIBLE);
                 }
                 // Each page start resets the shared bar, so progress from an earlier page does not
                 // carry over.
-                mainActivity.getPlayerController().getTitleProgressBar().setProgress(0);
+                mainActivity.getTabController().getTitleProgressBar().setProgress(0);
             }
 
             @Override
@@ -686,8 +686,8 @@ public class BrowserTabFragment extends Fragment {
                     String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (refreshing
-                        && mainActivity.getPlayerController().isTitleVisible()) {
-                    mainActivity.getPlayerController().getTitleProgressBar().startAnimation(fadeAnimation);
+                        && mainActivity.getTabController().isTitleVisible()) {
+                    mainActivity.getTabController().getTitleProgressBar().startAnimation(fadeAnimation);
                 }
                 refreshing = false;
                 if (failingUrl.indexOf("file://") != -1
@@ -721,8 +721,8 @@ public class BrowserTabFragment extends Fragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                if (mainActivity.getPlayerController().isTitleVisible()) {
-                    mainActivity.getPlayerController().getTitleProgressBar()
+                if (mainActivity.getTabController().isTitleVisible()) {
+                    mainActivity.getTabController().getTitleProgressBar()
                             .setProgress(newProgress);
                 }
             }

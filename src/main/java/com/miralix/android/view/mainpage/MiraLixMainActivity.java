@@ -246,7 +246,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 
 	@Override
 	public void refresh() {
-		getPlayerController().refreshTabState();
+		getTabController().refreshTabState();
 	}
 
 	public String getPlayerUrl() {
@@ -319,7 +319,7 @@ public class MiraLixMainActivity extends BaseActivity implements
         }
     }
 
-	public HomeTabController getPlayerController() {
+	public HomeTabController getTabController() {
 		return tabController;
 	}
 
@@ -384,7 +384,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		long currentTime = System.currentTimeMillis();
-        BrowserTabFragment current = getPlayerController().getCurrentFragment();
+        BrowserTabFragment current = getTabController().getCurrentFragment();
         if (current != null) {
             current.setDropDownExpanded(false);
         }
@@ -542,7 +542,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getPlayerController().refreshTabState();
+		getTabController().refreshTabState();
 
 		// Prompts only if the permission is missing, floating playback is enabled and the user has
 		// not cancelled the prompt.
