@@ -62,7 +62,7 @@ public class ChildTabFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		String eventName = "";
 		if (v.getId() == R.id.main_serach_button) {
-			hostActivity.openSearch(hostActivity.getPlayerUrl());
+			hostActivity.openSearch(hostActivity.getSearchUrl());
 			eventName = "EVENT_HOME_SEARCH";
 		} else if (v.getId() == R.id.video_history_button) {
 			CommonUtils.stopFloatingWindowService(hostActivity);

@@ -249,7 +249,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 		getTabController().refreshTabState();
 	}
 
-	public String getPlayerUrl() {
+	public String getSearchUrl() {
 		return tabController.getSearchUrl();
 	}
 
@@ -324,7 +324,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 	}
 
 	public String getSearchKeyword() {
-		String url = this.getPlayerUrl();
+		String url = this.getSearchUrl();
 		// The url must be non-null. There is no empty check here, unlike openSearch.
 		String key = url.substring(url.indexOf("keyword=")
 				+ "keyword=".length());
