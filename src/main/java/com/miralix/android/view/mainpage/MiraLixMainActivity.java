@@ -510,7 +510,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 					CommonUtils.logDebug(CommonUtils.tabKey, "MiraLixMainActivity activeNetwork is wifi connect");
 					// 延迟启动（毫秒）
 					final Timer timer = new Timer(false);
-					TimerTask tastTask = new TimerTask() {
+					TimerTask timerTask = new TimerTask() {
 
 						@Override
 						public void run() {
@@ -533,7 +533,7 @@ public class MiraLixMainActivity extends BaseActivity implements
 					};
 					// Waits 2000 ms after wifi connects before checking. Each CONNECTED broadcast
 					// starts its own non-daemon Timer, which its task cancels once it has run.
-					timer.schedule(tastTask, 2000);
+					timer.schedule(timerTask, 2000);
 				}
 			}
 		}
