@@ -266,8 +266,8 @@ public class ChildTabFragment extends Fragment implements View.OnClickListener {
 		return ((ChildTabPagerAdapter) viewPager.getAdapter()).getCurrentPage();
 	}
 
-	public void setPagingEnabled(boolean b) {
-		viewPager.setLoading(b);
+	public void setPagingLocked(boolean locked) {
+		viewPager.setLoading(locked);
 	}
 
 	@Override

@@ -352,7 +352,7 @@ public class HomeTabController implements View.OnClickListener {
             Fragment f = activity.getFragmentManager()
                     .findFragmentByTag(tabId);
             if (f instanceof ChildTabFragment) {
-                ((ChildTabFragment) f).setPagingEnabled(isFirstTab);
+                ((ChildTabFragment) f).setPagingLocked(isFirstTab);
             }
         }
     }
