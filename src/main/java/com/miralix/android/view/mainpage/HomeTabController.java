@@ -344,7 +344,7 @@ public class HomeTabController implements View.OnClickListener {
         return rootView;
     }
 
-    public void notifyVideoTab(boolean isFirstTab) {
+    public void notifyVideoTab(boolean pagingLocked) {
         String tabId = tabHost.getCurrentTabTag();
 
         // Only acts when the video tab is current; its fragment is looked up under the tab tag.
@@ -352,7 +352,7 @@ public class HomeTabController implements View.OnClickListener {
             Fragment f = activity.getFragmentManager()
                     .findFragmentByTag(tabId);
             if (f instanceof ChildTabFragment) {
-                ((ChildTabFragment) f).setPagingLocked(isFirstTab);
+                ((ChildTabFragment) f).setPagingLocked(pagingLocked);
             }
         }
     }
