@@ -738,7 +738,7 @@ public class BrowserTabFragment extends Fragment {
             @Override
             @JavascriptInterface
             public void lockTouchEvent() {
-                mainActivity.setPlayerPaused(true);
+                mainActivity.setPagingLocked(true);
             }
 
             @Override

@@ -185,8 +185,8 @@ public class MiraLixMainActivity extends BaseActivity implements
 		}
 	}
 	
-	public void setPlayerPaused(boolean paused) {
-		tabController.notifyVideoTab(paused);
+	public void setPagingLocked(boolean locked) {
+		tabController.notifyVideoTab(locked);
 	}
 
 	@Override
