@@ -314,7 +314,7 @@ public class HomeTabController implements View.OnClickListener {
     /**
      * 设置首页搜索按钮的显示与否，为true时隐藏
      */
-    public void setSearchButtonVisible(boolean hide) {
+    public void setSearchButtonHidden(boolean hide) {
         if (hide) {
             rootView.findViewById(R.id.main_title_button_search).setVisibility(View.GONE);
         } else {
