@@ -125,13 +125,13 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
         if (getIntent() != null) {
             handleIntentAction(getIntent());
         }
-        initPresenter();
+        handleDeepLink();
         loadSearchKeyword();
         UpdateManager updateManager = new UpdateManager(this);
         updateManager.autoUpdateSoftware();
     }
 
-    public void initPresenter() {
+    public void handleDeepLink() {
         Uri uri = getIntent().getData();
         if (uri != null) {
             String videoUrl = uri.getQueryParameter("videoUrl");
@@ -402,7 +402,7 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
         if (getIntent() != null) {
             handleIntentAction(getIntent());
         }
-        initPresenter();
+        handleDeepLink();
 
     }
 
