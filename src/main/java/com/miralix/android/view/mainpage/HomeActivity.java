@@ -173,22 +173,22 @@ public class HomeActivity extends BaseMVPActivity implements BottomNavigationVie
      * 首页下标和菜单资源id对应
      */
     private int tabIdForPosition(int tabIndex) {
-        int position = R.id.tab_home;
+        int itemId = R.id.tab_home;
         switch (tabIndex) {
             case 0:
-                position = R.id.tab_home;
+                itemId = R.id.tab_home;
                 break;
             case 1:
-                position = R.id.tab_popu;
+                itemId = R.id.tab_popu;
                 break;
             case 2:
-                position = R.id.tab_media;
+                itemId = R.id.tab_media;
                 break;
             case 3:
-                position = R.id.tab_mine;
+                itemId = R.id.tab_mine;
                 break;
         }
-        return position;
+        return itemId;
     }
 
 
