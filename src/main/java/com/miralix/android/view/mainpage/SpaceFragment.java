@@ -87,7 +87,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
     private int savedCardNum;
     private int savedPresentNum;
     private boolean walletTouched;
-    private boolean couponEnabled = true;
+    private boolean couponEmpty = true;
 
     private void loadCouponNum()
     {
@@ -127,9 +127,9 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
             editor.putInt("presentNoNum",Integer.parseInt(couponNumBean.getGiftNoUseNum()));
             int saveNum = savedCardNum + savedPresentNum;
             int currentNum = cardNum + presentNum;
-            // couponEnabled holds the isEmpty result of CouponLoader.checkCouponEmpty, so while it
+            // couponEmpty holds the isEmpty result of CouponLoader.checkCouponEmpty, so while it
             // is true the point stays hidden.
-            if(currentNum == 0 || couponEnabled) {
+            if(currentNum == 0 || couponEmpty) {
                 walletRedPoint.setVisibility(View.GONE);
             }else{
                 // A changed total marks the wallet as untouched again, so the point stays visible
@@ -522,7 +522,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
         CouponLoader.checkCouponEmpty(getActivity(), new CouponLoader.EmptyCallback() {
             @Override
             public void onResult(boolean isEmpty) {
-                couponEnabled = isEmpty;
+                couponEmpty = isEmpty;
             }
         });
         // Runs on every resume, so changes made in the login, user info or wallet screens show
