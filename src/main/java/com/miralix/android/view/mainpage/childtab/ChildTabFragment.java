@@ -39,7 +39,7 @@ public class ChildTabFragment extends BaseFragment2 implements ViewPager.OnPageC
     private boolean loaded = false;
     private HashMap<String, String> analyticsParams;
 
-    private void bindPresenter() {
+    private void loadTabs() {
         Bundle bundle = getArguments();
         TabInfo tabInfo;
         if (bundle != null) {
@@ -148,7 +148,7 @@ public class ChildTabFragment extends BaseFragment2 implements ViewPager.OnPageC
 
     @Override
     protected void loadData() {
-        bindPresenter();
+        loadTabs();
     }
 
     @Override
