@@ -100,7 +100,7 @@ public class ChildTabFragment extends BaseFragment2 implements ViewPager.OnPageC
         loaded = true;
     }
 
-    private void ensureViewCreated() {
+    private void showChannelPicker() {
         // The picker gets the current page and the page titles; the chosen index comes back
         // through onChannelSelected.
         HomeTabFragment homeTabFragment = new HomeTabFragment(getActivity(),
@@ -155,7 +155,7 @@ public class ChildTabFragment extends BaseFragment2 implements ViewPager.OnPageC
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.iv_show_more:
-            ensureViewCreated();
+            showChannelPicker();
             break;
         }
 
