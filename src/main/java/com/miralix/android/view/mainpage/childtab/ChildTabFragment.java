@@ -126,9 +126,8 @@ public class ChildTabFragment extends BaseFragment2 implements ViewPager.OnPageC
      */
     public void selectTabById(int id) {
 
-        int[] ids = tabIds;
         int index = 0;
-        for (int t : ids) {
+        for (int t : tabIds) {
             if (id == t) {
                 viewPager.setCurrentItem(index);
                 return;
