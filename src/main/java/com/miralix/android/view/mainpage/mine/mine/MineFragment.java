@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
 
 
     /**
-     * Set to false by ensureViewCreated and to true by showUserInfo. It gates
+     * Set to false by showLoggedOut and to true by showUserInfo. It gates
      * openPageWithLoginCheck and the avatar click.
      */
     private boolean loggedIn;
@@ -159,7 +159,7 @@ public class MineFragment extends BaseFragment2 implements MineView {
      * logged in. The placeholder head gets the same circle crop as a real avatar.
      */
     @Override
-    public void ensureViewCreated() {
+    public void showLoggedOut() {
         rvMineHistory.setVisibility(View.GONE);
         rvMineBooks.setVisibility(View.GONE);
         loggedIn = false;

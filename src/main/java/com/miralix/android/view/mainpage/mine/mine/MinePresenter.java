@@ -56,7 +56,7 @@ public class MinePresenter extends HeadPresenter implements MineModel.MineDataCa
      */
     @Override
     public void onNotLoggedIn() {
-        view.ensureViewCreated();
+        view.showLoggedOut();
     }
 
     public void loadUser() {

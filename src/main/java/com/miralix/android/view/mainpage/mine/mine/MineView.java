@@ -20,5 +20,5 @@ public interface MineView extends HeadView {
     /**
      * Switches the page to its logged-out state. It is called when no logged-in user is found.
      */
-    void ensureViewCreated();
+    void showLoggedOut();
 }
