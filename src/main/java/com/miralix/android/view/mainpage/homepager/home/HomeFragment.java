@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment2 implements HomeTabView {
     }
 
     @Override
-    public void ensureViewCreated() {
+    public void onTabsLoadFinished() {
 
     }
 

@@ -88,6 +88,6 @@ public class HomeTabPresenter extends BasePresenter<HomeTabView> implements Home
 
     @Override
     public void onLoadFinished() {
-        getView().ensureViewCreated();
+        getView().onTabsLoadFinished();
     }
 }

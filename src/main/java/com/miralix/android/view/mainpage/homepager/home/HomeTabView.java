@@ -13,5 +13,5 @@ public interface HomeTabView extends MvpView {
 
     void selectTab(int pos);
 
-    void ensureViewCreated();
+    void onTabsLoadFinished();
 }
