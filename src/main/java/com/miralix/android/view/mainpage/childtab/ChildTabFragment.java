@@ -85,7 +85,7 @@ public class ChildTabFragment extends BaseFragment2 implements ViewPager.OnPageC
                     fragment = HomeListFragment.newInstance(info.getTabUrl());
                     // This needs viewPager to be bound already, so initViews must run before
                     // loadData.
-                    fragment.setWebCallback2(viewPager);
+                    fragment.setWebCallback(viewPager);
                     fragments.add(fragment);
                 }
 

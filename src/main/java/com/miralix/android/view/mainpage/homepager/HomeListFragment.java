@@ -62,7 +62,7 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
 
     @Override
     protected void initListeners() {
-        // setWebCallback2 must run before this, or the web view is handed a null callback.
+        // setWebCallback must run before this, or the web view is handed a null callback.
         mWebview.setWebCallback(webCallback);
         mWebview.setWebShouldLoadListener(this);
         mWebview.setOnPageChangeListener(this);
@@ -72,7 +72,7 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
     protected void loadData() {
     }
 
-    public void setWebCallback2(ToggleListener webCallback) {
+    public void setWebCallback(ToggleListener webCallback) {
         this.webCallback = webCallback;
     }
 

@@ -65,7 +65,7 @@ public class HomeTabPresenter extends BasePresenter<HomeTabView> implements Home
                 tabInfos.add(tabInfo);
                 tabTitles.add(tabInfo.getTitle());
                 HomeListFragment fragment = HomeListFragment.newInstance(tabInfo.getTabUrl());
-                fragment.setWebCallback2(pageView);
+                fragment.setWebCallback(pageView);
                 tabFragments.add(fragment);
             }
         }
