@@ -101,7 +101,7 @@ public class ChangeNickNameDialog extends DialogFragment {
                 try {
                     saveNickName();
                 } catch (Exception e) {
-                    listener.onError2("修改昵称失败!");
+                    listener.onNickNameError("修改昵称失败!");
                 }
                 break;
         }
@@ -112,7 +112,7 @@ public class ChangeNickNameDialog extends DialogFragment {
         // Empty text is rejected before any request is made. Whitespace-only text passes, because
         // isEmpty only checks null or length 0.
         if (TextUtils.isEmpty(nickName)) {
-            listener.onError2("修改昵称不能为空!");
+            listener.onNickNameError("修改昵称不能为空!");
             return;
         }
 
@@ -129,14 +129,14 @@ public class ChangeNickNameDialog extends DialogFragment {
                     listener.onNickNameSaved(nickName);
                     dismiss();
                 } else {
-                    listener.onError2("修改昵称失败!");
+                    listener.onNickNameError("修改昵称失败!");
                 }
             }
         });
     }
 
     public interface NickNameCallback {
-        void onError2(String s);
+        void onNickNameError(String s);
 
         void onNickNameSaved(String nickName);
     }

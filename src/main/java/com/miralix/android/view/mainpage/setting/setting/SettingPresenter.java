@@ -52,7 +52,7 @@ public class SettingPresenter extends HeadPresenter implements ChangeNickNameDia
     }
 
     @Override
-    public void onError2(String s) {
+    public void onNickNameError(String s) {
         view.showError2(s);
     }
 
