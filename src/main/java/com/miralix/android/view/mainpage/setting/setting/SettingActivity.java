@@ -232,7 +232,7 @@ public class SettingActivity extends BaseMVPActivity implements SettingView, Com
     }
 
     @Override
-    public void showError2(String error) {
+    public void showNickNameError(String error) {
         showToast(error);
     }
 

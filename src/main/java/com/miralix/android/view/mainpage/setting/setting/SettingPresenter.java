@@ -53,7 +53,7 @@ public class SettingPresenter extends HeadPresenter implements ChangeNickNameDia
 
     @Override
     public void onNickNameError(String s) {
-        view.showError2(s);
+        view.showNickNameError(s);
     }
 
     @Override

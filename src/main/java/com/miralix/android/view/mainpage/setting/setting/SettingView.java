@@ -16,7 +16,7 @@ public interface SettingView extends HeadView {
 
     void showNickName(String s);
 
-    void showError2(String s);
+    void showNickNameError(String s);
 
     void showLoggedOut();
 
