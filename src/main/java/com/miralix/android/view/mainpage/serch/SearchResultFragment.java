@@ -194,10 +194,10 @@ public class SearchResultFragment extends BaseFragment2 {
                     if(url.contains("twDetail")){
 
                         String[] split = url.split("/");
-                      String s =split[split.length-2] + "/"+split[split.length-1];
+                      String detailUrl =split[split.length-2] + "/"+split[split.length-1];
 
                         Intent  intent = new Intent(getActivity(), NewsDetailActivity.class);
-                        intent.putExtra("url",s);
+                        intent.putExtra("url",detailUrl);
                         getActivity().startActivity(intent);
                         return true;
                     }
