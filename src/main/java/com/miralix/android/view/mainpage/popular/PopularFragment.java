@@ -129,9 +129,8 @@ if(url.contains("twDetail")){
 
         if (!UrlSchemeHandler.handleUrl(getActivity(), url, backInter)) {
             if (url.indexOf("file://") != -1) {
-                String urlIndex = url.substring("file://".length(),
+                url = AppUtils.getAddress() + url.substring("file://".length(),
                         url.length());
-                url = AppUtils.getAddress() + urlIndex;
             }
 
             openBrowser(url, null);
