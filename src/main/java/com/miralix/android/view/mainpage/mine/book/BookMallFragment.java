@@ -54,7 +54,7 @@ public class BookMallFragment extends BaseFragment2 implements AbsWebView.OnProg
   @Override
   public void onProgressChanged2(WebView view, int newProgress) {
     Log.e("TAG", "进度——" + newProgress);
-    // From 75 percent progress on, m() is called on every progress event.
+    // From 75 percent progress on, finishRefresh() is called on every progress event.
     if (mSmartRefreshLayout != null && newProgress >= 75) {
       mSmartRefreshLayout.finishRefresh();
     }
