@@ -264,7 +264,7 @@ public class AbsWebView extends WebView {
 			if (progressListener != null) {
 				// Progress is forwarded only when a listener is set; the default handling runs
 				// either way.
-				progressListener.onProgressChanged2(view, newProgress);
+				progressListener.onProgressChanged(view, newProgress);
 			}
 		}
 
@@ -338,7 +338,7 @@ public class AbsWebView extends WebView {
 	}
 
 	public interface OnProgressChangedListener {
-		void onProgressChanged2(WebView view, int newProgress);
+		void onProgressChanged(WebView view, int newProgress);
 	}
 
 	public interface OnShouldOverrideUrlListener {

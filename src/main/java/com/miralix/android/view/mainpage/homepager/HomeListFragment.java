@@ -77,7 +77,7 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         // Only progress of 75 or more reaches the refresh layout. The null check covers calls that
         // arrive after the view binding is cleared.
         if (mSmartRefreshLayout != null && newProgress >= 75) {

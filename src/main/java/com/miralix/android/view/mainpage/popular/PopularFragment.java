@@ -54,7 +54,7 @@ public class PopularFragment extends BaseFragment2 implements AbsWebView.OnProgr
     }
 
     @Override
-    public void onProgressChanged2(WebView webView, int newProgress) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         if(mSmartRefreshLayout!=null){
             // Progress runs from 0 to 100, and the layout call below fires on every update from 75
             // upward.

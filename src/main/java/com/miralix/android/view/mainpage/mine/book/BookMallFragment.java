@@ -52,7 +52,7 @@ public class BookMallFragment extends BaseFragment2 implements AbsWebView.OnProg
   }
 
   @Override
-  public void onProgressChanged2(WebView view, int newProgress) {
+  public void onProgressChanged(WebView view, int newProgress) {
     Log.e("TAG", "进度——" + newProgress);
     // From 75 percent progress on, finishRefresh() is called on every progress event.
     if (mSmartRefreshLayout != null && newProgress >= 75) {
