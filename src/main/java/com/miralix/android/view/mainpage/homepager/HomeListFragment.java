@@ -145,7 +145,7 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
     protected boolean handleUrl(final String url) {
         // Non-null results ending in "close_popBrower" are dropped. Any other result is handled
         // again as a URL. A null result reloads this fragment's own page.
-        final CallBackInterface item = new CallBackInterface() {
+        final CallBackInterface callback = new CallBackInterface() {
             @Override
             public Object callBack(Object obj) {
                 if (obj != null) {
@@ -164,7 +164,7 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
                 return null;
             }
         };
-        if (!UrlSchemeHandler.handleUrl(getActivity(), url, item)) {
+        if (!UrlSchemeHandler.handleUrl(getActivity(), url, callback)) {
             String cacheUrl = null;
             String htmlUrl = url;
             if (url.indexOf("file://") != -1) {
