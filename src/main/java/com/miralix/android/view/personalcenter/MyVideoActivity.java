@@ -113,7 +113,7 @@ public class MyVideoActivity extends BaseActivity implements ApplicationData.Num
      */
     private void sendTip(String tab) {
 
-        int position = tabIndicator.a(tab);
+        int position = tabIndicator.indexOfTab(tab);
         CommonUtils.logError(String.valueOf(position));
 
     }

@@ -104,7 +104,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     /**
      * @return the index of the tab titled title, or -1
      */
-    public int a(String title) {
+    public int indexOfTab(String title) {
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             if (((TextView) tabLayout.getChildAt(i)).getText().toString().equals(title)) {
                 return i;
