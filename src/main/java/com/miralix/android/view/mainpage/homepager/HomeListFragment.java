@@ -149,11 +149,11 @@ public class HomeListFragment extends BaseFragment2 implements AbsWebView.OnProg
             @Override
             public Object callBack(Object obj) {
                 if (obj != null) {
-                    String temp = String.valueOf(obj);
-                    if (temp.endsWith("close_popBrower")) {
+                    String nextUrl = String.valueOf(obj);
+                    if (nextUrl.endsWith("close_popBrower")) {
                         return null;
                     } else {
-                        handleUrl(temp);
+                        handleUrl(nextUrl);
                         return null;
                     }
                 }
