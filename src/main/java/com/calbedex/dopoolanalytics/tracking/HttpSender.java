@@ -62,9 +62,9 @@ class HttpSender {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         try {
-            GZIPOutputStream encodeUrl = new GZIPOutputStream(bos);
-            encodeUrl.write(input.getBytes("UTF-8"));
-            encodeUrl.close();
+            GZIPOutputStream gzip = new GZIPOutputStream(bos);
+            gzip.write(input.getBytes("UTF-8"));
+            gzip.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
