@@ -69,15 +69,15 @@ class HttpSender {
             e.printStackTrace();
         }
 
-        String encodeUrl1 = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
+        String encoded = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 
         try {
-            encodeUrl1 = URLEncoder.encode(encodeUrl1, "UTF-8");
+            encoded = URLEncoder.encode(encoded, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return encodeUrl1;
+        return encoded;
     }
 
     /**
