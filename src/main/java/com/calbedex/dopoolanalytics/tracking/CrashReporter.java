@@ -24,12 +24,12 @@ class CrashReporter implements UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable exception) {
         String message = DEFAULT_MESSAGE;
         if(this.formatter != null) {
-            String exceptionReport = null;
+            String threadName = null;
             if(thread != null) {
-                exceptionReport = thread.getName();
+                threadName = thread.getName();
             }
 
-            message = this.formatter.format(exceptionReport, exception);
+            message = this.formatter.format(threadName, exception);
         }
 
         this.reporter.reportCrashMessage(message);
