@@ -12,11 +12,10 @@ class StackTraceFormatter {
     private String formatStackTrace(Throwable exception, StackTraceElement[] elements, String threadName) {
         StringBuilder buffer = new StringBuilder();
         buffer.append(exception.getClass().getSimpleName());
-        StackTraceElement[] frames = elements;
         int count = elements.length;
 
         for(int index = 0; index < count; ++index) {
-            StackTraceElement t = frames[index];
+            StackTraceElement t = elements[index];
             if(t != null) {
                 buffer.append(String.format(" at %s.%s(%s:%s)", new Object[]{t.getClassName(), t.getMethodName(), t.getFileName(), Integer.valueOf(t.getLineNumber())}));
             }
