@@ -83,11 +83,11 @@ class AnalyticsTracker2 {
     }
 
     private String getDoid(Context context) {
-        return context.getSharedPreferences("shared_preferences_data_statistics", 0).getString("doid", "0");
+        return context.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE).getString("doid", "0");
     }
 
     private String getFirstTime(Context context) {
-        final SharedPreferences sp = context.getSharedPreferences("shared_preferences_data_statistics", 0);
+        final SharedPreferences sp = context.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE);
         // ftime is written only once. If getCurrentTime returns empty, "none" is returned without
         // saving it, so the next call tries again.
         String time = sp.getString("ftime", null);
@@ -130,7 +130,7 @@ class AnalyticsTracker2 {
     private void incrementDoid() {
         final int doId = Integer.parseInt(attributes.get("doid"));
         attributes.put("doid", String.valueOf(doId + 1));
-        final SharedPreferences sp = context.getSharedPreferences("shared_preferences_data_statistics", 0);
+        final SharedPreferences sp = context.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
         // commit writes synchronously, so the new doid is on disk before this returns.
         editor.putString("doid", attributes.get("doid"));
