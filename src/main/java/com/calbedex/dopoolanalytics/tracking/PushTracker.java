@@ -54,8 +54,8 @@ public class PushTracker {
             startTime = currentTime;
         }
 
-        // Type 0 is RTC_WAKEUP, so wall-clock time is used and the device is woken.
-        this.alarmManager.setRepeating(0, startTime, KEEP_ALIVE_INTERVAL, this.keepAliveIntent);
+        // RTC_WAKEUP: wall-clock time is used and the device is woken.
+        this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, KEEP_ALIVE_INTERVAL, this.keepAliveIntent);
     }
 
     /**
