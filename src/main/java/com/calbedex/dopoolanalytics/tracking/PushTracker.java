@@ -92,7 +92,7 @@ public class PushTracker {
     }
 
     void saveLastKeepAliveTime(Context context, long time) {
-        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", 0);
+        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("last_keep_alive_report_time", time);
         editor.commit();
@@ -161,7 +161,7 @@ public class PushTracker {
     }
 
     private long getLastKeepAliveTime(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", 0);
+        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", Context.MODE_PRIVATE);
         return preferences.getLong("last_keep_alive_report_time", 0L);
     }
 
@@ -173,14 +173,14 @@ public class PushTracker {
         String doid = this.paramStore.get("doid");
         int doid1 = Integer.parseInt(doid);
         this.paramStore.put("doid", String.valueOf(doid1 + 1));
-        SharedPreferences preferences = this.context.getSharedPreferences("shared_preferences_push", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("shared_preferences_push", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("doid", this.paramStore.get("doid"));
         editor.commit();
     }
 
     private String getDoid(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", 0);
+        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", Context.MODE_PRIVATE);
         return preferences.getString("doid", "0");
     }
 
@@ -189,7 +189,7 @@ public class PushTracker {
      * next start tries again.
      */
     private String getFirstTime(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", 0);
+        SharedPreferences preferences = context.getSharedPreferences("shared_preferences_push", Context.MODE_PRIVATE);
         String firstTime = preferences.getString("ftime", null);
         if(firstTime == null) {
             firstTime = DeviceInfo.getCurrentTime();
