@@ -24,7 +24,7 @@ public class PushTracker {
     private static PushTracker instance = null;
     private static Object lock = new Object();
     Context context;
-    private PushEventSender eventStore;
+    private PushEventSender eventSender;
     private AlarmManager alarmManager;
     private KeepAliveReceiver2 keepAliveReceiver;
     private PendingIntent keepAliveIntent;
@@ -32,7 +32,7 @@ public class PushTracker {
 
     private PushTracker(Context context) {
         this.context = context;
-        this.eventStore = PushEventSender.getInstance(context);
+        this.eventSender = PushEventSender.getInstance(context);
         this.initParams(context);
         long currentTime = System.currentTimeMillis();
         this.keepAliveReceiver = new KeepAliveReceiver2(this);
@@ -84,8 +84,8 @@ public class PushTracker {
         if(instance != null) {
             instance.context.getApplicationContext().unregisterReceiver(instance.keepAliveReceiver);
             instance.alarmManager.cancel(instance.keepAliveIntent);
-            instance.eventStore.requestStop();
-            instance.eventStore = null;
+            instance.eventSender.requestStop();
+            instance.eventSender = null;
             instance = null;
         }
 
@@ -231,6 +231,6 @@ public class PushTracker {
         event.eventId = String.valueOf(System.currentTimeMillis());
         event.eventInfo = DeviceInfo.mapToJson(eventParams);
         event.stored = false;
-        this.eventStore.enqueue(event);
+        this.eventSender.enqueue(event);
     }
 }
