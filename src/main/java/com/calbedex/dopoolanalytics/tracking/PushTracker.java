@@ -116,9 +116,8 @@ public class PushTracker {
      * NumberFormatException.
      */
     private void incrementPlayId() {
-        String playId = this.paramStore.get("play_id");
-        int playId1 = Integer.parseInt(playId);
-        this.paramStore.put("play_id", String.valueOf(playId1 + 1));
+        int playId = Integer.parseInt(this.paramStore.get("play_id"));
+        this.paramStore.put("play_id", String.valueOf(playId + 1));
     }
 
     private void initParams(Context context) {
