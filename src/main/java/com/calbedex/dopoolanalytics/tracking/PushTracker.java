@@ -169,9 +169,8 @@ public class PushTracker {
      * preferences.
      */
     private void incrementDoid() {
-        String doid = this.paramStore.get("doid");
-        int doid1 = Integer.parseInt(doid);
-        this.paramStore.put("doid", String.valueOf(doid1 + 1));
+        int doid = Integer.parseInt(this.paramStore.get("doid"));
+        this.paramStore.put("doid", String.valueOf(doid + 1));
         SharedPreferences preferences = this.context.getSharedPreferences("shared_preferences_push", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("doid", this.paramStore.get("doid"));
