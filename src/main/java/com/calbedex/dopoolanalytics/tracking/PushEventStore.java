@@ -38,7 +38,7 @@ public class PushEventStore {
         }
 
         String sql = "select * from analytics_push limit 0," + limit;
-        Cursor cursor = this.database.rawQuery(sql, (String[])null);
+        Cursor cursor = this.database.rawQuery(sql, null);
         if(cursor != null) {
             while(cursor.moveToNext()) {
                 AnalyticsEvent2 event = new AnalyticsEvent2();
@@ -66,7 +66,7 @@ public class PushEventStore {
             this.open();
         }
 
-        this.database.insert("analytics_push", (String)null, values);
+        this.database.insert("analytics_push", null, values);
     }
 
     /**
