@@ -21,7 +21,7 @@ class PushEventSender extends Thread {
     static PushEventSender instance;
     private PushEventStore store;
     private Context context;
-    private FileDownloader filter;
+    private FileDownloader uploader;
     public boolean networkConnected;
     private ConnectivityReceiver networkReceiver;
 
@@ -31,7 +31,7 @@ class PushEventSender extends Thread {
         this.context = context.getApplicationContext();
         store = new PushEventStore(context);
         store.open();
-        filter = new FileDownloader();
+        uploader = new FileDownloader();
         networkConnected = isNetworkConnected();
         networkReceiver = new ConnectivityReceiver(this);
         this.context.getApplicationContext().registerReceiver(networkReceiver,
@@ -71,7 +71,7 @@ class PushEventSender extends Thread {
     }
 
     private boolean shouldUpload(AnalyticsEvent2 event) {
-        return filter.upload(event.eventInfo);
+        return uploader.upload(event.eventInfo);
     }
 
     public void requestStop() {
