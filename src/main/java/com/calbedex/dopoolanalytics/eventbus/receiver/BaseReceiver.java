@@ -17,8 +17,8 @@ public abstract class BaseReceiver {
 	}
 
 	public void register() {
-		// a(this) runs only while b(this) reports false, so calling register twice has no extra
-		// effect. unregister mirrors this.
+		// register(this) runs only while isRegistered(this) reports false, so calling register twice
+		// has no extra effect. unregister mirrors this.
 		if (!mEventBus.isRegistered(this))
 			mEventBus.register(this);
 	}
