@@ -48,13 +48,13 @@ public class PagedSeries extends ResourceItem {
      */
     public int indexOf(MediaItem currentItem) {
         if (isComplete()) {
-            for (int pigNo = 1; pigNo <= totalPages; pigNo++) {
-                ArrayList<MediaItem> page = pages.get(pigNo);
+            for (int pageNo = 1; pageNo <= totalPages; pageNo++) {
+                ArrayList<MediaItem> page = pages.get(pageNo);
 
                 if (page != null)
                     for (int i = 0; i < page.size(); i++) {
                         if (page.get(i).equals(currentItem))
-                            return (pigNo - 1) * PAGE_SIZE + (i + 1);
+                            return (pageNo - 1) * PAGE_SIZE + (i + 1);
                     }
             }
         }
