@@ -33,7 +33,7 @@ public class PagedSeries extends ResourceItem {
     public PagedSeries(int sID) {
         id = sID;
         // parsePage may overwrite this with the res_type from "obj".
-        resType = 70;
+        resType = RES_TYPE_70;
 
     }
 
