@@ -240,7 +240,7 @@ public class PagedSeries extends ResourceItem {
         }
         JSONObject result = new JSONObject();
         try {
-            result.put("status", 120000);
+            result.put("status", OUTER_STATUS_OK);
             if (getPicLocation() != null) {
                 result.put("res_name", 1);
                 JSONObject picObj = new JSONObject();
@@ -251,7 +251,7 @@ public class PagedSeries extends ResourceItem {
             }
             JSONObject resObj = new JSONObject();
 
-            resObj.put("status", 92000);
+            resObj.put("status", INNER_STATUS_OK);
             resObj.put("id", getResourceId());
             resObj.put("res_type", getResType());
             resObj.put("res_name", getResName());
