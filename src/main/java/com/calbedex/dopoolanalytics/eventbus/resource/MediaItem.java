@@ -149,7 +149,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 				}
 
 				// Resource Status
-				if (92000 != jsonObj.getInt("status")) {
+				if (INNER_STATUS_OK != jsonObj.getInt("status")) {
 					return null;
 				}
 
@@ -297,7 +297,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 		try {
 			// Status -- 120000
 			if (p_jsonObj.has("status")) {
-				if (p_jsonObj.getInt("status") == 120000) {
+				if (p_jsonObj.getInt("status") == OUTER_STATUS_OK) {
 					// ResourceItem
 					if (p_jsonObj.has("res_obj")) {
 						JSONObject resObj = p_jsonObj.getJSONObject("res_obj");
@@ -306,7 +306,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 						}
 
 						// Resource Status -- 92000
-						if (resObj.getInt("status") != 92000) {
+						if (resObj.getInt("status") != INNER_STATUS_OK) {
 							return null;
 						}
 
@@ -402,7 +402,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 		try {
 			// Status -- 120000
 			if (p_jsonObj.has("status")) {
-				if (p_jsonObj.getInt("status") == 120000) {
+				if (p_jsonObj.getInt("status") == OUTER_STATUS_OK) {
 					// ResourceItem
 					if (p_jsonObj.has("res_obj")) {
 						JSONObject resObj = p_jsonObj.getJSONObject("res_obj");
@@ -411,7 +411,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 						}
 
 						// Resource Status -- 92000
-						if (resObj.getInt("status") != 92000) {
+						if (resObj.getInt("status") != INNER_STATUS_OK) {
 							return null;
 						}
 
@@ -512,7 +512,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 		MediaItem mediaItem = null;
 		try {
 			if (p_jsonObj.has("status")) {
-				if (p_jsonObj.getInt("status") == 92000) {
+				if (p_jsonObj.getInt("status") == INNER_STATUS_OK) {
 
 					if (!p_jsonObj.has("id")) {
 						return null;
@@ -641,7 +641,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 		ResourceItem item = null;
 		try {
 			// Resource Status
-			if (92000 != p_jsonObj.getInt("status")) {
+			if (INNER_STATUS_OK != p_jsonObj.getInt("status")) {
 				return null;
 			}
 
@@ -935,14 +935,14 @@ public class MediaItem extends ResourceItem implements Parcelable {
 		// key, so unset strings are omitted.
 		JSONObject jsonBody = new JSONObject();
 		try {
-			jsonBody.put("status", 120000);
+			jsonBody.put("status", OUTER_STATUS_OK);
 			if (getPicLocation() != null) {
 				// pic_id 1 marks a picture as present, since parseWrapped stops at pic_id 0.
 				jsonBody.put("pic_id", 1);
 				jsonBody.put("pic_obj", new JSONObject().putOpt("location", getPicLocation()));
 			}
 			JSONObject jsonResItem = new JSONObject();
-			jsonResItem.put("status", 92000);
+			jsonResItem.put("status", INNER_STATUS_OK);
 			jsonResItem.put("id", getResourceId());
 			jsonResItem.put("res_type", getResType());
 			jsonResItem.put("res_name", getResName());
