@@ -162,14 +162,14 @@ public class MediaItem extends ResourceItem implements Parcelable {
 				if (jsonObj.has("res_type")) {
 					int resType = jsonObj.getInt("res_type");
 					switch (resType) {
-					case 30:
-					case 32:
-					case 60:
-					case 70:
-					case 81:
-					case 82:
+					case RES_TYPE_30:
+					case RES_TYPE_32:
+					case RES_TYPE_60:
+					case RES_TYPE_70:
+					case RES_TYPE_81:
+					case RES_TYPE_82:
 						break;
-					case 80:
+					case RES_TYPE_80:
 						// Only type 80 reads filesize and duration. This matches toString, which
 						// writes them only for type 80.
 						item = ResourceItemFactory.create(resType, resId);
@@ -321,12 +321,12 @@ public class MediaItem extends ResourceItem implements Parcelable {
 						// Accepts 30, 32, 81, 82 and 80. Types 60 and 70 are rejected here, unlike
 						// in parseItem2.
 						switch (resType) {
-						case 30:
-						case 32:
-						case 81:
-						case 82:
+						case RES_TYPE_30:
+						case RES_TYPE_32:
+						case RES_TYPE_81:
+						case RES_TYPE_82:
 							break;
-						case 80:
+						case RES_TYPE_80:
 							if (resObj.has("filesize")) {
 								mediaItem.setFileSize(resObj.getInt("filesize"));
 							}
@@ -424,13 +424,13 @@ public class MediaItem extends ResourceItem implements Parcelable {
 						mediaItem = new MediaItem(resId);
 
 						switch (resType) {
-						case 30:
-						case 32:
-						case 70:
-						case 81:
-						case 82:
+						case RES_TYPE_30:
+						case RES_TYPE_32:
+						case RES_TYPE_70:
+						case RES_TYPE_81:
+						case RES_TYPE_82:
 							break;
-						case 80:
+						case RES_TYPE_80:
 							if (resObj.has("filesize")) {
 								mediaItem.setFileSize(resObj.getInt("filesize"));
 							}
@@ -528,13 +528,13 @@ public class MediaItem extends ResourceItem implements Parcelable {
 					int resType = p_jsonObj.getInt("res_type");
 
 					switch (resType) {
-					case 30:
-					case 32:
-					case 60:
-					case 81:
-					case 82:
+					case RES_TYPE_30:
+					case RES_TYPE_32:
+					case RES_TYPE_60:
+					case RES_TYPE_81:
+					case RES_TYPE_82:
 						break;
-					case 80:
+					case RES_TYPE_80:
 						if (p_jsonObj.has("filesize")) {
 							mediaItem.setFileSize(p_jsonObj.getInt("filesize"));
 						}
@@ -549,7 +549,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 
 					// Type 70 makes hasDuration true, so duration and fileSize are parceled even
 					// when they were not read.
-					mediaItem.setResType(70);
+					mediaItem.setResType(RES_TYPE_70);
 
 					if (p_jsonObj.has("tag_id") && p_jsonObj.getString("tag_id") != null) {
 						mediaItem.setTagIds(p_jsonObj.getString("tag_id").split(","));
@@ -654,14 +654,14 @@ public class MediaItem extends ResourceItem implements Parcelable {
 			if (p_jsonObj.has("res_type")) {
 				int resType = p_jsonObj.getInt("res_type");
 				switch (resType) {
-				case 30:
-				case 32:
-				case 60:
-				case 70:
-				case 81:
-				case 82:
+				case RES_TYPE_30:
+				case RES_TYPE_32:
+				case RES_TYPE_60:
+				case RES_TYPE_70:
+				case RES_TYPE_81:
+				case RES_TYPE_82:
 					break;
-				case 80:
+				case RES_TYPE_80:
 					item = ResourceItemFactory.create(resType, resId);
 
 					if (p_jsonObj.has("filesize")) {
@@ -910,13 +910,13 @@ public class MediaItem extends ResourceItem implements Parcelable {
 		// This set decides whether duration and fileSize are in the parcel. Changing it changes
 		// the layout for both reading and writing.
 		switch (resType) {
-		case 70:
-		case 80:
-		case 81:
-		case 82:
+		case RES_TYPE_70:
+		case RES_TYPE_80:
+		case RES_TYPE_81:
+		case RES_TYPE_82:
 			return true;
-		case 30:
-		case 32:
+		case RES_TYPE_30:
+		case RES_TYPE_32:
 			return false;
 		default:
 			return false;
@@ -950,7 +950,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 			jsonResItem.put("image_ver_url", getImageVerUrl());
 			jsonResItem.put("description", getDescription());
 			jsonResItem.put("image_hor_url", getImageHorUrl());
-			if (getResType() == 80) {
+			if (getResType() == RES_TYPE_80) {
 				jsonResItem.put("filesize", getFileSize());
 				jsonResItem.put("duration", getDuration());
 			}
