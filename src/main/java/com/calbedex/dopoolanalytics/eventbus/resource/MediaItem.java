@@ -791,7 +791,7 @@ public class MediaItem extends ResourceItem implements Parcelable {
 	/**
 	 * Starts at the original-definition bitrate to match the default definition below.
 	 */
-	private long playBitrate = 800000;
+	private long playBitrate = ORIGINAL_DEFINITION_BITRATE;
 
 	@Override
 	public int describeContents() {
