@@ -15,7 +15,7 @@ public abstract class ResourceItem {
     public static final String LOG_TAG = "e";
 
     /**
-     * STATUS_KEY and STATUS_KEY_2 hold the same key, as do LOCATION_KEY and LOCATION_ALT_KEY.
+     * STATUS_KEY and STATUS_ALT_KEY hold the same key, as do LOCATION_KEY and LOCATION_ALT_KEY.
      */
     protected static final String STATUS_KEY = "status";
     /**
@@ -53,7 +53,7 @@ public abstract class ResourceItem {
     protected static final String MULTI_BITRATE_KEY = "multi_bitrate";
     protected static final String TAG_ID_KEY = "tag_id";
 
-    protected static final String STATUS_KEY_2 = "status";
+    protected static final String STATUS_ALT_KEY = "status";
     protected static final String RES_NAME_KEY = "res_name";
     protected static final String IMAGE_VER_URL_KEY = "image_ver_url";
     protected static final String LOCATION_ALT_KEY = "location";
@@ -139,7 +139,7 @@ public abstract class ResourceItem {
             if (!json.has(ID_KEY)) return null;
             // A missing or non-integer status or res_type throws, and the catch returns null
             // because resItem is still unset.
-            if (INNER_STATUS_OK != json.getInt(STATUS_KEY_2)) return null;
+            if (INNER_STATUS_OK != json.getInt(STATUS_ALT_KEY)) return null;
             int id = json.getInt(ID_KEY);
             int resType = json.getInt(RES_TYPE_KEY);
 
