@@ -124,9 +124,8 @@ public interface OnSafetyKeyboardCallback extends IInterface {
                     this.onError(parcel.readInt());
                     parcel2.writeNoException();
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION. The reply carries only the descriptor,
-                // with no writeNoException header.
-                case 1598968902:
+                // The reply carries only the descriptor, with no writeNoException header.
+                case IBinder.INTERFACE_TRANSACTION:
                     parcel2.writeString("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
                     return true;
             }
