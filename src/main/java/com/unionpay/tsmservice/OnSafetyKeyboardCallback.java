@@ -36,53 +36,53 @@ public interface OnSafetyKeyboardCallback extends IInterface {
 
             @Override
             public final void onError(final int i) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the descriptor checked by enforceInterface in
                     // onTransact, or the receiving side throws.
-                    obtain.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
-                    obtain.writeInt(i);
-                    this.remote.transact(3, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    data.writeInt(i);
+                    this.remote.transact(3, data, reply, 0);
                     // Rethrows on this side any exception that the remote side wrote into the
                     // reply.
-                    obtain2.readException();
+                    reply.readException();
                 }
                 finally {
                     // Recycling in finally returns both pooled parcels even when transact or
                     // readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onHide() throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void onShow() throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
