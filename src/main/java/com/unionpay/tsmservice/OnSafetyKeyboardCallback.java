@@ -103,30 +103,30 @@ public interface OnSafetyKeyboardCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
-            switch (n) {
+        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
+            switch (code) {
                 default: {
                     // Codes not handled here go to Binder's default handling.
-                    return super.onTransact(n, parcel, parcel2, n2);
+                    return super.onTransact(code, data, reply, flags);
                 }
                 case 1:
-                    parcel.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    data.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
                     this.onShow();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    parcel.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    data.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
                     this.onHide();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    parcel.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
-                    this.onError(parcel.readInt());
-                    parcel2.writeNoException();
+                    data.enforceInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    this.onError(data.readInt());
+                    reply.writeNoException();
                     return true;
                 // The reply carries only the descriptor, with no writeNoException header.
                 case IBinder.INTERFACE_TRANSACTION:
-                    parcel2.writeString("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+                    reply.writeString("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
                     return true;
             }
         }
