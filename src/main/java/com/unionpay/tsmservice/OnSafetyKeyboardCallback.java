@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * onError must stay the same in Proxy and onTransact, or calls reach the wrong method.
  */
 public interface OnSafetyKeyboardCallback extends IInterface {
-    void onError(final int p0) throws RemoteException;
+    void onError(final int errorCode) throws RemoteException;
 
     void onHide() throws RemoteException;
 
@@ -35,14 +35,14 @@ public interface OnSafetyKeyboardCallback extends IInterface {
             }
 
             @Override
-            public final void onError(final int i) throws RemoteException {
+            public final void onError(final int errorCode) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
                 try {
                     // The token must match the descriptor checked by enforceInterface in
                     // onTransact, or the receiving side throws.
                     data.writeInterfaceToken("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
-                    data.writeInt(i);
+                    data.writeInt(errorCode);
                     this.remote.transact(3, data, reply, 0);
                     // Rethrows on this side any exception that the remote side wrote into the
                     // reply.
