@@ -95,9 +95,9 @@ public interface OnSafetyKeyboardCallback extends IInterface {
             if (binder == null) {
                 return null;
             }
-            final IInterface queryLocalInterface = binder.queryLocalInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
-            if (queryLocalInterface != null && queryLocalInterface instanceof OnSafetyKeyboardCallback) {
-                return (OnSafetyKeyboardCallback)queryLocalInterface;
+            final IInterface localInterface = binder.queryLocalInterface("com.unionpay.tsmservice.OnSafetyKeyboardCallback");
+            if (localInterface != null && localInterface instanceof OnSafetyKeyboardCallback) {
+                return (OnSafetyKeyboardCallback)localInterface;
             }
             return new Proxy(binder);
         }
