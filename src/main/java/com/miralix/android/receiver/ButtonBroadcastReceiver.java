@@ -60,11 +60,11 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 		if (action.equals("com.notification.intent.action.ButtonClick")) {
 			// A missing "ButtonId" reads as 0, which opens the system Wi-Fi settings. Ids outside
 			// 0 to 3 do nothing beyond collapsing the shade.
-			int location = intent.getIntExtra("ButtonId", 0);
+			int buttonId = intent.getIntExtra("ButtonId", 0);
 			// The shade is collapsed before launching so the opened screen is not left behind it.
 			this.collapseStatusBar(context);
 			Intent intentToFire;
-			switch (location) {
+			switch (buttonId) {
 			case 0:
 				intentToFire = new Intent(Settings.ACTION_WIFI_SETTINGS);
 				// A receiver context has no task, so FLAG_ACTIVITY_NEW_TASK is required to start
