@@ -140,9 +140,9 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 									String offset = jObject.getString("offset");
 									Boolean isdownload = jObject
 											.getBoolean("download_state");
-									String startonoff = jObject
+									String startOffset = jObject
 											.getString("startOffset");
-									String endonoff = jObject
+									String endOffset = jObject
 											.getString("endOffset");
 									String vipText = jObject
 											.getString("vipText");
@@ -189,8 +189,8 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 									b.setAttemptWatch(PlaybackUtils.needPay);
 									b.setLogoUrl(imgUrl);
 									b.setSeriesNum(seriesNum);
-									b.setStartOffset(startonoff);
-									b.setEndOffset(endonoff);
+									b.setStartOffset(startOffset);
+									b.setEndOffset(endOffset);
 									b.setShareContent(shareContent);
 									b.setShareTitle(shareTitle);
 									b.setShareUrl(shareUrl);
