@@ -136,8 +136,8 @@ public class PushReceiver extends BroadcastReceiver {
         // Channels are comma-separated and compared whole, ignoring case. "a,B" matches "b", but
         // "a, b" does not, because spaces are not trimmed.
         String[] pushChannels = pushChannel.split(",");
-        for (String string : pushChannels) {
-            if (string.equalsIgnoreCase(currentChannel)) {
+        for (String channel : pushChannels) {
+            if (channel.equalsIgnoreCase(currentChannel)) {
                 return true;
             }
         }
