@@ -8,12 +8,12 @@ public class LoginParams {
 
 	private final String openId;
 	private final String userName;
-	private final String accessToken;
+	private final String avatarUrl;
 
-	public LoginParams(String openId, String userName, String accessToken) {
+	public LoginParams(String openId, String userName, String avatarUrl) {
 		this.openId = openId;
 		this.userName = userName;
-		this.accessToken = accessToken;
+		this.avatarUrl = avatarUrl;
 	}
 
 	public String getOpenId() {
@@ -24,7 +24,7 @@ public class LoginParams {
 		return userName;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 }

@@ -38,8 +38,8 @@ public class LoginRequester {
         }else{
             loginTypeStr = "2";
         }
-        // loginParams must not be null; its open id, token and user name are passed as they are.
-        new LoginTask(activity, loginParams.getOpenId(), loginParams.getAccessToken(),
+        // loginParams must not be null; its open id, avatar URL and user name are passed as they are.
+        new LoginTask(activity, loginParams.getOpenId(), loginParams.getAvatarUrl(),
                 loginParams.getUserName(), loginTypeStr, new ResultCallback() {
             @Override
             public void callBack(Object o) {

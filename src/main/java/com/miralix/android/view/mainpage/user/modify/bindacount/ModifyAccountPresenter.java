@@ -40,7 +40,7 @@ public class ModifyAccountPresenter extends BasePresenter<ModifyAccountView>
         } else {
             bindModel = 2;
         }
-        model.bindThird(bindModel, thirdBindState, data.getOpenId(), data.getUserName(), data.getAccessToken(), this);
+        model.bindThird(bindModel, thirdBindState, data.getOpenId(), data.getUserName(), data.getAvatarUrl(), this);
     }
 
     @Override
