@@ -56,8 +56,7 @@ public class SearchSuggestTask extends AsyncRequest implements RequestCallback{
 			List<String> list = new ArrayList<String>();
 			for (int i = 0; i < datas.length(); i++) {
 				// Every entry must be a string; anything else makes the cast throw.
-				String object =  (String) datas.opt(i);
-				list.add(object);
+				list.add((String) datas.opt(i));
 			}
 			return list;
 		}
