@@ -267,7 +267,7 @@ public class LoadingActivity extends Activity {
     private void showPermissionDeniedDialog() {
         TextDialog dialog = new TextDialog(this);
         // 8 is View.GONE.
-        dialog.setTitleVisible(8);
+        dialog.setTitleVisible(View.GONE);
 
         dialog.setContentText(rationale);
         dialog.setLeftButton("确定", new View.OnClickListener() {
