@@ -190,7 +190,7 @@ public class LoadingActivity extends Activity {
                 // A non-positive interval keeps the default count of 3.
                 int timeCount = Integer.valueOf(timeinterval);
                 // 加载图片
-                Glide.with((Activity) this).load(fullPath).into(logo);
+                Glide.with(this).load(fullPath).into(logo);
                 logo.setVisibility(View.VISIBLE);
                 if (timeCount > 0) {
                     count = timeCount;
