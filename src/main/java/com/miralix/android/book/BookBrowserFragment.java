@@ -366,7 +366,7 @@ public class BookBrowserFragment extends Fragment {
 		}
 	}
 
-	public boolean hasMorePages() {
+	public boolean handleBackPressed() {
 		return false;
 	}
 

@@ -214,7 +214,7 @@ public class BookMainPresenter implements OnClickListener {
 	 */
 	public boolean handleBackPressed() {
 		BookBrowserFragment currentPage = getCurrentPage();
-		return currentPage.hasMorePages();
+		return currentPage.handleBackPressed();
 	}
 
 	public View getRootView() {

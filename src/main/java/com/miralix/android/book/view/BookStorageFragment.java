@@ -79,7 +79,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 
 	// Leaves edit mode if active; returns true when handled
 	@Override
-	public boolean hasMorePages() {
+	public boolean handleBackPressed() {
 		if(editMode)
 		{
 			setEditMode(false);
