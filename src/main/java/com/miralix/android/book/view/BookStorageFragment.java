@@ -73,7 +73,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	/**
 	 * Applies the current editMode field to the adapter, the titles and the popup.
 	 */
-	private void currentTabType(){
+	private void applyEditMode(){
 		setEditMode(editMode);
 	}
 
@@ -230,11 +230,11 @@ public class BookStorageFragment extends BookBrowserFragment implements
 		switch (v.getId()) {
 		case R.id.book_delete_cancel:
 			editMode = false;
-			currentTabType();
+			applyEditMode();
 			break;
 		case R.id.book_title_delete:
 			editMode = true;
-			currentTabType();
+			applyEditMode();
 			break;
 		default:
 			break;
