@@ -67,7 +67,7 @@ public class BookStorageAdapter extends BaseVideoAdapter<BookInfo> implements
 				selectedBooks.add(holder.book);
 			}
 			// Lets the fragment update the delete button with the new count.
-			fragment.formatLastFlushTime(selectedBooks.size());
+			fragment.updateDeleteButton(selectedBooks.size());
 			notifyDataSetChanged();
 		}
 		

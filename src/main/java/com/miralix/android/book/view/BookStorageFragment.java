@@ -132,7 +132,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	}
 
 	// Updates the delete button for the number of selected books
-	public void formatLastFlushTime(int a) {
+	public void updateDeleteButton(int a) {
 		// A count of 0 gives the plain disabled label; a count such as 3 is formatted into
 		// default_book_delete_with_num and enables the button.
 		if (a == 0) {
