@@ -132,10 +132,10 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	}
 
 	// Updates the delete button for the number of selected books
-	public void updateDeleteButton(int a) {
+	public void updateDeleteButton(int count) {
 		// A count of 0 gives the plain disabled label; a count such as 3 is formatted into
 		// default_book_delete_with_num and enables the button.
-		if (a == 0) {
+		if (count == 0) {
 			// These views are created in loadTabInfo, so the popup must have been built before
 			// this is called.
 			deleteTextView.setText(AppUtils
@@ -144,7 +144,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 			deleteLayout.setClickable(false);
 		} else {
 			deleteTextView.setText(String.format(AppUtils
-					.getString(R.string.default_book_delete_with_num), a));
+					.getString(R.string.default_book_delete_with_num), count));
 			deleteTextView.setEnabled(true);
 			deleteLayout.setClickable(true);
 		}
