@@ -37,7 +37,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	private PullToRefreshListView listView;
 	private BookStorageAdapter adapter;
 	/**
-	 * This list is shared with the adapter through setItems and refilled by readArguments.
+	 * This list is shared with the adapter through setItems and refilled by reloadBooks.
 	 */
 	private List<BookInfo> books = new ArrayList<BookInfo>();
 	View emptyView;
@@ -67,7 +67,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 
 		deleteTitle = BookMainActivity.instance.getPresenter().getDeleteCancelButton();
 		deleteTitle.setOnClickListener(this);
-		readArguments();
+		reloadBooks();
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 			    adapter.commitSelection();
 				setEditMode(editMode);
 				
-				readArguments();
+				reloadBooks();
 			}
 		});
 		dialog.setRightButton(R.string.cancel, new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	}
 
 	// Reloads the shelf books and enables the title only when there are any
-	public void readArguments() {
+	public void reloadBooks() {
 		List<BookInfo> bookInfo = ApplicationData.getBookShelfManager()
 				.getBookList();
 		// A null or empty result leaves the list empty and sets the empty view.
@@ -283,7 +283,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	@Override
 	public void onResume() {
 		// Reloads on resume so books added or removed elsewhere appear.
-		readArguments();
+		reloadBooks();
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
