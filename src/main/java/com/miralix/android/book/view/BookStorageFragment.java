@@ -136,7 +136,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 		// A count of 0 gives the plain disabled label; a count such as 3 is formatted into
 		// default_book_delete_with_num and enables the button.
 		if (count == 0) {
-			// These views are created in loadTabInfo, so the popup must have been built before
+			// These views are created in showDeletePopup, so the popup must have been built before
 			// this is called.
 			deleteTextView.setText(AppUtils
 					.getString(R.string.default_book_delete));
@@ -154,7 +154,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 		adapter.setEditMode(b);
 		// Entering edit mode builds or reshows the delete popup before the titles are swapped.
 		if (b) {
-			loadTabInfo();
+			showDeletePopup();
 			this.deleteTitle.setVisibility(View.VISIBLE);
 			this.normalTitle.setVisibility(View.GONE);
 		} else {
@@ -187,7 +187,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 			this.normalTitle.setEnabled(true);
 	}
 
-	protected void loadTabInfo() {
+	protected void showDeletePopup() {
 
 		// A view is inflated on every call, but it is used only the first time, when the popup is
 		// created.
