@@ -99,7 +99,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 		// adapter's selection and nothing would be deleted.
 		dialog.setLeftButton(R.string.certain, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 				editMode = false;
 			    adapter.commitSelection();
@@ -110,7 +110,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 		});
 		dialog.setRightButton(R.string.cancel, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
