@@ -199,8 +199,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 			this.popupWindow
 					.setAnimationStyle(R.style.BookShelf_bottom_popUp);
 			// -1 as an ARGB color is opaque white.
-			ColorDrawable localColorDrawable = new ColorDrawable(-1);
-			this.popupWindow.setBackgroundDrawable(localColorDrawable);
+			this.popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
 			this.popupWindow.setFocusable(false);
 			this.popupWindow.setOutsideTouchable(false);
 			deleteTextView = (TextView) view.findViewById(R.id.book_delete_tv);
