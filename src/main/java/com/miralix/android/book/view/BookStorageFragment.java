@@ -1,6 +1,7 @@
 package com.miralix.android.book.view;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -198,8 +199,7 @@ public class BookStorageFragment extends BookBrowserFragment implements
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			this.popupWindow
 					.setAnimationStyle(R.style.BookShelf_bottom_popUp);
-			// -1 as an ARGB color is opaque white.
-			this.popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+			this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			this.popupWindow.setFocusable(false);
 			this.popupWindow.setOutsideTouchable(false);
 			deleteTextView = (TextView) view.findViewById(R.id.book_delete_tv);
