@@ -93,9 +93,8 @@ public class BookStorageFragment extends BookBrowserFragment implements
 	private void showDeleteConfirm() {
 
 		final TextDialog dialog = new TextDialog(getActivity());
-		String string = AppUtils
-				.getString(R.string.book_delete_confirm_text);
-		dialog.setTitleText(string);
+		dialog.setTitleText(AppUtils
+				.getString(R.string.book_delete_confirm_text));
 		// commitSelection must run before setEditMode(false), because leaving edit mode clears the
 		// adapter's selection and nothing would be deleted.
 		dialog.setLeftButton(R.string.certain, new View.OnClickListener() {
