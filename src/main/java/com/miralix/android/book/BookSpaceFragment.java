@@ -78,7 +78,7 @@ public class BookSpaceFragment extends BookBrowserFragment {
 	@Override
 	public void onResume() {
 		super.onResume();		
-		readArguments();
+		refreshUserHeader();
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class BookSpaceFragment extends BookBrowserFragment {
 		}
 	}
 	// Refreshes the head image, display name and VIP hint from the current user.
-	private void readArguments() {
+	private void refreshUserHeader() {
 		UserInfo user = ApplicationData.globalContext.getUserManager().getUserInfo();
 		// When the username is empty, the fields are cleared.
 		if (!TextUtils.isEmpty(user.getUsername())) {	
