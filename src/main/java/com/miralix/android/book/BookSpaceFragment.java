@@ -59,7 +59,7 @@ public class BookSpaceFragment extends BookBrowserFragment {
 		// VIP day remains; otherwise the layout's default text stays.
 		if (!TextUtils.isEmpty(user.getUsername())) {
 			bookVipDate = user.getBookVipDate();
-			int days = loadTabInfo();
+			int days = getVipDaysLeft();
 			if(!AppUtils.isEmpty(bookVipDate) && days > 0){
 				monthPrivilegeInfoView.setText(R.string.book_space_month_privilege_buy);
 			}
@@ -199,7 +199,7 @@ public class BookSpaceFragment extends BookBrowserFragment {
 		// Repeated on each resume so a changed VIP date updates the hint.
 		if (!TextUtils.isEmpty(user.getUsername())) {
 			bookVipDate = user.getBookVipDate();
-			int days = loadTabInfo();
+			int days = getVipDaysLeft();
 			if(!AppUtils.isEmpty(bookVipDate) && days > 0){
 				monthPrivilegeInfoView.setText(R.string.book_space_month_privilege_buy);
 			}
@@ -207,7 +207,7 @@ public class BookSpaceFragment extends BookBrowserFragment {
 	}
 	
 	// Returns the days left until the book VIP date, or -1 if none are left or the date is unknown.
-	private int loadTabInfo() {
+	private int getVipDaysLeft() {
 		if(AppUtils.isEmpty(bookVipDate)){
 			return -1;
 		}
