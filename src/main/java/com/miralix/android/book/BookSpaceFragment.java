@@ -216,9 +216,9 @@ public class BookSpaceFragment extends BookBrowserFragment {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()); // 设置日期格式
 			Date now = df.parse(currentDate);
 			Date untilDate = df.parse(bookVipDate);
-			long l = now.getTime();
-			long l2 = untilDate.getTime();
-			long day = l2 - l;
+			long nowMillis = now.getTime();
+			long untilMillis = untilDate.getTime();
+			long day = untilMillis - nowMillis;
 			int days = -1;
 			// A zero or negative gap stays -1, so a VIP date equal to today counts as none left.
 			// One day ahead gives 86,400,000 ms for millisToDays.
