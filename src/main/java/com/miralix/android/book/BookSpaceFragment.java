@@ -218,12 +218,12 @@ public class BookSpaceFragment extends BookBrowserFragment {
 			Date untilDate = df.parse(bookVipDate);
 			long nowMillis = now.getTime();
 			long untilMillis = untilDate.getTime();
-			long day = untilMillis - nowMillis;
+			long millisLeft = untilMillis - nowMillis;
 			int days = -1;
 			// A zero or negative gap stays -1, so a VIP date equal to today counts as none left.
 			// One day ahead gives 86,400,000 ms for millisToDays.
-			if (day > 0) {				
-				days = AppUtils.millisToDays(day);
+			if (millisLeft > 0) {				
+				days = AppUtils.millisToDays(millisLeft);
 			}
 			return days;
 		} catch (Exception e) {
