@@ -133,7 +133,7 @@ public class BookBrowserFragment extends Fragment {
 	}
 
 	// 加载页面，无网络时加载网络异常页面
-	private void loadUrl2(String pagePath, boolean fullSync) {
+	private void loadPage(String pagePath, boolean fullSync) {
 		// The page is taken from currentUrl when a category filter is set, otherwise from tabUrl.
 		// fullSync becomes the refreshing flag that onPageStarted and onPageFinished use to show
 		// and fade the top progress bar.
@@ -519,7 +519,7 @@ public class BookBrowserFragment extends Fragment {
 										categoryValues[currentPosition] = itemValue;
 									}
 									String categoryValue = joinSelectedCategories(",");
-									// With no selection, currentUrl is cleared so loadUrl2 falls
+									// With no selection, currentUrl is cleared so loadPage falls
 									// back to tabUrl. Otherwise the URL is address + categoryUrl +
 									// comma-joined values.
 									if (AppUtils.isEmpty(categoryValue)) {
@@ -529,7 +529,7 @@ public class BookBrowserFragment extends Fragment {
 										categoryValue = categoryUrl+categoryValue;
 										currentUrl = baseAddress + categoryValue;
 									}
-									loadUrl2(tabPath, false);
+									loadPage(tabPath, false);
 								}
 							});
 					contentView.addView(horizontalScrollView);
@@ -593,7 +593,7 @@ public class BookBrowserFragment extends Fragment {
 		// The clients and the JS interface are installed before the first load so its callbacks
 		// are caught.
 		setupWebView();
-		loadUrl2(tabPath, true);
+		loadPage(tabPath, true);
 		flushIfStale(false, false);
 		return rootView;
 	}
@@ -638,7 +638,7 @@ public class BookBrowserFragment extends Fragment {
 			tabInfo.setLastFlushTime(date);
 			tabInfoDAO.updateTab(tabInfo);
 			flushed = true;
-			loadUrl2(tabPath, true);
+			loadPage(tabPath, true);
 		} else {
 			((ObservableScrollWebView) webView.getRefreshableView()).loadUrl(
 					"file:///android_asset/pages/network-anomaly.html");
@@ -667,7 +667,7 @@ public class BookBrowserFragment extends Fragment {
 			loadStartTime = (AppUtils.getCurrentTimeMillis() - loadStartTime) / 1000;
 			// fullSync is false here, so the top progress bar stays hidden and only the
 			// pull-to-refresh indicator shows.
-			loadUrl2(tabPath, false);
+			loadPage(tabPath, false);
 		} else {
 			// Offline, this only stops the pull spinner. The current page is left as it is.
 			webView.stopRefreshing();
@@ -805,7 +805,7 @@ public class BookBrowserFragment extends Fragment {
 					@JavascriptInterface
 					@Override
 					public void showNetworkAnomaly() {
-						loadUrl2("file:///android_asset/pages/network-anomaly.html", false);
+						loadPage("file:///android_asset/pages/network-anomaly.html", false);
 					}
 				}, jsInterfaceName);
 	}
