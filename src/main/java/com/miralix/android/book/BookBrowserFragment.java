@@ -137,7 +137,6 @@ public class BookBrowserFragment extends Fragment {
 		// The page is taken from currentUrl when a category filter is set, otherwise from tabUrl.
 		// fullSync becomes the refreshing flag that onPageStarted and onPageFinished use to show
 		// and fade the top progress bar.
-		boolean ok = sPending;
 		try {
 			refreshing = fullSync;
 			boolean isNetInfoConnected = AppUtils.getNetworkState().isConnected();
