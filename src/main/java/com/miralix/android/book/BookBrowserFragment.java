@@ -700,8 +700,7 @@ public class BookBrowserFragment extends Fragment {
 				if(url.startsWith("tel:")){
 	        return  false;
 	      }
-				boolean hasLoad = handleUrl(url);
-				return hasLoad;
+				return handleUrl(url);
 			}
 			
 			@Override
