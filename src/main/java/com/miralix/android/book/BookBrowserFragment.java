@@ -242,8 +242,8 @@ public class BookBrowserFragment extends Fragment {
 							weatherLocationView.setText(weatherLocation);
 							weatherImageView.setImageResource(weatherImageId);
 							weatherProgressBar.setVisibility(View.GONE);
-							JSONObject obj = new JSONObject((String) returnObject);
-							pm25 = obj.getJSONObject("p").getString("p1");
+							JSONObject pm25Json = new JSONObject((String) returnObject);
+							pm25 = pm25Json.getJSONObject("p").getString("p1");
 							pm25View.setText(pm25);
 							// Integer.parseInt throws on a non-numeric value. The catch block then
 							// runs after the views above are already updated, and none of the
