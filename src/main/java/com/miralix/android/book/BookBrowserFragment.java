@@ -408,10 +408,8 @@ public class BookBrowserFragment extends Fragment {
 		if (!handled) {
 			String newUrl = url;
 			if (url.indexOf("file://") != -1) {
-				String tempUrl = newUrl.substring("file://".length(),
+				newUrl = AppUtils.getAddress() + newUrl.substring("file://".length(),
 						newUrl.length());
-				String baseAddress = AppUtils.getAddress();
-				newUrl = baseAddress + tempUrl;
 			}
 			Log.e("TAG", "打开222");
 			mainActivity.openUrl(newUrl, null);
@@ -524,9 +522,8 @@ public class BookBrowserFragment extends Fragment {
 									if (AppUtils.isEmpty(categoryValue)) {
 										currentUrl = null;
 									} else {
-										String baseAddress = AppUtils.getAddress();
 										categoryValue = categoryUrl+categoryValue;
-										currentUrl = baseAddress + categoryValue;
+										currentUrl = AppUtils.getAddress() + categoryValue;
 									}
 									loadPage(tabPath, false);
 								}
@@ -746,8 +743,7 @@ public class BookBrowserFragment extends Fragment {
 				}
 				refreshing = false;
 				if(failingUrl.indexOf("file://") != -1&&!"null".equals(failingUrl.substring("file://".length(), failingUrl.length()))){
-					String tempUrl = failingUrl.substring("file://".length(), failingUrl.length());
-					String newUrl = AppUtils.getAddress()+tempUrl;
+					String newUrl = AppUtils.getAddress()+failingUrl.substring("file://".length(), failingUrl.length());
 					handleUrl(newUrl);
 				}else{
 					if (webView != null) {
