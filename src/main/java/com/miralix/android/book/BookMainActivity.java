@@ -68,17 +68,17 @@ public class BookMainActivity extends BaseActivity {
 				this.urgencyDialog = new DangerousDialog(this);
 
 				String level = bundle.getString("urgencyInfoLevle");
-				String string = AppUtils.getString(R.string.push_urgency_level_common);
+				String levelText = AppUtils.getString(R.string.push_urgency_level_common);
 
 				// Level "1" and "2" choose their own wording. Any other value, including null,
 				// keeps the common wording.
 				if ("1".equals(level)) {
-					string = AppUtils.getString(R.string.push_urgency_level_critical);
+					levelText = AppUtils.getString(R.string.push_urgency_level_critical);
 				} else if ("2".equals(level)) {
-					string = AppUtils.getString(R.string.push_urgency_level_serious);
+					levelText = AppUtils.getString(R.string.push_urgency_level_serious);
 				}
 
-				String dialogTitle = String.format(AppUtils.getString(R.string.push_urgency_title), string);
+				String dialogTitle = String.format(AppUtils.getString(R.string.push_urgency_title), levelText);
 
 				this.urgencyDialog.setTitleText(dialogTitle);
 				this.urgencyDialog.setSubTitle(bundle.getString("urgencyInfoTitle"));
