@@ -710,20 +710,20 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
             action = "EVENT_READE_SEARCH_CANCEL";
         } else if (view.getId() == R.id.book_read_btn) {
             String bookId = detailId,publicId="";
-            int chapterOffset=0,chapterId=1;
+            int chapterOffset=0,chapterNum=1;
             String lastChapterId="";
             int chapterTotalSize=-1;
             BookHistoryDao bookHistoryDao = new BookHistoryDao();
             BookInfo infoBook = bookHistoryDao.getBook(bookId);
             if(infoBook!=null){
                 bookId = infoBook.getBookId();
-                chapterId = infoBook.getChapterInfo().getChapterNum();
+                chapterNum = infoBook.getChapterInfo().getChapterNum();
                 lastChapterId = infoBook.getChapterInfo().getChapterId();
                 publicId = infoBook.getMusicID();
                 chapterOffset = infoBook.getChapterInfo().getChapterOffset();
                 chapterTotalSize = infoBook.getChapterTotalSize();
             }
-            PlaybackUtils.openBook(this, bookId, chapterId,lastChapterId, publicId,chapterOffset, chapterTotalSize, false);
+            PlaybackUtils.openBook(this, bookId, chapterNum,lastChapterId, publicId,chapterOffset, chapterTotalSize, false);
             action = "EVENT_READ_NOW";
         } else if (view.getId() == R.id.book_shelf_btn) {
             BookShelfManager bookShelfManager = ApplicationData.getBookShelfManager();
