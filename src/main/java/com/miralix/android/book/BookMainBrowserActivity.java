@@ -709,7 +709,7 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
             closeBrowser();
             action = "EVENT_READE_SEARCH_CANCEL";
         } else if (view.getId() == R.id.book_read_btn) {
-            String bookId = detailId,publicId="";
+            String bookId = detailId,musicId="";
             int chapterOffset=0,chapterNum=1;
             String lastChapterId="";
             int chapterTotalSize=-1;
@@ -719,11 +719,11 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
                 bookId = infoBook.getBookId();
                 chapterNum = infoBook.getChapterInfo().getChapterNum();
                 lastChapterId = infoBook.getChapterInfo().getChapterId();
-                publicId = infoBook.getMusicID();
+                musicId = infoBook.getMusicID();
                 chapterOffset = infoBook.getChapterInfo().getChapterOffset();
                 chapterTotalSize = infoBook.getChapterTotalSize();
             }
-            PlaybackUtils.openBook(this, bookId, chapterNum,lastChapterId, publicId,chapterOffset, chapterTotalSize, false);
+            PlaybackUtils.openBook(this, bookId, chapterNum,lastChapterId, musicId,chapterOffset, chapterTotalSize, false);
             action = "EVENT_READ_NOW";
         } else if (view.getId() == R.id.book_shelf_btn) {
             BookShelfManager bookShelfManager = ApplicationData.getBookShelfManager();
