@@ -835,10 +835,10 @@ public class BookMainBrowserActivity extends BaseActivity implements OnShareList
     @Override
     protected void onDestroy() {
         try {
-            WebView webView1 = (WebView) webView.getRefreshableView();
-            webView1.stopLoading();
-            webView1.destroy();
-            webView.removeView(webView1);
+            WebView innerWebView = (WebView) webView.getRefreshableView();
+            innerWebView.stopLoading();
+            innerWebView.destroy();
+            webView.removeView(innerWebView);
         } catch (Exception e) {
             e.printStackTrace();
         }
