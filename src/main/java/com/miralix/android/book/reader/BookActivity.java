@@ -838,8 +838,7 @@ public class BookActivity extends BaseActivity {
                             break;
                         case 1:
                             name = "继续阅读精彩内容";
-                            ChapterDao chapterDao_1 = new ChapterDao();
-                            chapter = chapterDao_1.getChapter(book.getBookId(),
+                            chapter = new ChapterDao().getChapter(book.getBookId(),
                                     chapter.getChapterNum());
                             if (chapter == null)
                                 return;
