@@ -848,14 +848,14 @@ public class BookActivity extends BaseActivity {
 
                     // Download fields are taken from the existing history record so that saving
                     // does not reset them.
-                    BookInfo temp = historyDao.getBook(book.getBookId());
-                    if (temp != null) {
-                        book.setBookDownloadUrl(temp.getBookDownloadUrl());
-                        book.setBookDownloadSize(temp.getBookDownloadSize());
-                        book.setDownloadFinishFlag(temp.getDownloadFinishFlag());
-                        book.setSerialDownloadFlag(temp
+                    BookInfo savedBook = historyDao.getBook(book.getBookId());
+                    if (savedBook != null) {
+                        book.setBookDownloadUrl(savedBook.getBookDownloadUrl());
+                        book.setBookDownloadSize(savedBook.getBookDownloadSize());
+                        book.setDownloadFinishFlag(savedBook.getDownloadFinishFlag());
+                        book.setSerialDownloadFlag(savedBook
                                 .getSerialDownloadFlag());
-                        book.setBookDownloadPercent(temp
+                        book.setBookDownloadPercent(savedBook
                                 .getBookDownloadPercent());
 
                     }
