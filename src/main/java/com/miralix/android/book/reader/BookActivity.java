@@ -748,18 +748,18 @@ public class BookActivity extends BaseActivity {
                 // Cached chapter files are removed from both external and internal storage, and
                 // the chapter rows are deleted. Then the chapter whose number equals the response
                 // book's chapterTotalSize is loaded.
-                BookInfo b = info.getBookInfo();
+                BookInfo book = info.getBookInfo();
                 // 清除缓存章节,重新下载
                 FileUtil.deleteRecursive(Constants.externalStorageRoot
-                        + Constants.booksDirPath + b.getBookId());
+                        + Constants.booksDirPath + book.getBookId());
                 FileUtil.deleteRecursive(Constants.dataDirPath
-                        + Constants.booksDirPath + b.getBookId());
+                        + Constants.booksDirPath + book.getBookId());
                 // 删除章节数据库记录
                 ChapterDao readingChapterDao = new ChapterDao();
-                readingChapterDao.deleteChapters(b.getBookId());
+                readingChapterDao.deleteChapters(book.getBookId());
                 ChapterInfo newChapter = new ChapterInfo();
-                newChapter.setChapterNum(b.getChapterTotalSize());
-                new ChapterLoader().loadChapter(this, b, newChapter,
+                newChapter.setChapterNum(book.getChapterTotalSize());
+                new ChapterLoader().loadChapter(this, book, newChapter,
                         menuController.showRecoverOnCancel, true, textInfo.getComposeDir());
                 break;
             case 140:
