@@ -424,7 +424,7 @@ public class BookActivity extends BaseActivity {
                                             // This starts preloading of the following chapters. It
                                             // runs only after a successful open, so the current
                                             // screen and chapter are available.
-                                            loadBookShelf();
+                                            startPreloading();
                                             getMenuController()
                                                     .updateProgressAndBookmark();
                                             menuController.showRecoverOnCancel = false;
@@ -646,7 +646,7 @@ public class BookActivity extends BaseActivity {
         // Preloading works as a chain. Each call asks for at most one missing chapter, and that
         // request's callback calls this method again with the returned BookInfo. The chain ends
         // when the window has no missing chapter, a request returns null, or an exception is
-        // thrown. Each of these clears preloading so loadBookShelf can start a new chain. The flag
+        // thrown. Each of these clears preloading so startPreloading can start a new chain. The flag
         // also stops calls made after the chain has ended.
         if (!preloading)
             return;
@@ -1141,7 +1141,7 @@ public class BookActivity extends BaseActivity {
     /**
      * 启动后续章节的预缓存
      */
-    public void loadBookShelf() {
+    public void startPreloading() {
         try {
             // Only one preload chain runs at a time. Its first step runs on a new thread, and
             // later steps run from request callbacks.

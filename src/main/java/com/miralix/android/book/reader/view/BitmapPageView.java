@@ -138,7 +138,7 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 												ChapterInfo curChapter = curInfo.getChapter();
 												int curChapterNum=curChapter!=null?curChapter.getChapterNum():0;
 												// Chapter 0 or a missing chapter is treated as
-												// unknown, and no shelf reload happens. Only two
+												// unknown, and no preload starts. Only two
 												// known chapters that differ trigger it.
 												if(curChapterNum!=0){
 													ScreenInfo nextInfo = activity.getBookManager().getNextScreen()	;
@@ -146,7 +146,7 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 														ChapterInfo nextChapter = nextInfo.getChapter();
 														int nextChapterNum = nextChapter!=null?nextChapter.getChapterNum():0;
 														if(nextChapterNum!=0&&curChapterNum!=nextChapterNum){
-															activity.loadBookShelf();
+															activity.startPreloading();
 														} 
 													}
 												}
@@ -185,7 +185,7 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 														ChapterInfo nextChapter = nextInfo.getChapter();
 														int nextChapterNum = nextChapter!=null?nextChapter.getChapterNum():0;
 														if(nextChapterNum!=0&&curChapterNum!=nextChapterNum){
-															activity.loadBookShelf();
+															activity.startPreloading();
 														} 
 													}
 												}

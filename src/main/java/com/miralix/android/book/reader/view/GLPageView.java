@@ -117,7 +117,7 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 								if(curInfo!=null){
 									ChapterInfo curChapter = curInfo.getChapter();
 									int curChapterNum=curChapter!=null?curChapter.getChapterNum():0;
-									// A missing chapter or chapter 0 skips the shelf reload. Only
+									// A missing chapter or chapter 0 skips the preload. Only
 									// two differing known chapters trigger it.
 									if(curChapterNum!=0){
 										ScreenInfo nextInfo = activity.getBookManager().getNextScreen()	;
@@ -125,7 +125,7 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 											ChapterInfo nextChapter = nextInfo.getChapter();
 											int nextChapterNum = nextChapter!=null?nextChapter.getChapterNum():0;
 											if(nextChapterNum!=0&&curChapterNum!=nextChapterNum){
-												activity.loadBookShelf();
+												activity.startPreloading();
 											} 
 										}
 									}
@@ -171,7 +171,7 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 											ChapterInfo nextChapter = nextInfo.getChapter();
 											int nextChapterNum = nextChapter!=null?nextChapter.getChapterNum():0;
 											if(nextChapterNum!=0&&curChapterNum!=nextChapterNum){
-												activity.loadBookShelf();
+												activity.startPreloading();
 											} 
 										}
 									}
