@@ -788,12 +788,12 @@ public class BookActivity extends BaseActivity {
     /**
      * 准备阅读器视图位图
      *
-     * @param on
+     * @param refreshing
      */
-    public void setViewVisible(boolean on) {
+    public void prepareBitmaps(boolean refreshing) {
         if (readView != null) {
             try {
-                readView.prepareBitmaps(on);
+                readView.prepareBitmaps(refreshing);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

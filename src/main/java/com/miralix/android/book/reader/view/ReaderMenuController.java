@@ -494,13 +494,13 @@ public class ReaderMenuController implements OnClickListener {
 								readerActivity.getSettingInfo().setFontSize(fontSize);
 								PreferenceUtil.saveSettingInfo(readerActivity.getSettingInfo());
 								readerActivity.applyReadSettings();
-								readerActivity.setViewVisible(true);
+								readerActivity.prepareBitmaps(true);
 								buttonFontLarge.setEnabled(true);
 							}else{
 								readerActivity.getSettingInfo().setFontSize(maxFontSize);
 								PreferenceUtil.saveSettingInfo(readerActivity.getSettingInfo());
 								readerActivity.applyReadSettings();
-								readerActivity.setViewVisible(true);
+								readerActivity.prepareBitmaps(true);
 								buttonFontLarge.setEnabled(false);
 							}
 							buttonFontSmall.setEnabled(true);
@@ -529,14 +529,14 @@ public class ReaderMenuController implements OnClickListener {
 								readerActivity.getSettingInfo().setFontSize(fontSize);
 								PreferenceUtil.saveSettingInfo(readerActivity.getSettingInfo());
 								readerActivity.applyReadSettings();
-								readerActivity.setViewVisible(true);
+								readerActivity.prepareBitmaps(true);
 								buttonFontLarge.setEnabled(true);
 								buttonFontSmall.setEnabled(true);
 							}else{
 								readerActivity.getSettingInfo().setFontSize(minFontSize);
 								PreferenceUtil.saveSettingInfo(readerActivity.getSettingInfo());
 								readerActivity.applyReadSettings();
-								readerActivity.setViewVisible(true);
+								readerActivity.prepareBitmaps(true);
 								buttonFontLarge.setEnabled(true);
 								buttonFontSmall.setEnabled(false);
 							}
@@ -621,7 +621,7 @@ public class ReaderMenuController implements OnClickListener {
 								readerActivity.getSettingInfo().setNightMode(false);
 								PreferenceUtil.saveSettingInfo(readerActivity.getSettingInfo());
 								readerActivity.applyReadSettings();
-								readerActivity.setViewVisible(false);
+								readerActivity.prepareBitmaps(false);
 							}else{
 								dismissAllMenus(true);
 								onReaderReset();
