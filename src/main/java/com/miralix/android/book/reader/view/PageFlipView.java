@@ -321,7 +321,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 	 * @param x: the page view x
 	 * @param y: the page view y
 	 */
-	private boolean beginLongPress(float x, float y) {
+	private boolean endDrag(float x, float y) {
 		// Ends a gesture. If a flip could start, the release goes to the renderer and longTapped
 		// locks input. Otherwise the neighbouring chapter in nextDirection is opened.
 		if (!pageUnavailable && shouldFlip(x, y)) {
@@ -852,7 +852,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 						} else if (this.verticalScroll) {
 							this.verticalScroll = false;
 						} else if (this.dragging) {
-							beginLongPress(event.getX(), event.getY());
+							endDrag(event.getX(), event.getY());
 						} else {
 							// 判断点击点是否为某个块
 							ScreenInfo data = this.activity.getBookManager().getCurrentScreen();
@@ -881,7 +881,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 								}
 							}
 							if (!flag) {
-								beginLongPress(this.downX, this.downY);
+								endDrag(this.downX, this.downY);
 							}
 						}
 						this.dragging = false;
@@ -1081,7 +1081,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 			}
 			y -= this.edgeWidth;
 			beginDrag(x, y);
-			beginLongPress(x, y);
+			endDrag(x, y);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
