@@ -43,7 +43,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 	private final int longPressTimeout = 1000;
 
 	// 按下返回键
-	public boolean volumeKeyDown = false;
+	public boolean backKeyDown = false;
 	/**
 	 * Once true, shouldFlip stops re-deciding, so the flip direction stays fixed for the rest of
 	 * the gesture.
@@ -686,8 +686,8 @@ public abstract class PageFlipView extends GLSurfaceView {
 						}
 						case KeyEvent.KEYCODE_BACK: {
 							// Back is acted on only at key-up, and only after a key-down has set
-							// volumeKeyDown.
-							volumeKeyDown = true;
+							// backKeyDown.
+							backKeyDown = true;
 							return true;
 						}
 						default:
@@ -724,7 +724,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 							}
 						}
 						case (KeyEvent.KEYCODE_BACK): {
-							if (volumeKeyDown) {
+							if (backKeyDown) {
 								if (!this.activity.getMenuController().isSubMenuShowing()) {
 									// 当前不是子菜单显示
 									if (this.activity.getMenuController().isShowing()) {
@@ -743,7 +743,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 									this.activity.onPageChanged();
 									this.activity.getMenuController().dismissSubMenu();
 								}
-								volumeKeyDown = false;
+								backKeyDown = false;
 								return true;
 							}
 							return true;
