@@ -856,7 +856,7 @@ public abstract class PageFlipView extends GLSurfaceView {
 						} else {
 							// 判断点击点是否为某个块
 							ScreenInfo data = this.activity.getBookManager().getCurrentScreen();
-							boolean flag = false;
+							boolean menuShown = false;
 							if (data != null) {
 								// 检测点击的当前块
 								for (int i = 0; i < data.size(); i++) {
@@ -877,10 +877,10 @@ public abstract class PageFlipView extends GLSurfaceView {
 								if (volumeTouched) {
 									this.volumeTouched = false;
 									this.activity.getMenuController().showMainMenu();
-									flag = true;
+									menuShown = true;
 								}
 							}
-							if (!flag) {
+							if (!menuShown) {
 								endDrag(this.downX, this.downY);
 							}
 						}
