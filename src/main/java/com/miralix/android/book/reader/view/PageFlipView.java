@@ -168,10 +168,8 @@ public abstract class PageFlipView extends GLSurfaceView {
 		// 画上下边框
 		for (int i = 1; i < showWidth; i++) {
 			float left = bgWidth * i;
-			float top1 = 0;
-			float top2 = endHeight;
-			canvas.drawBitmap(topBitmap, left, top1, null);// 上
-			canvas.drawBitmap(bottomBitmap, left, top2, null);// 下
+			canvas.drawBitmap(topBitmap, left, 0, null);// 上
+			canvas.drawBitmap(bottomBitmap, left, endHeight, null);// 下
 		}
 		if (topBitmap != null) {
 			topBitmap.recycle();
@@ -181,11 +179,9 @@ public abstract class PageFlipView extends GLSurfaceView {
 		}
 		// 画左右边框
 		for (int i = 1; i < showHeight; i++) {
-			float left1 = 0;
-			float left2 = endWidth;
 			float top = bgHeight * i;
-			canvas.drawBitmap(leftBitmap, left1, top, null);// 左侧
-			canvas.drawBitmap(rightCenterBitmap, left2, top, null);// 右侧
+			canvas.drawBitmap(leftBitmap, 0, top, null);// 左侧
+			canvas.drawBitmap(rightCenterBitmap, endWidth, top, null);// 右侧
 		}
 		if (leftBitmap != null) {
 			leftBitmap.recycle();
