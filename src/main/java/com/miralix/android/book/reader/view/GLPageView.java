@@ -9,7 +9,6 @@ import android.opengl.GLU;
 import com.miralix.android.book.reader.model.ChapterInfo;
 import com.miralix.android.book.reader.model.ScreenInfo;
 import com.miralix.android.book.reader.view.pageturn.CurlPageTurn;
-import com.miralix.android.book.reader.view.pageturn.PageAnimation;
 import com.miralix.android.book.reader.view.pageturn.PageLayer;
 import com.miralix.android.book.reader.view.pageturn.PageTurnListener;
 
@@ -106,11 +105,10 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 							}catch(Exception e){ 
 								previousPageBitmap=null;
 							}
-							PageAnimation tmp = renderer;
 							if(previousPageBitmap!=null){
-								tmp.setBitmaps(null, null, previousPageBitmap);
+								renderer.setBitmaps(null, null, previousPageBitmap);
 							}else{
-								tmp.setBitmaps(null, null, background);
+								renderer.setBitmaps(null, null, background);
 							}
 							try{
 								ScreenInfo curInfo = activity.getBookManager().getCurrentScreen();
@@ -154,11 +152,10 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 							}catch(Exception e){ 
 								nextPageBitmap=null;
 							}
-							PageAnimation tmp = renderer;
 							if(nextPageBitmap!=null){
-								tmp.setBitmaps(null, nextPageBitmap, null);
+								renderer.setBitmaps(null, nextPageBitmap, null);
 							}else{
-								tmp.setBitmaps(null, background, null);
+								renderer.setBitmaps(null, background, null);
 							}
 							try{
 								ScreenInfo curInfo = activity.getBookManager().getCurrentScreen();
