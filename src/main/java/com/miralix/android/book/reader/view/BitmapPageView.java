@@ -180,11 +180,11 @@ public class BitmapPageView extends PageFlipView implements GLSurfaceView.Render
 												ChapterInfo curChapter = curInfo.getChapter();
 												int curChapterNum=curChapter!=null?curChapter.getChapterNum():0;
 												if(curChapterNum!=0){
-													ScreenInfo nextInfo = activity.getBookManager().getPreviousScreen();
-													if(nextInfo!=null){
-														ChapterInfo nextChapter = nextInfo.getChapter();
-														int nextChapterNum = nextChapter!=null?nextChapter.getChapterNum():0;
-														if(nextChapterNum!=0&&curChapterNum!=nextChapterNum){
+													ScreenInfo previousInfo = activity.getBookManager().getPreviousScreen();
+													if(previousInfo!=null){
+														ChapterInfo previousChapter = previousInfo.getChapter();
+														int previousChapterNum = previousChapter!=null?previousChapter.getChapterNum():0;
+														if(previousChapterNum!=0&&curChapterNum!=previousChapterNum){
 															activity.startPreloading();
 														} 
 													}

@@ -163,11 +163,11 @@ public class GLPageView extends PageFlipView implements GLSurfaceView.Renderer {
 									ChapterInfo curChapter = curInfo.getChapter();
 									int curChapterNum=curChapter!=null?curChapter.getChapterNum():0;
 									if(curChapterNum!=0){
-										ScreenInfo nextInfo = activity.getBookManager().getPreviousScreen();
-										if(nextInfo!=null){
-											ChapterInfo nextChapter = nextInfo.getChapter();
-											int nextChapterNum = nextChapter!=null?nextChapter.getChapterNum():0;
-											if(nextChapterNum!=0&&curChapterNum!=nextChapterNum){
+										ScreenInfo previousInfo = activity.getBookManager().getPreviousScreen();
+										if(previousInfo!=null){
+											ChapterInfo previousChapter = previousInfo.getChapter();
+											int previousChapterNum = previousChapter!=null?previousChapter.getChapterNum():0;
+											if(previousChapterNum!=0&&curChapterNum!=previousChapterNum){
 												activity.startPreloading();
 											} 
 										}
