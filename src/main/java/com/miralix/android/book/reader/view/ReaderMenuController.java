@@ -158,7 +158,7 @@ public class ReaderMenuController implements OnClickListener {
 			});
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
+				public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 					// Only ACTION_UP of back is handled, so one key press closes the reader once;
 					// returning true consumes it.
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -372,7 +372,7 @@ public class ReaderMenuController implements OnClickListener {
 		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 				// Back closes the reader only while showRecoverOnCancel is true; otherwise the key
 				// is not consumed.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && showRecoverOnCancel) {
