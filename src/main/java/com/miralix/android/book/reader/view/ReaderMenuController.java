@@ -353,8 +353,7 @@ public class ReaderMenuController implements OnClickListener {
 					if (BookFileUtil.hasChapter(bookInfo.getBookId(), chapterInfo.getChapterNum())) {
 						readerActivity.openBook(isOnShelf, bookInfo, chapterInfo);
 					} else {
-						ChapterLoader al = new ChapterLoader();
-						al.loadChapter(readerActivity, bookInfo, chapterInfo, showRecoverOnCancel, true, isOnShelf);
+						new ChapterLoader().loadChapter(readerActivity, bookInfo, chapterInfo, showRecoverOnCancel, true, isOnShelf);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -447,11 +446,9 @@ public class ReaderMenuController implements OnClickListener {
 							// Bar progress divided by 100 is passed as a string percent; 4235
 							// becomes "42.35".
 							float f2=(float) (bar.getProgress())/100; 
-							ChapterLoader al = new ChapterLoader();
-							
 							ChapterInfo seekTochapter=new ChapterInfo();
 							
-							al.loadChapterAtPercent(readerActivity, readerActivity.getBookManager().getBookInfo(),
+							new ChapterLoader().loadChapterAtPercent(readerActivity, readerActivity.getBookManager().getBookInfo(),
 									seekTochapter, false, true, false,""+ f2);
 							// The chapter load is started before the tip and menus are removed.
 							dismissTipPopup();
