@@ -435,9 +435,8 @@ public class ReaderMenuController implements OnClickListener {
 					SeekBar seebar = (SeekBar) progressView.findViewById(R.id.book_menubar_bottom_seebar);
 					seebar.setProgress((int)(LocalRead*100));
 					seebar.setSecondaryProgress((int)(LocalRead*100));
-					// Despite the name this is half the screen width, used as the tip's x
-					// coordinate.
-					int screenHeight = AppUtils.getScreenWidth()/2;
+					// Half the screen width, used as the tip's x coordinate.
+					int tipX = AppUtils.getScreenWidth()/2;
 					// The tip is raised 50dp above the top of the bottom menu.
 					int y = bottomMenuView.getHeight()+AppUtils.dp2px(50);
 					final SeekBar bar = seebar;
@@ -456,7 +455,7 @@ public class ReaderMenuController implements OnClickListener {
 							AnalyticsUtil.postEvent("analytics_event",readerActivity.getClass().getName(),"EVENT_READE_PROGRESS_TOUCH");
 						}
 						public void onStartTrackingTouch(SeekBar arg0) {
-							showTipPopup(new DecimalFormat("0.00").format((float) (bar.getProgress())/100)+"%", screenHeight , y);
+							showTipPopup(new DecimalFormat("0.00").format((float) (bar.getProgress())/100)+"%", tipX , y);
 						}
 						public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
 							// progressTipView stays null until showTipPopup has run once.
