@@ -441,7 +441,7 @@ public class ReaderMenuController implements OnClickListener {
 					int y = bottomMenuView.getHeight()+AppUtils.dp2px(50);
 					final SeekBar bar = seebar;
 					seebar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-						public void onStopTrackingTouch(SeekBar arg0) {
+						public void onStopTrackingTouch(SeekBar seekBar) {
 							// Bar progress divided by 100 is passed as a string percent; 4235
 							// becomes "42.35".
 							float f2=(float) (bar.getProgress())/100; 
@@ -454,10 +454,10 @@ public class ReaderMenuController implements OnClickListener {
 							dismissAllMenus(false);
 							AnalyticsUtil.postEvent("analytics_event",readerActivity.getClass().getName(),"EVENT_READE_PROGRESS_TOUCH");
 						}
-						public void onStartTrackingTouch(SeekBar arg0) {
+						public void onStartTrackingTouch(SeekBar seekBar) {
 							showTipPopup(new DecimalFormat("0.00").format((float) (bar.getProgress())/100)+"%", tipX , y);
 						}
-						public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
+						public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 							// progressTipView stays null until showTipPopup has run once.
 							if(progressTipView!=null){
 								DecimalFormat df2  = new DecimalFormat("0.00");
