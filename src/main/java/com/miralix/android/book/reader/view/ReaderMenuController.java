@@ -444,11 +444,11 @@ public class ReaderMenuController implements OnClickListener {
 						public void onStopTrackingTouch(SeekBar seekBar) {
 							// Bar progress divided by 100 is passed as a string percent; 4235
 							// becomes "42.35".
-							float f2=(float) (bar.getProgress())/100; 
+							float percent=(float) (bar.getProgress())/100; 
 							ChapterInfo seekTochapter=new ChapterInfo();
 							
 							new ChapterLoader().loadChapterAtPercent(readerActivity, readerActivity.getBookManager().getBookInfo(),
-									seekTochapter, false, true, false,""+ f2);
+									seekTochapter, false, true, false,""+ percent);
 							// The chapter load is started before the tip and menus are removed.
 							dismissTipPopup();
 							dismissAllMenus(false);
@@ -461,8 +461,8 @@ public class ReaderMenuController implements OnClickListener {
 							// progressTipView stays null until showTipPopup has run once.
 							if(progressTipView!=null){
 								DecimalFormat df2  = new DecimalFormat("0.00");
-								float f2=(float) (bar.getProgress())/100;
-								progressTipView.setText(df2.format(f2)+"%");
+								float percent=(float) (bar.getProgress())/100;
+								progressTipView.setText(df2.format(percent)+"%");
 							}
 						}
 					});
