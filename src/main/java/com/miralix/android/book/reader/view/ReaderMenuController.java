@@ -431,10 +431,10 @@ public class ReaderMenuController implements OnClickListener {
 					bottomRoot.removeAllViews();
 					View progressView = View.inflate(readerActivity, R.layout.book_menubar_bottom_progress, bottomRoot);
 					// The chapter's absolute offset is scaled by 100 for the bar; 0.42 gives 42.
-					float LocalRead = readerActivity.getBookManager().getCurrentScreen().getChapter().getChapterAbsoluteOffset();
+					float absoluteOffset = readerActivity.getBookManager().getCurrentScreen().getChapter().getChapterAbsoluteOffset();
 					SeekBar seebar = (SeekBar) progressView.findViewById(R.id.book_menubar_bottom_seebar);
-					seebar.setProgress((int)(LocalRead*100));
-					seebar.setSecondaryProgress((int)(LocalRead*100));
+					seebar.setProgress((int)(absoluteOffset*100));
+					seebar.setSecondaryProgress((int)(absoluteOffset*100));
 					// Half the screen width, used as the tip's x coordinate.
 					int tipX = AppUtils.getScreenWidth()/2;
 					// The tip is raised 50dp above the top of the bottom menu.
