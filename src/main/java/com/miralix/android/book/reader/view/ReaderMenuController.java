@@ -460,9 +460,9 @@ public class ReaderMenuController implements OnClickListener {
 						public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 							// progressTipView stays null until showTipPopup has run once.
 							if(progressTipView!=null){
-								DecimalFormat df2  = new DecimalFormat("0.00");
+								DecimalFormat percentFormat  = new DecimalFormat("0.00");
 								float percent=(float) (bar.getProgress())/100;
-								progressTipView.setText(df2.format(percent)+"%");
+								progressTipView.setText(percentFormat.format(percent)+"%");
 							}
 						}
 					});
