@@ -208,11 +208,11 @@ public class ReaderMenuController implements OnClickListener {
 					break;
 				case MotionEvent.ACTION_UP:
 					float verticalAbs = Math.abs(event.getY() - touchDownY);
-					float horizontalAbs = event.getX() - touchDownX;
-					// Only a left-to-right swipe counts, because horizontalAbs keeps its sign. It
+					float horizontalDelta = event.getX() - touchDownX;
+					// Only a left-to-right swipe counts, because horizontalDelta keeps its sign. It
 					// must cover more than 20% of the screen width and be more horizontal than
 					// vertical; on a 1080px-wide screen that means more than 216px.
-					if (horizontalAbs > AppUtils.getScreenWidth() * 2 / 10 && verticalAbs < horizontalAbs) {
+					if (horizontalDelta > AppUtils.getScreenWidth() * 2 / 10 && verticalAbs < horizontalDelta) {
 						// Cancelling runs the OnCancelListener below, which closes the reader
 						// while showRecoverOnCancel is true.
 						chapterEndDialog.cancel();
