@@ -341,7 +341,7 @@ public class ReaderMenuController implements OnClickListener {
 		}
 	}
 	
-	public void showReadFailDialog(final boolean isOnShelf, final BookInfo bookInfo, final ChapterInfo chapterInfo) {
+	public void showReadFailDialog(final boolean bookHeadMode, final BookInfo bookInfo, final ChapterInfo chapterInfo) {
 		final TextDialog dialog = new TextDialog(readerActivity);
 		dialog.setTitle(R.string.book_activity_read_fail_title);
 		dialog.setContentText(R.string.book_activity_read_fail);
@@ -351,14 +351,14 @@ public class ReaderMenuController implements OnClickListener {
 					// Retry reopens from the local file when the chapter is already stored,
 					// otherwise it loads the chapter again through ChapterLoader.
 					if (BookFileUtil.hasChapter(bookInfo.getBookId(), chapterInfo.getChapterNum())) {
-						readerActivity.openBook(isOnShelf, bookInfo, chapterInfo);
+						readerActivity.openBook(bookHeadMode, bookInfo, chapterInfo);
 					} else {
-						new ChapterLoader().loadChapter(readerActivity, bookInfo, chapterInfo, showRecoverOnCancel, true, isOnShelf);
+						new ChapterLoader().loadChapter(readerActivity, bookInfo, chapterInfo, showRecoverOnCancel, true, bookHeadMode);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On failure a new fail dialog is shown and this one is still cancelled below.
-					showReadFailDialog(isOnShelf, bookInfo, chapterInfo);
+					showReadFailDialog(bookHeadMode, bookInfo, chapterInfo);
 				}
 				dialog.cancel();
 			}
