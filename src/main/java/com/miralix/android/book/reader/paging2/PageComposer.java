@@ -583,14 +583,14 @@ public class PageComposer {
 	 */
 	private char toHalfWidth(char chr) {
 
-		char paramChar = chr;
-		if (paramChar == '\u3000') {
-			paramChar = 32;
-		} else if ((paramChar > 65280) && (paramChar < 65375)) {
-			paramChar = (char) (paramChar - 65248); // 全角转半角
+		char halfWidth = chr;
+		if (halfWidth == '\u3000') {
+			halfWidth = 32;
+		} else if ((halfWidth > 65280) && (halfWidth < 65375)) {
+			halfWidth = (char) (halfWidth - 65248); // 全角转半角
 		}
 
-		return paramChar;
+		return halfWidth;
 	}
 
 	private ScreenInfo buildScreenEndingAt(ChapterInfo pageInfo)
