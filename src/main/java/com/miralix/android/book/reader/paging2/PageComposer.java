@@ -585,7 +585,7 @@ public class PageComposer {
 
 		char halfWidth = chr;
 		if (halfWidth == '\u3000') {
-			halfWidth = 32;
+			halfWidth = spaceChar;
 		} else if ((halfWidth > 65280) && (halfWidth < 65375)) {
 			halfWidth = (char) (halfWidth - 65248); // 全角转半角
 		}
