@@ -826,8 +826,7 @@ public class PageComposer {
 		Paint tp = new Paint(style.textPaint);
 		float textSize = tp.getTextSize();
 		tp.setTextSize(textSize + textSizeChange);
-		float charW = tp.measureText(f, 0, 1);
-		return charW;
+		return tp.measureText(f, 0, 1);
 	}
 
 	public float toPageX(float font) {
@@ -840,8 +839,7 @@ public class PageComposer {
 		Paint tp = new Paint(style.textPaint);
 		float textSize = tp.getTextSize();
 		tp.setTextSize(textSize + textSizeChange);
-		float charW = tp.measureText(str);
-		return charW;
+		return tp.measureText(str);
 	}
 
 	public void reset() {
