@@ -369,7 +369,7 @@ public class PageComposer {
 						} else {
 
 							// 取高度最大值
-							float mHeight = toPageX(cblock.getFontSizeChange());
+							float mHeight = measureHeight(cblock.getFontSizeChange());
 							if (mHeight > maxHeight) {
 								maxHeight = mHeight;
 							}
@@ -829,7 +829,7 @@ public class PageComposer {
 		return tp.measureText(f, 0, 1);
 	}
 
-	public float toPageX(float font) {
+	public float measureHeight(float font) {
 
 		// A line's height is the base font size plus the block's size change.
 		return style.fontSize + font;
