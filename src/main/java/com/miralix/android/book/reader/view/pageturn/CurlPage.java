@@ -619,13 +619,13 @@ public class CurlPage extends PageAnimation {
             }
 
             // 按比例拉回触摸点，使折痕端点落在页面内
-            float f1 = Math.abs(cornerX - touch.x);
-            float f2 = width * f1 / horizontalEnd.x;
-            touch.x = Math.abs(cornerX - f2);
+            float touchDx = Math.abs(cornerX - touch.x);
+            float pulledDx = width * touchDx / horizontalEnd.x;
+            touch.x = Math.abs(cornerX - pulledDx);
 
-            float f3 = Math.abs(cornerX - touch.x) * Math.abs(cornerY - touch.y)
-                    / f1;
-            touch.y = Math.abs(cornerY - f3);
+            float pulledDy = Math.abs(cornerX - touch.x) * Math.abs(cornerY - touch.y)
+                    / touchDx;
+            touch.y = Math.abs(cornerY - pulledDy);
 
             distanceX = touch.x + cornerX;
             distanceY = touch.y + cornerY;
