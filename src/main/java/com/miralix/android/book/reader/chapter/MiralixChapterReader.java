@@ -25,10 +25,10 @@ public class MiralixChapterReader extends ReadPlugin {
             try {
                 in = openStream();
                 gzipInputStream = new GZIPInputStream(in);
-                byte[] sg = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int num;
                 int i = 0;
-                while ((num = gzipInputStream.read(sg, 0, sg.length)) != -1) {
+                while ((num = gzipInputStream.read(buffer, 0, buffer.length)) != -1) {
                     i += num;
                 }
                 // Counts two-byte blocks, not bytes; for example, 2048 decompressed bytes give
