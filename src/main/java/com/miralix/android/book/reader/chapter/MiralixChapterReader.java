@@ -27,13 +27,13 @@ public class MiralixChapterReader extends ReadPlugin {
                 gzipInputStream = new GZIPInputStream(in);
                 byte[] buffer = new byte[1024];
                 int num;
-                int i = 0;
+                int total = 0;
                 while ((num = gzipInputStream.read(buffer, 0, buffer.length)) != -1) {
-                    i += num;
+                    total += num;
                 }
                 // Counts two-byte blocks, not bytes; for example, 2048 decompressed bytes give
                 // 1024, and an odd trailing byte is ignored.
-                this.extra = i / 2;
+                this.extra = total / 2;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
