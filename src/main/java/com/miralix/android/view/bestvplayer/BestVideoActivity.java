@@ -125,8 +125,7 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 			}
 		})) {
 			if (url.indexOf("file://") != -1) {
-				String str2 = url.substring("file://".length(), url.length());
-				url = AppUtils.getAddress() + str2;
+				url = AppUtils.getAddress() + url.substring("file://".length(), url.length());
 			}
 			this.currentUrl = url;
 			openBrowser(currentUrl, null);
