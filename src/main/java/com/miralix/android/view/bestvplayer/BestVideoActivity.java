@@ -250,12 +250,12 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				if (failingUrl.indexOf("file://") != -1) {
-					String str2 = failingUrl.substring("file://".length(), failingUrl.length());
-					if ("null".equals(str2)) {
+					String path = failingUrl.substring("file://".length(), failingUrl.length());
+					if ("null".equals(path)) {
 						return;
 					}
-					str2 = failingUrl.substring("file://".length(), failingUrl.length());
-					failingUrl = AppUtils.getAddress() + str2;
+					path = failingUrl.substring("file://".length(), failingUrl.length());
+					failingUrl = AppUtils.getAddress() + path;
 					handleUrl(failingUrl);
 				}
 			}
