@@ -312,15 +312,15 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 	public void openBrowser(String url, String value) {
 		try {
 			if (MainBrowserActivity.getInstance() == null) {
-				Intent stockquotation = new Intent();
+				Intent browserIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString(MainBrowserActivity.urlKey, url);
 				if (!AppUtils.isEmpty(value)) {
 					bundle.putString(MainBrowserActivity.closeKey, value);
 				}
-				stockquotation.putExtra(MainBrowserActivity.class.getName(), bundle);
-				stockquotation.setClass(this, MainBrowserActivity.class);
-				this.startActivity(stockquotation);
+				browserIntent.putExtra(MainBrowserActivity.class.getName(), bundle);
+				browserIntent.setClass(this, MainBrowserActivity.class);
+				this.startActivity(browserIntent);
 			} else {
 				MainBrowserActivity.getInstance().openUrl(url);
 			}
