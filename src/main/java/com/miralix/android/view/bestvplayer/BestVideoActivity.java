@@ -423,17 +423,17 @@ public class BestVideoActivity extends Activity implements View.OnClickListener 
 		if (!PlaybackUtils.needPay && playerFragment != null && !playerFragment.hasError
 				&& PreferenceUtil.getBoolean("FLOAT_WINDOW", false)) {
 			if (!playerFragment.isComplete()) {
-				Intent imageActivity = new Intent(this, BestvFloatingWindowService.class);
-				imageActivity.putExtra("fdn_code", fdnCode);
-				imageActivity.putExtra("videoId", videoId);
-				imageActivity.putExtra("webUrl", currentUrl);
-				imageActivity.putExtra("offset", playerFragment.offset);
-				imageActivity.putExtra("title", videoTitle);
-				imageActivity.putExtra("imageUrl", imageUrl);
-				imageActivity.putExtra("seriesNum", seriesNum);
-				imageActivity.putExtra("seriesId", seriesId);
-				imageActivity.putExtra("operation", 100);
-				startService(imageActivity);
+				Intent floatingWindowIntent = new Intent(this, BestvFloatingWindowService.class);
+				floatingWindowIntent.putExtra("fdn_code", fdnCode);
+				floatingWindowIntent.putExtra("videoId", videoId);
+				floatingWindowIntent.putExtra("webUrl", currentUrl);
+				floatingWindowIntent.putExtra("offset", playerFragment.offset);
+				floatingWindowIntent.putExtra("title", videoTitle);
+				floatingWindowIntent.putExtra("imageUrl", imageUrl);
+				floatingWindowIntent.putExtra("seriesNum", seriesNum);
+				floatingWindowIntent.putExtra("seriesId", seriesId);
+				floatingWindowIntent.putExtra("operation", 100);
+				startService(floatingWindowIntent);
 			}
 		}
 		super.onDestroy();
