@@ -26,7 +26,7 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
 	private int seekOffset;
 	private PlayerFragment playerFragment;
 
-	public GestureController(Activity activity, OnSlideListener listener, PlayerFragment fragmen) {
+	public GestureController(Activity activity, OnSlideListener listener, PlayerFragment fragment) {
 
 		if (listener == null)
 			throw new IllegalArgumentException("the OnSlideListener can not be null");
@@ -34,7 +34,7 @@ public class GestureController extends GestureDetector.SimpleOnGestureListener {
 		if (activity == null)
 			throw new IllegalArgumentException("activity is null");
 		this.activity = activity;
-		playerFragment = fragmen;
+		playerFragment = fragment;
 	}
 
 	private void adjustVolume(float delta) {
