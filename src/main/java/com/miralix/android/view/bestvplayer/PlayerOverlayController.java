@@ -97,10 +97,10 @@ public class PlayerOverlayController implements OnSlideListener {
 		hideOverlayDelayed(500);
 	}
 
-	public void bindControls(int topBarId, int bottomBarId, int screenViewId) {
+	public void bindControls(int topBarId, int bottomBarId, int lockButtonId) {
 		this.topBar = (RelativeLayout) activity.findViewById(topBarId);
 		this.bottomBar = (RelativeLayout) activity.findViewById(bottomBarId);
-		this.iconView = (ImageView) activity.findViewById(screenViewId);
+		this.iconView = (ImageView) activity.findViewById(lockButtonId);
 	}
 
 	public void bindVolumeText(int viewId) {
