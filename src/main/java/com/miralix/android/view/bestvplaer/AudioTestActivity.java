@@ -31,8 +31,7 @@ public class AudioTestActivity extends Activity {
 		// Updates only while playing, so the pause or stop text set elsewhere stays visible.
 		if (!audioPlayer.isPlayerStop() && !audioPlayer.isPlayerPaused()) {
 			long totalPos = audioPlayer.getCurrentPosition();
-			String str = "正在播放 " + formatTime((int)totalPos);
-			stateText.setText(str);
+			stateText.setText("正在播放 " + formatTime((int)totalPos));
 		}
 	}
 	
@@ -41,8 +40,7 @@ public class AudioTestActivity extends Activity {
 		if (audioPlayer.isPlayerStop()) {
 			audioPlayer.StartPlay(channelCode);
 			handler.sendEmptyMessageDelayed(0, 100);
-			String str = "正在连接..";
-			stateText.setText(str);
+			stateText.setText("正在连接..");
 		}
 	}
 	
@@ -51,13 +49,11 @@ public class AudioTestActivity extends Activity {
 		if (!audioPlayer.isPlayerStop()) {
 			if (audioPlayer.isPlayerPaused()) {
 				audioPlayer.play();
-				String str = "播放中..";
-				stateText.setText(str);
+				stateText.setText("播放中..");
 			}
 			else {
 				audioPlayer.pause();
-				String str = "已暂停";
-				stateText.setText(str);
+				stateText.setText("已暂停");
 			}
 		}
 	}
@@ -67,8 +63,7 @@ public class AudioTestActivity extends Activity {
 			audioPlayer.stop();
 			// Drops every pending handler message, so no delayed message arrives after stopping.
 			handler.removeCallbacksAndMessages(null);
-			String str = "已停止";
-			stateText.setText(str);
+			stateText.setText("已停止");
 		}
 	}
 	
@@ -87,8 +82,7 @@ public class AudioTestActivity extends Activity {
 		audioPlayer = new BestvLiveAudioPlayer(this, new PlayerStateListener(this));
 		audioPlayer.StartPlay("65");
 		
-		String str = "正在连接..";
-		stateText.setText(str);
+		stateText.setText("正在连接..");
 	}
 	
 	@Override
