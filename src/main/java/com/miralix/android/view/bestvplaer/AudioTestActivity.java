@@ -30,8 +30,8 @@ public class AudioTestActivity extends Activity {
 	final void updateProgress() {
 		// Updates only while playing, so the pause or stop text set elsewhere stays visible.
 		if (!audioPlayer.isPlayerStop() && !audioPlayer.isPlayerPaused()) {
-			long totalPos = audioPlayer.getCurrentPosition();
-			stateText.setText("正在播放 " + formatTime((int)totalPos));
+			long position = audioPlayer.getCurrentPosition();
+			stateText.setText("正在播放 " + formatTime((int)position));
 		}
 	}
 	
