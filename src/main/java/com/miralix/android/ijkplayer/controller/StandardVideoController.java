@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.ijkplayer.listener.PlayerEventListener;
+import com.miralix.android.ijkplayer.player.IjkVideoView;
 import com.miralix.android.ijkplayer.util.LocalStorage;
 import com.miralix.android.ijkplayer.util.PlayLog;
 import com.miralix.android.ijkplayer.util.ResourceMarker;
@@ -154,13 +155,13 @@ public class StandardVideoController extends GestureVideoController implements V
         // layout.
         int screenScale= LocalStorage.getInt(getContext(),ResourceMarker.screenScaleKey);
         switch (screenScale){
-            case 3:
+            case IjkVideoView.SCALE_16_9:
                 screenModeButton.setImageResource(R.drawable.icon_player_16_9);
                 break;
-            case 2:
+            case IjkVideoView.SCALE_MATCH_PARENT:
                 screenModeButton.setImageResource(R.drawable.icon_player_fullscreen);
                 break;
-            case 1:
+            case IjkVideoView.SCALE_4_3:
                 screenModeButton.setImageResource(R.drawable.icon_player_4_3);
                 break;
         }
@@ -473,20 +474,20 @@ public class StandardVideoController extends GestureVideoController implements V
     private void setScreenScale(int screenScaleType) {
         switch (screenScaleType) {
             case 0:
-            case 2:
-                videoPlayer.setScreenScale(3);
+            case IjkVideoView.SCALE_MATCH_PARENT:
+                videoPlayer.setScreenScale(IjkVideoView.SCALE_16_9);
                 screenModeButton.setImageResource(R.drawable.icon_player_16_9);
-                LocalStorage.putInt(getContext(), ResourceMarker.screenScaleKey, 3);
+                LocalStorage.putInt(getContext(), ResourceMarker.screenScaleKey, IjkVideoView.SCALE_16_9);
                 break;
-            case 1:
-                videoPlayer.setScreenScale(2);
+            case IjkVideoView.SCALE_4_3:
+                videoPlayer.setScreenScale(IjkVideoView.SCALE_MATCH_PARENT);
                 screenModeButton.setImageResource(R.drawable.icon_player_fullscreen);
-                LocalStorage.putInt(getContext(), ResourceMarker.screenScaleKey, 2);
+                LocalStorage.putInt(getContext(), ResourceMarker.screenScaleKey, IjkVideoView.SCALE_MATCH_PARENT);
                 break;
-            case 3:
-                videoPlayer.setScreenScale(1);
+            case IjkVideoView.SCALE_16_9:
+                videoPlayer.setScreenScale(IjkVideoView.SCALE_4_3);
                 screenModeButton.setImageResource(R.drawable.icon_player_4_3);
-                LocalStorage.putInt(getContext(), ResourceMarker.screenScaleKey, 1);
+                LocalStorage.putInt(getContext(), ResourceMarker.screenScaleKey, IjkVideoView.SCALE_4_3);
                 break;
         }
     }
