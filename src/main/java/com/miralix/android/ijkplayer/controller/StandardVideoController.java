@@ -553,7 +553,7 @@ public class StandardVideoController extends GestureVideoController implements V
         // below.
         vipIcon.setVisibility(tryWatchEnabled ? View.VISIBLE : View.GONE);
         switch (playState) {
-            case 0:
+            case IjkVideoView.STATE_IDLE:
                 PlayLog.log("STATE_IDLE");
                 // Idle clears the lock and all progress, so the next video starts unlocked with an
                 // empty bar.
@@ -574,7 +574,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 thumb.setVisibility(View.VISIBLE);
 
                 break;
-            case 1:
+            case IjkVideoView.STATE_PREPARING:
                 PlayLog.log("STATE_PREPARING");
                 completeContainer.setVisibility(View.GONE);
                 startPlayButton.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 thumb.setVisibility(View.VISIBLE);
 
                 break;
-            case 2:
+            case IjkVideoView.STATE_PREPARED:
                 PlayLog.log("STATE_PREPARED");
                 if (!isLive) {
                     bottomProgress.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class StandardVideoController extends GestureVideoController implements V
 
 
                 break;
-            case 3:
+            case IjkVideoView.STATE_PLAYING:
                 PlayLog.log("STATE_PLAYING");
                 // 开始刷新进度
                 post(progressRunnable);
@@ -604,14 +604,14 @@ public class StandardVideoController extends GestureVideoController implements V
 
 
                 break;
-            case 4:
+            case IjkVideoView.STATE_PAUSED:
                 PlayLog.log("STATE_PAUSED");
                 playButton.setSelected(false);
 
                 startPlayButton.setVisibility(View.GONE);
 
                 break;
-            case 6:
+            case IjkVideoView.STATE_BUFFERING:
                 PlayLog.log("STATE_BUFFERING");
                 startPlayButton.setVisibility(View.GONE);
 
@@ -622,7 +622,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 isBuffering=true;
                 hide();
                 break;
-            case 7:
+            case IjkVideoView.STATE_BUFFERED:
                 loadingView.setVisibility(View.GONE);
                 startPlayButton.setVisibility(View.GONE);
                 thumb.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 PlayLog.log("STATE_BUFFERED");
                 break;
 
-            case 5:
+            case IjkVideoView.STATE_PLAYBACK_COMPLETED:
                 PlayLog.log("STATE_PLAYBACK_COMPLETED");
 
                 hide();
@@ -648,7 +648,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 isLocked = false;
                 videoPlayer.setLock(false);
                 break;
-            case -1:
+            case IjkVideoView.STATE_ERROR:
                 PlayLog.log("STATE_ERROR");
 
                 startPlayButton.setVisibility(View.GONE);
