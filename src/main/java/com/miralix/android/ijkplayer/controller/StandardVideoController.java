@@ -668,7 +668,7 @@ public class StandardVideoController extends GestureVideoController implements V
     @Override
     public void setPlayerState(int playerState) {
         switch (playerState) {
-            case 10:
+            case IjkVideoView.PLAYER_NORMAL:
                 PlayLog.log("PLAYER_NORMAL");
                 // Layout changes are ignored while locked, so a lock held across a mode switch
                 // keeps the current layout.
@@ -690,7 +690,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 seriesButton.setVisibility(View.GONE);
                 moreButton.setVisibility(View.GONE);
                 break;
-            case 11:
+            case IjkVideoView.PLAYER_FULL_SCREEN:
                 PlayLog.log("PLAYER_FULL_SCREEN");
                 if (isLocked) return;
                 gestureEnabled = true;
