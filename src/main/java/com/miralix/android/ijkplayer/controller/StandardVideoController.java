@@ -311,7 +311,7 @@ public class StandardVideoController extends GestureVideoController implements V
         // finished: the state becomes 5 and the player pauses.
         if (position > 0 && duration>=position) {
             if (checkCompletion && (position + completionThreshold >= duration)) {
-                setPlayState(5);
+                setPlayState(IjkVideoView.STATE_PLAYBACK_COMPLETED);
                 videoPlayer.pause();
                 if (videoListener != null) {
                     videoListener.onContinuePlay();
