@@ -676,7 +676,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
             if (PreferenceUtil.getBoolean("FLOAT_WINDOW", false)
                     && !videoView.isFullScreen()
                     && !isPreview && !needVip
-                    && videoView.getCurrentPlayState() != -1) {
+                    && videoView.getCurrentPlayState() != IjkVideoView.STATE_ERROR) {
                 // 判断是否开启悬浮窗
                 startFloatWindow(null);
             }
