@@ -92,7 +92,7 @@ public abstract class GestureVideoController extends FrameLayout {
                 if (isShowing) {
                     hide();
                 } else {
-                    show2();
+                    show();
                 }
                 return true;
             }
@@ -154,7 +154,7 @@ public abstract class GestureVideoController extends FrameLayout {
         post(progressRunnable);
     }
 
-    public abstract void show2();
+    public abstract void show();
 
     public abstract void hide();
 

@@ -69,7 +69,7 @@ public class SingleMediaController extends GestureVideoController implements Vie
     }
 
     @Override
-    public void show2() {
+    public void show() {
         topContainer.setVisibility(VISIBLE);
         bottomContainer.setVisibility(VISIBLE);
         isShowing = true;
@@ -125,6 +125,6 @@ public class SingleMediaController extends GestureVideoController implements Vie
         long duration = videoPlayer.getDuration();
         videoPlayer.seekTo(duration * seekBar.getProgress() / seekBar.getMax());
         post(progressRunnable);
-        show2();
+        show();
     }
 }

@@ -190,7 +190,7 @@ public class StandardVideoController extends GestureVideoController implements V
     }
 
     @Override
-    public void show2() {
+    public void show() {
         showWithTimeout(defaultTimeout);
     }
 
@@ -327,7 +327,7 @@ public class StandardVideoController extends GestureVideoController implements V
         // While locked, Back is consumed and only reveals the lock button with a hint. In
         // fullscreen, Back leaves fullscreen instead of the screen.
         if (isLocked) {
-            show2();
+            show();
             Toast.makeText(getContext(), R.string.lock_tip, Toast.LENGTH_SHORT).show();
             return true;
         }
@@ -344,11 +344,11 @@ public class StandardVideoController extends GestureVideoController implements V
     protected void toggleLock() {
         if (isLocked) {
             isLocked = false;
-            // Clearing isShowing first makes show2 run its full show path, even if the flag was
+            // Clearing isShowing first makes show run its full show path, even if the flag was
             // stale.
             isShowing = false;
             gestureEnabled = true;
-            show2();
+            show();
             lockButton.setSelected(false);
             Toast.makeText(getContext(), R.string.unlocked, Toast.LENGTH_SHORT).show();
         } else {
@@ -536,10 +536,10 @@ public class StandardVideoController extends GestureVideoController implements V
             videoPlayer.seekTo((int) (newPosition));
         }
         isTracking = false;
-        // Restarts the refresh that was removed when the drag began, and show2 re-arms the
+        // Restarts the refresh that was removed when the drag began, and show re-arms the
         // auto-hide timer.
         post(progressRunnable);
-        show2();
+        show();
     }
 
     public void setLive(boolean live) {
