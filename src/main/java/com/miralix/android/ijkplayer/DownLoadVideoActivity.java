@@ -47,16 +47,16 @@ public class DownLoadVideoActivity extends AppCompatActivity {
         if (res_url.contains("download")) {
             // 下载目录中的倒数第二段路径以MD5形式存储
             res_url = res_url.substring(7);
-            String mRes_url = "";
+            String path = "";
             String[] paths = res_url.split("/");
             for (int i = 0; i < paths.length; i++) {
                 if (paths.length > 2 && i == paths.length - 2) {
-                    mRes_url = mRes_url + "/" + ScreenUtils.getMD5(paths[i]);
+                    path = path + "/" + ScreenUtils.getMD5(paths[i]);
                 } else {
-                    mRes_url = mRes_url + "/" + paths[i];
+                    path = path + "/" + paths[i];
                 }
             }
-            res_url = mRes_url;
+            res_url = path;
         }
         return "file:/" + res_url;
     }
