@@ -105,7 +105,7 @@ public class DownloadingAdapter extends BaseVideoAdapter {
             holder.infoLayout.setVisibility(View.VISIBLE);
             holder.deleteButton.setVisibility(View.GONE);
 
-            int position2 = holder.info.getDownloadingPositon();
+            int percent = holder.info.getDownloadingPositon();
             String downloadStatus = holder.info.getCurrentState();
             String progress;
             String speed;
@@ -119,7 +119,7 @@ public class DownloadingAdapter extends BaseVideoAdapter {
                 case "Error":
                 case "Downloading":
                 default:
-                    progress = position2 + "%";
+                    progress = percent + "%";
                     break;
             }
 
@@ -131,7 +131,7 @@ public class DownloadingAdapter extends BaseVideoAdapter {
 
             // The same value shown as a percent drives the bar, so it fits the bar's default
             // maximum of 100.
-            holder.progressBar.setProgress(position2);
+            holder.progressBar.setProgress(percent);
         }
 
         return convertView;
