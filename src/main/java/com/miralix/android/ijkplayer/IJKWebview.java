@@ -102,9 +102,9 @@ public class IJKWebview extends WebView implements OnShareListener {
 
     private boolean isVideoDetailUrl(String url) {
         boolean shouldIntercat = (url.contains("series") && url.contains("detail"));
-        boolean shouldIntercat2 = url.contains("miralix:videoDetails");
+        boolean isDetailScheme = url.contains("miralix:videoDetails");
 
-        if (shouldIntercat || shouldIntercat2) {
+        if (shouldIntercat || isDetailScheme) {
             return true;
         }else {
             return false;
