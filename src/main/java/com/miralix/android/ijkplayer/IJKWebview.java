@@ -101,10 +101,10 @@ public class IJKWebview extends WebView implements OnShareListener {
 
 
     private boolean isVideoDetailUrl(String url) {
-        boolean shouldIntercat = (url.contains("series") && url.contains("detail"));
+        boolean isSeriesDetailPage = (url.contains("series") && url.contains("detail"));
         boolean isDetailScheme = url.contains("miralix:videoDetails");
 
-        if (shouldIntercat || isDetailScheme) {
+        if (isSeriesDetailPage || isDetailScheme) {
             return true;
         }else {
             return false;
