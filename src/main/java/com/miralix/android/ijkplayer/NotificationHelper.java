@@ -69,7 +69,7 @@ public class NotificationHelper {
 
         NotificationManager manager =(NotificationManager)  mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "1", "miralix_name", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
@@ -152,7 +152,7 @@ public class NotificationHelper {
 
         NotificationCompat.Builder builder = null;
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //加载渠道
             NotificationChannel channel = new NotificationChannel("1","miralix_name", NotificationManager.IMPORTANCE_HIGH);
 
@@ -279,7 +279,7 @@ public class NotificationHelper {
 
         NotificationManager manager =(NotificationManager)  mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("1","miralix_name",
                     NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
