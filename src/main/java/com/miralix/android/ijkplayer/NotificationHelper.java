@@ -50,18 +50,18 @@ public class NotificationHelper {
         LinkedList<ViewGroup> viewTree = new LinkedList<>();
         viewTree.add(viewGroup);
         while (viewTree.size() > 0) {
-            ViewGroup viewGroup1 = viewTree.getFirst();
-            for (int i = 0; i < viewGroup1.getChildCount(); i++) {
-                if (viewGroup1.getChildAt(i) instanceof ViewGroup) {
-                    viewTree.add((ViewGroup) viewGroup1.getChildAt(i));
-                } else if (viewGroup1.getChildAt(i) instanceof TextView) {
-                    if (((TextView) viewGroup1.getChildAt(i)).getCurrentTextColor()
+            ViewGroup currentGroup = viewTree.getFirst();
+            for (int i = 0; i < currentGroup.getChildCount(); i++) {
+                if (currentGroup.getChildAt(i) instanceof ViewGroup) {
+                    viewTree.add((ViewGroup) currentGroup.getChildAt(i));
+                } else if (currentGroup.getChildAt(i) instanceof TextView) {
+                    if (((TextView) currentGroup.getChildAt(i)).getCurrentTextColor()
                             != Color.WHITE) {
-                        color = ((TextView) viewGroup1.getChildAt(i)).getCurrentTextColor();
+                        color = ((TextView) currentGroup.getChildAt(i)).getCurrentTextColor();
                     }
                 }
             }
-            viewTree.remove(viewGroup1);
+            viewTree.remove(currentGroup);
         }
         return color;
     }
