@@ -23,6 +23,7 @@ import com.miralix.android.common.util.CmmbConfig;
 import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.ijkplayer.constant.LoadType;
+import com.miralix.android.ijkplayer.constant.PlayIndex;
 import com.miralix.android.ijkplayer.constant.PlayMode;
 import com.miralix.android.ijkplayer.constant.PlaySource;
 import com.miralix.android.ijkplayer.constant.ShowType;
@@ -293,11 +294,11 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
         } else {
             String mediaType = "";
             if (type == 80) {
-                mediaType = "transcoded";
+                mediaType = PlayIndex.VOD;
             } else if (type == 70) {
-                mediaType = "series";
+                mediaType = PlayIndex.SERIES;
             } else if (type == 30) {
-                mediaType = "liveurl";
+                mediaType = PlayIndex.LIVE;
             }
             request.addFavorite(id, mediaType, collectCallback);
         }
