@@ -64,6 +64,7 @@ import com.miralix.tvgeek.business.share.ShareKeeper;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 
 import java.util.ArrayList;
@@ -183,12 +184,12 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
      */
     private void startPlayback(boolean isSameVideo) {
         boolean stepOverstart = PreferenceUtil.getBoolean("isStepOverStart", false);
-        boolean isSeries = type == 70;
-        boolean isLive = type == 30;
+        boolean isSeries = type == ResItem.TYPE_SERIES;
+        boolean isLive = type == ResItem.TYPE_LIVE_VIDEO;
 
         // True only for a non-series item that has the attempt flag. For example, type 80 with
         // isAttemptWatch true gives needVip true, and type 70 gives false.
-        needVip = isPurchased && type != 70 ? true : false;
+        needVip = isPurchased && type != ResItem.TYPE_SERIES ? true : false;
 
         // Intro and outro skipping needs both the user preference and a series item (type 70).
         if (stepOverstart && isSeries) {
@@ -199,7 +200,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
         }
         // 区分是否视频预览
         isPreview = (AppUtils.getDaysFromToday(ApplicationData.globalContext.getUserManager().getUserInfo().getVipDate()) < 0
-                && type == 70 && isPurchased && sourceType != LoadType.UNLOCKED) ? true : false;
+                && type == ResItem.TYPE_SERIES && isPurchased && sourceType != LoadType.UNLOCKED) ? true : false;
 
 
             Log.e("TAG", "是否是直播+" + isLive);
@@ -293,11 +294,11 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
             request.deleteFavorite(id, collectCallback);
         } else {
             String mediaType = "";
-            if (type == 80) {
+            if (type == ResItem.TYPE_VOD_VIDEO) {
                 mediaType = PlayIndex.VOD;
-            } else if (type == 70) {
+            } else if (type == ResItem.TYPE_SERIES) {
                 mediaType = PlayIndex.SERIES;
-            } else if (type == 30) {
+            } else if (type == ResItem.TYPE_LIVE_VIDEO) {
                 mediaType = PlayIndex.LIVE;
             }
             request.addFavorite(id, mediaType, collectCallback);
@@ -509,7 +510,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
     public void showRecommend(View view) {
         // Series items (type 70) list their episodes by series id. Everything else asks for
         // recommendations by video id.
-        if (videoInfo != null && videoInfo.getType() == 70) {
+        if (videoInfo != null && videoInfo.getType() == ResItem.TYPE_SERIES) {
             VideoHelper.fetchSeriesResources(this, ShowType.SERIES, videoInfo.getSeriesID() + "", this);
         } else {
             VideoHelper.fetchResourceList(this, videoInfo.getId() + "", ShowType.RECOMMEND, this);
@@ -610,7 +611,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
             CommentAddTask task = new CommentAddTask(this);
 
             // Live items (type 30) post comments with type 2, and all others with type 1.
-            int type_ = this.type == 30 ? 2 : 1;
+            int type_ = this.type == ResItem.TYPE_LIVE_VIDEO ? 2 : 1;
 
             task.addComment(videoItem.getId() + "", type_, content, new ResultCallback() {
                 @Override
@@ -639,7 +640,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
             return;
         }
         // 获取下载列表
-        if (videoInfo != null && videoInfo.getType() == 70) {
+        if (videoInfo != null && videoInfo.getType() == ResItem.TYPE_SERIES) {
             VideoHelper.fetchSeriesResources(this, ShowType.SERIES_DOWNLOAD, videoInfo.getSeriesID() + "", this);
         } else {
             onVideoSelected(PlayMode.CONTROLLER, videoInfo);
@@ -769,7 +770,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
                 // Series items (type 70) pick episodes to download. Other items download the
                 // current video.
                 if (videoItem.isDownloadState()) {
-                    boolean isSeries = type == 70;
+                    boolean isSeries = type == ResItem.TYPE_SERIES;
                     downloadView.setSelected(true);
                     // 获取下载列表
                     if (isSeries) {
