@@ -611,9 +611,9 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
             CommentAddTask task = new CommentAddTask(this);
 
             // Live items (type 30) post comments with type 2, and all others with type 1.
-            int type_ = this.type == ResItem.TYPE_LIVE_VIDEO ? 2 : 1;
+            int commentType = this.type == ResItem.TYPE_LIVE_VIDEO ? 2 : 1;
 
-            task.addComment(videoItem.getId() + "", type_, content, new ResultCallback() {
+            task.addComment(videoItem.getId() + "", commentType, content, new ResultCallback() {
                 @Override
                 public void callBack(Object result) {
                     // The task must deliver a Boolean, because unboxing null would throw. On
