@@ -749,7 +749,7 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
                 collect();
                 break;
             case R.id.video_btm_share: // 分享
-                String str = null;
+                String tipText = null;
                 // A toast appears only when sharing is refused or no bean is present.
                 if (videoItem != null) {
                     if (videoItem.isShareState()) {
@@ -757,13 +757,13 @@ public class IJKPlayerActivity extends AbsActivity implements View.OnClickListen
                         UserInfo2 shareInfo = new UserInfo2(videoItem.getShareUrl(), videoItem.getShareImage(), videoItem.getShareTitle(), videoItem.getShareContent());
                         new NewsBottomShareDialog(this, shareInfo).show();
                     } else {
-                        str = "由于版权问题无法分享";
+                        tipText = "由于版权问题无法分享";
                     }
                 } else {
-                    str = "未获得分享信息";
+                    tipText = "未获得分享信息";
                 }
-                if (str != null) {
-                    AppUtils.showToastForced(str, true, true);
+                if (tipText != null) {
+                    AppUtils.showToastForced(tipText, true, true);
                 }
                 break;
             case R.id.video_btm_download:
