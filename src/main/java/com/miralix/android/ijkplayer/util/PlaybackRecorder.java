@@ -4,6 +4,7 @@ import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.request.HistoryTask;
 
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 
 /**
@@ -20,7 +21,7 @@ public class PlaybackRecorder {
         if (video == null || needPay) {
             return;
         }
-        boolean series = video.getType() == 70;
+        boolean series = video.getType() == ResItem.TYPE_SERIES;
         HistoryInfo info = new HistoryInfo();
         info.setVideoId(String.valueOf(video.getId()));
         info.setObjectName(video.getName());
