@@ -16,6 +16,8 @@ import com.miralix.android.view.video.BaseVideoAdapter;
 import com.miralix.android.view.widget.PullToRefreshBase.Mode;
 import com.miralix.android.view.widget.PullToRefreshListView;
 
+import galmevel.model.ResItem;
+
 import java.util.Formatter;
 import java.util.Locale;
 
@@ -113,7 +115,7 @@ public class HistoryAdapter2 extends BaseVideoAdapter<HistoryInfo> implements Vi
         int resType = Integer.parseInt(node.getResType());
         String id;
         // Type 70 keeps its play position under the series item id; other types use the video id.
-        if (resType == 70) {
+        if (resType == ResItem.TYPE_SERIES) {
             id = node.getSeriesItemId();
         } else {
             id = node.getVideoId();
