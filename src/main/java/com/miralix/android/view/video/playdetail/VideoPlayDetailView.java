@@ -320,8 +320,7 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 				if (failingUrl.indexOf("file://") != -1
 						&& !(("null").equals(failingUrl.substring(7,
 								failingUrl.length())))) {
-					String temUrl = failingUrl.substring(7, failingUrl.length());
-					failingUrl = CommonUtil.getBaseUrl() + temUrl;
+					failingUrl = CommonUtil.getBaseUrl() + failingUrl.substring(7, failingUrl.length());
 					handleUrl(failingUrl);
 				}
 			}
@@ -396,8 +395,7 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 		});
 		if (!active) {
 			if (url.indexOf("file://") != -1) {
-				String temUrl = url.substring(7, url.length());
-				url = CommonUtil.getBaseUrl() + temUrl;
+				url = CommonUtil.getBaseUrl() + url.substring(7, url.length());
 			}
 			playUrl = url;
 			openBrowser(url, null);
