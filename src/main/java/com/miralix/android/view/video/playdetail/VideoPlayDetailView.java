@@ -381,11 +381,11 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 	private boolean handleUrl(String url) {
 		boolean active = UrlHandler.handle(this, url, new CallBackInterface() {
 			@Override
-			public Object callBack(Object paramObj) {
-				if (paramObj != null) {
-					String obj = String.valueOf(paramObj);
-					if (!obj.endsWith("close_popBrower")) {
-						handleUrl(obj);
+			public Object callBack(Object result) {
+				if (result != null) {
+					String nextUrl = String.valueOf(result);
+					if (!nextUrl.endsWith("close_popBrower")) {
+						handleUrl(nextUrl);
 					}
 				} else {
 					reloadPage(true, true);
