@@ -685,10 +685,10 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 	@Override
 	public void onDestroy() {
 		if (recommendWebView != null) {
-			ViewGroup localViewGroup = (ViewGroup) recommendWebView
+			ViewGroup parent = (ViewGroup) recommendWebView
 					.getParent();
-			if (localViewGroup != null) {
-				localViewGroup.removeView(recommendWebView);
+			if (parent != null) {
+				parent.removeView(recommendWebView);
 			}
 			recommendWebView.destroy();
 			recommendWebView = null;
