@@ -699,22 +699,22 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 				&& PreferenceUtil.getBoolean("FLOAT_WINDOW", false)
 				&& AppUtil.canShowFloatWindow((Context) this)
 				&& replayLayer.getVisibility() == View.GONE) {
-			Intent mIntent = new Intent(this,
+			Intent floatingWindowIntent = new Intent(this,
 					GalmevelFloatingWindowService.class);
-			mIntent.putExtra("state",
+			floatingWindowIntent.putExtra("state",
 					getIntent().getBooleanExtra("state", false));
-			mIntent.putExtra("downloadState",
+			floatingWindowIntent.putExtra("downloadState",
 					getIntent().getBooleanExtra("downloadState", false));
-			mIntent.putExtra("webUrl", playUrl);
-			mIntent.putExtra("offset", playbackOffset);
-			mIntent.putExtra("seriesNum", getIntent()
+			floatingWindowIntent.putExtra("webUrl", playUrl);
+			floatingWindowIntent.putExtra("offset", playbackOffset);
+			floatingWindowIntent.putExtra("seriesNum", getIntent()
 					.getStringExtra("seriesNum"));
-			mIntent.putExtra("seriesId", getIntent()
+			floatingWindowIntent.putExtra("seriesId", getIntent()
 					.getStringExtra("seriesId"));
-			mIntent.putExtra("channel",
+			floatingWindowIntent.putExtra("channel",
 					(Parcelable) getIntent().getParcelableExtra("channel"));
-			mIntent.putExtra("operation", 100);
-			startService(mIntent);
+			floatingWindowIntent.putExtra("operation", 100);
+			startService(floatingWindowIntent);
 		}
 		super.onDestroy();
 	}
