@@ -873,10 +873,10 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 							String shareUrl = shareInfo.getString("url");
 							String shareImage = shareInfo.getString("image");
 							String shareTitle = shareInfo.getString("title");
-							String shareInfo1 = shareInfo.getString("info");
+							String shareContent = shareInfo.getString("info");
 							shareItemList.clear();
 							shareItemList = AppUtil.buildShareItems(shareUrl, shareImage,
-									shareTitle, shareInfo1);
+									shareTitle, shareContent);
 							sharePopup = new SharePopup(
 									VideoPlayDetailView.this, shareItemList);
 							sharePopup.show(shareIcon);
