@@ -1044,17 +1044,17 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 	}
 
 	@Override
-	public void onProgressUpdate(galmevel.h.k arg1) {
-		playbackOffset = arg1.getCurrentTime();
+	public void onProgressUpdate(galmevel.h.k progress) {
+		playbackOffset = progress.getCurrentTime();
 		if (!isDownload) {
 			if (PlayHelper.isPaymentRequired()) {
-				if (arg1.getResItem().getType() == 70) {
+				if (progress.getResItem().getType() == 70) {
 					playerManager.stop();
 					seriesPayLayer.setVisibility(View.VISIBLE);
 				} else {
 					watchFreeLayer.setVisibility(View.VISIBLE);
 					payLayer.setVisibility(View.GONE);
-					if (arg1.getCurrentTime() >= 6 * 60) {
+					if (progress.getCurrentTime() >= 6 * 60) {
 						playerManager.stop();
 						watchFreeLayer.setVisibility(View.GONE);
 						payLayer.setVisibility(View.VISIBLE);
@@ -1065,8 +1065,8 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 				payLayer.setVisibility(View.GONE);
 			}
 			replayLayer.setVisibility(View.GONE);
-			if (arg1.getTotalTime() != 0
-					&& arg1.getCurrentTime() >= arg1.getTotalTime()) {
+			if (progress.getTotalTime() != 0
+					&& progress.getCurrentTime() >= progress.getTotalTime()) {
 				playerManager.stop();
 				if (PreferenceUtil.getBoolean("isContinueBroadcast", false)) {
 					String numUrl = getIntent().getStringExtra("seriesNum");
