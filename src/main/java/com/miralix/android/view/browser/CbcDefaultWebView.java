@@ -27,8 +27,8 @@ public class CbcDefaultWebView extends PullToRefreshBase {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-	public CbcDefaultWebView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+	public CbcDefaultWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         ((WebView) refreshableView).getSettings().setJavaScriptEnabled(true);
         ((WebView) refreshableView).getSettings().setSaveFormData(false);
@@ -61,8 +61,8 @@ public class CbcDefaultWebView extends PullToRefreshBase {
         CookieSyncManager.getInstance().sync();
     }
 
-    protected WebView createWebView(Context context, AttributeSet paramAttributeSet) {
-        WebView wv = new WebView(context, paramAttributeSet);
+    protected WebView createWebView(Context context, AttributeSet attrs) {
+        WebView wv = new WebView(context, attrs);
 
         return wv;
     }
