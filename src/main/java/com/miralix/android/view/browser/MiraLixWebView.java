@@ -26,8 +26,8 @@ public class MiraLixWebView extends PullToRefreshBase {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public MiraLixWebView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public MiraLixWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
         ((ObservableScrollWebView) refreshableView).getSettings().setJavaScriptEnabled(true);
         ((ObservableScrollWebView) refreshableView).getSettings().setSaveFormData(false);
@@ -62,9 +62,9 @@ public class MiraLixWebView extends PullToRefreshBase {
 	}
 
 	protected ObservableScrollWebView createWebView(Context context,
-			AttributeSet paramAttributeSet) {
+			AttributeSet attrs) {
 		ObservableScrollWebView wv = new ObservableScrollWebView(context,
-				paramAttributeSet);
+				attrs);
 		return wv;
 	}
 
