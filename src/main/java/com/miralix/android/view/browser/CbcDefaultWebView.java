@@ -62,9 +62,7 @@ public class CbcDefaultWebView extends PullToRefreshBase {
     }
 
     protected WebView createWebView(Context context, AttributeSet attrs) {
-        WebView wv = new WebView(context, attrs);
-
-        return wv;
+        return new WebView(context, attrs);
     }
 
     @Override
