@@ -63,9 +63,8 @@ public class MiraLixWebView extends PullToRefreshBase {
 
 	protected ObservableScrollWebView createWebView(Context context,
 			AttributeSet attrs) {
-		ObservableScrollWebView wv = new ObservableScrollWebView(context,
+		return new ObservableScrollWebView(context,
 				attrs);
-		return wv;
 	}
 
 	@Override
