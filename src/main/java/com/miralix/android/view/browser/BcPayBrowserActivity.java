@@ -237,7 +237,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 		}
 	}
 	
-	private void goBack2() {
+	private void goBack() {
 		((WebView) webContainer.getRefreshableView()).goBack();
 	}
 
@@ -589,7 +589,7 @@ public class BcPayBrowserActivity extends BaseActivity {
 			} else if(url != null && url.contains("rtntag=2")) {
 				goBackSteps(2);
 			} else {
-				goBack2();
+				goBack();
 			}
 	    } else {
 	    	//直接返回关闭WebView
