@@ -214,7 +214,7 @@ public class MainBrowserActivity extends BaseBrowser {
 
     }
 
-    private void goBack3() {
+    private void goBack() {
         ignoreHistoryUpdate = true;
 
         if (historyIndex > 0) {
@@ -615,7 +615,7 @@ public class MainBrowserActivity extends BaseBrowser {
                 }
             }
 
-            goBack3();
+            goBack();
             return;
         }
         finishBrowser();
