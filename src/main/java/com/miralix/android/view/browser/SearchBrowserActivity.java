@@ -626,7 +626,7 @@ public class SearchBrowserActivity extends BaseActivity {
     /**
      * historyCount never drops below zero here.
      */
-    private void goBack4() {
+    private void goBack() {
         if (historyCount > 0) historyCount--;
         goingBack = true;
         ((ObservableScrollWebView) webView.getRefreshableView()).goBack();
@@ -647,7 +647,7 @@ public class SearchBrowserActivity extends BaseActivity {
                     .indexOf("file:///android_asset/pages/default_page.html") != -1) {
                 closeActivity();
             } else if (currentUrl.contains("rtntag=2")) goBackSteps(tagBackSteps);
-            else goBack4();
+            else goBack();
         } else {
             closeActivity();
             super.onBackPressed();
