@@ -467,7 +467,7 @@ public class BcPayBrowserActivity extends BaseActivity {
             }
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView paramWebView, String hyperlink) {
+			public boolean shouldOverrideUrlLoading(WebView view, String hyperlink) {
 				//拦截交行支付结果链接 唤出自己设定的页面
 				if (hyperlink.startsWith("miralix:bcpay")) {
 					String url = hyperlink.substring(hyperlink.indexOf("#") + 1);
