@@ -308,8 +308,8 @@ public class BcPayBrowserActivity extends BaseActivity {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					float distance = event.getRawX() - lastTouchX;
-					int documentWidth = AppUtils.getScreenWidth();
-					if (distance > documentWidth / 3) {
+					int screenWidth = AppUtils.getScreenWidth();
+					if (distance > screenWidth / 3) {
 						onBackPressed();
 						overridePendingTransition(0, R.anim.activity_left_out);
 						lastTouchX = event.getRawX();
