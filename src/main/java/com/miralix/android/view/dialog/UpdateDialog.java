@@ -18,7 +18,7 @@ import com.miralix.android.common.view.BaseDialog;
 public class UpdateDialog extends BaseDialog {
 
 	private TextView titleView;
-	private TextView contentView4;
+	private TextView contentTextView;
 	private ProgressBar progressBar;
 	private Button confirmButton;
 	private Button cancelButton;
@@ -38,8 +38,8 @@ public class UpdateDialog extends BaseDialog {
 	}
 
 	public void setContent(int resId) {
-		if (this.contentView4 != null)
-			this.contentView4.setText(resId);
+		if (this.contentTextView != null)
+			this.contentTextView.setText(resId);
 	}
 
 	/**
@@ -91,8 +91,8 @@ public class UpdateDialog extends BaseDialog {
 	}
 
 	public void setContentText(String text) {
-		if (contentView4 != null) {
-			contentView4.setText(text);
+		if (contentTextView != null) {
+			contentTextView.setText(text);
 		}
 	}
 
@@ -127,8 +127,8 @@ public class UpdateDialog extends BaseDialog {
 		// view fails.
 		setContentView(R.layout.dialog_update_layout);
 		this.titleView = (TextView) findViewById(R.id.dialog_update_layout_tv_title);
-		this.contentView4 = (TextView) findViewById(R.id.dialog_update_layout_tv_content);
-		contentView4.setMovementMethod(ScrollingMovementMethod.getInstance());
+		this.contentTextView = (TextView) findViewById(R.id.dialog_update_layout_tv_content);
+		contentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		this.progressBar = (ProgressBar) findViewById(R.id.dialog_update_layout_pb);
 		this.confirmButton = (Button) findViewById(R.id.dialog_update_layout_btn_1);
 		this.cancelButton = (Button) findViewById(R.id.dialog_update_layout_btn_2);
