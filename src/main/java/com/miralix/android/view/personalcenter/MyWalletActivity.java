@@ -20,7 +20,7 @@ import com.miralix.android.view.coupon.change.ChangeActivity;
  */
 public class MyWalletActivity extends BaseActivity {
 
-    private ImageView redPoint1;
+    private ImageView cardRedPoint;
     private ImageView redPoint2;
     private ImageView redPoint3;
     private int cardNum;
@@ -41,7 +41,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        redPoint1 = (ImageView) findViewById(R.id.image_red_point);
+        cardRedPoint = (ImageView) findViewById(R.id.image_red_point);
         redPoint2 = (ImageView) findViewById(R.id.image_red_point2);
         redPoint3 = (ImageView) findViewById(R.id.image_red_point3);
         rightButton = (ImageButton) findViewById(R.id.sub_title_button_right);
@@ -90,21 +90,21 @@ public class MyWalletActivity extends BaseActivity {
 
         // This branch hides only the card dot. The present dot and the commit below still run.
         if (walletReady) {
-            redPoint1.setVisibility(View.GONE);
+            cardRedPoint.setVisibility(View.GONE);
         } else if (cardNum != 0) {
             if (cardNum != savedCardNum) {
-                redPoint1.setVisibility(View.VISIBLE);
+                cardRedPoint.setVisibility(View.VISIBLE);
                 editor.putInt("cardNum", cardNum);
                 editor.putBoolean("cardTouch", false);
             } else {
                 if (!cardTouched) {
-                    redPoint1.setVisibility(View.VISIBLE);
+                    cardRedPoint.setVisibility(View.VISIBLE);
                 } else {
-                    redPoint1.setVisibility(View.GONE);
+                    cardRedPoint.setVisibility(View.GONE);
                 }
             }
         } else {
-            redPoint1.setVisibility(View.GONE);
+            cardRedPoint.setVisibility(View.GONE);
         }
 
         if (presentNum != 0) {
