@@ -21,7 +21,7 @@ import com.miralix.android.view.coupon.change.ChangeActivity;
 public class MyWalletActivity extends BaseActivity {
 
     private ImageView cardRedPoint;
-    private ImageView redPoint2;
+    private ImageView presentRedPoint;
     private ImageView redPoint3;
     private int cardNum;
     private int presentNum;
@@ -42,7 +42,7 @@ public class MyWalletActivity extends BaseActivity {
     @Override
     protected void initView() {
         cardRedPoint = (ImageView) findViewById(R.id.image_red_point);
-        redPoint2 = (ImageView) findViewById(R.id.image_red_point2);
+        presentRedPoint = (ImageView) findViewById(R.id.image_red_point2);
         redPoint3 = (ImageView) findViewById(R.id.image_red_point3);
         rightButton = (ImageButton) findViewById(R.id.sub_title_button_right);
         titleView = (TextView) findViewById(R.id.sub_title_tv);
@@ -109,18 +109,18 @@ public class MyWalletActivity extends BaseActivity {
 
         if (presentNum != 0) {
             if (presentNum != savedPresentNum) {
-                redPoint2.setVisibility(View.VISIBLE);
+                presentRedPoint.setVisibility(View.VISIBLE);
                 editor.putInt("presentNum", presentNum);
                 editor.putBoolean("presentTouch", false);
             } else {
                 if (!presentTouched) {
-                    redPoint2.setVisibility(View.VISIBLE);
+                    presentRedPoint.setVisibility(View.VISIBLE);
                 } else {
-                    redPoint2.setVisibility(View.GONE);
+                    presentRedPoint.setVisibility(View.GONE);
                 }
             }
         } else {
-            redPoint2.setVisibility(View.GONE);
+            presentRedPoint.setVisibility(View.GONE);
         }
         // One commit covers the card and present updates together.
         editor.commit();
