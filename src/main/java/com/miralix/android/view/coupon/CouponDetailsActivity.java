@@ -119,8 +119,8 @@ public class CouponDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_get_into:
                 // Uses the same id as tabId.
-                TabInfo info2 = tabInfoDAO.findById(6);
-                if(info2!=null){
+                TabInfo tabInfo = tabInfoDAO.findById(6);
+                if(tabInfo!=null){
                     if("couponVip".equals(couponListBean.getCouponType())){
                         // Activation runs in the background and its result is ignored, so the
                         // browser opens without waiting for it.
@@ -130,7 +130,7 @@ public class CouponDetailsActivity extends BaseActivity {
                             }
                         });
                     }
-                    String tabUrl = info2.getTabUrl();
+                    String tabUrl = tabInfo.getTabUrl();
                     // With an empty tab URL nothing happens and this screen stays open.
                     if(!AppUtils.isEmpty(tabUrl)){
                         Intent intent = new Intent(CouponDetailsActivity.this, MainBrowserActivity.class);
