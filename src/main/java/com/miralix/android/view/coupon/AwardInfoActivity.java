@@ -277,16 +277,16 @@ public class AwardInfoActivity extends BaseActivity {
                     toast.show();
                 } else {
                     // Keys are the request field names. Values go as typed, without trimming.
-                    Map<String, String> params1 = new HashMap<>();
-                    params1.put("id", couponId);
-                    params1.put("name", name);
-                    params1.put("phoneNum", phone);
-                    params1.put("identityCard", idCard);
-                    params1.put("location", address);
-                    params1.put("street", street);
-                    params1.put("postcode", num);
-                    params1.put("locationDetail", detailAddress);
-                    new AddAddressTask().submitAddress(this, params1, imageUrl, new ResultCallback() {
+                    Map<String, String> addressParams = new HashMap<>();
+                    addressParams.put("id", couponId);
+                    addressParams.put("name", name);
+                    addressParams.put("phoneNum", phone);
+                    addressParams.put("identityCard", idCard);
+                    addressParams.put("location", address);
+                    addressParams.put("street", street);
+                    addressParams.put("postcode", num);
+                    addressParams.put("locationDetail", detailAddress);
+                    new AddAddressTask().submitAddress(this, addressParams, imageUrl, new ResultCallback() {
                         @Override
                         public void callBack(Object result) {
 
