@@ -710,10 +710,10 @@ public class SearchBrowserActivity extends BaseActivity {
     protected void onDestroy() {
         // The WebView is stopped, destroyed and detached before the activity is torn down.
         try {// 删除WebView容器
-            WebView webView1 = (WebView) webView.getRefreshableView();
-            webView1.stopLoading();
-            webView1.destroy();
-            webView.removeView(webView1);
+            WebView innerWebView = (WebView) webView.getRefreshableView();
+            innerWebView.stopLoading();
+            innerWebView.destroy();
+            webView.removeView(innerWebView);
         } catch (Exception e) {
             e.printStackTrace();
         }
