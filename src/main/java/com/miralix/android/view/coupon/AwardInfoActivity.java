@@ -243,8 +243,7 @@ public class AwardInfoActivity extends BaseActivity {
                     params.alpha = 0.4f;
                     getWindow().setAttributes(params);
                 } else {
-                    Toast toast = Toast.makeText(AwardInfoActivity.this, "请先选择省、市、区", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AwardInfoActivity.this, "请先选择省、市、区", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_submit:
@@ -258,23 +257,17 @@ public class AwardInfoActivity extends BaseActivity {
                 // Checks run in form order and stop at the first empty field, so only one toast is
                 // shown. The postcode is not checked and may be sent empty.
                 if (TextUtils.isEmpty(name)) {
-                    Toast toast = Toast.makeText(AwardInfoActivity.this, "请输入真实姓名", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(AwardInfoActivity.this, "请输入真实姓名", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(phone)) {
-                    Toast toast = Toast.makeText(AwardInfoActivity.this, "请输入手机号码", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(AwardInfoActivity.this, "请输入手机号码", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(idCard)) {
-                    Toast toast = Toast.makeText(AwardInfoActivity.this, "请输入身份证号", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(AwardInfoActivity.this, "请输入身份证号", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(address)) {
-                    Toast toast = Toast.makeText(AwardInfoActivity.this, "请输入省、市、区", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(AwardInfoActivity.this, "请输入省、市、区", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(street)) {
-                    Toast toast = Toast.makeText(AwardInfoActivity.this, "请输入街道", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(AwardInfoActivity.this, "请输入街道", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(detailAddress)) {
-                    Toast toast = Toast.makeText(AwardInfoActivity.this, "请输入详细地址", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(AwardInfoActivity.this, "请输入详细地址", Toast.LENGTH_LONG).show();
                 } else {
                     // Keys are the request field names. Values go as typed, without trimming.
                     Map<String, String> addressParams = new HashMap<>();
