@@ -157,9 +157,9 @@ public class PurchaseRecordActivity extends BaseActivity {
 		recordList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
-				PurchaseRecordInfo record = records.get(arg2 - 1);
+				PurchaseRecordInfo record = records.get(position - 1);
 				if ("1".equals(record.getVideoType())) {
 					String url = record.getVideoDetailUrl();
 					String[] paramessp = url.split("/");
