@@ -162,8 +162,8 @@ public class PurchaseRecordActivity extends BaseActivity {
 				PurchaseRecordInfo record = records.get(position - 1);
 				if ("1".equals(record.getVideoType())) {
 					String url = record.getVideoDetailUrl();
-					String[] paramessp = url.split("/");
-					String cate_id = paramessp[paramessp.length - 2];
+					String[] pathSegments = url.split("/");
+					String cate_id = pathSegments[pathSegments.length - 2];
 					String video_id = record.getVideoId();
 					PlaybackUtils.playVideoById(
 							PurchaseRecordActivity.this, url, video_id,
