@@ -90,11 +90,11 @@ public class PresentActivity extends BaseActivity{
         // loadData is asynchronous, so the preference write below never waits for it.
         loadData();
         // Remember that the gift page has been opened
-        SharedPreferences.Editor  speter =  PreferenceUtil.getPreferences().edit();
+        SharedPreferences.Editor  editor =  PreferenceUtil.getPreferences().edit();
         // "presentTouch" is set to true every time this screen opens, even when loading fails.
-        speter.putBoolean("presentTouch",true);
+        editor.putBoolean("presentTouch",true);
         // commit() writes synchronously on the main thread, and its boolean outcome is ignored.
-        speter.commit();
+        editor.commit();
     }
 
     private void loadData() {
