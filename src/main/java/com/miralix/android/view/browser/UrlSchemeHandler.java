@@ -68,15 +68,15 @@ public class UrlSchemeHandler {
 		}else if(url.startsWith("miralix:myself")){//个人中心
 			if(point1!=-1){
 				String nextString=url.substring(point1+1);
-				Intent m_acIntent=new Intent();
+				Intent intent=new Intent();
 				if("space".equals(nextString)){//空间
-					m_acIntent.setClass(activity, UserInfoActivity.class);
+					intent.setClass(activity, UserInfoActivity.class);
 				}else if("settings".equals(nextString)){//设置
-					m_acIntent.setClass(activity, UserSettingActivity.class);
+					intent.setClass(activity, UserSettingActivity.class);
 				}else if("video".equals(nextString)){//我的视频库
-					m_acIntent.setClass(activity, MyVideoActivity.class);
+					intent.setClass(activity, MyVideoActivity.class);
 				}
-				activity.startActivity(m_acIntent);
+				activity.startActivity(intent);
 				return true;
 			}
 		}else if(url.startsWith("miralix:life")){//生活
