@@ -97,8 +97,7 @@ public class DownloadedAdapter extends BaseVideoAdapter<DownloadEntity> {
 		// Always two decimals: 0.5 gives "0.50" and 12.3456 gives "12.35". The decimal separator
 		// follows the default locale.
 		NumberFormat fmat = new DecimalFormat("0.00");
-		String dis = fmat.format(number).toString();
-		return dis;
+		return fmat.format(number).toString();
 
 	}
 
