@@ -71,8 +71,8 @@ public class DownloadedAdapter extends BaseVideoAdapter<DownloadEntity> {
 		}
 		holder.name.setText(holder.item.getResItem().getName());
 		// Bytes to megabytes in base 1024: 5,242,880 bytes gives 5.0, shown as "5.00M".
-		Double dd = holder.item.getFileLength() / (1024.0 * 1024.0);
-		holder.sizeText.setText(formatSize(dd) + "M");
+		Double megabytes = holder.item.getFileLength() / (1024.0 * 1024.0);
+		holder.sizeText.setText(formatSize(megabytes) + "M");
 		setSwitchVisible(holder.deleteButton, holder.playButton, position);
 		if (!AppUtils.isEmpty(items.get(position).getResItem().getLogoUrl())) {
 			helper.display(items.get(position).getResItem().getLogoUrl(), holder.cover,
