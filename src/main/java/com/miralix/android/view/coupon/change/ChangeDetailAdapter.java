@@ -92,8 +92,8 @@ public class ChangeDetailAdapter extends RecyclerView.Adapter {
         holder.nameText.setText("" + bean.getDetail());
         // createTime is in milliseconds and is cut down to whole seconds for formatTime. For
         // example, "1500000000123" gives "1500000000". A null or non-numeric value throws.
-        String reality=""+Long.parseLong(bean.getCreateTime())/1000;
-        String time= formatTime(reality,"yyyy-MM-dd HH:mm:ss");
+        String seconds=""+Long.parseLong(bean.getCreateTime())/1000;
+        String time= formatTime(seconds,"yyyy-MM-dd HH:mm:ss");
         holder.timeText.setText(time);
 
         // Type 1 is income, shown with "+". Type 2 is spending, shown with a full-width "－". Any
