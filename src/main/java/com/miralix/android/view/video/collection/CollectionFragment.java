@@ -99,17 +99,17 @@ public class CollectionFragment extends VideoFragment implements
 				if (result != null) {
 
 					showContent(true);
-					List<CollectionInfo> collectionsT = (List<CollectionInfo>) result;
+					List<CollectionInfo> pageItems = (List<CollectionInfo>) result;
 					// An empty first page clears the current rows and installs the empty view.
 					// page stays 1.
-					if (collectionsT.size() > 0) {
+					if (pageItems.size() > 0) {
 
 						collections.clear();
-						collections.addAll(collectionsT);
+						collections.addAll(pageItems);
 						adapter.notifyDataSetChanged();
 						// A full page means more may follow, so pull-up is enabled. A short page
 						// leaves the mode as it is.
-						if (collectionsT.size() >= pageSize) {
+						if (pageItems.size() >= pageSize) {
 							listView.setMode(Mode.BOTH);
 						}
 						page++;
@@ -148,11 +148,11 @@ public class CollectionFragment extends VideoFragment implements
 
 				if (result != null) {
 
-					List<CollectionInfo> collectionsT = (List<CollectionInfo>) result;
-					if (collectionsT.size() > 0) {
-						collections.addAll(collectionsT);
+					List<CollectionInfo> pageItems = (List<CollectionInfo>) result;
+					if (pageItems.size() > 0) {
+						collections.addAll(pageItems);
 						adapter.notifyDataSetChanged();
-						if (collectionsT.size() >= pageSize) {
+						if (pageItems.size() >= pageSize) {
 
 							listView.setMode(Mode.BOTH);
 						}
