@@ -376,11 +376,11 @@ public class UserInfoActivity extends BaseActivity {
                             + getString(R.string.month) + dayOfMonth + getString(R.string.day));
                 }
             };
-            Calendar mCalendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // The picker opens seven years before today.
-            int year = mCalendar.get(Calendar.YEAR) - 7;
-            int month = mCalendar.get(Calendar.MONTH);
-            int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+            int year = calendar.get(Calendar.YEAR) - 7;
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             BirthdayPickerDialog bpd = new BirthdayPickerDialog(this, listener, year, month, day);
             bpd.getWindow().setSoftInputMode(WindowManager.LayoutParams.
                     SOFT_INPUT_STATE_HIDDEN);
