@@ -135,11 +135,11 @@ public class UserInfoActivity extends BaseActivity {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // The camera writes into this FileProvider file. The CAMERA_IMAGE branch of
         // onActivityResult rebuilds the same path and authority, so both must change together.
-        Uri mCutUri = FileProvider.getUriForFile(this, ApplicationData.globalContext.getPackageName() + ".provider", new File(AppUtils.getStoragePath(), "cbchead.png"));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCutUri);//指定拍攝后的圖片URI地址
+        Uri imageUri = FileProvider.getUriForFile(this, ApplicationData.globalContext.getPackageName() + ".provider", new File(AppUtils.getStoragePath(), "cbchead.png"));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);//指定拍攝后的圖片URI地址
         // The camera app needs write access to the content URI before it can store the photo
         // there.
-        grantUriToActivities(mCutUri, intent, PackageManager.MATCH_ALL, "没有合适的拍照程序");
+        grantUriToActivities(imageUri, intent, PackageManager.MATCH_ALL, "没有合适的拍照程序");
         try {
             startActivityForResult(intent, CAMERA_IMAGE);
         } catch (ActivityNotFoundException e) {
@@ -225,7 +225,7 @@ public class UserInfoActivity extends BaseActivity {
      * Grants read and write on the URI to every package that resolves the intent. When none
      * resolves, only the toast is shown and no grant is made.
      */
-    private void grantUriToActivities(Uri mCutUri, Intent intent, int flags, String errorMessage) {
+    private void grantUriToActivities(Uri imageUri, Intent intent, int flags, String errorMessage) {
         PackageManager pm = getPackageManager();
         List<ResolveInfo> resInfoList = pm.queryIntentActivities(intent, flags);
         if (resInfoList.size() == 0) {
@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            grantUriPermission(packageName, mCutUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
     }
 
@@ -313,18 +313,18 @@ public class UserInfoActivity extends BaseActivity {
 
         // Only a cancelled result is skipped. Any other result code goes through the switch.
         if (resultCode != RESULT_CANCELED) {
-            Uri mCutUri;
+            Uri imageUri;
             switch (requestCode) {
                 case PICK_IMAGE:
-                    mCutUri = data.getData();
-                    cropImage(mCutUri);
+                    imageUri = data.getData();
+                    cropImage(imageUri);
                     break;
                 case CAMERA_IMAGE:
                     // When EXTRA_OUTPUT is set, the photo is read from the agreed file, so the URI
                     // from startCamera is rebuilt here.
                     File temp = new File(AppUtils.getStoragePath(), "cbchead.png");
-                    mCutUri = FileProvider.getUriForFile(this, ApplicationData.globalContext.getPackageName() + ".provider", temp);
-                    cropImage(mCutUri);
+                    imageUri = FileProvider.getUriForFile(this, ApplicationData.globalContext.getPackageName() + ".provider", temp);
+                    cropImage(imageUri);
                     break;
                 case CROP_IMAGE:
                     // The crop result may carry no intent, and then the head stays unchanged.
