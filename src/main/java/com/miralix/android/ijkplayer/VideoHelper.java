@@ -440,7 +440,7 @@ public class VideoHelper {
 			AppUtils.showToast(activity, videoItem.getName()+activity.getString(R.string.already_downloaded), false);
 		}else{
 			DownloadController controller = DownloadController.init(activity);
-			DownloadEntity mDownloadEntity = new DownloadEntity(videoItem);
+			DownloadEntity downloadEntity = new DownloadEntity(videoItem);
 			RequestOptions2 options = AppUtils.getNetworkState();
 			String message;
 			// Any network tag other than "WIFI" counts as non-Wi-Fi. The download then starts only
@@ -448,7 +448,7 @@ public class VideoHelper {
 			if (!"WIFI".equals(options.getTag())) {
 				if (PreferenceUtils.getBoolean("MONETDownload", true)) {
 					message = String.format(AppUtils.getString(R.string.download_video), options.getTag(), videoItem.getName());
-					controller.beginDownloadItem(mDownloadEntity);
+					controller.beginDownloadItem(downloadEntity);
 				} else {
 					// The page's active state is reset through cancelActive() and the settings
 					// dialog shown. It returns with no download and no toast.
@@ -457,7 +457,7 @@ public class VideoHelper {
 					return;
 				}
 			} else {
-				controller.beginDownloadItem(mDownloadEntity);
+				controller.beginDownloadItem(downloadEntity);
 				message = videoItem.getName() + activity.getString(R.string.downloading);
 			}
 			AppUtils.showToast(activity, message, false);
