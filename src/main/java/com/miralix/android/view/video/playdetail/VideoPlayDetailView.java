@@ -961,8 +961,8 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 			finish();
 		}
 		if (v.getId() == R.id.search_wifi) {
-			Intent wifiActivity = new Intent(this, ShortCutWiFiActivity.class);
-			startActivity(wifiActivity);
+			Intent wifiIntent = new Intent(this, ShortCutWiFiActivity.class);
+			startActivity(wifiIntent);
 		}
 		if (v.getId() == R.id.continued_broadcast) {
 			noWifiLayer.setVisibility(View.GONE);
