@@ -39,7 +39,7 @@ public abstract class AbstractVideoPlayer {
     protected IMediaPlayer.OnInfoListener mOnInfoListener;
     protected IMediaPlayer.OnPreparedListener mOnPreparedListener;
     protected StatusChain mStatusChain;
-    protected PlayerListener mlinstrn;
+    protected PlayerListener mPlayerListener;
     protected boolean showProgress = true;
     protected boolean isLocalPath;
 

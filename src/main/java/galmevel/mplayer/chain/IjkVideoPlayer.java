@@ -86,8 +86,8 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
                 } else if (IjkVideoPlayer.this.mTargetSeekTime >= 0) {
                     number = (long) IjkVideoPlayer.this.mTargetSeekTime;
                 }
-                if (IjkVideoPlayer.this.mlinstrn != null) {
-                    IjkVideoPlayer.this.mlinstrn.onCurrent((int) number);
+                if (IjkVideoPlayer.this.mPlayerListener != null) {
+                    IjkVideoPlayer.this.mPlayerListener.onCurrent((int) number);
                 }
                 if (IjkVideoPlayer.this.mICurrentChain != null) {
                     IjkVideoPlayer.this.mICurrentChain.onCurrent((int) number);
@@ -101,8 +101,8 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
                 // Ticks are position plus one, so a 120-second video fires this at position 119,
                 // about one second before the end.
                 if (IjkVideoPlayer.this.videoTotallTime == number) {
-                    if (IjkVideoPlayer.this.mlinstrn != null) {
-                        IjkVideoPlayer.this.mlinstrn.onCompletion();
+                    if (IjkVideoPlayer.this.mPlayerListener != null) {
+                        IjkVideoPlayer.this.mPlayerListener.onCompletion();
                     }
                     if (IjkVideoPlayer.this.mOnCompletionListener != null) {
                         IjkVideoPlayer.this.mOnCompletionListener.onCompletion(IjkVideoPlayer.this.mIjkVideoView.getMediaPlayer());
@@ -114,7 +114,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     }
 
     public void setVideoViewListener(PlayerListener callback) {
-        this.mlinstrn = callback;
+        this.mPlayerListener = callback;
     }
 
     public void setIjkVideoMode(String mode) {
@@ -129,8 +129,8 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         this.mIjkVideoView.suspend();
         this.mIjkVideoView.resume();
         start((int) this.mCurrentTime - 1);
-        if (this.mlinstrn != null) {
-            this.mlinstrn.onBufferStart();
+        if (this.mPlayerListener != null) {
+            this.mPlayerListener.onBufferStart();
         }
     }
 
@@ -327,8 +327,8 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         }
         switch (i) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START /*701*/:
-                if (this.mlinstrn != null) {
-                    this.mlinstrn.onBufferStart();
+                if (this.mPlayerListener != null) {
+                    this.mPlayerListener.onBufferStart();
                 }
                 if (this.mStatusChain != null) {
                     this.mStatusChain.onStatusChange(1);
@@ -338,8 +338,8 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
                 if (this.mStatusChain != null) {
                     this.mStatusChain.onStatusChange(3);
                 }
-                if (this.mlinstrn != null) {
-                    this.mlinstrn.onBufferEnd();
+                if (this.mPlayerListener != null) {
+                    this.mPlayerListener.onBufferEnd();
                 }
                 // Buffering has ended, so a pending seek counts as done and ticks show the real
                 // position.
@@ -383,8 +383,8 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         if (this.mOnErrorListener != null) {
             this.mOnErrorListener.onError(iMediaPlayer, i, i1);
         }
-        if (this.mlinstrn != null) {
-            this.mlinstrn.onError(i, i1);
+        if (this.mPlayerListener != null) {
+            this.mPlayerListener.onError(i, i1);
         }
         return false;
     }
@@ -419,9 +419,9 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         if (this.mOnPreparedListener != null) {
             this.mOnPreparedListener.onPrepared(iMediaPlayer);
         }
-        if (this.mlinstrn != null) {
+        if (this.mPlayerListener != null) {
             // The listener gets the duration in whole seconds, so 125400 ms becomes 125.
-            this.mlinstrn.onPrepared(iMediaPlayer.getDuration() / 1000, iMediaPlayer.getVideoWidth(), iMediaPlayer.getVideoHeight());
+            this.mPlayerListener.onPrepared(iMediaPlayer.getDuration() / 1000, iMediaPlayer.getVideoWidth(), iMediaPlayer.getVideoHeight());
         }
         // Kept in seconds for the end-of-video check in the tick callback.
         this.videoTotallTime = (long) getDuration();
