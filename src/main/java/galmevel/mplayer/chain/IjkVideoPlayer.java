@@ -321,11 +321,11 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         if (this.mOnInfoListener != null) {
-            this.mOnInfoListener.onInfo(iMediaPlayer, i, i1);
+            this.mOnInfoListener.onInfo(iMediaPlayer, what, extra);
         }
-        switch (i) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START /*701*/:
                 if (this.mPlayerListener != null) {
                     this.mPlayerListener.onBufferStart();
@@ -379,12 +379,12 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         if (this.mOnErrorListener != null) {
-            this.mOnErrorListener.onError(iMediaPlayer, i, i1);
+            this.mOnErrorListener.onError(iMediaPlayer, what, extra);
         }
         if (this.mPlayerListener != null) {
-            this.mPlayerListener.onError(i, i1);
+            this.mPlayerListener.onError(what, extra);
         }
         return false;
     }
