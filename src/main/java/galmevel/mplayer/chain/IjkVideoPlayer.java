@@ -54,7 +54,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     private long videoTotallTime = -1;
 
     public interface IntervalCallback {
-        void doNext(long j);
+        void doNext(long number);
     }
 
     public IjkVideoPlayer(Context context, IjkVideoView videoView) {
