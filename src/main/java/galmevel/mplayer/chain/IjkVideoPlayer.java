@@ -394,11 +394,11 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
      * definition and starts at 0.
      */
     public void startPlay(String path) {
-        VideoItem videoItem2 = new VideoItem(123);
-        videoItem2.setUrl(path);
-        videoItem2.setType(80);
-        videoItem2.updateBandWidths(Definition.SUPER_DEFINATION);
-        setChannel(videoItem2);
+        VideoItem videoItem = new VideoItem(123);
+        videoItem.setUrl(path);
+        videoItem.setType(80);
+        videoItem.updateBandWidths(Definition.SUPER_DEFINATION);
+        setChannel(videoItem);
         start(0);
     }
 
