@@ -209,7 +209,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
             Log.e(TAG, "seek: " + seek);
         }
         if (this.mIjkVideoView != null) {
-            boolean isPlaying;
+            boolean canSeek;
             switch (this.mChannel.getType()) {
                 case 30:
                 case 32:
@@ -217,13 +217,13 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
                 case 80:
                 case 81:
                 case 82:
-                    isPlaying = true;
+                    canSeek = true;
                     break;
                 default:
-                    isPlaying = false;
+                    canSeek = false;
                     break;
             }
-            if (isPlaying) {
+            if (canSeek) {
                 if (!isPlaying()) {
                     return;
                 }
@@ -245,7 +245,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
             Log.e(TAG, "seekProportion: " + proportion);
         }
         if (this.mIjkVideoView != null) {
-            boolean isPlaying;
+            boolean canSeek;
             switch (this.mChannel.getType()) {
                 case 30:
                 case 32:
@@ -254,13 +254,13 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
                 case 80:
                 case 81:
                 case 82:
-                    isPlaying = true;
+                    canSeek = true;
                     break;
                 default:
-                    isPlaying = false;
+                    canSeek = false;
                     break;
             }
-            if (isPlaying) {
+            if (canSeek) {
                 seekTo((int) (proportion * getDuration()));
             }
         }
