@@ -360,22 +360,22 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
 
     @Override
     public boolean isPerpared() {
-        return this.mIjkVideoView.getPlayerState() == 2;
+        return this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_PREPARED;
     }
 
     @Override
     public boolean isComplete() {
-        return this.mIjkVideoView.getPlayerState() == 5;
+        return this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_PLAYBACK_COMPLETED;
     }
 
     @Override
     public boolean isPauseed() {
-        return this.mIjkVideoView.getPlayerState() == 4;
+        return this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_PAUSED;
     }
 
     @Override
     public boolean isStop() {
-        return this.mIjkVideoView.getPlayerState() == 0 || this.mIjkVideoView.getPlayerState() == 6;
+        return this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_IDLE || this.mIjkVideoView.getPlayerState() == 6;
     }
 
     @Override
@@ -481,7 +481,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
             Log.e(TAG, "setDataSource: " + getStatus() + "||" + path);
         }
         // Only an idle player (state 0) takes a new source. Otherwise the path is ignored.
-        if (getStatus() == 0) {
+        if (getStatus() == IjkVideoView.STATE_IDLE) {
             if (path.contains("download")) {
                 // Replace the second-to-last path segment with its MD5 hash
                 String strAfterSubString = path.substring(7);
@@ -543,7 +543,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
             public void onNext(@NonNull Long num) {
                 // Ticks count only in state 3 or 4 or once the position is past 0. The value
                 // passed is position plus one, so the first second reports 1.
-                if (callback != null && (IjkVideoPlayer.this.mIjkVideoView.getPlayerState() == 3 || IjkVideoPlayer.this.mIjkVideoView.getPlayerState() == 4 || IjkVideoPlayer.this.getCurrentPosition() > 0)) {
+                if (callback != null && (IjkVideoPlayer.this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_PLAYING || IjkVideoPlayer.this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_PAUSED || IjkVideoPlayer.this.getCurrentPosition() > 0)) {
                     callback.doNext((long) (IjkVideoPlayer.this.getCurrentPosition() + 1));
                 }
             }
