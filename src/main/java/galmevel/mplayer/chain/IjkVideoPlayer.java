@@ -65,7 +65,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
 
     private void init() {
         // Acquired in start(int) and released in stop() and release().
-        this.mWakeLock = ((PowerManager) this.mContext.getSystemService("power")).newWakeLock(536870922, TAG);
+        this.mWakeLock = ((PowerManager) this.mContext.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
         this.mIjkVideoView.setOnCompletionListener(this);
         this.mIjkVideoView.setOnInfoListener(this);
         this.mIjkVideoView.setOnErrorListener(this);
