@@ -103,10 +103,10 @@ public class VideoItem extends ResItem implements Parcelable {
         // These types also decide whether duration and file length are in the parcel, so both
         // parcel sides depend on this list.
         switch (type) {
-            case 70:
-            case 80:
-            case 81:
-            case 82:
+            case TYPE_SERIES:
+            case TYPE_VOD_VIDEO:
+            case TYPE_LOCAL_VIDEO:
+            case TYPE_LOCAL_AUDIO:
                 return true;
             default:
                 return false;
@@ -224,7 +224,7 @@ public class VideoItem extends ResItem implements Parcelable {
             res_obj.put("description", getDescription());
             res_obj.put("image_hor_url", getLogoUrl());
             // Only type 80 writes file size and duration, although isVOD covers more types.
-            if (getType() == 80) {
+            if (getType() == TYPE_VOD_VIDEO) {
                 res_obj.put("filesize", getFileLength());
                 res_obj.put("duration", getDuration());
             }
@@ -353,12 +353,12 @@ public class VideoItem extends ResItem implements Parcelable {
                 int type = obj.getInt("res_type");
                 channel = new VideoItem(id);
                 switch (type) {
-                    case 30:
-                    case 32:
-                    case 81:
-                    case 82:
+                    case TYPE_LIVE_VIDEO:
+                    case TYPE_LIVE_AUDIO:
+                    case TYPE_LOCAL_VIDEO:
+                    case TYPE_LOCAL_AUDIO:
                         break;
-                    case 80:
+                    case TYPE_VOD_VIDEO:
                         if (obj.has("filesize")) {
                             channel.setFileLength(obj.getInt("filesize"));
                         }
@@ -448,13 +448,13 @@ public class VideoItem extends ResItem implements Parcelable {
                 int type = obj.getInt("res_type");
                 channel = new VideoItem(id);
                 switch (type) {
-                    case 30:
-                    case 32:
-                    case 70:
-                    case 81:
-                    case 82:
+                    case TYPE_LIVE_VIDEO:
+                    case TYPE_LIVE_AUDIO:
+                    case TYPE_SERIES:
+                    case TYPE_LOCAL_VIDEO:
+                    case TYPE_LOCAL_AUDIO:
                         break;
-                    case 80:
+                    case TYPE_VOD_VIDEO:
                         if (obj.has("filesize")) {
                             channel.setFileLength(obj.getInt("filesize"));
                         }
@@ -540,14 +540,14 @@ public class VideoItem extends ResItem implements Parcelable {
                 if (obj.has("res_type")) {
                     type = obj.getInt("res_type");
                     switch (type) {
-                        case 30:
-                        case 32:
-                        case 60:
-                        case 70:
-                        case 81:
-                        case 82:
+                        case TYPE_LIVE_VIDEO:
+                        case TYPE_LIVE_AUDIO:
+                        case TYPE_DIRECTORY:
+                        case TYPE_SERIES:
+                        case TYPE_LOCAL_VIDEO:
+                        case TYPE_LOCAL_AUDIO:
                             break;
-                        case 80:
+                        case TYPE_VOD_VIDEO:
                             // Each typed element makes a new item and replaces one made by an
                             // earlier element. Type 80 makes it here.
                             chan = ResItemFactory.createGalmevelResItem(type, id);
@@ -562,7 +562,7 @@ public class VideoItem extends ResItem implements Parcelable {
                             throw new JSONException("channel type is illegal");
                     }
 
-                    if (type != 80) {
+                    if (type != TYPE_VOD_VIDEO) {
                         chan = ResItemFactory.createGalmevelResItem(type, id);
                     }
                 } else if (chan == null) {
@@ -657,14 +657,14 @@ public class VideoItem extends ResItem implements Parcelable {
             }
             type = obj.getInt("res_type");
             switch (type) {
-                case 30:
-                case 32:
-                case 60:
-                case 70:
-                case 81:
-                case 82:
+                case TYPE_LIVE_VIDEO:
+                case TYPE_LIVE_AUDIO:
+                case TYPE_DIRECTORY:
+                case TYPE_SERIES:
+                case TYPE_LOCAL_VIDEO:
+                case TYPE_LOCAL_AUDIO:
                     break;
-                case 80:
+                case TYPE_VOD_VIDEO:
                     chan = ResItemFactory.createGalmevelResItem(type, id);
                     if (obj.has("filesize")) {
                         chan.setFileLength(obj.getInt("filesize"));
@@ -764,13 +764,13 @@ public class VideoItem extends ResItem implements Parcelable {
             // The type is only checked here. 70 is not in this list, yet the stored type is always
             // 70, which isVOD counts as VOD.
             switch (type) {
-                case 30:
-                case 32:
-                case 60:
-                case 81:
-                case 82:
+                case TYPE_LIVE_VIDEO:
+                case TYPE_LIVE_AUDIO:
+                case TYPE_DIRECTORY:
+                case TYPE_LOCAL_VIDEO:
+                case TYPE_LOCAL_AUDIO:
                     break;
-                case 80:
+                case TYPE_VOD_VIDEO:
                     if (jsonObject.has("filesize")) {
                         channel.setFileLength(jsonObject.getInt("filesize"));
                     }
@@ -781,7 +781,7 @@ public class VideoItem extends ResItem implements Parcelable {
                 default:
                     throw new JSONException("channel type is illegal");
             }
-            channel.setType(70);
+            channel.setType(TYPE_SERIES);
             if (jsonObject.has("tag_id") && jsonObject.getString("tag_id") != null) {
                 String[] tagids = jsonObject.getString("tag_id").split(",");
                 channel.setTagId(tagids);
