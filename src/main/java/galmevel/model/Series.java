@@ -42,7 +42,7 @@ public class Series extends ResItem {
         this.seriesId = seriesId;
         // Starts as 70. parseChannelsInSpecificPage overwrites it from res_type while the obj
         // header is applied.
-        this.type = 70;
+        this.type = TYPE_SERIES;
     }
 
     /**
