@@ -2,6 +2,7 @@ package galmevel.mplayer.chain;
 
 import android.text.TextUtils;
 
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.mplayer.event.PlayerListener;
 
@@ -108,8 +109,8 @@ public abstract class AbstractVideoPlayer {
         boolean isLocalPath;
         // Types 81 and 82 count as local paths, and every other type clears the flag.
         switch (this.mChannel.getType()) {
-            case 81:
-            case 82:
+            case ResItem.TYPE_LOCAL_VIDEO:
+            case ResItem.TYPE_LOCAL_AUDIO:
                 isLocalPath = true;
                 break;
             default:
@@ -119,7 +120,7 @@ public abstract class AbstractVideoPlayer {
         this.isLocalPath = isLocalPath;
         int type = this.mChannel.getType();
         // This only ever sets showProgress to true. For types 30 and 32 the previous value stays.
-        if (type != 30 && type != 32) {
+        if (type != ResItem.TYPE_LIVE_VIDEO && type != ResItem.TYPE_LIVE_AUDIO) {
             this.showProgress = true;
         }
     }
