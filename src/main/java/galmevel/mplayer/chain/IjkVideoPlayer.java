@@ -14,6 +14,7 @@ import io.reactivex.disposables.Disposable;
 
 import galmevel.channel.ChannelManager;
 import galmevel.model.BandWidthInfo.Definition;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.mplayer.config.PlayerConfig;
 import galmevel.mplayer.event.PlayerListener;
@@ -143,12 +144,12 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
             boolean can_pause;
             // Only these channel types can pause. For any other type the call does nothing.
             switch (this.mChannel.getType()) {
-                case 30:
-                case 32:
-                case 70:
-                case 80:
-                case 81:
-                case 82:
+                case ResItem.TYPE_LIVE_VIDEO:
+                case ResItem.TYPE_LIVE_AUDIO:
+                case ResItem.TYPE_SERIES:
+                case ResItem.TYPE_VOD_VIDEO:
+                case ResItem.TYPE_LOCAL_VIDEO:
+                case ResItem.TYPE_LOCAL_AUDIO:
                     can_pause = true;
                     break;
                 default:
@@ -211,12 +212,12 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         if (this.mIjkVideoView != null) {
             boolean canSeek;
             switch (this.mChannel.getType()) {
-                case 30:
-                case 32:
+                case ResItem.TYPE_LIVE_VIDEO:
+                case ResItem.TYPE_LIVE_AUDIO:
                     return;
-                case 80:
-                case 81:
-                case 82:
+                case ResItem.TYPE_VOD_VIDEO:
+                case ResItem.TYPE_LOCAL_VIDEO:
+                case ResItem.TYPE_LOCAL_AUDIO:
                     canSeek = true;
                     break;
                 default:
@@ -247,13 +248,13 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         if (this.mIjkVideoView != null) {
             boolean canSeek;
             switch (this.mChannel.getType()) {
-                case 30:
-                case 32:
+                case ResItem.TYPE_LIVE_VIDEO:
+                case ResItem.TYPE_LIVE_AUDIO:
                     return;
-                case 70:
-                case 80:
-                case 81:
-                case 82:
+                case ResItem.TYPE_SERIES:
+                case ResItem.TYPE_VOD_VIDEO:
+                case ResItem.TYPE_LOCAL_VIDEO:
+                case ResItem.TYPE_LOCAL_AUDIO:
                     canSeek = true;
                     break;
                 default:
@@ -283,7 +284,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
         }
         // Type 30 starts at 0, but a positive start index on the channel overrides that and any
         // time passed in.
-        if (this.mChannel.getType() == 30) {
+        if (this.mChannel.getType() == ResItem.TYPE_LIVE_VIDEO) {
             time = 0;
         }
         if (this.mChannel.getStartPlayIndex() > 0) {
@@ -396,7 +397,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     public void startPlay(String path) {
         VideoItem videoItem = new VideoItem(123);
         videoItem.setUrl(path);
-        videoItem.setType(80);
+        videoItem.setType(ResItem.TYPE_VOD_VIDEO);
         videoItem.updateBandWidths(Definition.SUPER_DEFINATION);
         setChannel(videoItem);
         start(0);
@@ -408,7 +409,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
     public void startPlay(String path, int startTime) {
         VideoItem videoItem = new VideoItem(123);
         videoItem.setUrl(path);
-        videoItem.setType(80);
+        videoItem.setType(ResItem.TYPE_VOD_VIDEO);
         videoItem.updateBandWidths(Definition.STANDARD_DEFINITION);
         setChannel(videoItem);
         start(startTime);
