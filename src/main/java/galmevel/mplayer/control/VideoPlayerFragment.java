@@ -29,6 +29,7 @@ import galmevel.mplayer.config.PlayerConfig;
 import galmevel.mplayer.media.IjkVideoView;
 import galmevel.mplayer.utils.NetStatusBroadcastReceiver;
 import galmevel.model.BandWidthInfo;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.model.util.AppUtils;
 import galmevel.model.util.M3U8Fetcher;
@@ -140,7 +141,7 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 			int channelType = fragment.mChannel.getType();
 			// Types 30 and 32 count as live. For them no time labels or seek bar are reset or
 			// shown, and isDurationSet never becomes true.
-			boolean isLive = channelType == 30 || channelType == 32;
+			boolean isLive = channelType == ResItem.TYPE_LIVE_VIDEO || channelType == ResItem.TYPE_LIVE_AUDIO;
 			switch (msg.what) {
 			case STOPPED:
 				if (fragment.mStopButton != null) {
@@ -629,8 +630,8 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 				return;
 			}
 			switch (mChannel.getType()) {
-			case 30:
-			case 32:
+			case ResItem.TYPE_LIVE_VIDEO:
+			case ResItem.TYPE_LIVE_AUDIO:
 				// The guide appears once per kind: once for types 30 and 32, and once for 70, 80
 				// and 81. Only the key's presence is checked, not the stored boolean. commit()
 				// writes synchronously, so the mark is saved before returning.
@@ -643,9 +644,9 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 				}
 				;
 				break;
-			case 70:
-			case 80:
-			case 81:
+			case ResItem.TYPE_SERIES:
+			case ResItem.TYPE_VOD_VIDEO:
+			case ResItem.TYPE_LOCAL_VIDEO:
 				if (!preferences.contains(PREF_KEY_USE_VOD)) {
 					view.setVisibility(View.VISIBLE);
 					SharedPreferences.Editor editor = preferences.edit();
@@ -905,7 +906,7 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 			mTotalTimeText.setText(stringForTime(channel.getDuration()));
 		}
 		// 其他类型需先解析播放地址
-		if (82 != channel.getType() && 81 != channel.getType()) {
+		if (ResItem.TYPE_LOCAL_AUDIO != channel.getType() && ResItem.TYPE_LOCAL_VIDEO != channel.getType()) {
 			mNetworkManager.obtainUrl(channel);
 			return;
 		}
@@ -1102,7 +1103,7 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 				// Type 70 reports the series name under both seriesname and videoname. Other types
 				// fall back to the channel name for videoname. When the name is empty, no name
 				// keys are added at all.
-				if (channel.getType() == 70) {
+				if (channel.getType() == ResItem.TYPE_SERIES) {
 					playEventMap.put("seriesname", channel.getSeriesName());
 					playEventMap.put("videoname", channel.getSeriesName());
 				} else {
@@ -1147,14 +1148,14 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
         String typeString;
         // Types 32, 82 and any other unlisted type are reported as "unknown".
         switch (channelType) {
-            case 30:
+            case ResItem.TYPE_LIVE_VIDEO:
                 typeString = "liveurl";
                 break;
-            case 70:
+            case ResItem.TYPE_SERIES:
                 typeString = "series";
                 break;
-            case 80:
-            case 81:
+            case ResItem.TYPE_VOD_VIDEO:
+            case ResItem.TYPE_LOCAL_VIDEO:
                 typeString = "transcoded";
                 break;
             default:
