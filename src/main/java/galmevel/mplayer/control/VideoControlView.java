@@ -21,6 +21,7 @@ import galmevel.mplayer.media.IjkVideoView;
 import galmevel.mplayer.utils.ScreenUtils;
 import galmevel.mplayer.config.PlayerConfig;
 import galmevel.model.BandWidthInfo;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 
 import java.lang.ref.WeakReference;
@@ -607,7 +608,7 @@ public class VideoControlView implements
 
         // For channel types 82 and 81 both counters are reset on every tick, so mTempFlux stays 0
         // and the reported flux stays at mPreviousFlux.
-        if (mChannel != null && (82 == mChannel.getType() || 81 == mChannel.getType())) {
+        if (mChannel != null && (ResItem.TYPE_LOCAL_AUDIO == mChannel.getType() || ResItem.TYPE_LOCAL_VIDEO == mChannel.getType())) {
             mPlayTime = 0;
             mTempPlayTime = 0;
         }
