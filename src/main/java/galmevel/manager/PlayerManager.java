@@ -13,6 +13,7 @@ import galmevel.manager.callback.ChannelChangeListener;
 import galmevel.manager.callback.PlayerExitListener;
 import galmevel.manager.callback.PlayerLockListener;
 import galmevel.manager.callback.PlayerModeListener;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 
 import java.util.ArrayList;
@@ -244,7 +245,7 @@ public class PlayerManager {
             return;
         }
         VideoItem item = new VideoItem(1);
-        item.setType(80);
+        item.setType(ResItem.TYPE_VOD_VIDEO);
         PlaybackEntity info = new PlaybackEntity(item);
         info.setSeekTime(-seekTime);
         PlayerEventPoster.getInstance().postPlayerSeek(info, TAG);
@@ -263,7 +264,7 @@ public class PlayerManager {
             return;
         }
         VideoItem item = new VideoItem(1);
-        item.setType(80);
+        item.setType(ResItem.TYPE_VOD_VIDEO);
         PlaybackEntity info = new PlaybackEntity(item);
         info.setSeekTime(seekTime);
         PlayerEventPoster.getInstance().postPlayerSeek(info, TAG);
@@ -273,7 +274,7 @@ public class PlayerManager {
     public void seekTo(int position) {
         // No range check here. The position goes out through postPlayerStart, not postPlayerSeek.
         VideoItem item = new VideoItem(1);
-        item.setType(80);
+        item.setType(ResItem.TYPE_VOD_VIDEO);
         PlaybackEntity info = new PlaybackEntity(item);
         info.setChannelPosition(position);
         PlayerEventPoster.getInstance().postPlayerStart(info, TAG);
