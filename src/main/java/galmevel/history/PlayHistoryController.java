@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import galmevel.bean.PlayHistoryEntity;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.network.ChannelTypes.ChannelType;
 
@@ -609,7 +610,7 @@ public class PlayHistoryController {
 		int type = phe.getPlayType();
 		String videoName = phe.getName();
 		// 这两种播放类型按名称去重后重新添加
-		if (type == 82 || type == 81) {
+		if (type == ResItem.TYPE_LOCAL_AUDIO || type == ResItem.TYPE_LOCAL_VIDEO) {
 
 			// For these two types, earlier rows with the same name are removed before adding. Each
 			// name then keeps a single row.
