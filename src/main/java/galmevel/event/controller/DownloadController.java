@@ -11,6 +11,7 @@ import galmevel.download.task.DownloadManager;
 import galmevel.event.model.BaseEvent;
 import galmevel.event.model.DownloaderEvent;
 import galmevel.event.DownloaderPoster;
+import galmevel.model.ResItem;
 import galmevel.model.Series;
 import galmevel.model.VideoItem;
 
@@ -99,7 +100,7 @@ public class DownloadController extends BaseHandler
 		{
 			if (isDownloaded) // Downloaded channels
 			{
-				videoItem.setType(81);
+				videoItem.setType(ResItem.TYPE_LOCAL_VIDEO);
 				videoItem.setUrl("http://" + mDownloadManager.getChannelAbsolutePlayPath(videoItem));
 			}
 
