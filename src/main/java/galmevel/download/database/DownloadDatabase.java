@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import galmevel.download.task.DownloadInfo;
 import galmevel.file.FileManager;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 
 import java.io.File;
@@ -371,7 +372,7 @@ public class DownloadDatabase {
 
         int state = cursor.getInt(columnStaus);
         if (state == 1) { // 下载成功
-            channel.setType(81);
+            channel.setType(ResItem.TYPE_LOCAL_VIDEO);
             String path = cursor.getString(columnPath);
             // Same form as DownloadManager.getChannelAbsolutePlayPath: the players turn the plain
             // name folder into the MD5 folder the files are written in.
@@ -380,8 +381,8 @@ public class DownloadDatabase {
             channel.setUrl(url);
         } else {
             // Type 70 when seriesId is nonzero, otherwise 80; finished records get 81 above.
-            channel.setType(channel.getSeriesID() != 0 ? 70
-                    : 80);
+            channel.setType(channel.getSeriesID() != 0 ? ResItem.TYPE_SERIES
+                    : ResItem.TYPE_VOD_VIDEO);
         }
 
         DownloadInfo info = new DownloadInfo(channel, state);
