@@ -90,7 +90,7 @@ public class DownloadDatabase {
             values.put("_logo", channel.getLogoUrl());
             // 0 marks a record not yet downloaded. updateToDownloaded sets 1, and
             // convertCursorToInfo treats only 1 as finished.
-            values.put("_state", 0);
+            values.put("_state", DownloadInfo.INFO_TYPE_DOWNLOADING);
             values.put("_dir", info.getAbsoluteStoreDirPath());
             values.put("_originalPrice", channel.getPrice());
             values.put("_seriesId", channel.getSeriesID());
@@ -126,7 +126,7 @@ public class DownloadDatabase {
         values.put("_id", channel.getId());
         values.put("_name", channel.getName());
         values.put("_url", channel.getUrl());
-        values.put("_state", 1);
+        values.put("_state", DownloadInfo.INFO_TYPE_DOWNLOADED);
         values.put("_dir", info.getAbsoluteStoreDirPath());
         values.put("_tvUrl", channel.getBannerImageUrl());
         values.put("_logo", channel.getLogoUrl());
@@ -371,7 +371,7 @@ public class DownloadDatabase {
         channel.setSeriesName(cursor.getString(columnSeriesName));
 
         int state = cursor.getInt(columnStaus);
-        if (state == 1) { // 下载成功
+        if (state == DownloadInfo.INFO_TYPE_DOWNLOADED) { // 下载成功
             channel.setType(ResItem.TYPE_LOCAL_VIDEO);
             String path = cursor.getString(columnPath);
             // Same form as DownloadManager.getChannelAbsolutePlayPath: the players turn the plain
