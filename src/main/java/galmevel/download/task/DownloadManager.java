@@ -848,8 +848,7 @@ public class DownloadManager extends galmevel.download.DownloadManager {
 					DownloadEntity entity = new DownloadEntity(channel);
 					
 					/////////      配置 频道 在 本地的 路径  ////////////////
-					String localStorePath = info.getAbsoluteStoreDirPath();
-					entity.setAbsolutePlayPath(localStorePath);
+					entity.setAbsolutePlayPath(info.getAbsoluteStoreDirPath());
 					// If the manager has been collected, the entity carries only the channel and
 					// path.
 					if(manager != null) {
