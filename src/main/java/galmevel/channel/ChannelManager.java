@@ -283,12 +283,12 @@ public class ChannelManager implements PageResultListener {
                 // 构造request的Response流程控制的监听器
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
 
                         //需要加锁
                         synchronized (ChannelManager.class) {
                             wrongTime++;
-                            errors.add(arg0);
+                            errors.add(error);
 
                             if (wrongTime == requestUrls.size()) {
                                 SearchSession psession = new SearchSession();
@@ -375,8 +375,8 @@ public class ChannelManager implements PageResultListener {
         // 构造request的Response流程控制的监听器
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                errors.add(arg0);
+            public void onErrorResponse(VolleyError error) {
+                errors.add(error);
                 final SearchSession psession = new SearchSession();
                 psession.setRetreiverSuccess(false);
                 psession.setErrors(errors);
@@ -418,10 +418,10 @@ public class ChannelManager implements PageResultListener {
         // 构造request的Response流程控制的监听器
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures here are posted as a URL response event, not as a one-channel event.
                 synchronized (ChannelManager.class) {
-                    errors.add(arg0);
+                    errors.add(error);
                     SearchSession psession = new SearchSession();
                     psession.setRetreiverSuccess(false);
                     psession.setErrors(errors);
@@ -460,8 +460,8 @@ public class ChannelManager implements PageResultListener {
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                errors.add(arg0);
+            public void onErrorResponse(VolleyError error) {
+                errors.add(error);
                 SearchSession psession = new SearchSession();
                 psession.setRetreiverSuccess(false);
                 psession.setErrors(errors);
@@ -497,8 +497,8 @@ public class ChannelManager implements PageResultListener {
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                errors.add(arg0);
+            public void onErrorResponse(VolleyError error) {
+                errors.add(error);
                 SearchSession psession = new SearchSession();
                 psession.setRetreiverSuccess(false);
                 psession.setErrors(errors);
@@ -565,9 +565,9 @@ public class ChannelManager implements PageResultListener {
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures go out through the plain search event, not the typed one.
-                errors.add(arg0);
+                errors.add(error);
                 SearchSession psession = new SearchSession();
                 psession.setRetreiverSuccess(false);
                 psession.setErrors(errors);
