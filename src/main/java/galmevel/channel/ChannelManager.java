@@ -130,7 +130,7 @@ public class ChannelManager implements PageResultListener {
             return;
         }
         // 构造request的Response的处理监听器
-        Response.Listener<JSONObject> listener1 = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 PageInfo pageInfo = PageInfo.parsePageInfo(response);
@@ -168,7 +168,7 @@ public class ChannelManager implements PageResultListener {
             }
         };
 
-        JsonObjectRequest quest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener1,
+        JsonObjectRequest quest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, responseListener,
                 errorListener);
         // Tagged with the series object, so all page requests for one series share a tag in the
         // queue.
