@@ -168,12 +168,12 @@ public class ChannelManager implements PageResultListener {
             }
         };
 
-        JsonObjectRequest quest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, responseListener,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null, responseListener,
                 errorListener);
         // Tagged with the series object, so all page requests for one series share a tag in the
         // queue.
-        quest.setTag(resItem);
-        mQueueSingleton.add(quest);
+        request.setTag(resItem);
+        mQueueSingleton.add(request);
     }
 
     /**
