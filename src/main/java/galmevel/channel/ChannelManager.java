@@ -383,11 +383,11 @@ public class ChannelManager implements PageResultListener {
                 ContentPoster.getInstance().postListChannelResponse(psession, ChannelManager.class.getSimpleName(), tag);
             }
         };
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
                 errorListener);
         // Tagged "listrequest", so cancelAll(this) in getContent does not reach it.
-        stringRequest.setTag("listrequest");
-        mQueueSingleton.add(stringRequest);
+        request.setTag("listrequest");
+        mQueueSingleton.add(request);
     }
 
     /**
@@ -429,12 +429,12 @@ public class ChannelManager implements PageResultListener {
                 }
             }
         };
-        JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, requestUrl, null, listener,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, requestUrl, null, listener,
                 errorListener);
         // Shares the tag used by getContent, so a successful link round cancels a pending request
         // from here.
-        stringRequest.setTag(this);
-        mQueueSingleton.add(stringRequest);
+        request.setTag(this);
+        mQueueSingleton.add(request);
     }
 
     /**
@@ -468,10 +468,10 @@ public class ChannelManager implements PageResultListener {
                 ContentPoster.getInstance().postRelateChannelResponse(psession, ChannelManager.class.getSimpleName(), tag);
             }
         };
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
                 errorListener);
         // Untagged, so no cancelAll in this class reaches it.
-        mQueueSingleton.add(stringRequest);
+        mQueueSingleton.add(request);
     }
 
     /**
@@ -505,9 +505,9 @@ public class ChannelManager implements PageResultListener {
                 ContentPoster.getInstance().postSearchChannelResponse(psession, ChannelManager.class.getSimpleName(), tag);
             }
         };
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
                 errorListener);
-        mQueueSingleton.add(stringRequest);
+        mQueueSingleton.add(request);
     }
 
     @Override
@@ -574,9 +574,9 @@ public class ChannelManager implements PageResultListener {
                 ContentPoster.getInstance().postSearchChannelResponse(psession, ChannelManager.class.getSimpleName(), tag);
             }
         };
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null, listener,
                 errorListener);
-        mQueueSingleton.add(stringRequest);
+        mQueueSingleton.add(request);
     }
 
     /**
