@@ -75,10 +75,10 @@ public class M3U8Fetcher {
                 HttpEntity entity = response.getEntity();
                 // The playlist is parsed against this hop's URL, so relative entries resolve
                 // against the final redirect target.
-                VideoItem video2 = M3U8Parser.M3U8Parse(entity, video, url);
+                VideoItem parsedVideo = M3U8Parser.M3U8Parse(entity, video, url);
 
                 if (mM3U8ParserListener != null) {
-                    mM3U8ParserListener.onParseSucess(video2);
+                    mM3U8ParserListener.onParseSucess(parsedVideo);
                 }
 
                 return tempUrl;
