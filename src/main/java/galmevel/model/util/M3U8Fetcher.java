@@ -97,8 +97,8 @@ public class M3U8Fetcher {
 
                 // A 302 without a Location header gives null here and ends in the general
                 // Exception handler.
-                Header headers1 = response.getFirstHeader("Location");
-                tempUrl = headers1.getValue();
+                Header locationHeader = response.getFirstHeader("Location");
+                tempUrl = locationHeader.getValue();
 
                 // Releases this hop's connection before requesting the next URL.
                 httpGet.abort();
