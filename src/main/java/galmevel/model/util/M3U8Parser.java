@@ -127,9 +127,7 @@ public class M3U8Parser {
         int indexOf = url.lastIndexOf("/");
         String string = url.substring(0, indexOf + 1);
 
-        String string2 = string + line;
-
-        return string2;
+        return string + line;
     }
 
     private static final String TAG = "f";
