@@ -124,8 +124,8 @@ public class M3U8Parser {
             return (hostEnd < 0 ? url : url.substring(0, hostEnd)) + line;
         }
 
-        int indexOf = url.lastIndexOf("/");
-        String string = url.substring(0, indexOf + 1);
+        int lastSlash = url.lastIndexOf("/");
+        String string = url.substring(0, lastSlash + 1);
 
         return string + line;
     }
