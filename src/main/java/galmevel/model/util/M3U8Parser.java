@@ -125,9 +125,9 @@ public class M3U8Parser {
         }
 
         int lastSlash = url.lastIndexOf("/");
-        String string = url.substring(0, lastSlash + 1);
+        String baseUrl = url.substring(0, lastSlash + 1);
 
-        return string + line;
+        return baseUrl + line;
     }
 
     private static final String TAG = "f";
