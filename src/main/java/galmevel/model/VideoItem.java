@@ -207,7 +207,7 @@ public class VideoItem extends ResItem implements Parcelable {
         JSONObject json = new JSONObject();
         JSONObject res_obj;
         try {
-            json.put("status", 120000);
+            json.put("status", NUMBER_HAS_CHANNEL);
             if (this.getBannerImageUrl() != null) {
                 json.put("pic_id", 1);
                 JSONObject pic_obj = new JSONObject();
@@ -215,7 +215,7 @@ public class VideoItem extends ResItem implements Parcelable {
                 json.put("pic_obj", pic_obj);
             }
             res_obj = new JSONObject();
-            res_obj.put("status", 92000);
+            res_obj.put("status", NUMBER_CHANNEL_STATUS);
             res_obj.put("id", getId());
             res_obj.put("res_type", getType());
             res_obj.put("res_name", getName());
@@ -335,7 +335,7 @@ public class VideoItem extends ResItem implements Parcelable {
             if (!jsonObject.has("status")) {
                 return channel;
             }
-            if (120000 != jsonObject.getInt("status")) {
+            if (NUMBER_HAS_CHANNEL != jsonObject.getInt("status")) {
                 return channel;
             }
             if (jsonObject.has("res_obj")) {
@@ -343,7 +343,7 @@ public class VideoItem extends ResItem implements Parcelable {
                 if (obj == null) {
                     return channel;
                 }
-                if (92000 != obj.getInt("status")) {
+                if (NUMBER_CHANNEL_STATUS != obj.getInt("status")) {
                     return channel;
                 }
                 if (!obj.has("id")) {
@@ -430,7 +430,7 @@ public class VideoItem extends ResItem implements Parcelable {
             if (!jsonObject.has("status")) {
                 return channel;
             }
-            if (120000 != jsonObject.getInt("status")) {
+            if (NUMBER_HAS_CHANNEL != jsonObject.getInt("status")) {
                 return channel;
             }
             if (jsonObject.has("res_obj")) {
@@ -438,7 +438,7 @@ public class VideoItem extends ResItem implements Parcelable {
                 if (obj == null) {
                     return channel;
                 }
-                if (92000 != obj.getInt("status")) {
+                if (NUMBER_CHANNEL_STATUS != obj.getInt("status")) {
                     return channel;
                 }
                 if (!obj.has("id")) {
@@ -530,7 +530,7 @@ public class VideoItem extends ResItem implements Parcelable {
                 if (null == obj) {
                     return null;
                 }
-                if (92000 != obj.getInt("status")) {
+                if (NUMBER_CHANNEL_STATUS != obj.getInt("status")) {
                     return null;
                 }
                 if (!obj.has("id")) {
@@ -645,7 +645,7 @@ public class VideoItem extends ResItem implements Parcelable {
         int id;
         int type;
         try {
-            if (92000 != obj.getInt("status")) {
+            if (NUMBER_CHANNEL_STATUS != obj.getInt("status")) {
                 return null;
             }
             if (!obj.has("id")) {
@@ -749,7 +749,7 @@ public class VideoItem extends ResItem implements Parcelable {
                 return channel;
             }
 
-            if (92000 != jsonObject.getInt("status")) {
+            if (NUMBER_CHANNEL_STATUS != jsonObject.getInt("status")) {
                 return channel;
             }
             if (!jsonObject.has("id")) {
