@@ -303,7 +303,7 @@ public class Series extends ResItem {
 
         JSONObject resultJSONObject = new JSONObject();
         try {
-            resultJSONObject.put("status", 120000);
+            resultJSONObject.put("status", NUMBER_HAS_CHANNEL);
             // pic_obj and the outer pic_id are written only when a banner image URL exists.
             if (getBannerImageUrl() != null) {
                 resultJSONObject.put("pic_id", 1);
@@ -314,7 +314,7 @@ public class Series extends ResItem {
             }
 
             JSONObject res_obj = new JSONObject();
-            res_obj.put("status", 92000);
+            res_obj.put("status", NUMBER_CHANNEL_STATUS);
             res_obj.put("id", this.getId());
             res_obj.put("res_type", this.getType());
             res_obj.put("res_name", this.getName());
