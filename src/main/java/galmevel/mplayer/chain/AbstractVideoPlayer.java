@@ -44,11 +44,11 @@ public abstract class AbstractVideoPlayer {
     protected boolean showProgress = true;
     protected boolean isLocalPath;
 
-    public abstract void seek(int i);
+    public abstract void seek(int seek);
 
-    public abstract void seekTo(int i);
+    public abstract void seekTo(int seekTo);
 
-    public abstract void start(int i);
+    public abstract void start(int time);
 
     public abstract void changeNetPlay();
 
@@ -72,7 +72,7 @@ public abstract class AbstractVideoPlayer {
 
     public abstract boolean isStop();
 
-    public abstract void setDataSource(String str);
+    public abstract void setDataSource(String path);
 
     public abstract int getVideoWidth();
 
