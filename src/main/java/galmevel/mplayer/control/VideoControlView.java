@@ -1040,7 +1040,7 @@ public class VideoControlView implements
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             if (AUTO_HIDE) {
                 delayedHide(AUTO_HIDE_DELAY_MILLIS);
             }
