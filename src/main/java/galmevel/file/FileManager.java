@@ -64,7 +64,7 @@ public class FileManager {
 	public interface DeleteListener {
 		public abstract void onDeleting(File file);
 
-		public abstract void onComplete(String path, boolean c);
+		public abstract void onComplete(String path, boolean deleted);
 
 		public abstract void onError(DeleteError error, Exception exception);
 	}
