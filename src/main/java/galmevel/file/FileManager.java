@@ -922,9 +922,7 @@ public class FileManager {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			path = params[0];
-			boolean bool = deleteF(path);
-
-			return bool;
+			return deleteF(path);
 		}
 
 		@Override
