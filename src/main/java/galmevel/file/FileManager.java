@@ -171,8 +171,8 @@ public class FileManager {
 		private final WeakReference<FileManager> mFileManager;
 		private FileManager mFm;
 
-		public FileHandler(FileManager o) {
-			mFileManager = new WeakReference<FileManager>(o);
+		public FileHandler(FileManager fileManager) {
+			mFileManager = new WeakReference<FileManager>(fileManager);
 			mFm = mFileManager.get();
 		}
 
