@@ -622,15 +622,15 @@ public class PlayHistoryController {
 			if (playinfo.size() != 0) {
 				for (int i = 0; i < playinfo.size(); i++) {
 					PlayHistoryEntity phinfo = playinfo.get(i);
-					String type2 = phinfo.getChannelType();
+					String rowChanType = phinfo.getChannelType();
 
 					// isChanged becomes true once any row has the same channel type, and then
 					// no new row is added below.
-					if (TextUtils.equals(chanType, type2))
+					if (TextUtils.equals(chanType, rowChanType))
 						isChanged = true;
 					// Every row with this videoid is updated, whatever its channel type, not only
 					// the row matching phe.
-					updateOneHistory(videoId, type2, phe.getCurrentSecond(),
+					updateOneHistory(videoId, rowChanType, phe.getCurrentSecond(),
 							phe.getTotalSecond(), phe.getPlayDate());
 				}
 				if (isChanged)
