@@ -108,12 +108,12 @@ public class DeviceService extends Service implements Device.ActionListener, Dev
                 startActivity(player);
                 return null;
             } else if (type.equals("stop")) {
-                Intent intent1 = new Intent("galmevel.intent.action.activity.player1");
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent player = new Intent("galmevel.intent.action.activity.player1");
+                player.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Stop reuses the player intent action, with the Action class's simple name as the
                 // extra key.
-                intent1.putExtra(Action.class.getSimpleName(), "stop");
-                startActivity(intent1);
+                player.putExtra(Action.class.getSimpleName(), "stop");
+                startActivity(player);
                 return null;
             } else if (type.equals("volumn_down")) {
                 intent.setAction("volumn_down");
