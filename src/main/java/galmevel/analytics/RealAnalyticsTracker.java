@@ -146,13 +146,13 @@ class RealAnalyticsTracker {
 
 	private String getDoId(Context context) {
 		// Defaults to "0", so the first setDoId gives 1.
-		String str = context.getSharedPreferences("shared_preferences_data_statistics", 0).getString("doid", "0");
+		String str = context.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE).getString("doid", "0");
 
 		return str;
 	}
 
 	private String getFirstTime(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("shared_preferences_data_statistics", 0);
+		SharedPreferences sp = context.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE);
 
 		// Written once, on first run, and never overwritten. If the current time is empty, "none"
 		// is returned without storing, so the next launch tries again.
@@ -374,7 +374,7 @@ class RealAnalyticsTracker {
 		// at 0 each launch.
 		mModel.set("doid", String.valueOf(1 + Integer.parseInt(mModel.get("doid"))));
 
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("shared_preferences_data_statistics", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE).edit();
 		editor.putString("doid", mModel.get("doid"));
 		editor.commit();
 	}
