@@ -167,7 +167,7 @@ public class Analytics{
 
 	private static String getImei(Context context){
 		
-		SharedPreferences settings = context.getSharedPreferences(IMEI, 0);
+		SharedPreferences settings = context.getSharedPreferences(IMEI, Context.MODE_PRIVATE);
 		String imei = settings.getString(IMEIID, null);
 		
 		// The value is cached after the first read. If the device returns null, null is stored and
@@ -195,7 +195,7 @@ public class Analytics{
 	private static String getUUID(Context context) {
 		String uuId;
 		//检索存储的uuid
-		SharedPreferences settings = context.getSharedPreferences(DEVICETABLE, 0);
+		SharedPreferences settings = context.getSharedPreferences(DEVICETABLE, Context.MODE_PRIVATE);
 		uuId = settings.getString(DEVICEID, null);
 		// 如果uuid存储的不存在
 		if (uuId == null) {
@@ -213,14 +213,14 @@ public class Analytics{
 	}
 
 	private static void saveData(Context context, String uuId) {
-		SharedPreferences settings = context.getSharedPreferences(DEVICETABLE, 0);
+		SharedPreferences settings = context.getSharedPreferences(DEVICETABLE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(DEVICEID, uuId);
 		editor.commit();
 	}
 
 	private static void saveImei(Context context, String uuId) {
-		SharedPreferences settings = context.getSharedPreferences(IMEI, 0);
+		SharedPreferences settings = context.getSharedPreferences(IMEI, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(IMEIID, uuId);
 		editor.commit();
