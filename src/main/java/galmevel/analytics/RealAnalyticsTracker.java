@@ -146,9 +146,7 @@ class RealAnalyticsTracker {
 
 	private String getDoId(Context context) {
 		// Defaults to "0", so the first setDoId gives 1.
-		String str = context.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE).getString("doid", "0");
-
-		return str;
+		return context.getSharedPreferences("shared_preferences_data_statistics", Context.MODE_PRIVATE).getString("doid", "0");
 	}
 
 	private String getFirstTime(Context context) {
