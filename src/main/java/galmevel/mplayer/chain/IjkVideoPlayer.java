@@ -376,7 +376,7 @@ public class IjkVideoPlayer extends AbstractVideoPlayer implements StatusChain, 
 
     @Override
     public boolean isStop() {
-        return this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_IDLE || this.mIjkVideoView.getPlayerState() == 6;
+        return this.mIjkVideoView.getPlayerState() == IjkVideoView.STATE_IDLE || this.mIjkVideoView.getPlayerState() == IjkVideoView.STATUS_STOPPED;
     }
 
     @Override
