@@ -709,22 +709,22 @@ public class VideoControlView implements
         View decorView = mActivity.getWindow().getDecorView();
 
         switch (status) {
-            case 6:
+            case IjkVideoView.STATUS_STOPPED:
                 AUTO_HIDE = true;
                 decorView.post(mStopRunnable);
                 break;
 
-            case 1:
+            case IjkVideoView.STATE_PREPARING:
                 // Status 1 shows the loading view and the controls and cancels any pending hide,
                 // so the controls stay up until a later status reschedules a hide.
                 decorView.post(mPrepareRunnable);
                 break;
-            case 3:
+            case IjkVideoView.STATE_PLAYING:
                 AUTO_HIDE = true;
                 decorView.post(mPlayRunnable);
                 break;
 
-            case 4:
+            case IjkVideoView.STATE_PAUSED:
                 AUTO_HIDE = true;
                 decorView.post(mStopRunnable);
                 break;
