@@ -349,17 +349,17 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 	@Override
 	public boolean onStatusChange(int status) {
 		switch (status) {
-		case 6:
+		case IjkVideoView.STATUS_STOPPED:
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(PlayerHandler.STOPPED);
             }
             break;
-		case 4:
+		case IjkVideoView.STATE_PAUSED:
 			if (mHandler != null) {
 				mHandler.sendEmptyMessage(PlayerHandler.PAUSED);
 			}
 			break;
-		case 3:
+		case IjkVideoView.STATE_PLAYING:
             if (mHandler != null) {
                 // PLAYING is delivered half a second late. The handler then copies the control
                 // view's duration into mTotalTime, so it is read at that later point.
