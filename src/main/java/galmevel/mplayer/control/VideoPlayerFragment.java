@@ -224,7 +224,7 @@ public class VideoPlayerFragment extends Fragment implements M3U8ParserListener,
 			case 1:
 				// For what 1 nothing happens while getStatus() is 1 or 2. Otherwise, like what 2,
 				// it falls through to isPlaying(). Any other unknown what is ignored.
-				if (fragment.mVideoControlView.getStatus() == 1 || fragment.mVideoControlView.getStatus() == 2) {
+				if (fragment.mVideoControlView.getStatus() == IjkVideoView.STATE_PREPARING || fragment.mVideoControlView.getStatus() == IjkVideoView.STATE_PREPARED) {
 					return;
 				}
 				break;
