@@ -133,12 +133,12 @@ public class DeviceService extends Service implements Device.ActionListener, Dev
             } else if (type.equals("get_volumn")) {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // Music stream volume as a percentage of its maximum
-                int volumnValues = (int) ((((float) audioManager.getStreamVolume(3)) / ((float) audioManager.getStreamMaxVolume(3))) * 100.0f);
+                int volumnValues = (int) ((((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / ((float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))) * 100.0f);
                 Log.i("", "volumnValues  " + volumnValues);
                 // For example, a level of 7 out of 15 gives 46, because the cast drops the 0.67.
                 return action.generateResponse(volumnValues);
             } else if (type.equals("set_volumn")) {
-                ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(3, action.getIntArg(), 1);
+                ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, action.getIntArg(), AudioManager.FLAG_SHOW_UI);
                 return null;
             } else if (type.equals("mute")) {
                 intent.setAction("mute");
