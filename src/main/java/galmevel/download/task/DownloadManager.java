@@ -247,12 +247,12 @@ public class DownloadManager extends galmevel.download.DownloadManager {
 				// 1: 下载完成 , 0: 下载中
 				switch(type) {
 				
-					case 1: {
+					case DownloadInfo.INFO_TYPE_DOWNLOADED: {
 					
 						map = manager.mFinishedChannels;
 						break;
 					}
-					case 0: {
+					case DownloadInfo.INFO_TYPE_DOWNLOADING: {
 						
 						map = manager.mDownloadingChannels;
 						Downloader downloader = new M3u8Downloader(manager.mContext);
