@@ -74,7 +74,7 @@ public class DownloadManager extends galmevel.download.DownloadManager {
 				// The stored length is measured from the files on disk at completion time.
 				info.setLength(FileManager.getFileManager(mContext).getFileLength(info.getAbsoluteStoreDirPath()));
 				// 1: 下载完成
-				info.setType(1);
+				info.setType(DownloadInfo.INFO_TYPE_DOWNLOADED);
 				
 				mFinishedChannels.put(channel, info);
 				// On the default serial AsyncTask executor, the mark runs before the reload, so
