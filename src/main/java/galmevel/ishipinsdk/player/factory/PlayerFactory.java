@@ -71,7 +71,7 @@ public class PlayerFactory {
     /**
      * Same as the three-argument newInstance, but returned as the VideoPlayerFragment type.
      */
-    public VideoPlayerFragment newInstance_2(
+    public VideoPlayerFragment newVideoPlayerFragment(
             VideoItem channel, int layout, int surfaceViewId) {
         return newInstance(channel, layout, surfaceViewId);
     }
