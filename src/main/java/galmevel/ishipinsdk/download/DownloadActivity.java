@@ -149,8 +149,8 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return null == mFragments ? null : mFragments.get(arg0);
+        public Fragment getItem(int position) {
+            return null == mFragments ? null : mFragments.get(position);
         }
 
         @Override
@@ -266,17 +266,17 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
      */
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            changeFragmentUI(i);
+        public void onPageSelected(int position) {
+            changeFragmentUI(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
