@@ -323,21 +323,19 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
      * @param i 代表不同的Fragment
      */
     private void changeFragmentUI(int i) {
-        // Despite the names, isCompleteEditMode is the state of the downloading adapter (page 0)
-        // and isVideoCacheEditMode is the state of the downloaded adapter (page 1).
-        DownloadedAdapter videoCacheAdapter =
+        DownloadedAdapter downloadedAdapter =
                 mDownloadedFragment.getDownloadedAdapter();
-        DownloadingAdapter videoLoadingAdapter =
+        DownloadingAdapter downloadingAdapter =
                 mDownloadingFragment.getDownloadingAdapter();
 
         // If either fragment has not built its adapter yet, this page switch changes neither the
         // tab styling nor the toolbar.
-        if (videoCacheAdapter == null || videoLoadingAdapter == null) {
+        if (downloadedAdapter == null || downloadingAdapter == null) {
             return;
         }
 
-        boolean isVideoCacheEditMode = videoCacheAdapter.isEdit();
-        boolean isCompleteEditMode = videoLoadingAdapter.isEdit();
+        boolean isDownloadedEditMode = downloadedAdapter.isEdit();
+        boolean isDownloadingEditMode = downloadingAdapter.isEdit();
 
         switch (i) {
             case 0:
@@ -345,16 +343,16 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
                 setDividerMode1();
                 // The toolbar follows the edit state of the page now shown. edit() is called on
                 // the page being left only when that page was in edit mode.
-                layoutVisibility(isCompleteEditMode);
-                if (isVideoCacheEditMode)
-                    videoCacheAdapter.edit();
+                layoutVisibility(isDownloadingEditMode);
+                if (isDownloadedEditMode)
+                    downloadedAdapter.edit();
                 break;
             case 1:
                 setTextColorMode2();
                 setDividerMode2();
-                layoutVisibility(isVideoCacheEditMode);
-                if (isCompleteEditMode)
-                    videoLoadingAdapter.edit();
+                layoutVisibility(isDownloadedEditMode);
+                if (isDownloadingEditMode)
+                    downloadingAdapter.edit();
                 break;
             default:
                 break;
