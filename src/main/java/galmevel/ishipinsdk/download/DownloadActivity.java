@@ -179,12 +179,12 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
             DownloadingAdapter downloadingAdapter = mDownloadingFragment.getDownloadingAdapter();
             DownloadedAdapter downloadedAdapter = mDownloadedFragment.getDownloadedAdapter();
 
-            int i = v.getId();
-            if (i == mRetriever.execute("id", "galmevel_button_back")) {
+            int id = v.getId();
+            if (id == mRetriever.execute("id", "galmevel_button_back")) {
                 // NomalBack & Editing back
                 DownloadActivity.this.onBackPressed();
 
-            } else if (i == mRetriever.execute("id", "galmevel_button_right")) {
+            } else if (id == mRetriever.execute("id", "galmevel_button_right")) {
                 //Default state "selectAll" ui update
                 if (mBtnSelectAll != null)
                     mBtnSelectAll.setText(getString(mRetriever.execute("string", "galmevel_string_select_all")));
@@ -200,7 +200,7 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
                         break;
                 }
 
-            } else if (i == mRetriever.execute("id", "galmevel_btn_selectall")) {
+            } else if (id == mRetriever.execute("id", "galmevel_btn_selectall")) {
                 switch (mViewPager.getCurrentItem()) {
                     case 0:
                         selectAll(downloadingAdapter);
@@ -220,7 +220,7 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
                         break;
                 }
 
-            } else if (i == mRetriever.execute("id", "galmevel_btn_delete")) {
+            } else if (id == mRetriever.execute("id", "galmevel_btn_delete")) {
                 switch (mViewPager.getCurrentItem()) {
                     case 0:
                         // There are three outcomes. If something is checked, the confirm dialog
@@ -247,13 +247,13 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
                         break;
                 }
 
-            } else if (i == mRetriever.execute("id", "galmevel_btn_downloading")) {
+            } else if (id == mRetriever.execute("id", "galmevel_btn_downloading")) {
                 // Styling is applied directly here as well as through changeFragmentUI when the
                 // page changes.
                 mViewPager.setCurrentItem(0);
                 setDividerMode1();
                 setTextColorMode1();
-            } else if (i == mRetriever.execute("id", "galmevel_btn_downloaded")) {
+            } else if (id == mRetriever.execute("id", "galmevel_btn_downloaded")) {
                 mViewPager.setCurrentItem(1);
                 setDividerMode2();
                 setTextColorMode2();
@@ -320,9 +320,9 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
     /**
      * 功能描述：根据对不同的视频切换标签监听
      *
-     * @param i 代表不同的Fragment
+     * @param position 代表不同的Fragment
      */
-    private void changeFragmentUI(int i) {
+    private void changeFragmentUI(int position) {
         DownloadedAdapter downloadedAdapter =
                 mDownloadedFragment.getDownloadedAdapter();
         DownloadingAdapter downloadingAdapter =
@@ -337,7 +337,7 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
         boolean isDownloadedEditMode = downloadedAdapter.isEdit();
         boolean isDownloadingEditMode = downloadingAdapter.isEdit();
 
-        switch (i) {
+        switch (position) {
             case 0:
                 setTextColorMode1();
                 setDividerMode1();
@@ -384,7 +384,7 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
     /**
      * 功能描述：显示删除提示对话框
      */
-    private void showDeleteHintDialog(final MultipleChoiceAdapter<DownloadEntity> multipleChoiceAdapter, final ListFragment mFragment) {
+    private void showDeleteHintDialog(final MultipleChoiceAdapter<DownloadEntity> multipleChoiceAdapter, final ListFragment fragment) {
         new CustomDialog(this, mRetriever.execute("layout", "galmevel_alert_dialog"),
                 mRetriever.execute("id", "message"),
                 mRetriever.execute("id", "alertTitle"),
@@ -398,7 +398,7 @@ public class DownloadActivity extends FragmentActivity implements ItemCheckedCha
                         delete(multipleChoiceAdapter);
                         // The adapter is set on the list again after the delete so the list
                         // rebuilds from the remaining data.
-                        mFragment.getListView().setAdapter(multipleChoiceAdapter);
+                        fragment.getListView().setAdapter(multipleChoiceAdapter);
                         // Posting defers the toolbar hide and the edit() call until after the
                         // current click handling.
                         mDownloadHandler.post(new Runnable() {
