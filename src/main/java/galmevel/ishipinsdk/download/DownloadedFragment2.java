@@ -40,7 +40,7 @@ public class DownloadedFragment2 extends ListFragment implements AdapterView.OnI
 		// The activity receives "all checked" changes only if it implements
 		// ItemCheckedChangeListener.
 		if (getActivity() instanceof ItemCheckedChangeListener) {
-			mDownloadedAdapter.setmOnItemCheckedChangeListener((ItemCheckedChangeListener) getActivity());
+			mDownloadedAdapter.setOnItemCheckedChangeListener((ItemCheckedChangeListener) getActivity());
 		}
 		lvData.setAdapter(mDownloadedAdapter);
 		// 获取列表为空时显示的视图

@@ -34,7 +34,7 @@ public class DownloadingFragment extends ListFragment implements AdapterView.OnI
 		// The activity receives "all checked" changes only if it implements
 		// ItemCheckedChangeListener.
 		if (getActivity() instanceof ItemCheckedChangeListener) {
-			mDownloadingAdapter.setmOnItemCheckedChangeListener((ItemCheckedChangeListener) getActivity());
+			mDownloadingAdapter.setOnItemCheckedChangeListener((ItemCheckedChangeListener) getActivity());
 		}
 		lvData.setAdapter(mDownloadingAdapter);
 

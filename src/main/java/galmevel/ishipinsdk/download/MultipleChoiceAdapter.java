@@ -401,9 +401,9 @@ public abstract class MultipleChoiceAdapter<T> extends BaseAdapter
 
     private ItemCheckedChangeListener mItemCheckedChangeListener;
 
-    public void setmOnItemCheckedChangeListener(
-            ItemCheckedChangeListener mCheckedChangeListener) {
-        this.mItemCheckedChangeListener = mCheckedChangeListener;
+    public void setOnItemCheckedChangeListener(
+            ItemCheckedChangeListener listener) {
+        this.mItemCheckedChangeListener = listener;
     }
 
     /**
