@@ -358,15 +358,15 @@ public abstract class MultipleChoiceAdapter<T> extends BaseAdapter
             checkBox.toggle();
         }
 
-        boolean bool = checkBox.isChecked();
-        mSeletedMap.put(id, bool);
+        boolean isChecked = checkBox.isChecked();
+        mSeletedMap.put(id, isChecked);
 
         // Without a listener, mIsSelectAll is not updated on this path.
         if (null == mItemCheckedChangeListener) {
             return;
         }
 
-        if (bool) {
+        if (isChecked) {
             // Selecting completes "all" when the checked count reaches the data size. For example,
             // with 3 items and 3 true entries, the flag becomes true and the listener receives
             // true.
