@@ -93,7 +93,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
             mPreviewAdPresenter = new PreviewAdPresenter(mPreviewAdView,this);
             mPreviewAdPresenter.fetchAdData(mChannel.getId());
             mPreviewAdPresenter.setCompleteListener(this);
-            mPreviewAdView.setmBackwardViewOnClickListener(new View.OnClickListener() {
+            mPreviewAdView.setBackwardViewOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -170,7 +170,7 @@ public class PreviewAdView extends RelativeLayout implements AdView {
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(mBackwardView, lp);
-        // Stays invisible until setmBackwardViewOnClickListener makes it visible.
+        // Stays invisible until setBackwardViewOnClickListener makes it visible.
         mBackwardView.setVisibility(View.INVISIBLE);
     }
 
@@ -371,7 +371,7 @@ public class PreviewAdView extends RelativeLayout implements AdView {
 
     }
 
-    public void setmBackwardViewOnClickListener(OnClickListener onClickListener) {
+    public void setBackwardViewOnClickListener(OnClickListener onClickListener) {
         mBackwardViewClickListener = onClickListener;
         if (mBackwardView != null) {
             mBackwardView.setOnClickListener(mBackwardViewClickListener);
