@@ -1012,7 +1012,7 @@ public class PlayerFragment extends VideoPlayerFragment {
         downloadPresenter.onDestroy();
         collectionPresenter.onDestroy();
         lockPresenter.onDestroy();
-        netPresenter.onDestory();
+        netPresenter.onDestroy();
         seriesPresenter.onDestroy();
         interactPresenter.onDestroy();
 

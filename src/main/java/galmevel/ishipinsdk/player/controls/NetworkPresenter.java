@@ -146,7 +146,7 @@ public class NetworkPresenter implements NetworkStateListener
 		return null;
 	}
 
-	public void onDestory()
+	public void onDestroy()
 	{
 		// The listener must be removed before fragment is cleared, because removal needs its
 		// activity.
