@@ -40,8 +40,8 @@ public class NetworkPresenter implements NetworkStateListener
 	 * The dialog cannot be cancelled by back or an outside touch, so playback restarts only
 	 * through one of its two buttons.
 	 */
-	private void showSetPlayProgressDialog(final int mCurrent,
-			final int mTotalTime, final VideoControlView mVideoControlView)
+	private void showSetPlayProgressDialog(final int currentTime,
+			final int totalTime, final VideoControlView videoControlView)
 	{
 		int layoutId = mIdRetriever.execute("layout",
 				"galmevel_alert_dialog_for_player");
@@ -56,7 +56,7 @@ public class NetworkPresenter implements NetworkStateListener
 				.setMessage(
 						fragment.getString(mIdRetriever.execute("string",
 								"galmevel_from"))// "从"
-								+ PlayHistoryController.stringForReplayTime(mCurrent) + fragment
+								+ PlayHistoryController.stringForReplayTime(currentTime) + fragment
 								.getString(mIdRetriever.execute("string",
 										"galmevel_resume_play"))).setCancelableFlag(false)
 				.setPositiveButton(mIdRetriever.execute("id", "btn_positive"),
@@ -71,8 +71,8 @@ public class NetworkPresenter implements NetworkStateListener
 						
 						// Only the confirm path applies the saved start time, and it does so
 						// before start reads getCurrentProgress.
-						fragment.setStartTime(mCurrent, mTotalTime);
-						mVideoControlView.start(fragment.getCurrentProgress());
+						fragment.setStartTime(currentTime, totalTime);
+						videoControlView.start(fragment.getCurrentProgress());
 						fragment.showNetDelayRemindView();
 					}
 				}).setNegativeButton(mIdRetriever.execute("id", "btn_negative"),
@@ -84,7 +84,7 @@ public class NetworkPresenter implements NetworkStateListener
 					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
-						mVideoControlView.start(fragment.getCurrentProgress());
+						videoControlView.start(fragment.getCurrentProgress());
 						fragment.showNetDelayRemindView();
 					}
 				});
@@ -161,9 +161,9 @@ public class NetworkPresenter implements NetworkStateListener
 		fragment.onNetworkState(type);
 	}
 
-	public void setChannels(VideoItem mNewChannel)
+	public void setChannels(VideoItem channel)
 	{
-		this.mChannel = mNewChannel;
+		this.mChannel = channel;
 
 	}
 
@@ -187,16 +187,16 @@ public class NetworkPresenter implements NetworkStateListener
 	{
 		int channelId = ch.getId();
 		int channelType = ch.getType();
-		PlayHistoryEntity mHistoryEntity;
+		PlayHistoryEntity historyEntity;
 		String channelGeneralType = ChannelTypes
 				.getTheChannelType(fragment.getActivity());
 
-		mHistoryEntity = new PlayHistoryEntity(ch);
+		historyEntity = new PlayHistoryEntity(ch);
 		// channel types 81 and 82 are local videos
-		mHistoryEntity
+		historyEntity
 				.setChannelType(((channelType == 81) || (channelType == 82)) ? ChannelTypes.ChannelType.LOCAL_TYPE
 						.name() : channelGeneralType);
-		isLocal = mHistoryEntity.getChannelType().equals(
+		isLocal = historyEntity.getChannelType().equals(
 				ChannelTypes.ChannelType.LOCAL_TYPE.toString());
 		if (isMobileNet && hasNet)
 		{
@@ -204,7 +204,7 @@ public class NetworkPresenter implements NetworkStateListener
 		}
 		else
 		{
-			HistoryEventPoster.getInstance().postQuery1HistorybyidandTypeRequest(mHistoryEntity, TAG);
+			HistoryEventPoster.getInstance().postQuery1HistorybyidandTypeRequest(historyEntity, TAG);
 		}
 	}
 
