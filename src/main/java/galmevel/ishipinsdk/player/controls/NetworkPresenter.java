@@ -6,6 +6,7 @@ import galmevel.bean.PlayHistoryEntity;
 import galmevel.event.HistoryEventPoster;
 import galmevel.history.PlayHistoryController;
 import galmevel.ishipinsdk.player.PlayerFragment;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.ui.CustomDialog;
 import galmevel.model.util.ResourceIdResolver;
@@ -194,7 +195,7 @@ public class NetworkPresenter implements NetworkStateListener
 		historyEntity = new PlayHistoryEntity(ch);
 		// channel types 81 and 82 are local videos
 		historyEntity
-				.setChannelType(((channelType == 81) || (channelType == 82)) ? ChannelTypes.ChannelType.LOCAL_TYPE
+				.setChannelType(((channelType == ResItem.TYPE_LOCAL_VIDEO) || (channelType == ResItem.TYPE_LOCAL_AUDIO)) ? ChannelTypes.ChannelType.LOCAL_TYPE
 						.name() : channelGeneralType);
 		isLocal = historyEntity.getChannelType().equals(
 				ChannelTypes.ChannelType.LOCAL_TYPE.toString());
@@ -214,8 +215,8 @@ public class NetworkPresenter implements NetworkStateListener
 	 */
 	public void updateNetworkHint()
 	{
-		if ((82 == mChannel.getType())
-				|| (81 == mChannel.getType()))
+		if ((ResItem.TYPE_LOCAL_AUDIO == mChannel.getType())
+				|| (ResItem.TYPE_LOCAL_VIDEO == mChannel.getType()))
 		{
 			ChannelTypes.getInstance(fragment.getActivity())
 					.removeOnNetworkStateListener(this);
