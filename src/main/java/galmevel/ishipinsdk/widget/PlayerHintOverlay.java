@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.model.BandWidthInfo.Definition;
 import galmevel.model.util.ResourceIdResolver;
@@ -182,8 +183,8 @@ public class PlayerHintOverlay implements GestureSlideListener {
     	// Seek hints appear only for the listed channel types. Other types ignore the gesture.
     	final int type = mChannel.getType();
         /* Progress hints are only shown for these channel types */
-        if (type != 30 && type != 32 && type != 70
-                && type != 80 && type != 81 && type != 82) {
+        if (type != ResItem.TYPE_LIVE_VIDEO && type != ResItem.TYPE_LIVE_AUDIO && type != ResItem.TYPE_SERIES
+                && type != ResItem.TYPE_VOD_VIDEO && type != ResItem.TYPE_LOCAL_VIDEO && type != ResItem.TYPE_LOCAL_AUDIO) {
             return;
         }
 
