@@ -3,6 +3,7 @@ package galmevel.ishipinsdk.player.controls;
 import galmevel.bean.DownloadEntity;
 import galmevel.ishipinsdk.player.PlayerFragment;
 import galmevel.manager.DownloadController;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.model.util.ResourceIdResolver;
 
@@ -102,21 +103,21 @@ public class DownloadPresenter
 		// channel type codes
 		switch (mChannel.getType())
 		{
-		case 30:
-		case 32:
+		case ResItem.TYPE_LIVE_VIDEO:
+		case ResItem.TYPE_LIVE_AUDIO:
 			isShowDownloadBtn = false;
 			fragment.hideDownloadButton();
 			break;
-		case 70:
+		case ResItem.TYPE_SERIES:
 			isShowDownloadBtn = true;
 			fragment.showDownloadButton();
 			break;
-		case 80:
+		case ResItem.TYPE_VOD_VIDEO:
 			isShowDownloadBtn = true;
 			fragment.showDownloadButton();
 			break;
-		case 81:
-		case 82:
+		case ResItem.TYPE_LOCAL_VIDEO:
+		case ResItem.TYPE_LOCAL_AUDIO:
 			isShowDownloadBtn = false;
 			fragment.hideDownloadButton();
 			break;
