@@ -56,15 +56,15 @@ public class CollectionPresenter {
 	public void initCollectionBtn(VideoItem channel) {
 		// channel type codes
 		switch (channel.getType()) {
-		case 81:
-		case 82:
+		case ResItem.TYPE_LOCAL_VIDEO:
+		case ResItem.TYPE_LOCAL_AUDIO:
 			isShowCollectionBtn = false;
 			fragment.hideCollectionBtn();
 			break;
-		case 30:
-		case 32:
-		case 70:
-		case 80:
+		case ResItem.TYPE_LIVE_VIDEO:
+		case ResItem.TYPE_LIVE_AUDIO:
+		case ResItem.TYPE_SERIES:
+		case ResItem.TYPE_VOD_VIDEO:
 			isShowCollectionBtn = true;
 			fragment.showCollectionBtn();
 			break;
@@ -138,7 +138,7 @@ public class CollectionPresenter {
 		// id, so collection applies to the whole series. Otherwise it uses the channel itself.
 		if (channel.getSeriesID() > 0) {
 			mGalmevelResItem = ResItemFactory.createGalmevelResItem(
-					70, channel.getSeriesID());
+					ResItem.TYPE_SERIES, channel.getSeriesID());
 			mGalmevelResItem.setSeriesName(channel.getSeriesName());
 			mGalmevelResItem.setBackgroundImageUrl(channel
 					.getBackgroundImageUrl());
