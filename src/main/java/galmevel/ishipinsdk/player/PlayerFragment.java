@@ -637,8 +637,8 @@ public class PlayerFragment extends VideoPlayerFragment {
     private boolean isLocalVideo() {
         // Both types count as local: no network hints, no 60 s watchdog, and no pause on network
         // loss.
-        return 82 == mChannel.getType()
-                || 81 == mChannel.getType();
+        return ResItem.TYPE_LOCAL_AUDIO == mChannel.getType()
+                || ResItem.TYPE_LOCAL_VIDEO == mChannel.getType();
     }
 
     private void onScreenChange() {
@@ -1127,7 +1127,7 @@ public class PlayerFragment extends VideoPlayerFragment {
 
         if (event.getEventHandleType().equals("dlna_device_is_added")) {
             // 如果检测到有可用的设备，那么显示相应的按钮
-            if (mChannel.getType() == 81) {
+            if (mChannel.getType() == ResItem.TYPE_LOCAL_VIDEO) {
                 DlnaController.init(getActivity()).stopDLNAService();
             }
             if (event.getHistory() == null) {
@@ -1142,7 +1142,7 @@ public class PlayerFragment extends VideoPlayerFragment {
      * 有可用的DLNA设备时显示投屏按钮.
      */
     private void showDLNABtn() {
-        if (mChannel.getType() == 81) {
+        if (mChannel.getType() == ResItem.TYPE_LOCAL_VIDEO) {
             return;
         }
         if (isHalfScreenMode || mDLNALayout == null) {
@@ -1521,7 +1521,7 @@ public class PlayerFragment extends VideoPlayerFragment {
         initPresenters();
         // A matching downloaded entity replaces the requested item, and setChannel restarts with
         // it. Type 81 skips this lookup.
-        if (mChannel.getType() != 81) {
+        if (mChannel.getType() != ResItem.TYPE_LOCAL_VIDEO) {
             // 已下载的同一视频改用下载的数据实体
             ArrayList<DownloadEntity> entities = downloadPresenter.getDownloadEntities();
             if (entities != null) {
