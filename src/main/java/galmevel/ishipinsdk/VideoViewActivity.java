@@ -202,7 +202,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
                     return;
                 }
                 // 直播频道不更新进度
-                if (30 == mWeak.get().mChannel.getType()) {
+                if (ResItem.TYPE_LIVE_VIDEO == mWeak.get().mChannel.getType()) {
                     return;
                 }
                 if (mWeak.get().mVideoView.getCurrentPosition() > 0) {
@@ -816,7 +816,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
         }
         int visible = View.VISIBLE;
         // 直播频道隐藏进度相关控件
-        if (30 == mChannel.getType()) {
+        if (ResItem.TYPE_LIVE_VIDEO == mChannel.getType()) {
             visible = View.INVISIBLE;
         }
         mPlayTimeTxt.setVisibility(visible);
