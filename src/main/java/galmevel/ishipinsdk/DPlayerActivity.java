@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import galmevel.model.util.ResourceIdResolver;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.model.Series;
 import galmevel.event.model.PlayerEvent;
@@ -170,7 +171,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
                 public void onCompletion(IMediaPlayer mp) {
                     // A toast is shown unless continuous play is on and the channel is type 70.
                     // Only that combination advances to the next episode.
-                    if (!GalmevelSdk.isContinuousPlay() || 70 != chan.getType()) {
+                    if (!GalmevelSdk.isContinuousPlay() || ResItem.TYPE_SERIES != chan.getType()) {
                         DPlayerActivity.this.getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -241,7 +242,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
         PlayerManager.init(this).setPlayerModeListener(this);
         PlayerManager.getInstance().clearPlayerFlux();
 
-        if (chan.getType() == 70) {
+        if (chan.getType() == ResItem.TYPE_SERIES) {
             try {
                 URI uri = new URI(chan.getUrl());
             } catch (URISyntaxException e1) {
