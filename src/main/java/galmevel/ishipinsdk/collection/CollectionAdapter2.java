@@ -159,7 +159,7 @@ public class CollectionAdapter2 extends BaseListAdapter<CollectionItem> implemen
 		Intent it = null;
 		// Type 70 opens the series list with its id and name. Any other VideoItem starts the
 		// player directly. Anything else does nothing.
-		if (70 == resItem.getType()) {// 系列节目item
+		if (ResItem.TYPE_SERIES == resItem.getType()) {// 系列节目item
 			it = new Intent(mContext, CollectionSeriesListActivity.class);
 			it.putExtra(CollectionSeriesListActivity.KEY_SERIES_ID,
 					resItem.getId());
