@@ -15,6 +15,7 @@ import galmevel.bean.DownloadEntity;
 import galmevel.ishipinsdk.listener.ItemCheckedChangeListener;
 import galmevel.manager.DownloadController;
 import galmevel.manager.callback.category.DownloadedInfoListener;
+import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.model.util.ResourceIdResolver;
 
@@ -81,7 +82,7 @@ public class DownloadedFragment2 extends ListFragment implements AdapterView.OnI
 		DownloadedAdapter.ViewHolder vHolder = (DownloadedAdapter.ViewHolder) view.getTag();
 		VideoItem localitem = new VideoItem(vHolder.entity.getResItem().getId());
 		localitem.setUrl("");
-		localitem.setType(81);
+		localitem.setType(ResItem.TYPE_LOCAL_VIDEO);
 		
 		// In edit mode a row tap flips the checkbox; false tells setToggle to toggle it first.
 		if (mDownloadedAdapter.isEdit()) { // 编辑状态时
