@@ -89,18 +89,18 @@ public class DownloadedFragment2 extends ListFragment implements AdapterView.OnI
 			// 设置选中状态
 			mDownloadedAdapter.setToggle(position, vHolder.cbSelect, false);
 		} else { // 非编辑状态时
-			Intent issle = null;
+			Intent intent = null;
 
 			String CPU_ABI = Build.CPU_ABI;
 			if (CPU_ABI.contains("arm")) {
-				issle = new Intent("galmevel.intent.action.activity.ijkplayer");
+				intent = new Intent("galmevel.intent.action.activity.ijkplayer");
 			} else {
-				issle = new Intent("galmevel.intent.action.activity.ijkplayer");
+				intent = new Intent("galmevel.intent.action.activity.ijkplayer");
 			}
-			issle.addCategory("galmevel.intent.my_category");
+			intent.addCategory("galmevel.intent.my_category");
 			// The player receives the resource item cast to VideoItem under the "channel" key.
-			issle.putExtra("channel", (VideoItem) vHolder.entity.getResItem());
-			getActivity().startActivity(issle);
+			intent.putExtra("channel", (VideoItem) vHolder.entity.getResItem());
+			getActivity().startActivity(intent);
 		}
 	}
 
