@@ -91,8 +91,7 @@ public class DownloadedFragment2 extends ListFragment implements AdapterView.OnI
 		} else { // 非编辑状态时
 			Intent intent = null;
 
-			String CPU_ABI = Build.CPU_ABI;
-			if (CPU_ABI.contains("arm")) {
+			if (Build.CPU_ABI.contains("arm")) {
 				intent = new Intent("galmevel.intent.action.activity.ijkplayer");
 			} else {
 				intent = new Intent("galmevel.intent.action.activity.ijkplayer");
