@@ -211,11 +211,9 @@ public class HistoryAdapter2 extends BaseListAdapter<PlayHistoryEntity> implemen
 
     @Override
     public void onClick(View view) {
-        String cpu_abi = Build.CPU_ABI;
-
         Intent intent;
 
-        if (cpu_abi.contains("arm")) {
+        if (Build.CPU_ABI.contains("arm")) {
 
             intent = new Intent("galmevel.intent.action.activity.ijkplayer");
 
