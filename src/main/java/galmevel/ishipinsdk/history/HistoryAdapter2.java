@@ -37,7 +37,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class HistoryAdapter2 extends BaseListAdapter<PlayHistoryEntity> implements View.OnClickListener {
 
-    private boolean showChecheckBox = false; // checkbutton是否显示
+    private boolean showCheckBox = false; // checkbutton是否显示
 
     /**
      * Keys are row positions and a missing key means unchecked. false values stay in the map but
@@ -141,7 +141,7 @@ public class HistoryAdapter2 extends BaseListAdapter<PlayHistoryEntity> implemen
     }
 
     public boolean getShowCheckBox() {
-        return showChecheckBox;
+        return showCheckBox;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class HistoryAdapter2 extends BaseListAdapter<PlayHistoryEntity> implemen
             }
         });
 
-        if (showChecheckBox) {
+        if (showCheckBox) {
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(isCheckMap.get(position) == null ? false : isCheckMap.get(position));
 
@@ -255,6 +255,6 @@ public class HistoryAdapter2 extends BaseListAdapter<PlayHistoryEntity> implemen
     }
 
     public void setShowCheckBox(boolean b) {
-        this.showChecheckBox = b;
+        this.showCheckBox = b;
     }
 }
