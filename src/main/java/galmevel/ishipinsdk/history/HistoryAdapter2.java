@@ -51,7 +51,7 @@ public class HistoryAdapter2 extends BaseListAdapter<PlayHistoryEntity> implemen
 
     private ItemCheckedChangeListener mItemCheckedChangeListener;
 
-    public HistoryAdapter2(Context context, Handler mHandler) {
+    public HistoryAdapter2(Context context, Handler handler) {
         super(context);
 
         manager = ImageDiskCache.getInstance(context);
