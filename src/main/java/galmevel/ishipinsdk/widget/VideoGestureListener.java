@@ -213,7 +213,7 @@ public class VideoGestureListener extends BaseGestureListener {
             Logger.i("Progress = " + mOffset);
             if (mSlideListener != null) {
             	Logger.d("proportion:" + (float)mOffset / (float)mScreenWidth);
-                mSlideListener.onProgressChange((float)mOffset / (float)mScreenWidth * 0.25f);
+                mSlideListener.onProgressChange((float)mOffset / (float)mScreenWidth * SLIDE_FACTOR);
             }
             return true;
         }else{
