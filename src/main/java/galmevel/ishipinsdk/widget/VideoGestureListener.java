@@ -191,19 +191,18 @@ public class VideoGestureListener extends BaseGestureListener {
 
         final DisplayMetrics dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        final int mScreenWidth = dm.widthPixels;
-        final int mScreenHeight = dm.heightPixels;
+        final int screenWidth = dm.widthPixels;
+        final int screenHeight = dm.heightPixels;
 
-        // One third of the width, not a half. The edges of the volume and brightness zones are the
-        // outer thirds.
-        final int mScreenWidthHalf = mScreenWidth / 3;
+        // The volume and brightness zones are the outer thirds of the width.
+        final int screenWidthThird = screenWidth / 3;
 
         // The slide action is considered to adjust volume or brightness when it's more vertical.
-        if (f0x > (mScreenWidthHalf * 2) && mx > 2.0 && my < 0.5) { // Volume
-            onVolumeSlide(dy / mScreenHeight);
+        if (f0x > (screenWidthThird * 2) && mx > 2.0 && my < 0.5) { // Volume
+            onVolumeSlide(dy / screenHeight);
             return true;
-        } else if (f0x < mScreenWidthHalf && mx > 2.0 && my < 0.5) { // brightness
-            onBrightnessSlide(dy / mScreenHeight);
+        } else if (f0x < screenWidthThird && mx > 2.0 && my < 0.5) { // brightness
+            onBrightnessSlide(dy / screenHeight);
             return true;
         } else if (my > 4.0) { // The slide is considered for seek
 
@@ -212,8 +211,8 @@ public class VideoGestureListener extends BaseGestureListener {
             Logger.i("x_changed : " + dx);
             Logger.i("Progress = " + mOffset);
             if (mSlideListener != null) {
-            	Logger.d("proportion:" + (float)mOffset / (float)mScreenWidth);
-                mSlideListener.onProgressChange((float)mOffset / (float)mScreenWidth * SLIDE_FACTOR);
+            	Logger.d("proportion:" + (float)mOffset / (float)screenWidth);
+                mSlideListener.onProgressChange((float)mOffset / (float)screenWidth * SLIDE_FACTOR);
             }
             return true;
         }else{
