@@ -76,8 +76,7 @@ public class DlnaUtils implements DevicesListener {
                     if (mDLNAUtils.alertProgress != null && mDLNAUtils.alertProgress.isShowing()) {
                         mDLNAUtils.alertProgress.dismiss();
                     }
-                    // The literal 1 is the duration argument, the same value as Toast.LENGTH_LONG.
-                    Toast.makeText(mDLNAUtils.mContext, mDLNAUtils.mContext.getResources().getString(mDLNAUtils.mResIdRetriever.execute("string","galmevel_not_found_device")),1).show();
+                    Toast.makeText(mDLNAUtils.mContext, mDLNAUtils.mContext.getResources().getString(mDLNAUtils.mResIdRetriever.execute("string","galmevel_not_found_device")),Toast.LENGTH_LONG).show();
                     break;
             }
         }
