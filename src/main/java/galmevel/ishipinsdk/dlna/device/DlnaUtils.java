@@ -118,8 +118,8 @@ public class DlnaUtils implements DevicesListener {
     }
 
     @Override
-    public void devices(List<Device> device) {
-        mDevices = device;
+    public void devices(List<Device> devices) {
+        mDevices = devices;
     }
 
     public DlnaUtils(Context context) {
