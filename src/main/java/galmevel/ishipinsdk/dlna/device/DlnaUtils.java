@@ -95,12 +95,11 @@ public class DlnaUtils implements DevicesListener {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, mResIdRetriever.execute("layout", "galmevel_item_alert_dlna_list"), dlnaDeviceNames);
         listView.setAdapter(adapter);
         listView.setBackgroundColor(Color.WHITE);
-        final List<String> names = dlnaDeviceNames;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectDialog.dismiss();
-                String title = names.get(position);
+                String title = dlnaDeviceNames.get(position);
                 // The position maps straight into mDevices. This relies on mDevices keeping the
                 // same order it had when the dialog was built.
                 mDLNAConroller.selectDevice(mDevices.get(position));
