@@ -247,10 +247,9 @@ public class CollectionViewController implements View.OnClickListener,AdapterVie
 			return;
 		}
 		if (id == mDeleteBtn.getId()) {// 删除按钮
-			// With rows present but none checked, a toast replaces the dialog. A duration of 0 is
-			// Toast.LENGTH_SHORT.
+			// With rows present but none checked, a toast replaces the dialog.
 			if (mAdapter.getSelectedCount() == 0 && mData.size() > 0) {
-				Toast.makeText(mActivity, mActivity.getResources().getString(mResIdRetriever.execute("string", "galmevel_nodatachoice")), 0).show();
+				Toast.makeText(mActivity, mActivity.getResources().getString(mResIdRetriever.execute("string", "galmevel_nodatachoice")), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 弹出是否确认删除对话框
