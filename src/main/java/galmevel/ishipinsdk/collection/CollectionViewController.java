@@ -270,10 +270,10 @@ public class CollectionViewController implements View.OnClickListener,AdapterVie
 			long id) {
 		// Row clicks only toggle checks in edit mode.
 		if(mAdapter.isShowCheckBox()){
-			boolean temp = mAdapter.getCheckedArray().get(position, false);
+			boolean isChecked = mAdapter.getCheckedArray().get(position, false);
 			// Changes the stored state without the CheckBox, so no listener fires here.
 			// updateSingleRow then rebinds the row, and setChecked in getView fires it.
-			mAdapter.getCheckedArray().append(position, !temp);
+			mAdapter.getCheckedArray().append(position, !isChecked);
 			updateSingleRow(mData.get(position));
 		}
 	}
