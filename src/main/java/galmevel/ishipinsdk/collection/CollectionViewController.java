@@ -309,19 +309,19 @@ public class CollectionViewController implements View.OnClickListener,AdapterVie
 						mActivity.getResources().getString(mResIdRetriever.execute("string", "galmevel_confirm")), new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface di, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// 点击确定进行删除操作，并将编辑图标改为编辑状态
 								clickdelete();
 								showEditView();
-								di.dismiss();
+								dialog.dismiss();
 							}
 						})
 				.setNegativeButton(mResIdRetriever.execute("id", "btn_negative"),
 						mActivity.getResources().getString(mResIdRetriever.execute("string", "galmevel_cancel")), new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface di, int arg1) {
-								di.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						}).show();
 	}
