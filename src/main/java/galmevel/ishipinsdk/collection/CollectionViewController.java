@@ -194,10 +194,8 @@ public class CollectionViewController implements View.OnClickListener,AdapterVie
 		for (int i = 0; i < rowCount; i++) {
 			// 注：1.生成的结果集一般比数据源少
 			// 　  2.遍历的数据为结果集的条目
-			// 结果集比数据源少的条数
-			int decrementNum = rowCount - mAdapter.getCount();
 			// 结果已经删除的条数
-			int alreadyRemoveNum = decrementNum;
+			int alreadyRemoveNum = rowCount - mAdapter.getCount();
 			// 数据源中要查询的坐标 = 结果集的遍历下标 - 结果集已经删除的条数
 			int isCheckedIndex = i - alreadyRemoveNum;
 			if (array.get(i)) {
