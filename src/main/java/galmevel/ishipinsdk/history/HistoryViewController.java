@@ -270,7 +270,7 @@ public class HistoryViewController extends BaseController
                                 // The delete runs later on the handler. Turning edit mode off in
                                 // showEditView does not clear the check map, so the checked
                                 // positions are still there when clickdelete runs.
-                                mHandler.sendEmptyMessage(3);
+                                mHandler.sendEmptyMessage(PlayHistoryActivity.DELETE);
                                 showEditView();
                                 dialog.dismiss();
                             }

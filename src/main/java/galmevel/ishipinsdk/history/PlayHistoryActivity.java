@@ -27,8 +27,7 @@ public class PlayHistoryActivity extends Activity {
     private static final String TAG = "PlayHistoryActivity";
 
     /**
-     * These are msg.what codes for HistoryHandler; the delete dialog sends the literal 3, so
-     * DELETE must stay 3.
+     * These are msg.what codes for HistoryHandler; the delete dialog sends DELETE.
      */
     public static final int OFFLINE_MESSAGE = 1;
     public static final int EXCEPTION_MESSAGE = 2;
