@@ -220,9 +220,9 @@ public class HistoryViewController extends BaseController
 
     //checkbox状态发生改变
     @Override
-    public void onItemCheckedChangeListener(boolean flag) {
+    public void onItemCheckedChangeListener(boolean isSelectedAll) {
         // true means every row is checked, so the button offers "unselect all".
-        if (flag) {
+        if (isSelectedAll) {
             mSelectBtn.setText(mResources.getString(mRetriever.execute("string", "galmevel_string_unselect_all")));
         } else {
             mSelectBtn.setText(mResources.getString(mRetriever.execute("string", "galmevel_string_select_all")));
@@ -235,8 +235,8 @@ public class HistoryViewController extends BaseController
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mAdapter.getShowCheckBox()) {
             // In edit mode a row tap toggles its check entry; a missing key counts as unchecked.
-            boolean b = mAdapter.getCheckMap().get(position) == null ? false:mAdapter.getCheckMap().get(position);
-            mAdapter.getCheckMap().put(position, !b);
+            boolean isChecked = mAdapter.getCheckMap().get(position) == null ? false:mAdapter.getCheckMap().get(position);
+            mAdapter.getCheckMap().put(position, !isChecked);
             mAdapter.notifyDataSetChanged();
         }
     }
