@@ -92,8 +92,8 @@ public class DeviceConnectPopup implements ConnectListener, CurrentDeviceListene
 		View v = LayoutInflater.from(context).inflate(
 				mResRetriever.execute("layout", "galmevel_pop_devices"),
 				null);
-		// -1 is MATCH_PARENT for both width and height. The final true makes the popup focusable.
-		mListDevicePop = new PopupWindow(v, -1, -1, true);
+		// The final true makes the popup focusable.
+		mListDevicePop = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		TextView cancelTv = (TextView) v.findViewById(mResRetriever.execute(
 				"id", "tv_device_cancel"));
@@ -114,7 +114,7 @@ public class DeviceConnectPopup implements ConnectListener, CurrentDeviceListene
 		View disconnectedView = LayoutInflater.from(context).inflate(
 				mResRetriever.execute("layout", "galmevel_device_disconnect"),
 				null);
-		mDisconnectedPop = new PopupWindow(disconnectedView, -1, -1, true);
+		mDisconnectedPop = new PopupWindow(disconnectedView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		TextView disconnectTv = (TextView) disconnectedView
 				.findViewById(mResRetriever.execute("id", "tv_disconnected"));
