@@ -132,11 +132,11 @@ public class DeviceConnectPopup implements ConnectListener, CurrentDeviceListene
 			});
 		}
 
-		TextView cancelTv1 = (TextView) disconnectedView
+		TextView disconnectCancelTv = (TextView) disconnectedView
 				.findViewById(mResRetriever.execute("id",
 						"tv_disconnected_cancel"));
-		if (cancelTv1 != null) {
-			cancelTv1.setOnClickListener(new View.OnClickListener() {
+		if (disconnectCancelTv != null) {
+			disconnectCancelTv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
