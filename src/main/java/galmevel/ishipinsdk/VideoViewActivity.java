@@ -293,12 +293,11 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
                             mListView.setSelection(0);
                             return true;
                         }
-                        // 19 and 20 are KeyEvent.KEYCODE_DPAD_UP and KEYCODE_DPAD_DOWN. The
-                        // selection is clamped to the list: up from row 1 or 0 gives 0, and down
-                        // on the last row stays there.
-                        if (19 == event.getKeyCode()) {
+                        // The selection is clamped to the list: up from row 1 or 0 gives 0, and
+                        // down on the last row stays there.
+                        if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()) {
                             mListView.setSelection((curPos - 1 <= 0) ? 0 : curPos - 1);
-                        } else if (20 == event.getKeyCode()) {
+                        } else if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()) {
                             mListView
                                     .setSelection((curPos + 1 > mListView.getCount() - 1) ? mListView.getCount() - 1
                                             : curPos + 1);
