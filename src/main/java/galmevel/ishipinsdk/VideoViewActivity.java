@@ -126,7 +126,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
 
     private boolean isExit = false;
 
-    private View.OnClickListener mOncliClickListener = new View.OnClickListener() {
+    private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {
@@ -764,8 +764,8 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
         if (mSeekBar != null) {
             mSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
         }
-        mPlayButton.setOnClickListener(mOncliClickListener);
-        mTopBackView.setOnClickListener(mOncliClickListener);
+        mPlayButton.setOnClickListener(mOnClickListener);
+        mTopBackView.setOnClickListener(mOnClickListener);
 
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
