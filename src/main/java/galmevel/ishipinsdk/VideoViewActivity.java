@@ -103,17 +103,17 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
 
         // Re-arm the auto-hide when dragging ends. It is cancelled while the user drags.
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             mHandler.postDelayed(mHiddenRunnable, mDefaultTimeOut);
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             mHandler.removeCallbacks(mHiddenRunnable);
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int progress,
+        public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
             if (fromUser) {
                 // Progress is a percentage of the duration. For example, progress 25 on a 200000
@@ -129,12 +129,12 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // IDs are resolved by name at runtime, which is why they are compared with if rather
             // than switch.
-            if (arg0.getId() == mResIdRetriever.execute("id", "videoaty_imgvi_play")) {
+            if (v.getId() == mResIdRetriever.execute("id", "videoaty_imgvi_play")) {
                 updataPlayButton();
-            } else if (arg0.getId() == mResIdRetriever.execute("id", "videoaty_imgvi_topback")) {
+            } else if (v.getId() == mResIdRetriever.execute("id", "videoaty_imgvi_topback")) {
                 finish();
             }
         }
@@ -668,7 +668,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // A non-zero secPosition means playback should resume where it was, after a stream
                 // switch or a pause.
                 if (secPosition != 0) {
@@ -778,7 +778,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
 
         mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mr, int what, int extra) {
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 switch (what) {
                     // Show the loading spinner while the player buffers, and hide it when
                     // buffering ends.
