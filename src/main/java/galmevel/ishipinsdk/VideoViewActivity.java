@@ -210,9 +210,9 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
                             .getCurrentPosition()));
                     // Same percentage scale as the seek bar. For example, 30000 ms into a 120000
                     // ms video gives 25.
-                    int mProgress = mWeak.get().mVideoView.getCurrentPosition() * 100
+                    int progress = mWeak.get().mVideoView.getCurrentPosition() * 100
                             / mWeak.get().mVideoView.getDuration();
-                    mWeak.get().mSeekBar.setProgress(mProgress);
+                    mWeak.get().mSeekBar.setProgress(progress);
                     // In the last 100 ms the display is reset to 00:00 and 0.
                     if (mWeak.get().mVideoView.getCurrentPosition() > mWeak.get().mVideoView.getDuration() - 100) {
                         mWeak.get().mPlayTimeTxt.setText("00:00");
@@ -270,7 +270,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
             // The popup layout must be focusable for its OnKeyListener to receive key events.
             layout.setFocusable(true); // 这个很重要
             layout.setFocusableInTouchMode(true);
-            View.OnKeyListener lisener = new View.OnKeyListener() {
+            View.OnKeyListener listener = new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // 菜单PopupWindow按下时
@@ -308,7 +308,7 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
                     return true;
                 }
             };
-            layout.setOnKeyListener(lisener);
+            layout.setOnKeyListener(listener);
             mMemuPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -395,8 +395,8 @@ public class VideoViewActivity extends Activity implements ItemResponseListener 
             return convertView;
         }
 
-        void setStreamList(ArrayList<StreamProfile> mStreamList) {
-            this.mStreamList = mStreamList;
+        void setStreamList(ArrayList<StreamProfile> streamList) {
+            this.mStreamList = streamList;
         }
 
     }
