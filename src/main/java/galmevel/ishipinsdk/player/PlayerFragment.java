@@ -360,8 +360,8 @@ public class PlayerFragment extends VideoPlayerFragment {
     }
 
     private void initData() {
-        // The b(this) check means a(this) is called at most once per instance. onDestroy undoes it
-        // with c(this) under the same check.
+        // The isRegistered check means register is called at most once per instance. onDestroy
+        // undoes it with unregister under the same check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
