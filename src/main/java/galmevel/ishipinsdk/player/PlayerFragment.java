@@ -43,6 +43,7 @@ import galmevel.model.ResItem;
 import galmevel.model.VideoItem;
 import galmevel.model.util.M3U8ParserListener.ErrorType;
 import galmevel.model.util.ResourceIdResolver;
+import galmevel.mplayer.chain.AbstractVideoPlayer;
 import galmevel.mplayer.control.VideoPlayerFragment;
 import galmevel.network.ChannelTypes;
 import galmevel.network.ChannelTypes.NetType;
@@ -1025,7 +1026,7 @@ public class PlayerFragment extends VideoPlayerFragment {
         // Both messages post to the decor view so the UI changes run on the main thread. Without
         // network the text is galmevel_bad_network, with network galmevel_bad_url. Every other
         // error code shows a toast and closes the activity.
-        if (what == -10000) {
+        if (what == AbstractVideoPlayer.MEDIA_ERROR_BAD_NETWORK) {
             if (mHandler != null) {
                 mHandler.removeCallbacks(mShowNetDelayViewRunnable);
                 mHandler.removeCallbacks(mNoNetWorkDelayView);
@@ -1621,8 +1622,8 @@ public class PlayerFragment extends VideoPlayerFragment {
         if (mShowNetDelayViewRunnable != null && mHandler != null && !netPresenter.getIsLocal()
                 && !isLocalVideo()) {
             // Each call queues another check. Earlier checks are cancelled only by status 3,
-            // onStop, onError -10000 and onDestroy. Every check repeats the same conditions, so
-            // duplicates only repeat the same hint.
+            // onStop, onError MEDIA_ERROR_BAD_NETWORK and onDestroy. Every check repeats the
+            // same conditions, so duplicates only repeat the same hint.
             mHandler.postDelayed(mShowNetDelayViewRunnable, REMIND_VIEW_DELAY);
         }
     }
