@@ -402,8 +402,7 @@ public class PlayerFragment extends VideoPlayerFragment {
         mDownloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                downloadPresenter.performOnClick(i);
+                downloadPresenter.performOnClick(v.getId());
             }
         });
     }
