@@ -1287,7 +1287,6 @@ public class PlayerFragment extends VideoPlayerFragment {
 
     @Override
     public boolean onStatusChange(int status) {
-        boolean onStatusChange;
         // Posted runnables can run after the fragment is detached, when getActivity() returns
         // null. Hence the isAdded checks both here and inside each runnable.
         if (!isAdded()) {
@@ -1354,8 +1353,7 @@ public class PlayerFragment extends VideoPlayerFragment {
             });
         }
 
-        onStatusChange = super.onStatusChange(status);
-        return onStatusChange;
+        return super.onStatusChange(status);
     }
 
     @Override
