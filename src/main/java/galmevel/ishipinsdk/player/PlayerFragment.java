@@ -1202,14 +1202,14 @@ public class PlayerFragment extends VideoPlayerFragment {
                     .getTheChannelType(getActivity());
             PlayHistoryEntity history;
             // Matching relies on DownloadEntity equality for the same channel.
-            int indexOf = downloadPresenter.getDownloadEntities().indexOf(
+            int index = downloadPresenter.getDownloadEntities().indexOf(
                     new DownloadEntity(mChannel));
-            if (indexOf != -1) {
-                VideoItem video2 = (VideoItem) downloadPresenter
-                        .getDownloadEntities().get(indexOf)
+            if (index != -1) {
+                VideoItem downloadedVideo = (VideoItem) downloadPresenter
+                        .getDownloadEntities().get(index)
                         .getResItem();
                 history = PlayHistoryEntity
-                        .channel2PlayHistoryEntity(video2);
+                        .channel2PlayHistoryEntity(downloadedVideo);
                 history.setChannelType(ChannelTypes.ChannelType.LOCAL_TYPE
                         .name());
             } else {
