@@ -1501,8 +1501,8 @@ public class PlayerFragment extends VideoPlayerFragment {
         showNetDelayRemindView();
     }
 
-    public void setBackgroundResource(boolean mIsCasting) {
-        if (mIsCasting) {
+    public void setBackgroundResource(boolean isCasting) {
+        if (isCasting) {
             mInteractImgVi.setBackgroundResource(mIdRetriever.execute(
                     "drawable", "galmevel_selector_btn_interact_connect"));
         } else {
