@@ -33,11 +33,11 @@ public class PlayerControls extends VideoControlView {
       mClickListener = new ClickListener() {
         @Override
         public void onClick(View v) {
-          int topLayoutId = mResIdRetriever.execute("id", "galmevel_back"); //返回键
+          int backId = mResIdRetriever.execute("id", "galmevel_back"); //返回键
             int changeId = mResIdRetriever.execute("id", "galmevel_change_screen");//全屏切换
           // Half-screen handling runs only when both ids resolve to nonzero values. Otherwise the
           // click goes straight to the mode switch and super.onClick.
-          if (isHalfScreenMode && topLayoutId != 0 && changeId != 0){
+          if (isHalfScreenMode && backId != 0 && changeId != 0){
 
             // Recomputed on every click from the requested orientation, with landscape counting as
             // full screen.
@@ -49,7 +49,7 @@ public class PlayerControls extends VideoControlView {
 
             int id = v.getId();
             // 全屏时返回键按全屏切换处理
-            id = (id == topLayoutId && btnFlag)? changeId : id;
+            id = (id == backId && btnFlag)? changeId : id;
             // A toggle posts the mode-change event, flips the button's selected state and returns
             // without calling super.onClick.
             if (id == changeId){
