@@ -21,7 +21,7 @@ public class PlayerControls extends VideoControlView {
     /**
      * 全屏切换布尔标记
      */
-    private boolean btnFlag = false;
+    private boolean isFullScreen = false;
 
     /**
      * Only reached through the public constructor, which fills mVideoModes that this listener
@@ -42,14 +42,14 @@ public class PlayerControls extends VideoControlView {
             // Recomputed on every click from the requested orientation, with landscape counting as
             // full screen.
             if (mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-              btnFlag = false;//半屏
+              isFullScreen = false;//半屏
             }else {
-              btnFlag = true;// 全屏
+              isFullScreen = true;// 全屏
             }
 
             int id = v.getId();
             // 全屏时返回键按全屏切换处理
-            id = (id == backId && btnFlag)? changeId : id;
+            id = (id == backId && isFullScreen)? changeId : id;
             // A toggle posts the mode-change event, flips the button's selected state and returns
             // without calling super.onClick.
             if (id == changeId){
@@ -59,8 +59,8 @@ public class PlayerControls extends VideoControlView {
               PlayerEventPoster.getInstance().postEvent(event);
 
               View mChangeView = activity.findViewById(changeId);
-              mChangeView.setSelected(!btnFlag);
-              btnFlag = !btnFlag;
+              mChangeView.setSelected(!isFullScreen);
+              isFullScreen = !isFullScreen;
               return;
             }
           }
