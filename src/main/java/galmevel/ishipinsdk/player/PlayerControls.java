@@ -58,8 +58,8 @@ public class PlayerControls extends VideoControlView {
               event.setEventHandleType("info_player_mode_change");
               PlayerEventPoster.getInstance().postEvent(event);
 
-              View mChangeView = activity.findViewById(changeId);
-              mChangeView.setSelected(!isFullScreen);
+              View changeView = activity.findViewById(changeId);
+              changeView.setSelected(!isFullScreen);
               isFullScreen = !isFullScreen;
               return;
             }
