@@ -74,7 +74,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
     private PauseAdView mPauseAdView;
     private ImmediateAdPresenter mPauseAdPresenter;
     Configuration mnewConfig;
-    public boolean mIsland=false;
+    public boolean mIsLandscape=false;
     protected VideoItem mChannel;
 
     /**
@@ -386,8 +386,8 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Log.e(TAG, "onConfigurationChanged: " );
-        // mIsland is true only for landscape.
-        mIsland=newConfig.orientation== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        // mIsLandscape is true only for landscape.
+        mIsLandscape=newConfig.orientation== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         mnewConfig = newConfig;
         if (mVideoFragment != null) {
             mVideoFragment.setSurfaceViewRectChange(mnewConfig);
