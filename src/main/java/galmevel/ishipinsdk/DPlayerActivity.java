@@ -73,7 +73,7 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
     private PreviewAdPresenter mPreviewAdPresenter;
     private PauseAdView mPauseAdView;
     private ImmediateAdPresenter mPauseAdPresenter;
-    Configuration mnewConfig;
+    Configuration mNewConfig;
     public boolean mIsLandscape=false;
     protected VideoItem mChannel;
 
@@ -163,8 +163,8 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
         mVideoFragment = new PlayerFactory().newInstance(mChannel, fragmentRes, surfaceviewId,isFromHistory,isResumingType, isHalfScreenMode,isShowGestureHint, this);
         mVideoFragment.setJudgeMobileNet(isJudgeMobileNet);
 
-        // mnewConfig stays null until the first configuration change and is passed on as is.
-        mVideoFragment.setSurfaceViewRectChange(mnewConfig);
+        // mNewConfig stays null until the first configuration change and is passed on as is.
+        mVideoFragment.setSurfaceViewRectChange(mNewConfig);
         if (chan.isVOD()) {
             mVideoFragment.setCompletionSuccessor(new IMediaPlayer.OnCompletionListener() {
                 @Override
@@ -388,9 +388,9 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
         Log.e(TAG, "onConfigurationChanged: " );
         // mIsLandscape is true only for landscape.
         mIsLandscape=newConfig.orientation== android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        mnewConfig = newConfig;
+        mNewConfig = newConfig;
         if (mVideoFragment != null) {
-            mVideoFragment.setSurfaceViewRectChange(mnewConfig);
+            mVideoFragment.setSurfaceViewRectChange(mNewConfig);
         }
     }
 
