@@ -228,15 +228,15 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
             mVideoFragment.setStatusSuccessor(this);
         }
 
-        FragmentManager mFragMgr = getSupportFragmentManager();
-        FragmentTransaction mFragTran = mFragMgr.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int container = mIdRetriever.execute("id", "galmevel_frameLayout_fragment");
 
-        mFragTran.replace(container, mVideoFragment);
+        transaction.replace(container, mVideoFragment);
         // This lets the swap go through even after the state has been saved, for example from the
         // delayed next-episode callback. The cost is that the transaction is not kept in saved
         // state.
-        mFragTran.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
 
         //设置模式回调到player中；
         PlayerManager.init(this).setPlayerModeListener(this);
