@@ -245,8 +245,8 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
         if (chan.getType() == ResItem.TYPE_SERIES) {
             try {
                 URI uri = new URI(chan.getUrl());
-            } catch (URISyntaxException e1) {
-                e1.printStackTrace();
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
             }
             // A series ID of 0 skips the request, so mSeries stays null and continuous play
             // reports no next episode.
