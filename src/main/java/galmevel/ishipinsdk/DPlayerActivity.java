@@ -193,24 +193,24 @@ public class DPlayerActivity extends FragmentActivity implements PreviewComplete
                                 if (mSeries == null) {
                                     Toast.makeText(getApplicationContext(), getString(mIdRetriever.execute("string", "galmevel_no_next_episode")), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    VideoItem chan = mSeries.getNextChannel(mVideoFragment.getChannel());
-                                    if (chan == null) {
+                                    VideoItem nextChannel = mSeries.getNextChannel(mVideoFragment.getChannel());
+                                    if (nextChannel == null) {
                                         Toast.makeText(getApplicationContext(), getString(mIdRetriever.execute("string", "galmevel_no_next_episode")), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        DownloadEntity downloadEntity = new DownloadEntity(chan);
+                                        DownloadEntity downloadEntity = new DownloadEntity(nextChannel);
                                         // indexOf depends on DownloadEntity.equals matching an
                                         // entity built from the channel. On a match, the
                                         // downloaded item replaces the channel.
                                         int index = DownloadController.getInstance().getDownloadedEntities().indexOf(downloadEntity);
                                         if (index != -1) {
                                             downloadEntity = DownloadController.getInstance().getDownloadedEntities().get(index);
-                                            chan = (VideoItem) downloadEntity.getResItem();
+                                            nextChannel = (VideoItem) downloadEntity.getResItem();
                                         }
                                         // Setting mChannel and calling initAd does not start
                                         // playback by itself. initAd registers this activity as
                                         // the preview presenter's listener, and onChannelSet runs
                                         // only from onPreviewAdComplete.
-                                        mChannel = chan;
+                                        mChannel = nextChannel;
                                         initAd();
                                         isChangingChannel = false;
                                         Toast.makeText(getApplicationContext(), getString(mIdRetriever.execute("string", "galmevel_play_next_episode")), Toast.LENGTH_SHORT).show();
