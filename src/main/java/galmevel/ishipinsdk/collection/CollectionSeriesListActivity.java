@@ -26,7 +26,7 @@ public class CollectionSeriesListActivity extends Activity implements SerieRespo
 	public static final String KEY_SERIES_ID = "key_series_id";
 	/** 系列名称 */
 	public static final String KEY_SERIES_NAME = "key_series_name";
-	private ImageView mBaciImgvi;// 返回按钮
+	private ImageView mBackImgvi;// 返回按钮
 	private GridView mSeriesGridView;
 	private TextView mTitleTV;// 顶部title
 	private ResourceIdResolver mResIdRetriever;// 资源ID获取类
@@ -75,7 +75,7 @@ public class CollectionSeriesListActivity extends Activity implements SerieRespo
 	 * 初始化页面控件
 	 */
 	private void initView() {
-		mBaciImgvi = (ImageView) findViewById(mResIdRetriever.execute("id",
+		mBackImgvi = (ImageView) findViewById(mResIdRetriever.execute("id",
 				"galmevel_serieslist_imgvi_back"));
 		mSeriesGridView = (GridView) findViewById(mResIdRetriever.execute("id",
 				"galmevel_serieslist_gridview"));
@@ -90,7 +90,7 @@ public class CollectionSeriesListActivity extends Activity implements SerieRespo
 	 */
 	private void setListener() {
 		// 返回按钮监听事件
-		mBaciImgvi.setOnClickListener(new View.OnClickListener() {
+		mBackImgvi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
