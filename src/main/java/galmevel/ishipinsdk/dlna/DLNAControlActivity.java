@@ -63,7 +63,7 @@ public class DLNAControlActivity extends Activity implements
 
     private static final int RETRY_TIME = 1 * 1000;
 
-    private String mtargetPosion;
+    private String mTargetPosition;
     private int mCurrentVoice;
     private String mTargetMuteValue;
     private String selectedDevice;
@@ -360,7 +360,7 @@ public class DLNAControlActivity extends Activity implements
         mDLNAConroller.getMediaDuration();
         mDLNAConroller.seekTo(target);
         // Kept so that onSeek can move the bar to the requested point once the seek succeeds.
-        mtargetPosion = target;
+        mTargetPosition = target;
     }
 
     /**
@@ -684,7 +684,7 @@ public class DLNAControlActivity extends Activity implements
         if (isSeekSuccess) {
             Log.d(TAG, "seek success");
             // The bar jumps to the requested target, not to a position read back from the device.
-            progressSeekBar.setProgress(getIntLength(mtargetPosion));
+            progressSeekBar.setProgress(getIntLength(mTargetPosition));
         } else {
             Log.d(TAG, "seek failed..");
         }
