@@ -322,7 +322,7 @@ public class PlayerHintOverlay implements GestureSlideListener {
      */
     private static String stringForTime(final int time) {
         // 3725 gives 1:02:05 and 125 gives 02:05. Hours are not wrapped.
-        final int totalSeconds = time % 60;
+        final int seconds = time % 60;
         final int minutes = (time / 60) % 60;
         final int hours   = time / 3600;
 
@@ -333,9 +333,9 @@ public class PlayerHintOverlay implements GestureSlideListener {
 
         stringBuilder.setLength(0);
         if (hours > 0) {
-            result = formatter.format("%d:%02d:%02d", hours, minutes, totalSeconds).toString();
+            result = formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         } else {
-            result = formatter.format("%02d:%02d", minutes, totalSeconds).toString();
+            result = formatter.format("%02d:%02d", minutes, seconds).toString();
         }
 
         formatter.close();
