@@ -101,8 +101,7 @@ public class PlayerHintOverlay implements GestureSlideListener {
             throw new IllegalArgumentException(resKey + " id is illegal ");
         }
         final Resources res = mActivity.getResources();
-        final String resultResource = res.getString(resIndex);
-        return resultResource;
+        return res.getString(resIndex);
     }
     
     @Override
