@@ -38,11 +38,11 @@ public class SeriesPresenter implements SerieResponseListener
 				.getInstance(fragment.getActivity());
 		mCmsRequestController
 				.setRequestSeriesListener(this);
-		SearchSession mSession = new SearchSession();
-		mSession.setResItem(new Series(mChannel.getSeriesID()));
-		mSession.setSeriesAllPage(true);
+		SearchSession session = new SearchSession();
+		session.setResItem(new Series(mChannel.getSeriesID()));
+		session.setSeriesAllPage(true);
 		mCmsRequestController.requestSeriesAllPagesCMS(
-				mSession,
+				session,
 				PlayerFragment.TAG);
 	}
 
