@@ -35,12 +35,12 @@ public class CollectionPresenter {
 		return isShowCollectionBtn;
 	}
 
-	public CollectionPresenter(PlayerFragment mPlayerFragment) {
-		this.fragment = mPlayerFragment;
+	public CollectionPresenter(PlayerFragment playerFragment) {
+		this.fragment = playerFragment;
 		this.mCollectionController = CollectionManager
-				.getInstance(mPlayerFragment.getActivity()
+				.getInstance(playerFragment.getActivity()
 						.getApplicationContext());
-		this.mIdRetriever = ResourceIdResolver.getInstance(mPlayerFragment
+		this.mIdRetriever = ResourceIdResolver.getInstance(playerFragment
 				.getActivity());
 
 		// The listener is registered on the shared manager here and removed again in onDestroy.
