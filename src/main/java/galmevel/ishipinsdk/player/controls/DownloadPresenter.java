@@ -23,12 +23,12 @@ public class DownloadPresenter
 	String mFileName;
 
 	public DownloadPresenter(PlayerFragment playerFragment,
-			VideoItem channNewChannel)
+			VideoItem channel)
 	{
 		this.mIdRetriever = ResourceIdResolver
 				.getInstance(playerFragment.getActivity());
 		this.fragment = playerFragment;
-		this.mChannel = channNewChannel;
+		this.mChannel = channel;
 		mDownloadController = DownloadController
 				.init(playerFragment.getActivity());
 		mDownloadController.getDownloadedEntities();
