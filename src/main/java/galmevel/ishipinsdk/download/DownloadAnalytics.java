@@ -52,13 +52,13 @@ public class DownloadAnalytics {
 	private static String getDownloagFlag(Context context, String videoItemId) {
 		SharedPreferences sp = context.getSharedPreferences(NAME_SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		// "0" means no flag has been stored for this video yet.
-		String name = sp.getString(videoItemId, "0");
-		if (name.equals("0")) {
-			name = initFlag();
+		String flag = sp.getString(videoItemId, "0");
+		if (flag.equals("0")) {
+			flag = initFlag();
 			// commit() writes synchronously, so the flag is on disk before it is returned.
-			sp.edit().putString(videoItemId, name).commit();
+			sp.edit().putString(videoItemId, flag).commit();
 		}
-		return name;
+		return flag;
 	}
 
 	private static String initFlag() {
