@@ -68,11 +68,11 @@ public class DownloadAnalytics {
 	}
 
 	/**
-	 * name is the video id key under which the flag was stored.
+	 * videoItemId is the video id key under which the flag was stored.
 	 */
-	public static void removeDownloadFlag(Context context, String name) {
+	public static void removeDownloadFlag(Context context, String videoItemId) {
 		SharedPreferences sp = context.getSharedPreferences(NAME_SHAREDPREFERENCES, Context.MODE_PRIVATE);
-		sp.edit().remove(name).commit();
+		sp.edit().remove(videoItemId).commit();
 
 	}
 }
