@@ -38,7 +38,7 @@ public class CollectionSeriesAdapter extends BaseListAdapter<VideoItem> implemen
 		tvTitle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VideoItem channel = mData.get(position);
 				Intent it = null;
 				if(Build.CPU_ABI.contains("arm")){
