@@ -3,7 +3,6 @@ package galmevel.ishipinsdk.collection;
 import galmevel.ishipinsdk.listener.BaseListAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.SparseBooleanArray;
@@ -40,9 +39,8 @@ public class CollectionAdapter2 extends BaseListAdapter<CollectionItem> implemen
 
 		manager = ImageDiskCache.getInstance(context);
 		mRetriever = ResourceIdResolver.getInstance(context);
-		Bitmap nimg = BitmapFactory.decodeResource(context.getResources(),
-				mRetriever.execute("drawable", "galmevel_normal_img"));
-		manager.setNormalImage(nimg);
+		manager.setNormalImage(BitmapFactory.decodeResource(context.getResources(),
+				mRetriever.execute("drawable", "galmevel_normal_img")));
 	}
 
 	/**
