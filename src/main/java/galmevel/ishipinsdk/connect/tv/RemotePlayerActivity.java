@@ -57,7 +57,7 @@ public class RemotePlayerActivity extends VideoViewActivity {
 	public boolean keyCodeSeekTo(int keyCode) {
 		boolean seekLablToChanged = false;
 		// 默认的seekStep
-		int seekStep = 10 * 1000;
+		int seekStep = SEEK_STEP_SIZE;
 
 		if (null == mVideoView) {
 			return false;
