@@ -71,19 +71,19 @@ public class ControlPanelFragment extends Fragment {
                 isRemotePress();
                 // Wheel index mapping: 0 right, 1 down, 2 left, 3 up, 4 ok.
                 switch (item){
-                    case 0:
+                    case ControllerWheelView.CLICK_RIGHT_DOWN:
                         mIRControlSendUtil.sendIRMsg("navigate_right");
                         break;
-                    case 1:
+                    case ControllerWheelView.CLICK_BOTTOM_DOWN:
                         mIRControlSendUtil.sendIRMsg("navigate_down");
                         break;
-                    case 2:
+                    case ControllerWheelView.CLICK_LEFT_DOWN:
                         mIRControlSendUtil.sendIRMsg("navigate_left");
                         break;
-                    case 3:
+                    case ControllerWheelView.CLICK_TOP_DOWN:
                         mIRControlSendUtil.sendIRMsg("navigate_up");
                         break;
-                    case 4:
+                    case ControllerWheelView.CLICK_CENTER_DOWN:
                         mIRControlSendUtil.sendIRMsg("ok");
                         break;
                 }
