@@ -73,19 +73,19 @@ public class SmartPanelFragment extends Fragment implements SeekBar.OnSeekBarCha
                 // anything.
                 isRemotePress();
                 switch (item){
-                    case 0:
+                    case ControllerWheelView.CLICK_RIGHT_DOWN:
                         mActivity.mIRControlSendUtil.sendIRMsg("navigate_right");
                         break;
-                    case 1:
+                    case ControllerWheelView.CLICK_BOTTOM_DOWN:
                         mActivity.mIRControlSendUtil.sendIRMsg("navigate_down");
                         break;
-                    case 2:
+                    case ControllerWheelView.CLICK_LEFT_DOWN:
                         mActivity.mIRControlSendUtil.sendIRMsg("navigate_left");
                         break;
-                    case 3:
+                    case ControllerWheelView.CLICK_TOP_DOWN:
                         mActivity.mIRControlSendUtil.sendIRMsg("navigate_up");
                         break;
-                    case 4:
+                    case ControllerWheelView.CLICK_CENTER_DOWN:
                         mActivity.mIRControlSendUtil.sendIRMsg("ok");
                         break;
                 }
