@@ -32,7 +32,7 @@ public class ControlPanelFragment extends Fragment {
 	protected Activity mActivity;
     NumerPanelWindow menuWindow;
     /**
-     * Static, so every instance shares one Vibrator. It is set only in init(), so isRemotePress()
+     * Static, so every instance shares one Vibrator. It is set only in init(), so vibrateOnPress()
      * needs the view to have been created first.
      */
     private static Vibrator vib;
@@ -68,7 +68,7 @@ public class ControlPanelFragment extends Fragment {
             public void onWheelClick(int item) {
                 // Vibrates before the switch, so any item index outside 0–4 still vibrates but
                 // sends nothing.
-                isRemotePress();
+                vibrateOnPress();
                 // Wheel index mapping: 0 right, 1 down, 2 left, 3 up, 4 ok.
                 switch (item){
                     case ControllerWheelView.CLICK_RIGHT_DOWN:
@@ -144,7 +144,7 @@ public class ControlPanelFragment extends Fragment {
                     break;
             }
             if (flag)
-                isRemotePress();
+                vibrateOnPress();
         }
     };
     NumerPanelWindow.NumberKeyPress numberKeyPress = new NumerPanelWindow.NumberKeyPress() {
@@ -179,15 +179,14 @@ public class ControlPanelFragment extends Fragment {
             }
 
             if(flag)
-                isRemotePress();
+                vibrateOnPress();
         }
     };
 
     /**
-     * Despite the name, this returns nothing. It vibrates for 100 ms, and only when the setting is
-     * on.
+     * Vibrates for 100 ms, and only when the setting is on.
      */
-    private void isRemotePress(){
+    private void vibrateOnPress(){
         if (isVibra)
             vib.vibrate(100);//震动100ms
     }
