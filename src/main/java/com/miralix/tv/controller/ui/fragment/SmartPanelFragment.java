@@ -37,7 +37,7 @@ public class SmartPanelFragment extends Fragment implements SeekBar.OnSeekBarCha
     private Formatter mFormatter;
     /**
      * Static, so it is shared across instances. It is set only in init(), before any press can
-     * call isRemotePress().
+     * call vibrateOnPress().
      */
     private static Vibrator vib;
     private boolean isVibra ;
@@ -71,7 +71,7 @@ public class SmartPanelFragment extends Fragment implements SeekBar.OnSeekBarCha
             public void onWheelClick(int item) {
                 // Vibrates before the switch, so item indices outside 0–4 vibrate without sending
                 // anything.
-                isRemotePress();
+                vibrateOnPress();
                 switch (item){
                     case ControllerWheelView.CLICK_RIGHT_DOWN:
                         mActivity.mIRControlSendUtil.sendIRMsg("navigate_right");
@@ -97,7 +97,7 @@ public class SmartPanelFragment extends Fragment implements SeekBar.OnSeekBarCha
         home.setOnClickListener(mClickListener);
         back.setOnClickListener(mClickListener);
     }
-    private void isRemotePress(){
+    private void vibrateOnPress(){
         if (isVibra)
             vib.vibrate(100);//震动100ms
     }
@@ -139,7 +139,7 @@ public class SmartPanelFragment extends Fragment implements SeekBar.OnSeekBarCha
                     break;
             }
             if(flag)
-                isRemotePress();
+                vibrateOnPress();
         }
     };
 
