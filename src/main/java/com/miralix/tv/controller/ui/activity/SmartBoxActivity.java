@@ -121,9 +121,9 @@ public class SmartBoxActivity extends BaseActivity implements View.OnClickListen
      * Any other code, or an empty list, falls through to the empty state.
      */
     @Override
-    public void onBrowse(int i, List<LelinkServiceInfo> list) {
+    public void onBrowse(int resultCode, List<LelinkServiceInfo> list) {
         searchLoading.setVisibility(View.GONE);
-        if (i == 1) {
+        if (resultCode == 1) {
             adapter.setStbList(list);
             if (mList.size() != 0) {
                 mViewSmartBoxEmpty.setVisibility(View.GONE);
