@@ -123,7 +123,7 @@ public class SmartBoxActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBrowse(int resultCode, List<LelinkServiceInfo> list) {
         searchLoading.setVisibility(View.GONE);
-        if (resultCode == 1) {
+        if (resultCode == IBrowseListener.BROWSE_SUCCESS) {
             adapter.setStbList(list);
             if (mList.size() != 0) {
                 mViewSmartBoxEmpty.setVisibility(View.GONE);
