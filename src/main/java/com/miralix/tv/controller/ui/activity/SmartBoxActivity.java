@@ -62,10 +62,10 @@ public class SmartBoxActivity extends BaseActivity implements View.OnClickListen
         searchLoading.setVisibility(View.VISIBLE);
         mViewSmartBoxEmpty.setVisibility(View.GONE);
         lRecyclerView.setVisibility(View.GONE);
-        getOperaters();
+        startBrowse();
     }
 
-    private void getOperaters() {
+    private void startBrowse() {
        // The listener is set before browse so the first result has somewhere to go.
        AllCast.getInstance().setOnBrowseListener(this);
        AllCast.getInstance().browse(0);
