@@ -87,10 +87,10 @@ public class SmartBoxActivity extends BaseActivity implements View.OnClickListen
         sub_title_button_back.setOnClickListener(this);
         sub_title_button_right.setOnClickListener(this);
         mTxSelectLocation.setOnClickListener(this);
-        initSpView();
+        initListView();
     }
 
-    private void initSpView() {
+    private void initListView() {
         // The null check keeps the list setup and click listener from being built twice for this
         // instance.
         if (null == lRecyclerViewAdapter) {
