@@ -145,8 +145,7 @@ public class SetTopBoxActivity extends BaseActivity implements View.OnClickListe
                 // check in initSpView makes a second call do nothing.
                 initSpView();
                 mViewNoLocation.setVisibility(View.GONE);
-                List<SpList.Sp> spList1 = spList.spList;
-                adapter.setSpList(spList1);
+                adapter.setSpList(spList.spList);
             }
 
             @Override
