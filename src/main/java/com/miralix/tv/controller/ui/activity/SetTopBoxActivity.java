@@ -204,11 +204,11 @@ public class SetTopBoxActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onOkClick(String position1, String position2) {
-                // position1 is a pipe-separated location and position2 its numeric area id. A
-                // non-numeric position2 makes Integer.valueOf throw.
-                location = position1;
-                locationId = Integer.valueOf(position2);
+            public void onOkClick(String pickedLocation, String areaId) {
+                // pickedLocation is a pipe-separated location and areaId its numeric area id. A
+                // non-numeric areaId makes Integer.valueOf throw.
+                location = pickedLocation;
+                locationId = Integer.valueOf(areaId);
                 // Overwrites the cached id so the picked area replaces any earlier lookup on this
                 // and later visits.
                 SharePreferUtil.saveDataToSP(SetTopBoxActivity.this,"local_id",locationId);
