@@ -119,16 +119,16 @@ public class SetTopBoxActivity extends BaseActivity implements View.OnClickListe
         if (locationId == 0) {
             KookongSDK.getAreaId(split[0], split[1], split[2], new IRequestResult<Integer>() {
                 @Override
-                public void onSuccess(String s, Integer integer) {
-                    locationId = integer;
+                public void onSuccess(String msg, Integer areaId) {
+                    locationId = areaId;
                     // Caching the id under "local_id" lets later visits skip the area lookup.
                     SharePreferUtil.saveDataToSP(SetTopBoxActivity.this,"local_id",locationId);
                     getSpList(locationId);
                 }
 
                 @Override
-                public void onFail(Integer integer, String s) {
-                    TipsUtil.toast(SetTopBoxActivity.this,s);
+                public void onFail(Integer code, String msg) {
+                    TipsUtil.toast(SetTopBoxActivity.this,msg);
                 }
             });
         } else {
@@ -292,8 +292,8 @@ public class SetTopBoxActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFail(Integer integer, String s) {
-                TipsUtil.toast(SetTopBoxActivity.this,s);
+            public void onFail(Integer code, String msg) {
+                TipsUtil.toast(SetTopBoxActivity.this,msg);
             }
         });
     }
