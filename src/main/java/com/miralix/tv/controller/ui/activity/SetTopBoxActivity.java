@@ -256,8 +256,7 @@ public class SetTopBoxActivity extends BaseActivity implements View.OnClickListe
                 StringBuffer sb = new StringBuffer();
                 Iterator<Integer> iterator = rids.iterator();
                 while (iterator.hasNext()) {
-                    Integer next = iterator.next();
-                    sb.append(next);
+                    sb.append(iterator.next());
 
                     //不是最后一个元素则加逗号
                     if (iterator.hasNext()) {
