@@ -47,7 +47,7 @@ public class IPTVBoxActivity extends BaseActivity {
     /**
      * Both ids travel as int extras. A missing extra reads back as 0 in initData.
      */
-    public static void startSetTopBoxActivity(Context context,int spId,int localId){
+    public static void startIPTVBoxActivity(Context context,int spId,int localId){
         Intent intent = new Intent(context,IPTVBoxActivity.class);
         intent.putExtra(SP_ID_KEY,spId);
         intent.putExtra(LOCALO_ID_KEY,localId);

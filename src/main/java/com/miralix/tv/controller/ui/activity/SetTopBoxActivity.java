@@ -240,7 +240,7 @@ public class SetTopBoxActivity extends BaseActivity implements View.OnClickListe
                     if (sp.type == 0) {
                         getController(sp);
                     }else if (sp.type == 1){
-                        IPTVBoxActivity.startSetTopBoxActivity(SetTopBoxActivity.this,sp.spId,locationId);
+                        IPTVBoxActivity.startIPTVBoxActivity(SetTopBoxActivity.this,sp.spId,locationId);
                     }
                 }
             });
