@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class IPTVBoxActivity extends BaseActivity {
 
-    public static final String LOCALO_ID_KEY = "local_id";
+    public static final String LOCAL_ID_KEY = "local_id";
     public static final String SP_ID_KEY = "sp_id";
 
     LRecyclerView lRecyclerView;
@@ -50,7 +50,7 @@ public class IPTVBoxActivity extends BaseActivity {
     public static void startIPTVBoxActivity(Context context,int spId,int localId){
         Intent intent = new Intent(context,IPTVBoxActivity.class);
         intent.putExtra(SP_ID_KEY,spId);
-        intent.putExtra(LOCALO_ID_KEY,localId);
+        intent.putExtra(LOCAL_ID_KEY,localId);
         context.startActivity(intent);
     }
     @Override
@@ -66,7 +66,7 @@ public class IPTVBoxActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         spId = getIntent().getIntExtra(SP_ID_KEY, 0);
-        localId = getIntent().getIntExtra(LOCALO_ID_KEY, 0);
+        localId = getIntent().getIntExtra(LOCAL_ID_KEY, 0);
         // The success callback fills the adapter built in initView, so initView must have run
         // before initData.
         KookongSDK.getIPTV(spId, new IRequestResult<StbList>() {
