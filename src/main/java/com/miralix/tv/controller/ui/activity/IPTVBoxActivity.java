@@ -72,8 +72,7 @@ public class IPTVBoxActivity extends BaseActivity {
         KookongSDK.getIPTV(spId, new IRequestResult<StbList>() {
             @Override
             public void onSuccess(String msg, StbList stbList) {
-                List<StbList.Stb> stbList1 = stbList.stbList;
-                adapter.setStbList(stbList1);
+                adapter.setStbList(stbList.stbList);
             }
 
             @Override
