@@ -104,15 +104,15 @@ public class IPTVBoxActivity extends BaseActivity {
             lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    final StbList.Stb sp = adapter.getItem(position);
+                    final StbList.Stb stb = adapter.getItem(position);
                     // The SDK takes ids as a string. Here a single box passes its bid, while
                     // SetTopBoxActivity passes a comma-joined list through the same call.
-                    KookongSDK.getIRDataById(Integer.toString(sp.bid), 1, new IRequestResult<IrDataList>() {
+                    KookongSDK.getIRDataById(Integer.toString(stb.bid), 1, new IRequestResult<IrDataList>() {
                         @Override
                         public void onSuccess(String msg, IrDataList result) {
                             ControllerBean controllerBean = new ControllerBean();
-                            controllerBean.setBid(Integer.toString(sp.bid));
-                            controllerBean.setBname(sp.bname);
+                            controllerBean.setBid(Integer.toString(stb.bid));
+                            controllerBean.setBname(stb.bname);
                             // The operator and area ids are kept with the remote, next to the box
                             // id and name.
                             controllerBean.setSpId(spId);
