@@ -42,8 +42,8 @@ public class OperaterAdapter extends RecyclerView.Adapter<OperaterAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final SpList.Sp list = spList.get(position);
-        viewHolder.tvName.setText(list.spName);
+        final SpList.Sp sp = spList.get(position);
+        viewHolder.tvName.setText(sp.spName);
     }
 
     //获取数据的数量
