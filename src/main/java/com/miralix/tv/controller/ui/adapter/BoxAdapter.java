@@ -44,8 +44,8 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final StbList.Stb list = spList.get(position);
-        viewHolder.tvName.setText(list.bname);
+        final StbList.Stb stb = spList.get(position);
+        viewHolder.tvName.setText(stb.bname);
     }
 
     //获取数据的数量
