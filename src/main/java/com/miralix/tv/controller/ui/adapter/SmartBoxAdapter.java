@@ -43,8 +43,8 @@ public class SmartBoxAdapter extends RecyclerView.Adapter<SmartBoxAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final LelinkServiceInfo list = spList.get(position);
-        viewHolder.tvName.setText(list.getName());
+        final LelinkServiceInfo info = spList.get(position);
+        viewHolder.tvName.setText(info.getName());
     }
 
     //获取数据的数量
