@@ -49,8 +49,8 @@ public class ControllerBeanAdapter extends RecyclerView.Adapter<ControllerBeanAd
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final ControllerBean list = spList.get(position);
-        viewHolder.tvName.setText(list.getBname());
+        final ControllerBean bean = spList.get(position);
+        viewHolder.tvName.setText(bean.getBname());
         // GONE rather than INVISIBLE, so the row lays out without the icon's space.
         viewHolder.imDelete.setVisibility(isDelete ? View.VISIBLE : View.GONE);
     }
