@@ -22,11 +22,11 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.ViewHolder> {
      * Kept by reference: setStbList clears and refills this same list, so the caller's list must
      * be mutable and changes with it.
      */
-    private List<StbList.Stb> spList;
+    private List<StbList.Stb> stbList;
 
     public BoxAdapter(Context context,List<StbList.Stb> lists) {
         this.mContext = context;
-        this.spList=lists;
+        this.stbList=lists;
     }
 
     //创建新View，被LayoutManager所调用
@@ -38,20 +38,20 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.ViewHolder> {
     }
 
     public StbList.Stb getItem(int p){
-        return spList.get(p);
+        return stbList.get(p);
     }
 
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final StbList.Stb stb = spList.get(position);
+        final StbList.Stb stb = stbList.get(position);
         viewHolder.tvName.setText(stb.bname);
     }
 
     //获取数据的数量
     @Override
     public int getItemCount() {
-        return spList.size();
+        return stbList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -68,8 +68,8 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.ViewHolder> {
      * Passing the adapter's own list leaves it empty, because clear() runs before addAll().
      */
     public void setStbList(List<StbList.Stb> boxList) {
-        spList.clear();
-        spList.addAll(boxList);
+        stbList.clear();
+        stbList.addAll(boxList);
         notifyDataSetChanged();
     }
 }
