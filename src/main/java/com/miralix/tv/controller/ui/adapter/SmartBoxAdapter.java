@@ -21,11 +21,11 @@ public class SmartBoxAdapter extends RecyclerView.Adapter<SmartBoxAdapter.ViewHo
      * Kept by reference: setStbList clears and refills this list in place, so the caller sees the
      * change.
      */
-    private List<LelinkServiceInfo> spList;
+    private List<LelinkServiceInfo> infoList;
 
     public SmartBoxAdapter(Context context,List<LelinkServiceInfo> lists) {
         this.mContext = context;
-        this.spList=lists;
+        this.infoList=lists;
     }
 
     //创建新View，被LayoutManager所调用
@@ -37,20 +37,20 @@ public class SmartBoxAdapter extends RecyclerView.Adapter<SmartBoxAdapter.ViewHo
     }
 
     public LelinkServiceInfo getItem(int p){
-        return spList.get(p);
+        return infoList.get(p);
     }
 
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final LelinkServiceInfo info = spList.get(position);
+        final LelinkServiceInfo info = infoList.get(position);
         viewHolder.tvName.setText(info.getName());
     }
 
     //获取数据的数量
     @Override
     public int getItemCount() {
-        return spList.size();
+        return infoList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -67,8 +67,8 @@ public class SmartBoxAdapter extends RecyclerView.Adapter<SmartBoxAdapter.ViewHo
      * Passing the adapter's own list leaves it empty, since clear() runs first.
      */
     public void setStbList(List<LelinkServiceInfo> boxList) {
-        spList.clear();
-        spList.addAll(boxList);
+        infoList.clear();
+        infoList.addAll(boxList);
         notifyDataSetChanged();
     }
 }
