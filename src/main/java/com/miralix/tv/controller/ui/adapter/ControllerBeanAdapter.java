@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ControllerBeanAdapter extends RecyclerView.Adapter<ControllerBeanAdapter.ViewHolder> {
     private Context mContext;
-    private List<ControllerBean> spList;
+    private List<ControllerBean> beanList;
     /**
      * Set through setShowMode and read on every bind, so toggling it shows or hides the icon on
      * all rows.
@@ -32,7 +32,7 @@ public class ControllerBeanAdapter extends RecyclerView.Adapter<ControllerBeanAd
 
     public ControllerBeanAdapter(Context context, List<ControllerBean> lists) {
         this.mContext = context;
-        this.spList = lists;
+        this.beanList = lists;
     }
 
     //创建新View，被LayoutManager所调用
@@ -44,12 +44,12 @@ public class ControllerBeanAdapter extends RecyclerView.Adapter<ControllerBeanAd
     }
 
     public ControllerBean getItem(int p) {
-        return spList.get(p);
+        return beanList.get(p);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final ControllerBean bean = spList.get(position);
+        final ControllerBean bean = beanList.get(position);
         viewHolder.tvName.setText(bean.getBname());
         // GONE rather than INVISIBLE, so the row lays out without the icon's space.
         viewHolder.imDelete.setVisibility(isDelete ? View.VISIBLE : View.GONE);
@@ -58,7 +58,7 @@ public class ControllerBeanAdapter extends RecyclerView.Adapter<ControllerBeanAd
     //获取数据的数量
     @Override
     public int getItemCount() {
-        return spList.size();
+        return beanList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -76,19 +76,19 @@ public class ControllerBeanAdapter extends RecyclerView.Adapter<ControllerBeanAd
                     if (p != -1) {
                         // The bean is read before the list entry is removed, because its id is
                         // needed for the database delete and the active-controller check.
-                        final ControllerBean bean = spList.get(p);
+                        final ControllerBean bean = beanList.get(p);
                         ControllerDBDao.getInstance(ControllerApplication.getDatabaseHelper().getReadableDatabase()).deleteController(bean.getId());
-                        spList.remove(p);
+                        beanList.remove(p);
                         notifyDataSetChanged();
                         // Deleting the last controller opens the main controller screen with a
                         // fixed default region string.
-                        if(spList.size()==0){
+                        if(beanList.size()==0){
                             ControllerMainActivity.startControllerMainActivity(mContext, "北京|北京|朝阳区");
                         }else{
                             // If the removed controller was the active one, the first remaining
                             // entry becomes active. Otherwise the current choice stays.
                             if (IRControlSendUtil.getInstances(mContext).isCurrentCbean(bean.getId())) {
-                                IRControlSendUtil.getInstances(mContext).changeController(spList.get(0));
+                                IRControlSendUtil.getInstances(mContext).changeController(beanList.get(0));
                             }
                         }
                     }
@@ -103,8 +103,8 @@ public class ControllerBeanAdapter extends RecyclerView.Adapter<ControllerBeanAd
      * empty.
      */
     public void setBeanList(List<ControllerBean> boxList) {
-        spList.clear();
-        spList.addAll(boxList);
+        beanList.clear();
+        beanList.addAll(boxList);
         notifyDataSetChanged();
     }
 
