@@ -39,9 +39,9 @@ public class IRControlSendUtil {
     private ControllerBean currentBean;
     private boolean isOk = true;
     public static IRControlSendUtil instances;
-    private IRControlSendUtil(Context mContext) {
+    private IRControlSendUtil(Context context) {
         SystemUtil.getSdkType();
-        initLocal(mContext);
+        initLocal(context);
         // the remote saved as selected, if any, replaces the default codes
         ControllerBean selected = ControllerDBDao.getInstance(
                 ControllerApplication.getDatabaseHelper().getReadableDatabase()).getSelectedCon();
