@@ -170,8 +170,7 @@ public class IRControlSendUtil {
 
         InputStream ins = mContext.getResources().openRawResource(R.raw.gehua);
 
-        String s = readStream(ins);
-        IrDataList list = ControllerBean.dataTransfer(s);
+        IrDataList list = ControllerBean.dataTransfer(readStream(ins));
         List<IrData> irDataList = list.getIrDataList();
         IrData irData = irDataList.get(0);
         mFre = irData.fre;
