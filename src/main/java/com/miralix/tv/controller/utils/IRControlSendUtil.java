@@ -58,7 +58,7 @@ public class IRControlSendUtil {
         return instances == null ? (instances = new IRControlSendUtil(context)) : instances;
     }
 
-    private boolean haveRed() {
+    private boolean haveIrEmitter() {
         if (mIrManager != null && mIrManager.hasIrEmitter()) {
             return mIrManager.hasIrEmitter();
         } else {
@@ -234,7 +234,7 @@ public class IRControlSendUtil {
      * Splits the message on "^" and sends each part as its own frame, then sends OK.
      */
     public void sendGuidIRMsg(final String irMsg) {
-        if (!haveRed()) return;
+        if (!haveIrEmitter()) return;
         Observable.timer(0L, TimeUnit.SECONDS)
                 .throttleFirst(3L, TimeUnit.SECONDS)
                 .filter(new Predicate<Long>() {
@@ -263,7 +263,7 @@ public class IRControlSendUtil {
     }
 
     public void sendIRMsg(final String fkey) {
-        if (!haveRed()) return;
+        if (!haveIrEmitter()) return;
         Observable.timer(0L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Long>() {
                     @Override
