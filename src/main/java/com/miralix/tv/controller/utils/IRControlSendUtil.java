@@ -85,8 +85,8 @@ public class IRControlSendUtil {
         int array[] = new int[split.length];
         for (int i = 0; i < split.length; i++) {
             if (split[i].contains("&")) {
-                String[] split1 = split[i].split("&");
-                array[i] = anWeiYu(Integer.valueOf(split1[0]), Integer.valueOf(split1[1]));
+                String[] operands = split[i].split("&");
+                array[i] = anWeiYu(Integer.valueOf(operands[0]), Integer.valueOf(operands[1]));
             } else {
                 array[i] = Integer.parseInt(split[i]);
             }
