@@ -214,15 +214,15 @@ public class IRControlSendUtil {
      * 发送CODE对应的数字遥控器(排除序列)
      */
     public void sendChannel(String channels) {
-        char[] temp = channels.toCharArray();
+        char[] digits = channels.toCharArray();
 
         StringBuilder sb = new StringBuilder();
-        for (int k = 0; k < temp.length; k++) {
-            String key = String.valueOf(temp[k]);
+        for (int k = 0; k < digits.length; k++) {
+            String key = String.valueOf(digits[k]);
             IrData.IrKey irKey = mKeys.get(key);
             if (irKey != null) {
                 sb.append(irKey.pulse);
-                if (k + 1 < temp.length) {
+                if (k + 1 < digits.length) {
                     sb.append("^");
                 }
             }
