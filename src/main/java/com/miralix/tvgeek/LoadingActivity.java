@@ -45,8 +45,7 @@ public class LoadingActivity extends Activity {
           selectedBean.getLocalId());
     } else {
       // With no saved controller, the setup screen gets three pipe-separated parts.
-      String test = "北京|北京|海淀区";
-      ControllerMainActivity.startControllerMainActivity(this, test);
+      ControllerMainActivity.startControllerMainActivity(this, "北京|北京|海淀区");
     }
     // Finishing removes this screen from the back stack on every path.
     finish();
