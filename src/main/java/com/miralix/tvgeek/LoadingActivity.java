@@ -36,11 +36,11 @@ public class LoadingActivity extends Activity {
       return;
     }
     if (selectedBean != null) {
-      IRControlSendUtil instances =
+      IRControlSendUtil sendUtil =
           IRControlSendUtil.getInstances(this.getApplicationContext());
       // Switch the send utility to the saved controller before the tabs open, so they start with
       // it active.
-      instances.changeController(selectedBean);
+      sendUtil.changeController(selectedBean);
       MultiTabActivity.startMultiTabActivity(this, selectedBean.getSpId(),
           selectedBean.getLocalId());
     } else {
