@@ -4,7 +4,7 @@ public interface OnVideoDragListener {
 
     void onCloseRoom(String roomId);
 
-    void onShowRoom(String roomId,String roomId2,String roomName);
+    void onShowRoom(String roomId,String thmbUrl,String roomName);
 
     /**
      * Joining needs the room password along with its id.
