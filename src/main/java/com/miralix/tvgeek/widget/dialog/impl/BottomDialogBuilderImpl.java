@@ -37,11 +37,7 @@ public class BottomDialogBuilderImpl extends BaseBuilderImpl {
         return this;
     }
 
-    /**
-     * This is a method, not a constructor, because it declares a return type. It only sets
-     * enableScroll.
-     */
-    public BottomDialogBuilderImpl BottomDialogBuilderImpl(boolean b) {
+    public BottomDialogBuilderImpl setEnableScroll(boolean b) {
         enableScroll = b;
 
         return this;
