@@ -32,10 +32,10 @@ public class SelectVideoNormalViewHolder extends RecyclerView.ViewHolder {
         ivChannelFullIcon = itemView.findViewById(R.id.iv_channel_full_icon);
         tvCurrentName = itemView.findViewById(R.id.tv_current_name);
         tvChannelName = itemView.findViewById(R.id.tv_channel_name);
-        if (viewType == 1) {
+        if (viewType == SelectVideoMultiAdapter.TYPE_NORMAL) {
             //选择一个视频的时候
             btnChange = itemView.findViewById(R.id.btn_change);
-        } else if (viewType == 3) {
+        } else if (viewType == SelectVideoMultiAdapter.TYPE_NORMAL_CHILD) {
             //展开子视频的时候
             cbSelectVideo = itemView.findViewById(R.id.cb_select_video);
         }
