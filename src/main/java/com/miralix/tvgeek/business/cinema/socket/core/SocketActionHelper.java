@@ -119,8 +119,7 @@ public class SocketActionHelper {
         if (users != null && users.size() > 0) {
             for (int i = 0; i < users.size(); i++) {
                 UserInfoBean userInfoBean = users.get(i);
-                String userId1 = userInfoBean.getUserId();
-                if (userId1.equals(userId)) {
+                if (userInfoBean.getUserId().equals(userId)) {
                     return userInfoBean.getUserHead();
                 }
             }
