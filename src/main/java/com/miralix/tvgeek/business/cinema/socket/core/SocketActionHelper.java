@@ -237,11 +237,11 @@ public class SocketActionHelper {
     public static void handleOwnerQuestPlayResponse(String message, OnChatRoomListener listener) {
         Gson gson = new Gson();
         CommonPlayBean messageBean = gson.fromJson(message, CommonPlayBean.class);
-        int code1 = messageBean.getCode();
+        int code = messageBean.getCode();
         if (listener != null) {
-            if (code1 == 10024) {
+            if (code == 10024) {
                 listener.onQuestPlaySuccess(messageBean);
-            } else if (code1 == 10025) {
+            } else if (code == 10025) {
                 listener.onQuestPlayfailed();
             }
         }
