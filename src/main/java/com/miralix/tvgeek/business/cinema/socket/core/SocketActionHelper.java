@@ -132,10 +132,10 @@ public class SocketActionHelper {
      * "name" after notifying, only for the local user's own join.
      */
     public static void handleJoinGroupResponse(Context ctx, String message, OnChatRoomListener listener) {
-        JoinRoomBean joinRoomBeansString = JsonUtils.jsonToBean(message, JoinRoomBean.class);
+        JoinRoomBean joinRoomBean = JsonUtils.jsonToBean(message, JoinRoomBean.class);
         if (listener != null) {
             JoinRoomBean.DataBean.UserBean user =
-                    joinRoomBeansString.getData().getUser();
+                    joinRoomBean.getData().getUser();
             MultiMessage multiMessage = new MultiMessage(ChatAction.JOIN_ROOM);
             multiMessage.setNickName(user.getNick());
             String currentUserId = SPUtils.getStringType(ctx, "userid");
@@ -156,10 +156,10 @@ public class SocketActionHelper {
      * Reads the same JoinRoomBean shape as a join, but stores nothing.
      */
     public static void handleLeaveGroupResponse(Context ctx, String message, OnChatRoomListener listener) {
-        JoinRoomBean joinRoomBeansString = JsonUtils.jsonToBean(message, JoinRoomBean.class);
+        JoinRoomBean joinRoomBean = JsonUtils.jsonToBean(message, JoinRoomBean.class);
         if (listener != null) {
             JoinRoomBean.DataBean.UserBean user =
-                    joinRoomBeansString.getData().getUser();
+                    joinRoomBean.getData().getUser();
             MultiMessage multiMessage = new MultiMessage(ChatAction.LEAVE_ROOM);
             multiMessage.setNickName(user.getNick());
             String currentUserId = SPUtils.getStringType(ctx, "userid");
