@@ -52,8 +52,8 @@ public class SocketActionHelper {
         // detection compares the sender with the stored "userid".
         String userName = SPUtils.getStringType(ctx, "name");
         boolean isOwn = false;
-        String currentUserName = SPUtils.getStringType(ctx, "userid");
-        if (formUser.equals(currentUserName)) {
+        String currentUserId = SPUtils.getStringType(ctx, "userid");
+        if (formUser.equals(currentUserId)) {
             isOwn = true;
         }
         multiMessage.setOwnMessage(isOwn);
