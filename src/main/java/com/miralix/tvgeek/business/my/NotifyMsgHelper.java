@@ -70,8 +70,7 @@ public class NotifyMsgHelper {
             List<String> readedList = new ArrayList<>();
             String readedStr = SPUtils.getStringType(context, "readedMsg");
             String[] split = readedStr.split("\\.");
-            List<String> split1 = Arrays.asList(split);
-            readedList.addAll(split1);
+            readedList.addAll(Arrays.asList(split));
             readedList.remove(readedList.size() - 1);
             // Removes only the first matching entry.
             readedList.remove(msgId);
@@ -101,9 +100,8 @@ public class NotifyMsgHelper {
         String readedStr = SPUtils.getStringType(context, "readedMsg");
         if (!TextUtils.isEmpty(readedStr)) {
             String[] split = readedStr.split("\\.");
-            List<String> split1 = Arrays.asList(split);
             readedList.clear();
-            readedList.addAll(split1);
+            readedList.addAll(Arrays.asList(split));
         }
         return readedList;
     }
