@@ -190,8 +190,7 @@ public class OrderActivity extends BaseActivity implements OnItemCheckListener, 
                         if (code.equals("100")) {
                             getCollectionSuccess(isLoadMore, orderBeanBaseResponse.getList(), pageNum);
                         } else {
-                            int code1 = Integer.parseInt(code);
-                            onfailed(new ExceptionCallback(code1, orderBeanBaseResponse.getMsg()));
+                            onfailed(new ExceptionCallback(Integer.parseInt(code), orderBeanBaseResponse.getMsg()));
                         }
                     }
 
