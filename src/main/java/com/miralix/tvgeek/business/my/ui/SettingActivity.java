@@ -122,8 +122,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                             // here.
                             checkAppUpdateState(updateInfo);
                         } else {
-                            int code1 = Integer.parseInt(code);
-                            onfailed(new ExceptionCallback(code1, updateInfo.getMsg()));
+                            onfailed(new ExceptionCallback(Integer.parseInt(code), updateInfo.getMsg()));
                         }
 
                     }
