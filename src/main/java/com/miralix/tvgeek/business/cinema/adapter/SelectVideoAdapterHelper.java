@@ -163,7 +163,6 @@ public class SelectVideoAdapterHelper {
         if (holder instanceof SelectVideoNormalViewHolder) {
             SelectVideoNormalViewHolder normalHolder = (SelectVideoNormalViewHolder) holder;
             Glide.with(context).load(selectVideoBean.getImgUrl()).into(normalHolder.ivChannelFullIcon);
-            final SelectVideoNormalViewHolder holder1 = normalHolder;
             normalHolder.tvChannelName.setText("" + selectVideoBean.getVideoName());
             // Same rule as the expandable row: the duration must parse as a long, and 0 hides the
             // label.
@@ -175,7 +174,7 @@ public class SelectVideoAdapterHelper {
                 String totalPlayTime = TimeUtils.formatTime(curPlayTime);
                 normalHolder.tvCurrentName.setText(totalPlayTime);
             }
-            holder1.btnChange.setOnClickListener(new View.OnClickListener() {
+            normalHolder.btnChange.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onSelectVideoListener != null) {
