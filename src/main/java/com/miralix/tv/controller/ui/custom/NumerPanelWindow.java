@@ -199,6 +199,6 @@ public class NumerPanelWindow extends BottomSheetDialog {
     }
 
     public interface NumberKeyPress {
-        void pressNum(int n);
+        void pressNum(int viewId);
     }
 }
