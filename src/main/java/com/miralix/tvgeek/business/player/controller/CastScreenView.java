@@ -134,7 +134,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
+    public void onConnect(LelinkServiceInfo lelinkServiceInfo, int extra) {
         tvEquipState.setText("正在投屏");
         tvEquipName.setText(lelinkServiceInfo.getName());
         LelinkPlayerInfo lelinkPlayerInfo = new LelinkPlayerInfo();
@@ -148,11 +148,11 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
+    public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
         tvEquipName.setText(lelinkServiceInfo.getName());
         // For codes other than these two, only the name is updated and the status text stays as it
         // was.
-        switch (i) {
+        switch (what) {
             case 212000:
                 tvEquipState.setText("断开连接");
                 break;
@@ -165,9 +165,9 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onError(int i, int i1) {
+    public void onError(int what, int extra) {
         // Unlisted codes leave the status text as it was.
-        switch (i) {
+        switch (what) {
             case 210000:
                 tvEquipState.setText("推送初始化错误");
                 break;
@@ -190,7 +190,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onInfo(int i, int i1) {
+    public void onInfo(int what, int extra) {
 
     }
 
@@ -215,7 +215,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onSeekComplete(int i) {
+    public void onSeekComplete(int position) {
 
     }
 
