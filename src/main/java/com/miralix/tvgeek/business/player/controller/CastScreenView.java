@@ -153,10 +153,10 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
         // For codes other than these two, only the name is updated and the status text stays as it
         // was.
         switch (what) {
-            case 212000:
+            case IConnectListener.CONNECT_INFO_DISCONNECT:
                 tvEquipState.setText("断开连接");
                 break;
-            case 212010:
+            case IConnectListener.CONNECT_ERROR_FAILED:
 
                 tvEquipState.setText("连接失败");
                 break;
