@@ -140,7 +140,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
         LelinkPlayerInfo lelinkPlayerInfo = new LelinkPlayerInfo();
         lelinkPlayerInfo.setLelinkServiceInfo(lelinkServiceInfo);
         // 102: video media type
-        lelinkPlayerInfo.setType(102);
+        lelinkPlayerInfo.setType(LelinkPlayerInfo.TYPE_VIDEO);
         lelinkPlayerInfo.setUrl(url);
         mleLinkPlayer.setDataSource(lelinkPlayerInfo);
         mleLinkPlayer.start();
@@ -317,7 +317,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
                         tvEquipName.setText((String) extra);
                     }
                     //投屏
-                    lelinkHelper.playNetMedia(url, 102, "");
+                    lelinkHelper.playNetMedia(url, LelinkPlayerInfo.TYPE_VIDEO, "");
                     break;
                 case 11:
                     tvEquipName.setText((String) extra);
