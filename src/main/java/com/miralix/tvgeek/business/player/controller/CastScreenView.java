@@ -277,19 +277,19 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
             // Unlisted codes are ignored.
             switch (what) {
                 //开始播放
-                case 20:
+                case LelinkHelper.STATE_PLAY:
                     isPlaying = true;
                     ivPlayPause.setImageResource(R.mipmap.player_small_pause);
                     break;
 
                 //暂停播放
-                case 21:
+                case LelinkHelper.STATE_PAUSE:
                     isPlaying = false;
                     ivPlayPause.setImageResource(R.mipmap.player_small_play);
                     break;
 
-                case 22:
-                case 23:
+                case LelinkHelper.STATE_COMPLETION:
+                case LelinkHelper.STATE_STOP:
                     isPlaying = false;
                     ivPlayPause.setImageResource(R.mipmap.player_small_play);
                     break;
@@ -311,7 +311,7 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
                     break;
                 // Playing starts from here, using the url set through setUrl before the device was
                 // selected. The device name is shown only when extra is a String.
-                case 10:
+                case LelinkHelper.STATE_CONNECT_SUCCESS:
                     tvEquipState.setText("正在投屏");
                     if (extra != null && extra instanceof String) {
                         tvEquipName.setText((String) extra);
@@ -319,15 +319,15 @@ public class CastScreenView extends FrameLayout implements View.OnClickListener,
                     //投屏
                     lelinkHelper.playNetMedia(url, LelinkPlayerInfo.TYPE_VIDEO, "");
                     break;
-                case 11:
+                case LelinkHelper.STATE_DISCONNECT:
                     tvEquipName.setText((String) extra);
                     tvEquipState.setText("断开连接");
                     break;
-                case 12:
+                case LelinkHelper.STATE_CONNECT_FAILURE:
                     tvEquipName.setText((String) extra);
                     tvEquipState.setText("连接失败");
                     break;
-                case 26:
+                case LelinkHelper.STATE_PLAY_ERROR:
                     if (extra != null && extra instanceof String) {
                         tvEquipState.setText((String) extra);
                     } else {
