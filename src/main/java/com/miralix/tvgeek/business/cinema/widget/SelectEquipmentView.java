@@ -76,7 +76,7 @@ public class SelectEquipmentView extends FrameLayout implements View.OnClickList
     @Override
     public void onBrowse(int resultType, List<LelinkServiceInfo> list) {
         Log.e("TAG", "搜索——————" + list.size());
-        if (resultType == 1) {
+        if (resultType == IBrowseListener.BROWSE_SUCCESS) {
             // Kept so onItemClick can map a tapped position back to its LelinkServiceInfo.
             mList = list;
             if (mList.size() == 0) {
