@@ -178,7 +178,7 @@ public class SelectEquipmentView extends FrameLayout implements View.OnClickList
         public void onUpdateState(int what, Object extra) {
             // State 1 reads the device list from getInfos; other states show the failure text but
             // leave the list's visibility unchanged.
-            if (what == 1) {
+            if (what == LelinkHelper.STATE_SEARCH_SUCCESS) {
                 mList = lelinkHelper.getInfos();
 
                 if (mList.size() == 0) {
