@@ -171,7 +171,7 @@ public class SelectEquipmentView extends FrameLayout implements View.OnClickList
      */
     private IUIUpdateListener mUIUpdateListener = new IUIUpdateListener() {
         @Override
-        public void onUpdateText(String s) {
+        public void onUpdateText(String msg) {
         }
 
         @Override
