@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.cinema.socket.config.ChatAction;
 import com.miralix.tvgeek.business.cinema.socket.core.SocketActionHelper;
 import com.miralix.tvgeek.business.cinema.socket.message.MultiMessage;
 import com.miralix.tvgeek.business.cinema.socket.message.UserInfoBean;
@@ -45,7 +46,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (multiMessages != null && multiMessages.size() > 0) {
             MultiMessage multiMessage = multiMessages.get(position);
             viewType = multiMessage.getChatAction();
-            if (viewType == 103) { //聊天消息
+            if (viewType == ChatAction.SNED_MESSAGE) { //聊天消息
                 viewType = multiMessage.getMessageType();
                 boolean isSelf = multiMessage.isOwnMessage();
                 if (!isSelf) { //不是自己的信息 显示在对面
@@ -72,8 +73,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 1:
                 //自己
                 return new TextViewHolder(mLayoutInfater.inflate(R.layout.item_message_oneself, viewGroup, false));
-            case 100:
-            case 102:
+            case ChatAction.JOIN_ROOM:
+            case ChatAction.LEAVE_ROOM:
                 //加入和离开
                 return new JoinRoomViewHolder(mLayoutInfater.inflate(R.layout.item_message_join_room, viewGroup, false));
             default:
