@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.miralix.tv.controller.ControllerApplication;
+import com.miralix.tvgeek.business.cinema.socket.config.ChatAction;
 import com.miralix.tvgeek.business.cinema.socket.message.MultiMessage;
 
 /**
@@ -33,14 +34,14 @@ public class ChatAdapterHelper {
         }
         int startIndex = 0, endIndex = 0;
         switch (viewType) {
-            case 100: //进入放映室
+            case ChatAction.JOIN_ROOM: //进入放映室
                 msg = "欢迎" + nickName + "进入放映室";
                 // Index 2 skips "欢迎", and the end drops the 5-character "进入放映室". For "Tom", the
                 // text "欢迎Tom进入放映室" is 10 characters long and the span is 2..5.
                 startIndex = 2;
                 endIndex = msg.length() - 5;
                 break;
-            case 102: //离开放映室
+            case ChatAction.LEAVE_ROOM: //离开放映室
                 msg = nickName + "离开放映室";
                 // The name starts the text. "Tom离开放映室" is 8 characters long and the span is 0..3.
                 endIndex = msg.length() - 5;
@@ -76,8 +77,8 @@ public class ChatAdapterHelper {
             case -1:
                 bindTextHolder(mContext, viewType, viewHolder, position, multiMessage);
                 break;
-            case 100: //提示语
-            case 102:
+            case ChatAction.JOIN_ROOM: //提示语
+            case ChatAction.LEAVE_ROOM:
                 bindJoinRoomHolder(viewType, viewHolder, position, multiMessage);
                 break;
             // Other view types are left unbound.
