@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.cinema.socket.config.ChatAction;
+import com.miralix.tvgeek.business.cinema.socket.config.MessageState;
 import com.miralix.tvgeek.business.cinema.socket.core.SocketActionHelper;
 import com.miralix.tvgeek.business.cinema.socket.message.MultiMessage;
 import com.miralix.tvgeek.business.cinema.socket.message.UserInfoBean;
@@ -115,7 +116,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MultiMessage multiMessage = multiMessages.get(i - 1);
             boolean isSelf = multiMessage.isOwnMessage();
             if (isSelf) {
-                multiMessage.setMessageState(-1);
+                multiMessage.setMessageState(MessageState.SEND_FAILED);
                 notifyDataSetChanged();
             }
         }
