@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tvgeek.business.cinema.socket.config.ChatAction;
+import com.miralix.tvgeek.business.cinema.socket.config.MessageState;
 import com.miralix.tvgeek.business.cinema.socket.message.MultiMessage;
 
 /**
@@ -67,7 +68,7 @@ public class ChatAdapterHelper {
         int state = multiMessage.getMessageState();
         // The failure icon shows only on own messages with state -1, which
         // MessageAdapter.onSendMessageFailed sets.
-        boolean isshowFailed = (showNickName && state == -1);
+        boolean isshowFailed = (showNickName && state == MessageState.SEND_FAILED);
         textViewHolder.ivMsgFailed.setVisibility(isshowFailed ? View.VISIBLE : View.GONE);
     }
 
