@@ -386,12 +386,14 @@ private static final String TAG = "IPConnection";
 
 	@Override
 	public void disconnect(final Transport slave){
-    	if (slave != null && slave.equals(this.slave) && tcpSocket != null && tcpSocket.isConnected()) {
+		// the receive thread drops tcpSocket once the other side closes, which the disconnect message can make it do
+		final Socket socket = tcpSocket;
+    	if (slave != null && slave.equals(this.slave) && socket != null && socket.isConnected()) {
     		try {
     			send(new ProtocolMessage("disconnect").toString().getBytes(), this.slave);
-    			tcpSocket.shutdownInput();
-    			tcpSocket.shutdownOutput();
-    			tcpSocket.close();
+    			socket.shutdownInput();
+    			socket.shutdownOutput();
+    			socket.close();
     		} catch (IOException e) {
 
     		}
