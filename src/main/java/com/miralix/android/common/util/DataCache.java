@@ -83,7 +83,7 @@ public class DataCache {
 			fileCount.addAndGet(1);
 			long valueSize = getSize(f);
 			long currentSize = cacheSize.get();
-			while (currentSize + valueSize > sizeLimit) {
+			while (currentSize + valueSize > sizeLimit && !fileModifiedMap.isEmpty()) {
 				long freedSize = removeNext();
 				currentSize = cacheSize.addAndGet(-freedSize);
 			}
@@ -134,9 +134,8 @@ public class DataCache {
 				}
 			}
 			long fileSize = getSize(mostLongUsedFile);
-			if (mostLongUsedFile.delete()) {
-				fileModifiedMap.remove(mostLongUsedFile);
-			}
+			mostLongUsedFile.delete();
+			fileModifiedMap.remove(mostLongUsedFile);
 			return fileSize;
 		}
 

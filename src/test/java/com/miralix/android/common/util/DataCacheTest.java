@@ -1,0 +1,37 @@
+package com.miralix.android.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * The disk cache over its size limit evicts the oldest entries and then stores the new value.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataCacheTest {
+
+    @Test
+    public void putOverTheLimitEvictsPastAMissedLookupAndReturns() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "limited");
+        final DataCache cache = DataCache.getInstance(dir, 10, Integer.MAX_VALUE);
+        // a lookup of a key never stored, then two values that do not fit together
+        assertNull(cache.getString("missing"));
+        Thread.sleep(5);
+        cache.putString("a", "12345678");
+        Thread put = new Thread(() -> cache.putString("b", "87654321"));
+        put.setDaemon(true);
+        put.start();
+        put.join(5000);
+
+        assertFalse("put never returned", put.isAlive());
+        assertNull(cache.getString("a"));
+        assertEquals("87654321", cache.getString("b"));
+    }
+}
