@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Map;
 
 import stubhost.IrEmitterShadow;
@@ -85,13 +87,17 @@ public class RemotePanelTest {
         assertArrayEquals(pattern("101", "power"), IrEmitterShadow.PATTERNS.get(0));
     }
 
-    /** Saves remote 202 of the Kookong asset as the selected remote, then drops the send utility. */
-    private void saveRemote202() throws Exception {
+    /**
+     * Saves remote 202 of the Kookong asset, less the keys named, as the selected remote, then
+     * drops the send utility.
+     */
+    private void saveRemote202(String... without) throws Exception {
         IrDataList list;
         try (InputStreamReader in = new InputStreamReader(app.getAssets().open("kookong/remotes.json"), "UTF-8")) {
             Map<?, ?> remotes = (Map<?, ?>) new Gson().fromJson(in, Map.class).get("remotes");
             list = new Gson().fromJson("{\"irDataList\":[" + new Gson().toJson(remotes.get("202")) + "]}", IrDataList.class);
         }
+        list.getIrDataList().get(0).keys.removeIf(key -> Arrays.asList(without).contains(key.fkey));
         ControllerBean saved = new ControllerBean();
         saved.setBid("202");
         saved.setBname("IPTV 机顶盒 B");
@@ -125,6 +131,16 @@ public class RemotePanelTest {
         ControllerTestSupport.awaitPatterns(1);
         assertEquals(36000, (int) IrEmitterShadow.FREQUENCIES.get(0));
         assertArrayEquals(pattern("202", "power"), IrEmitterShadow.PATTERNS.get(0));
+    }
+
+    @Test
+    public void keyTheRemoteLacksSaysSoInAToast() throws Exception {
+        saveRemote202("homepage");
+
+        openPanel().findViewById(R.id.control_home).performClick();
+        ControllerTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("homepage按键不匹配，请查看码库", ShadowToast.getTextOfLatestToast());
+        assertTrue(IrEmitterShadow.PATTERNS.isEmpty());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.kookong.app.data.IrData;
 import com.kookong.app.data.IrDataList;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -271,7 +272,13 @@ public class IRControlSendUtil {
                         // An unknown fkey shows a toast and sends nothing.
                         IrData.IrKey irKey = mKeys.get(fkey);
                         if (irKey == null) {
-                            showToast(fkey + "按键不匹配，请查看码库");
+                            // The toast needs the main thread; this runs on an Rx worker.
+                            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast(fkey + "按键不匹配，请查看码库");
+                                }
+                            });
                             return;
                         }
                         sendIR(irKey.pulse);
