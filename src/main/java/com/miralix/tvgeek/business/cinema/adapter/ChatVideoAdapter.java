@@ -49,8 +49,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.View
     }
 
     /**
-     * A null bean leaves all state unchanged. A null or empty play list empties the rows but does
-     * not trigger a refresh.
+     * A null bean leaves all state unchanged. A null or empty play list empties the rows.
      */
     public void initData(int videoType, EnterRoomBean bean) {
         mvideoType = videoType;
@@ -63,8 +62,8 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.View
             mPlayLists.clear();
             if (playList != null && playList.size() > 0) {
                 mPlayLists.addAll(playList);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     }
 
