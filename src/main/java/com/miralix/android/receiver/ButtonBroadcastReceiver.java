@@ -7,6 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.miralix.android.common.util.AppUtils;
+import com.miralix.android.common.util.CommonUtils;
 import com.miralix.android.common.util.PlaybackUtils;
 import com.miralix.android.ijkplayer.IJKPlayerActivity;
 import com.miralix.android.ijkplayer.VideoBean;
@@ -171,10 +172,10 @@ public class ButtonBroadcastReceiver extends BroadcastReceiver {
 									int videoId = Integer.parseInt(id);
 									String detailUrl = jObject
 											.getString("detailUrl");
-									String time = AppUtils.getCurrentDateTime();
-									// The current date-time string is prepended directly to the
-									// detail URL, with no separator.
-									detailUrl = time + detailUrl;
+									// The reply's detail path is joined to the server address,
+									// with each '#' turned into '/' as the other player routes do.
+									detailUrl = CommonUtils.joinPath(AppUtils.getAddress(),
+											detailUrl).replaceAll("#", "/");
 									Intent intents = new Intent(context,
 											IJKPlayerActivity.class);
 									VideoBean b;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,8 +17,12 @@ import android.widget.TextView;
 
 import com.miralix.android.R;
 
+import com.miralix.android.ijkplayer.util.PlayerIntentKeys;
 import com.miralix.android.model.PushInfo;
 import com.miralix.android.view.personalcenter.ShortCutWiFiActivity;
+import com.miralix.android.view.video.VideoTestSupport;
+
+import galmevel.SdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
@@ -51,6 +58,20 @@ public class NotificationHelperTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShortCutWiFiActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(ShortCutWiFiActivity.class, next).setup();
+    }
+
+    @Test
+    public void videoPushOpensThePlayerOnTheVideosDetailPage() {
+        VideoTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        // the broadcast a voice push notification sends when tapped
+        app.sendBroadcast(new Intent("com.notification.intent.action.Video").setPackage(app.getPackageName())
+                .putExtra("video_id_push", "10101").putExtra("video_type_push", "series"));
+        final Intent[] player = new Intent[1];
+        SdkTestSupport.await("the player", () -> (player[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(IJKPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals(StubServer.BASE + "/android/detail/series/101/1",
+                ((VideoBean) player[0].getSerializableExtra(PlayerIntentKeys.VIDEO_BEAN)).getWebUrl());
     }
 
     @Test
