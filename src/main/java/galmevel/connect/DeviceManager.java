@@ -292,6 +292,10 @@ public class DeviceManager implements DeviceController.ControllerConnectedListen
 			JSONObject date = new JSONObject();
 			try {
 				date.put(J_MESSAGE_TYPE, "m_type_user");
+				date.put(DialogActivity.J_KEY_USER_ID, info.id);
+				date.put(DialogActivity.J_KEY_USER_NAME, info.name);
+				date.put(DialogActivity.J_KEY_USER_IMAGE, info.imageUrl);
+				date.put(DialogActivity.J_KEY_DEVICE_NAME, info.device);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,6 +139,23 @@ public class ConnectManagerTest {
             await("custom action", () -> !custom.isEmpty());
             assertEquals("picture_in_picture", custom.get(0).getType());
             assertEquals("on", custom.get(0).getStringArg());
+
+            // the phone's user data reaches the TV with the user in it
+            final List<Action> received = new ArrayList<>();
+            tv.get().mDevice.setOnActionListener(action -> {
+                received.add(action);
+                return null;
+            });
+            DialogActivity.DeviceInfo user = new DialogActivity.DeviceInfo();
+            user.id = 7;
+            user.name = "Lin";
+            DeviceManager.getInstance(app).sendUserData(user);
+            await("user data", () -> !received.isEmpty());
+            JSONObject userData = new JSONObject(received.get(0).getStringArg());
+            assertEquals(DialogActivity.MESSAGE_TYPE_USER, userData.getString(DialogActivity.J_MESSAGE_TYPE));
+            assertEquals("Lin", userData.getString(DialogActivity.J_KEY_USER_NAME));
+            assertEquals(7, userData.getInt(DialogActivity.J_KEY_USER_ID));
+            tv.get().mDevice.setOnActionListener(tv.get());
 
             phone.requestExitMedia();
             Intent stop = nextStartedActivity("tv stop");
