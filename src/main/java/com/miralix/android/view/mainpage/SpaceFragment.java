@@ -336,6 +336,10 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
                         actionName = getActivity().getClass().getName();
                         eventName = "EVENT_MINE_MY_VIDEO";
                         AnalyticsUtil.postEvent("analytics_event", actionName, eventName);
+                    }else if("login".equals(action)){
+                        intent.setClass(getActivity() ,LoginActivity.class);
+                    }else{
+                        return;
                     }
                     getActivity().startActivity(intent);
                     return;

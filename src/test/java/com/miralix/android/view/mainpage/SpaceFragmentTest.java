@@ -1,0 +1,53 @@
+package com.miralix.android.view.mainpage;
+
+import static com.miralix.android.view.mainpage.Screens.click;
+import static com.miralix.android.view.mainpage.Screens.next;
+import static com.miralix.android.view.mainpage.Screens.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import com.miralix.android.R;
+import com.miralix.android.common.util.DataCache;
+import com.miralix.android.view.mainpage.user.login.LoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The older shell's "my space" page with the space items the server gave and the cache keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpaceFragmentTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    private static FragmentActivity showSpace(String tag) throws Exception {
+        JSONArray items = new JSONArray().put(new JSONObject().put("spaceImageUrl", StubServer.BASE + "/img/space1.png")
+                .put("spaceName", "登录").put("spaceTag", tag));
+        DataCache.getInstance(RuntimeEnvironment.getApplication(), "miralixACache").putJSONArray("miralixSpace_key", items);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpaceFragment()).commitNow();
+        settle();
+        return host;
+    }
+
+    @Test
+    public void loginItemOpensTheLogin() throws Exception {
+        FragmentActivity host = showSpace("miralix:myself|login");
+        click(((ViewGroup) host.findViewById(R.id.space_items)).getChildAt(0));
+        assertEquals(LoginActivity.class.getName(), next(host).getComponent().getClassName());
+    }
+}
