@@ -88,6 +88,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
     private int savedPresentNum;
     private boolean walletTouched;
     private boolean couponEmpty = true;
+    private Disposable loginDisposable;
 
     private void loadCouponNum()
     {
@@ -461,7 +462,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
         RxBus2.getDefault().toObservable(Boolean.class).subscribe(new Observer(){
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                loginDisposable = disposable;
             }
 
             @Override
@@ -533,5 +534,13 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
         // when the user returns.
         refreshUserInfo();
         loadCouponNum();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginDisposable != null && !loginDisposable.isDisposed()) {
+            loginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }

@@ -10,16 +10,19 @@ import android.view.ViewGroup;
 
 import com.miralix.android.R;
 import com.miralix.android.common.util.DataCache;
+import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.view.mainpage.user.login.LoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -29,25 +32,41 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SpaceFragmentTest {
 
+    private ActivityController<FragmentActivity> host;
+
     @Before
     public void startServer() {
         StubServer.start();
     }
 
-    private static FragmentActivity showSpace(String tag) throws Exception {
+    @After
+    public void closeSpace() {
+        if (!host.get().isDestroyed()) {
+            host.pause().stop().destroy();
+        }
+    }
+
+    private FragmentActivity showSpace() throws Exception {
         JSONArray items = new JSONArray().put(new JSONObject().put("spaceImageUrl", StubServer.BASE + "/img/space1.png")
-                .put("spaceName", "登录").put("spaceTag", tag));
+                .put("spaceName", "登录").put("spaceTag", "miralix:myself|login"));
         DataCache.getInstance(RuntimeEnvironment.getApplication(), "miralixACache").putJSONArray("miralixSpace_key", items);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpaceFragment()).commitNow();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpaceFragment()).commitNow();
         settle();
-        return host;
+        return host.get();
     }
 
     @Test
     public void loginItemOpensTheLogin() throws Exception {
-        FragmentActivity host = showSpace("miralix:myself|login");
-        click(((ViewGroup) host.findViewById(R.id.space_items)).getChildAt(0));
-        assertEquals(LoginActivity.class.getName(), next(host).getComponent().getClassName());
+        FragmentActivity space = showSpace();
+        click(((ViewGroup) space.findViewById(R.id.space_items)).getChildAt(0));
+        assertEquals(LoginActivity.class.getName(), next(space).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginAfterThePageClosedLeavesItAlone() throws Exception {
+        showSpace();
+        host.pause().stop().destroy();
+        RxBus2.getDefault().post(true);
     }
 }
