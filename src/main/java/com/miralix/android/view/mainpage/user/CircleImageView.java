@@ -38,8 +38,8 @@ public class CircleImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         //获取ImageView的drawable
         Drawable drawable = getDrawable();
-        if (drawable != null) {
-            //todo 这里根据实际情况，判断使用drawable是BitmapDrawable还是VectorDrawable
+        if (drawable instanceof BitmapDrawable) {
+            //只有BitmapDrawable按圆形绘制，其他drawable（如VectorDrawable）照常绘制
             //获取drawable的bitmap
             Bitmap image = ((BitmapDrawable) drawable).getBitmap();
             //BitmapShader使用bitmap作为纹理生成器

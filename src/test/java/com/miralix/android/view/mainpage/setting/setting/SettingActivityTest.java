@@ -6,6 +6,8 @@ import static com.miralix.android.view.mainpage.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -15,6 +17,7 @@ import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.PrefsUtil;
 import com.miralix.android.view.mainpage.Screens;
+import com.miralix.android.view.mainpage.user.CircleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +62,13 @@ public class SettingActivityTest {
         assertEquals("退出登录成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("", ApplicationData.globalContext.getUserManager().getSessionId());
         assertEquals("登录", ((TextView) a.findViewById(R.id.iv_unlogin)).getText().toString());
+    }
+
+    @Test
+    public void headDrawsAPictureThatIsNoBitmap() throws Exception {
+        SettingActivity a = fromMineTab(R.id.iv_mine_setting, SettingActivity.class);
+        CircleImageView head = a.findViewById(R.id.iv_head);
+        head.setImageResource(R.drawable.tvgeek_head);
+        head.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
     }
 }
