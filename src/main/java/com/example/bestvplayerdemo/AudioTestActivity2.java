@@ -70,11 +70,11 @@ public class AudioTestActivity2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.about_miralix);
+		setContentView(R.layout.activity_audiotest);
 		
-		stateText = (TextView)this.findViewById(R.bool.config_enable_cmmb_box);
-		playPauseButton = (Button)this.findViewById(R.bool.default_circle_indicator_centered);
-		stopButton = (Button)this.findViewById(R.bool.default_circle_indicator_snap);
+		stateText = (TextView)this.findViewById(R.id.txt_state);
+		playPauseButton = (Button)this.findViewById(R.id.buttonPlayOrPause);
+		stopButton = (Button)this.findViewById(R.id.buttonStopPlay);
 		
 		playPauseButton.setOnClickListener(new PlayPauseClickListener2(this));
 		stopButton.setOnClickListener(new StopClickListener2(this));
