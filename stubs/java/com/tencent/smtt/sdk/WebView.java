@@ -1,12 +1,13 @@
 /*
  * Stand-in for the Tencent X5 (TBS) browser SDK class com.tencent.smtt.sdk.WebView. There is no X5 core here:
  * the view holds a platform android.webkit.WebView and hands every call to it, with the X5 client, settings and
- * download types translated to the platform ones.
+ * download types translated to the platform ones. Like the real view, it takes loads only on the thread that made it.
  */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.webkit.ValueCallback;
@@ -23,6 +24,7 @@ public class WebView extends FrameLayout {
 
     private final SystemWebView systemWebView;
     private final WebSettings settings;
+    private final Looper looper = Looper.myLooper();
 
     public WebView(Context context) {
         this(context, null);
@@ -62,11 +64,21 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        checkThread();
         systemWebView.loadUrl(url);
     }
 
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        checkThread();
         systemWebView.loadUrl(url, additionalHttpHeaders);
+    }
+
+    /** What the real view does when called from another thread (a page script's bridge thread, say). */
+    private void checkThread() {
+        if (Looper.myLooper() != looper) {
+            throw new RuntimeException(new Throwable("A WebView method was called on thread '"
+                    + Thread.currentThread().getName() + "'. All WebView methods must be called on the same thread."));
+        }
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {

@@ -84,8 +84,14 @@ public class AbsWebView extends WebView {
 			@Override
 			@JavascriptInterface
 			public void showNetworkAnomaly() {
-				// This loads the local error page without request headers.
-				loadUrl("file:///android_asset/pages/network-anomaly.html");
+				// This loads the local error page without request headers, on the main thread: page
+				// scripts call in on the bridge thread.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						loadUrl("file:///android_asset/pages/network-anomaly.html");
+					}
+				});
 			}
 
 			@Override

@@ -24,6 +24,7 @@ import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.model.HistoryInfo;
 import com.miralix.android.request.HistoryTask;
+import com.miralix.android.view.browser.CHNativeInterface;
 import com.miralix.android.view.browser.MainBrowserActivity;
 import com.miralix.android.view.mainpage.homepager.HomeListFragment;
 import com.miralix.android.view.mainpage.homepager.home.HomeFragment;
@@ -101,6 +102,21 @@ public class HomePagesTest {
         list.getChildAt(1).performClick();
         settle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aChannelPageReportingNoNetworkShowsTheErrorPage() throws Exception {
+        HomeActivity a = start(new Intent());
+        final HomeFragment home = (HomeFragment) shown(a);
+        until(() -> ((ViewPager) home.getView().findViewById(R.id.home_pager)).getAdapter() != null);
+        HomeListFragment first = (HomeListFragment) home.getChildFragmentManager().getFragments().get(0);
+        android.webkit.WebView web = page(first.getView().findViewById(R.id.home_webview));
+        // page scripts reach the bridge on a thread of its own
+        Thread script = new Thread(((CHNativeInterface) shadowOf(web).getJavascriptInterface("CbcNative"))::showNetworkAnomaly);
+        script.start();
+        script.join();
+        settle();
+        assertEquals("file:///android_asset/pages/network-anomaly.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
