@@ -131,8 +131,8 @@ public class AbsWebView extends WebView {
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setUseWideViewPort(isUseWideViewPort());
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		// These three interfaces are removed on API 18 only.
-		if (android.os.Build.VERSION.SDK_INT == 18) {
+		// These three hidden interfaces exist from API 11 to 18; they are removed there.
+		if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT <= 18) {
 			removeJavascriptInterface("searchBoxJavaBridge_");
 			removeJavascriptInterface("accessibility");
 			removeJavascriptInterface("accessibilityTraversal");
