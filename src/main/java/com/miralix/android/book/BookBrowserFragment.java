@@ -799,7 +799,16 @@ public class BookBrowserFragment extends Fragment {
 					@JavascriptInterface
 					@Override
 					public void showNetworkAnomaly() {
-						loadPage("file:///android_asset/pages/network-anomaly.html", false);
+						// loadPage loads the tab or category page while online, so the error page is
+						// loaded here, on the main thread: page scripts call in on the bridge thread.
+						mainActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (webView != null) {
+									((ObservableScrollWebView) webView.getRefreshableView()).loadUrl("file:///android_asset/pages/network-anomaly.html");
+								}
+							}
+						});
 					}
 				}, jsInterfaceName);
 	}

@@ -25,6 +25,7 @@ import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.AppUtils;
 import com.miralix.android.common.util.PreferenceUtil;
 import com.miralix.android.model.UserInfo;
+import com.miralix.android.view.browser.CHNativeInterface;
 import com.miralix.android.view.browser.MiraLixWebView;
 import com.miralix.android.view.mainpage.HomeActivity;
 import com.miralix.android.view.personalcenter.MyAppActivity;
@@ -141,5 +142,25 @@ public class BookMainActivityTest {
         screen.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void theHotStoreShowsTheErrorPageItsPageAsksFor() throws Exception {
+        StubServer.start();
+        PreferenceUtil.putBoolean("isinit", true);
+        MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        apps.findViewById(R.id.book_empty).performClick();
+        ActivityController<BookMainActivity> screen = Robolectric.buildActivity(BookMainActivity.class,
+                shadowOf(apps).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MiraLixWebView hot = screen.get().getPresenter().getCurrentPage().getView().findViewById(R.id.main_layout_wb);
+        WebView page = (WebView) ((ViewGroup) hot.getRefreshableView()).getChildAt(0);
+
+        // online, the page asks for the error page; page scripts reach the bridge on a thread of its own
+        Thread script = new Thread(((CHNativeInterface) shadowOf(page).getJavascriptInterface("CbcNative"))::showNetworkAnomaly);
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/pages/network-anomaly.html", shadowOf(page).getLastLoadedUrl());
     }
 }

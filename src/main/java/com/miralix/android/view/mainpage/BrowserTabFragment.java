@@ -764,9 +764,16 @@ public class BrowserTabFragment extends Fragment {
             @Override
             @JavascriptInterface
             public void showNetworkAnomaly() {
-                // This reaches the anomaly page only when there is no network, because loadPage
-                // loads currentUrl or tabUrl, not the path passed in.
-                loadPage("file:///android_asset/pages/network-anomaly.html", false);
+                // loadPage loads currentUrl or tabUrl while online, so the anomaly page is loaded
+                // here, on the main thread: page scripts call in on the bridge thread.
+                mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (webView != null) {
+                            ((ObservableScrollWebView) webView.getRefreshableView()).loadUrl("file:///android_asset/pages/network-anomaly.html");
+                        }
+                    }
+                });
             }
         }, jsBridgeName);
 

@@ -2,10 +2,13 @@ package com.miralix.android.view.mainpage;
 
 import static com.miralix.android.view.mainpage.Screens.click;
 import static com.miralix.android.view.mainpage.Screens.follow;
+import static com.miralix.android.view.mainpage.Screens.page;
+import static com.miralix.android.view.mainpage.Screens.settle;
 import static com.miralix.android.view.mainpage.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +21,8 @@ import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.view.dialog.MobileLoginDialog;
 import com.miralix.android.common.util.PreferenceUtil;
+import com.miralix.android.view.browser.CHNativeInterface;
+import com.miralix.android.view.browser.MiraLixWebView;
 import com.miralix.android.view.coupon.AwardSuccessActivity;
 
 import org.junit.Before;
@@ -99,5 +104,26 @@ public class MiraLixMainActivityTest {
         a.onBackPressed();
         assertEquals(a.getString(R.string.exit_message), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aChannelPageReportingNoNetworkShowsTheErrorPage() throws Exception {
+        final HomeActivity first = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        until(() -> ((ViewPager) first.findViewById(R.id.home_pager)).getAdapter() != null);
+        PreferenceUtil.putBoolean("isinit", true);
+
+        AwardSuccessActivity award = Robolectric.buildActivity(AwardSuccessActivity.class,
+                new Intent().putExtra("id", "1001")).setup().get();
+        click(award.findViewById(R.id.tv_back));
+        MiraLixMainActivity a = follow(award, MiraLixMainActivity.class);
+        until(() -> a.getTabController().getCurrentFragment() != null);
+        MiraLixWebView tab = a.getTabController().getCurrentFragment().getView().findViewById(R.id.main_layout_wb);
+        android.webkit.WebView web = page(tab.getRefreshableView());
+        // page scripts reach the bridge on a thread of its own
+        Thread script = new Thread(((CHNativeInterface) shadowOf(web).getJavascriptInterface("CbcNative"))::showNetworkAnomaly);
+        script.start();
+        script.join();
+        settle();
+        assertEquals("file:///android_asset/pages/network-anomaly.html", shadowOf(web).getLastLoadedUrl());
     }
 }
