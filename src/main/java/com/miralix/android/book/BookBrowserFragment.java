@@ -750,7 +750,9 @@ public class BookBrowserFragment extends Fragment {
 						((ObservableScrollWebView) webView.getRefreshableView()).loadUrl("file:///android_asset/pages/network-anomaly.html");
 					}
 				}
-				webView.stopRefreshing();
+				if (webView != null) {
+					webView.stopRefreshing();
+				}
 			}
 		});
 		

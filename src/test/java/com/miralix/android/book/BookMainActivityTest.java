@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -32,6 +36,8 @@ import com.miralix.android.view.personalcenter.MyAppActivity;
 import com.miralix.android.view.widget.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,7 +151,7 @@ public class BookMainActivityTest {
     }
 
     @Test
-    public void theHotStoreShowsTheErrorPageItsPageAsksFor() throws Exception {
+    public void theHotStoreShowsTheErrorPageItsPageAsksForAndOutlivesALateLoadError() throws Exception {
         StubServer.start();
         PreferenceUtil.putBoolean("isinit", true);
         MyAppActivity apps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
@@ -162,5 +168,20 @@ public class BookMainActivityTest {
         script.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file:///android_asset/pages/network-anomaly.html", shadowOf(page).getLastLoadedUrl());
+
+        // a load error reported after the screen is closed changes nothing
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        screen.pause().stop().destroy();
+        client.onReceivedError(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(AppUtils.getAddress() + "/android/book/hot"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
     }
 }
