@@ -190,11 +190,17 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 				e.printStackTrace();
 			}
 			if (seriesList != null && seriesList.size() != 0) {
-				EpisodePopup popup = new EpisodePopup(VideoPlayDetailView.this,
-						seriesList, seriesId);
-				popup.showAtLocation(
-						findViewById(R.id.video_main_layout),
-						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				// page scripts call in on the bridge thread; the popup is shown on the main thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						EpisodePopup popup = new EpisodePopup(VideoPlayDetailView.this,
+								seriesList, seriesId);
+						popup.showAtLocation(
+								findViewById(R.id.video_main_layout),
+								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					}
+				});
 			}
 		}
 
