@@ -47,9 +47,8 @@ public class MiraLixMainActivityTest {
         StubServer.start();
     }
 
-    @Test
-    public void opensFromTheAwardScreenWithTheStoredTabs() throws Exception {
-        // the app's first start stored the tab setting and marked the app initialised
+    /** The award screen's back button, after a first start that stored the tab setting and marked the app initialised. */
+    private static MiraLixMainActivity openFromTheAward() throws Exception {
         final HomeActivity first = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         until(() -> ((ViewPager) first.findViewById(R.id.home_pager)).getAdapter() != null);
         PreferenceUtil.putBoolean("isinit", true);
@@ -57,7 +56,12 @@ public class MiraLixMainActivityTest {
         AwardSuccessActivity award = Robolectric.buildActivity(AwardSuccessActivity.class,
                 new Intent().putExtra("id", "1001")).setup().get();
         click(award.findViewById(R.id.tv_back));
-        MiraLixMainActivity a = follow(award, MiraLixMainActivity.class);
+        return follow(award, MiraLixMainActivity.class);
+    }
+
+    @Test
+    public void opensFromTheAwardScreenWithTheStoredTabs() throws Exception {
+        MiraLixMainActivity a = openFromTheAward();
         assertTrue(!a.isFinishing());
         TabHost tabs = a.findViewById(android.R.id.tabhost);
         // every stored top tab but the search entry
@@ -91,14 +95,7 @@ public class MiraLixMainActivityTest {
 
     @Test
     public void backOnTheFirstTabWarnsBeforeExiting() throws Exception {
-        final HomeActivity first = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-        until(() -> ((ViewPager) first.findViewById(R.id.home_pager)).getAdapter() != null);
-        PreferenceUtil.putBoolean("isinit", true);
-
-        AwardSuccessActivity award = Robolectric.buildActivity(AwardSuccessActivity.class,
-                new Intent().putExtra("id", "1001")).setup().get();
-        click(award.findViewById(R.id.tv_back));
-        MiraLixMainActivity a = follow(award, MiraLixMainActivity.class);
+        MiraLixMainActivity a = openFromTheAward();
         TabHost tabs = a.findViewById(android.R.id.tabhost);
         assertEquals(0, tabs.getCurrentTab());
         a.onBackPressed();
@@ -108,14 +105,7 @@ public class MiraLixMainActivityTest {
 
     @Test
     public void aChannelPageReportingNoNetworkShowsTheErrorPage() throws Exception {
-        final HomeActivity first = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-        until(() -> ((ViewPager) first.findViewById(R.id.home_pager)).getAdapter() != null);
-        PreferenceUtil.putBoolean("isinit", true);
-
-        AwardSuccessActivity award = Robolectric.buildActivity(AwardSuccessActivity.class,
-                new Intent().putExtra("id", "1001")).setup().get();
-        click(award.findViewById(R.id.tv_back));
-        MiraLixMainActivity a = follow(award, MiraLixMainActivity.class);
+        MiraLixMainActivity a = openFromTheAward();
         until(() -> a.getTabController().getCurrentFragment() != null);
         MiraLixWebView tab = a.getTabController().getCurrentFragment().getView().findViewById(R.id.main_layout_wb);
         android.webkit.WebView web = page(tab.getRefreshableView());
