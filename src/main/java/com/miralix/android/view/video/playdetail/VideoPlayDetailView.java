@@ -518,7 +518,7 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 		Intent intent = getIntent();
 		playUrl = intent.getStringExtra("playDetail");
 		this.isDownload = intent.getBooleanExtra("isDownload", false);
-		if (isDownload || CommonUtil.isEmpty(playUrl)) {
+		if (isDownload) {
 			super.onActivityCreate();
 			isHalfScreenMode = false;
 			isShowGestureHint = false;
