@@ -26,7 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stubhost.IrEmitterShadow;
 
@@ -141,6 +146,24 @@ public class RemotePanelTest {
         ControllerTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("homepage按键不匹配，请查看码库", ShadowToast.getTextOfLatestToast());
         assertTrue(IrEmitterShadow.PATTERNS.isEmpty());
+    }
+
+    @Test
+    public void channelTheRemoteHasNoDigitsForNeitherCrashesNorStopsTheNextChannel() throws Exception {
+        saveRemote202("2");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            IRControlSendUtil.getInstances(app).sendChannel("2");
+            ControllerTestSupport.await(() -> !crashes.isEmpty(), 500);
+            IRControlSendUtil.getInstances(app).sendChannel("1");
+            ControllerTestSupport.awaitPatterns(2);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertArrayEquals(pattern("202", "1"), IrEmitterShadow.PATTERNS.get(0));
+        assertArrayEquals(pattern("202", "ok"), IrEmitterShadow.PATTERNS.get(1));
     }
 
     @Test

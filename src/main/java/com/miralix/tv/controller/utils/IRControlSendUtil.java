@@ -228,6 +228,8 @@ public class IRControlSendUtil {
                 }
             }
         }
+        // With no key for any character there is no frame to send, and an empty one fails to parse.
+        if (sb.length() == 0) return;
         sendGuidIRMsg(sb.toString());
     }
 
