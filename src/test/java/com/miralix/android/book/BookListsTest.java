@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.miralix.android.R;
+import com.miralix.android.book.api.ChapterDownloadRequest;
 import com.miralix.android.book.reader.BookActivity;
 import com.miralix.android.book.reader.database.ChapterDao;
 import com.miralix.android.book.reader.model.BookInfo;
 import com.miralix.android.book.reader.model.BookOrder;
 import com.miralix.android.book.reader.model.PurchasedBook;
+import com.miralix.android.book.reader.model.TextResponseInfo;
 import com.miralix.android.book.view.BookDownloadActivity;
 import com.miralix.android.book.view.BookOrderActivity;
 import com.miralix.android.book.view.BookPurchasedActivity;
@@ -73,6 +75,15 @@ public class BookListsTest {
         Books.await(() -> !downloading.equals(button.getText().toString()));
     }
 
+    /** The whole-book download from the given chapter on, as the detail page starts it; its answer. */
+    private static TextResponseInfo wholeBook(String bookId, String fromChapter) throws Exception {
+        TextResponseInfo[] answer = new TextResponseInfo[1];
+        new ChapterDownloadRequest().loadChapter(Robolectric.buildActivity(Activity.class).setup().get(),
+                bookId, fromChapter, true, result -> answer[0] = (TextResponseInfo) result);
+        Books.await(() -> answer[0] != null);
+        return answer[0];
+    }
+
     private static ListView list(Activity screen, int id) {
         return (ListView) ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
@@ -83,6 +94,14 @@ public class BookListsTest {
 
     private static Object row(ListView list, int i) {
         return list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+    }
+
+    @Test
+    public void wholeBookDownloadHandsBackTheOrderLinkOrTheBookEnd() throws Exception {
+        StubServer.start();
+        // b3 has 2 free chapters of 5
+        assertEquals("/android/book/vipPay?book_id=b3", wholeBook("b3", "1").getOrderURL());
+        assertEquals("/android/book/detail/b3", wholeBook("b3", "6").getBookEndInfo().getRecommendUrl());
     }
 
     @Test

@@ -129,8 +129,10 @@ public class ChapterDownloadRequest extends LoginAwareTask implements RequestCal
 				BookEndInfo endInfo = new BookEndInfo();
 				JSONObject jsonEnd = response.getJSONObject("endInfo");
 				endInfo.setRecommendUrl(jsonEnd.getString("recommendUrl"));
+				textResponse.setBookEndInfo(endInfo);
 			}else if(responseCode == 212){
 				JSONObject jsonOrder = response.getJSONObject("orderInfo");
+				textResponse.setOrderURL(jsonOrder.getString("orderUrl"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
