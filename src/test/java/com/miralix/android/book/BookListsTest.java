@@ -67,12 +67,13 @@ public class BookListsTest {
                 Books.started(BookMainBrowserActivity.class)).setup().get();
     }
 
-    /** "Download whole book" on the book's detail page. */
-    private static void download(HomeActivity home, String bookId) throws Exception {
+    /** "Download whole book" on the book's detail page; the button, once the download has ended. */
+    private static TextView download(HomeActivity home, String bookId) throws Exception {
         TextView button = detail(home, bookId).findViewById(R.id.book_download_btn);
         button.performClick();
         String downloading = AppUtils.getString(R.string.book_detail_button_txt_downloading);
         Books.await(() -> !downloading.equals(button.getText().toString()));
+        return button;
     }
 
     /** The whole-book download from the given chapter on, as the detail page starts it; its answer. */
@@ -102,6 +103,20 @@ public class BookListsTest {
         // b3 has 2 free chapters of 5
         assertEquals("/android/book/vipPay?book_id=b3", wholeBook("b3", "1").getOrderURL());
         assertEquals("/android/book/detail/b3", wholeBook("b3", "6").getBookEndInfo().getRecommendUrl());
+    }
+
+    @Test
+    public void aChapterThatCannotBeStoredLeavesTheBookUndownloaded() throws Exception {
+        StubServer.start();
+        PreferenceUtil.putBoolean("isinit", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // a file stands where b2's folder goes, so none of its chapter files can be written
+        File folder = chapterFile("b2", 1).getParentFile();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.isFile() || folder.createNewFile());
+
+        assertEquals(AppUtils.getString(R.string.book_detail_button_txt_download),
+                download(home, "b2").getText().toString());
     }
 
     @Test

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Downloads a whole book one chapter at a time. Each code-100 response saves that chapter and asks
- * for the next number, until the server answers 211, 212 or 120. Cancelling removes everything stored
- * for the book.
+ * for the next number, until the server answers 211, 212 or 120. Cancelling, or a chapter that cannot
+ * be fetched or stored, removes everything stored for the book.
  */
 public class ChapterDownloadRequest extends LoginAwareTask implements RequestCallback {
 	
@@ -183,6 +183,9 @@ public class ChapterDownloadRequest extends LoginAwareTask implements RequestCal
 
 	@Override
 	public boolean requestFailed(Exception exception) {
+		// A chapter request that fails ends the download as the cancel button does.
+		loadingDialog.dismiss();
+		requestCancel();
 		return false;
 	}
 
@@ -205,6 +208,10 @@ public class ChapterDownloadRequest extends LoginAwareTask implements RequestCal
 					List<ChapterInfo> list = new ArrayList<ChapterInfo>();
 					list.add(chapterInfo);
 					chapterDao.saveChapters(list, true);
+				} else {
+					// A chapter file that cannot be stored ends the download as the cancel button does.
+					loadingDialog.dismiss();
+					cancleRequest();
 				}
 				// This is integer arithmetic, so chapter 3 of 40 gives 300 / 40 = 7.
 				float progress = chapterInfo.getChapterNum() * 100 / bookInfo.getChapterTotalSize();
