@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.miralix.tv.controller.ControllerApplication;
 import com.miralix.tv.controller.ControllerTestSupport;
 import com.miralix.tv.controller.utils.IRControlSendUtil;
 import com.miralix.tvgeek.R;
+import com.miralix.tvgeek.business.guidepager.adapter.GuideAdapter;
+import com.miralix.tvgeek.business.guidepager.bean.GuideListBean;
 import com.miralix.tvgeek.business.guidepager.bean.ProgrameDetailBean;
 import com.miralix.tvgeek.business.guidepager.fragment.HomeFragment;
 import com.miralix.tvgeek.business.guidepager.fragment.SubChannleFragment;
@@ -38,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -164,6 +169,36 @@ public class MultiTabActivityTest {
         View row = list[0].findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Football Tonight", ((TextView) row.findViewById(R.id.tv_current_name)).getText().toString());
         assertEquals("Central 1", ((TextView) row.findViewById(R.id.tv_channel_name)).getText().toString());
+    }
+
+    @Test
+    public void programmeWithNoScheduleRowTodayReportsNoDetailAndNoWeekList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        List<String> calls = new ArrayList<>();
+        GuideAdapter adapter = new GuideAdapter(app);
+        adapter.setOnChannelListener(new OnChannelListener() {
+            @Override public void onSwitchChannel(String channelId) { calls.add("switch"); }
+            @Override public void onCheckWeekList(String channelId, String dateStr) { calls.add("week"); }
+            @Override public void onCheckDetail(String programId) { calls.add("detail"); }
+            @Override public void onNUllWeekList() { calls.add("noWeek"); }
+            @Override public void onNUllDetail() { calls.add("noDetail"); }
+        });
+        // one with its channel but no schedule row today, one airing nowhere today
+        adapter.onRefreshData(false, Arrays.asList(new Gson().fromJson("[{title:'Late Film',thumbs:['"
+                + StubServer.BASE + "/img/p1.png'],channel_objs:[{name:'Central 1'}],schedule_objs:[]},{title:'Old Film',"
+                + "thumbs:['" + StubServer.BASE + "/img/p2.png'],channel_objs:[],schedule_objs:[]}]", GuideListBean.ObjsBean[].class)));
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            row.performClick();
+            row.findViewById(R.id.tv_current_name).performClick();
+        }
+        assertEquals("[noDetail, noWeek, noDetail, noWeek]", calls.toString());
     }
 
     @Test

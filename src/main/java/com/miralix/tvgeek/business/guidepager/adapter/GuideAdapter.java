@@ -39,13 +39,13 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Binding expects at least one thumbnail. It also expects channel_objs, when present, to
-        // hold at least one entry, because get(0) throws on an empty list.
+        // Binding expects at least one thumbnail. A null or empty channel_objs leaves the channel
+        // name empty.
         final GuideListBean.ObjsBean objsBean=mChannelList.get(position);
         final List<GuideListBean.ObjsBean.ScheduleObjsBean> scheduleObjs=objsBean.getSchedule_objs();
         final List<GuideListBean.ObjsBean.ChannelObjsBean> channelObjs=objsBean.getChannel_objs();
         Glide.with(mContext).load(objsBean.getThumbs().get(0)).into(holder.ivChannelIcon);
-        if(channelObjs!=null){
+        if(channelObjs!=null && channelObjs.size()>0){
             holder.tvChannelName.setText(""+channelObjs.get(0).getName());
         }else{
             holder.tvChannelName.setText("");
@@ -55,9 +55,8 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 if(mOnChannelListener!=null){
-                    // A non-null schedule must be non-empty here, because get(0) throws
-                    // IndexOutOfBoundsException on an empty list.
-                    if(scheduleObjs!=null && !TextUtils.isEmpty(scheduleObjs.get(0).getProgram_id())){
+                    // A null or empty schedule, or an empty program id, goes to onNUllDetail.
+                    if(scheduleObjs!=null && scheduleObjs.size()>0 && !TextUtils.isEmpty(scheduleObjs.get(0).getProgram_id())){
                         mOnChannelListener.onCheckDetail(scheduleObjs.get(0).getProgram_id());
                     }else{
                         mOnChannelListener.onNUllDetail();
@@ -75,13 +74,13 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ViewHolder> 
             }
         });
         // The week list takes its name from the first channel object and its id from the first
-        // schedule entry. A null schedule, null entry or empty id goes to onNUllWeekList.
+        // schedule entry. A null or empty schedule, null entry or empty id goes to onNUllWeekList.
         // channelObjs must be non-null whenever a channel id is present.
         holder.tvCurrentName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mOnChannelListener!=null){
-                    if(scheduleObjs!=null){
+                    if(scheduleObjs!=null && scheduleObjs.size()>0){
                         GuideListBean.ObjsBean.ScheduleObjsBean scheduleObjsBean=scheduleObjs.get(0);
                         if(scheduleObjsBean!=null && !TextUtils.isEmpty(scheduleObjsBean.getChannelid())){
                             mOnChannelListener.onCheckWeekList(channelObjs.get(0).getName(),scheduleObjsBean.getChannelid());
@@ -101,7 +100,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ViewHolder> 
                 if(mOnChannelListener==null){
                     return;
                 }
-                if(scheduleObjs!=null){
+                if(scheduleObjs!=null && scheduleObjs.size()>0){
                     GuideListBean.ObjsBean.ScheduleObjsBean scheduleObjsBean=scheduleObjs.get(0);
                     if(scheduleObjsBean!=null && !TextUtils.isEmpty(scheduleObjsBean.getChannelid())){
                         mOnChannelListener.onCheckWeekList(channelObjs.get(0).getName(),scheduleObjsBean.getChannelid());
