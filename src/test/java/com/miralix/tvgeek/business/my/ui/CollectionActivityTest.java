@@ -1,6 +1,7 @@
 package com.miralix.tvgeek.business.my.ui;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.miralix.tvgeek.R;
 import com.miralix.tvgeek.business.my.MineApiService;
 import com.miralix.tvgeek.business.my.bean.CollectionInfo;
 import com.miralix.tvgeek.common.http.RetrofitManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.annotation.Config;
 
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Favourites of the Mine tab: the user's list from the module's API (session handed over by the
@@ -70,5 +74,22 @@ public class CollectionActivityTest {
 
         assertEquals("First film", RetrofitManager.createService(MineApiService.class).getCollectionList(1, 10)
                 .blockingFirst().getList().get(0).getObjectName());
+    }
+
+    @Test
+    public void editTappedWhileLoadingLeavesRefreshOn() throws Exception {
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) activity.findViewById(R.id.swiperefresh);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // the list refreshing again, its answer not yet taken in
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(refresh.isRefreshing());
+        activity.findViewById(R.id.iv_delect).performClick();
+        await(() -> !refresh.isRefreshing());
+        // not in edit mode, and the list can still be pulled to refresh
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_delect).getVisibility());
+        assertTrue(refresh.autoRefresh());
     }
 }
