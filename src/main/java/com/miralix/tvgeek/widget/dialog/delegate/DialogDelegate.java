@@ -164,9 +164,8 @@ public class DialogDelegate extends BaseDialogDelegate {
     }
 
     /**
-     * Runs after setCanceledOnTouchOutside. With mCancelBackpress, setCancelable(false) leaves the
-     * dialog non-cancelable, so an outside touch no longer cancels it either. The listener also
-     * consumes the first back press.
+     * With mCancelBackpress, the listener consumes the back key, and the dialog stays cancelable
+     * only when an outside touch may cancel it.
      */
     private void handleTouchListener(BaseBuilderImpl builder) {
         mDialog.setCanceledOnTouchOutside(builder.mOutCancelable);
@@ -177,7 +176,7 @@ public class DialogDelegate extends BaseDialogDelegate {
                     return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
                 }
             };
-            mDialog.setCancelable(false);
+            mDialog.setCancelable(builder.mOutCancelable);
             mDialog.setOnKeyListener(keyListener);
         }
     }
