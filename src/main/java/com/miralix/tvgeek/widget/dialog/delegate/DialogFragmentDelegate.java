@@ -167,8 +167,8 @@ public class DialogFragmentDelegate extends BaseDialogDelegate {
     }
 
     private void handleTouchListener(BaseBuilderImpl builder) {
-        // Needs the fragment's dialog to exist. With mCancelBackpress, setCancelable(false) comes
-        // last, so neither back nor an outside touch cancels it.
+        // Needs the fragment's dialog to exist. With mCancelBackpress, the listener consumes the
+        // back key, and the dialog stays cancelable only when an outside touch may cancel it.
         Dialog dialog = dialogFragment.getDialog();
         dialog.setCanceledOnTouchOutside(builder.mOutCancelable);
         if (builder.mCancelBackpress) {
@@ -178,7 +178,7 @@ public class DialogFragmentDelegate extends BaseDialogDelegate {
                     return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
                 }
             };
-            dialog.setCancelable(false);
+            dialog.setCancelable(builder.mOutCancelable);
             dialog.setOnKeyListener(keyListener);
         }
     }

@@ -1,9 +1,11 @@
 package com.miralix.tvgeek.business.my.ui;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.miralix.tv.controller.ControllerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -134,5 +137,18 @@ public class MineFragmentTest {
         await(() -> settings.getSupportFragmentManager().findFragmentByTag("updateApp") != null);
         DialogFragment update = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("updateApp");
         assertEquals("修复了一些问题。", ((TextView) update.getView().findViewById(R.id.tv_version_desc)).getText().toString());
+    }
+
+    @Test
+    public void settingsClearCacheDialogClosesOnAnOutsideTouch() throws Exception {
+        SettingActivity settings = open(R.id.iv_setting, SettingActivity.class);
+        // 清除缓存, whose dialog closes on an outside touch and keeps Back from closing it
+        ((View) settings.findViewById(R.id.tv_cache_size).getParent()).performClick();
+        ControllerTestSupport.idle();
+        Dialog clearing = ((DialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag(SettingActivity.class.getName())).getDialog();
+        assertTrue(clearing.isShowing());
+        clearing.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(clearing.isShowing());
     }
 }
