@@ -270,11 +270,11 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
     //选择状态后
     public void showSelectState(boolean show) {
+        // While a refresh or load-more runs, nothing changes: refresh stays enabled and the
+        // buttons and adapter keep their state.
+        if (checkRefreshStatus()) return;
         //禁用刷新
         setEnableRefresh(show);
-        // setEnableRefresh runs before this guard. The refresh settings and toast take effect even
-        // when the buttons and adapter are left unchanged.
-        if (checkRefreshStatus()) return;
         tvDelect.setVisibility(show ? View.VISIBLE : View.GONE);
         ivDelect.setVisibility(show ? View.GONE : View.VISIBLE);
         if (mCommentAdapter != null) {

@@ -254,12 +254,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * 显示选择状态
      */
     public void showSelectState(boolean showDelectState) {
-        // Runs before the busy check, so the refresh switches change even when the check then
-        // returns and the buttons keep their old state.
-        setEnableRefresh(showDelectState);
+        // While a refresh or load-more runs, nothing changes: refresh stays enabled and the
+        // buttons keep their old state.
         if (checkRefreshStatus()) {
             return;
         }
+        setEnableRefresh(showDelectState);
         tvDelect.setVisibility(showDelectState ? View.VISIBLE : View.GONE);
         ivDelect.setVisibility(showDelectState ? View.GONE : View.VISIBLE);
 

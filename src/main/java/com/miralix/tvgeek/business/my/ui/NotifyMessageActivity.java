@@ -217,12 +217,12 @@ public class NotifyMessageActivity extends BaseActivity implements View.OnClickL
      * 显示选择状态
      */
     public void showSelectState(boolean showDelectState) {
-        // Runs before the busy check, so the refresh switches change even when the check then
-        // returns and the buttons stay as they were.
-        setEnableRefresh(showDelectState);
+        // While a refresh or load-more runs, nothing changes: refresh stays enabled and the
+        // buttons stay as they were.
         if (checkRefreshStatus()) {
             return;
         }
+        setEnableRefresh(showDelectState);
         tvDelect.setVisibility(showDelectState ? View.VISIBLE : View.GONE);
         ivDelect.setVisibility(showDelectState ? View.GONE : View.VISIBLE);
 

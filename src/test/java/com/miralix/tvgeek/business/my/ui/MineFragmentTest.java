@@ -3,6 +3,7 @@ package com.miralix.tvgeek.business.my.ui;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -107,6 +108,23 @@ public class MineFragmentTest {
         assertFalse(((SmartRefreshLayout) history.findViewById(R.id.swiperefresh)).isRefreshing());
         history.findViewById(R.id.iv_delect).performClick();
         assertEquals(View.VISIBLE, history.findViewById(R.id.tv_delect).getVisibility());
+    }
+
+    @Test
+    public void historyEditTappedWhileLoadingLeavesRefreshOn() throws Exception {
+        RetrofitManager.createService(MineApiService.class)
+                .addHistory("v7", "video", "Seventh film", "", "100", "10", "", "").blockingFirst();
+        HistoryActivity history = open(R.id.tv_history, HistoryActivity.class);
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) history.findViewById(R.id.swiperefresh);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // the list refreshing again, its answer not yet taken in
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(refresh.isRefreshing());
+        history.findViewById(R.id.iv_delect).performClick();
+        await(() -> !refresh.isRefreshing());
+        assertTrue(refresh.autoRefresh());
     }
 
     @Test
