@@ -27,7 +27,7 @@ public interface ChannelApiService {
     Observable<GuideTabBean> getGuideTab();
 
     @GET(value = "59e24493-0386-4b12-b1f3-8de31ff16064/t_raw_program")
-    Observable<GuideListBean> getGuideList(@Query("genre") String genre);
+    Observable<GuideListBean> getGuideList(@Query("genre") String genre, @Query("page") int page);
 
     @GET(value = "59f3d40f-8678-4972-b1d0-05df757937f3/t_raw_program")
     Observable<ProgrameDetailBean> getProgrameDetail(@Query("program_id") String programId);

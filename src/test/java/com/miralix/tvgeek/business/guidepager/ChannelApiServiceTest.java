@@ -29,7 +29,7 @@ public class ChannelApiServiceTest {
         StubServer.start();
         String base = RuntimeEnvironment.getApplication().getString(R.string.tvgeek_guide_base);
         GuideListBean bean = RetrofitManager.createService(ChannelApiService.class, base)
-                .getGuideList("体育").blockingFirst();
+                .getGuideList("体育", 1).blockingFirst();
         List<String> titles = new ArrayList<>();
         for (GuideListBean.ObjsBean o : bean.getObjs()) {
             titles.add(o.getTitle());

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Guide list for one tab name, with the same refresh, load-more and retry flow as the channel
- * list. The tab name is the only request parameter.
+ * list. The request takes the tab name and the page.
  */
 public class SubGuideFragment extends BaseFragment implements OnChannelListener, MultiStateView.IRetryLoadListener, OnRefreshLoadmoreListener {
     private MultiStateView multiSubguideTab;
@@ -92,7 +92,7 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
         // to the error state from here, so retry is not offered after a failed load.
         RetrofitManager.getInstance()
                 .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
-                .getGuideList(mTabName)
+                .getGuideList(mTabName, currentPage)
                 .compose(TransformUtils.toMainThread())
                 .subscribe(new BaseObserver<GuideListBean>() {
                     @Override
@@ -169,7 +169,7 @@ public class SubGuideFragment extends BaseFragment implements OnChannelListener,
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        getChannelListFromNet(currentPage, true);
+        getChannelListFromNet(currentPage + 1, true);
     }
 
 
