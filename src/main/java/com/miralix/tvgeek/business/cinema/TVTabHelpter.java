@@ -26,7 +26,7 @@ public class TVTabHelpter {
     public static void getTVTabList(final OnTVTabListener listener) {
         RetrofitManager.getInstance()
                 .createService(ChannelApiService.class, ControllerApplication.globalContext.getString(R.string.tvgeek_guide_base))
-                .getChannelList(0)
+                .getChannelList(0, 1)
                 .compose(TransformUtils.<ChannelListBean>toMainThread())
                 .subscribe(new BaseObserver<ChannelListBean>() {
                     @Override

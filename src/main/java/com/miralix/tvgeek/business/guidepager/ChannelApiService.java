@@ -17,11 +17,11 @@ public interface ChannelApiService {
     Observable<BaseResponse> getChannelTab();
 
     /**
-     * Same path as getChannelTab. It differs only by the channel_type parameter and the response
-     * type.
+     * Same path as getChannelTab. It differs only by the channel_type and page parameters and the
+     * response type.
      */
     @GET(value = "59e24493-0386-4b12-b1f3-8de31ff16064/t_raw_channel")
-    Observable<ChannelListBean> getChannelList(@Query("channel_type") int channelType);
+    Observable<ChannelListBean> getChannelList(@Query("channel_type") int channelType, @Query("page") int page);
 
     @GET(value = "ca2b6cc7-23da-437f-8574-3168f0bee775")
     Observable<GuideTabBean> getGuideTab();

@@ -82,11 +82,11 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
      * 获取频道列表
      */
     private void getChannelListFromNet(final int currentPage, final boolean loadMore) {
-        // currentPage and loadMore are only carried through to the callbacks. The request
-        // itself takes just the channel type.
+        // The request takes the channel type and currentPage; loadMore is only carried through to
+        // the callbacks.
         RetrofitManager.getInstance()
                 .createService(ChannelApiService.class, getString(R.string.tvgeek_guide_base))
-                .getChannelList(channelType)
+                .getChannelList(channelType, currentPage)
                 .compose(TransformUtils.toMainThread())
                 .subscribe(new BaseObserver<ChannelListBean>() {
                     @Override
@@ -173,8 +173,8 @@ public class SubChannleFragment extends BaseFragment implements OnChannelListene
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // Load-more reuses the last accepted page number.
-        getChannelListFromNet(currentPage, true);
+        // Load-more asks for the page after the last accepted one.
+        getChannelListFromNet(currentPage + 1, true);
     }
 
 
