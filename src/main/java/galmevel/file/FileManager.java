@@ -801,9 +801,11 @@ public class FileManager {
 				}
 			} catch (FileNotFoundException e) {
 				sendMsgForError(e, ReadError.FILE_NOT_FOUND);
+				file = null;
 				e.printStackTrace();
 			} catch (IOException e) {
 				sendMsgForError(e, ReadError.IO_EXCEPTION);
+				file = null;
 				e.printStackTrace();
 			} finally {
 				if (in != null) {
@@ -811,6 +813,7 @@ public class FileManager {
 						in.close();
 					} catch (IOException e) {
 						sendMsgForError(e, ReadError.IO_EXCEPTION);
+						file = null;
 						e.printStackTrace();
 					}
 				}
@@ -825,6 +828,10 @@ public class FileManager {
 
 		@Override
 		protected void onPostExecute(File file) {
+			// A failed read has reported its error and posts no completion.
+			if (file == null) {
+				return;
+			}
 			Message msg = Message.obtain();
 			msg.what = READ_TASK_COMPELTE;
 			msg.obj = file;

@@ -13,21 +13,26 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.miralix.android.R;
 
 import galmevel.bean.DownloadEntity;
+import galmevel.file.FileManager;
 import galmevel.manager.callback.category.DownloadedInfoListener;
 import galmevel.manager.callback.category.DownloadingInfoListener;
 import galmevel.model.VideoItem;
 import galmevel.mplayer.utils.ScreenUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +100,44 @@ public class DownloadControllerTest {
         } finally {
             db.close();
         }
+    }
+
+    @Test
+    public void aSavedFileThatCannotBeReadReportsItsErrorAndNoCompletion() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // as on a device: external storage mounted, where the shared file manager keeps its folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<String> calls = new ArrayList<>();
+        // a folder is there, but reading it fails
+        FileManager.getFileManager(ctx).read(ctx.getCacheDir(), new FileManager.ReadListener() {
+            @Override
+            public void onRead(InputStream in) {
+            }
+
+            @Override
+            public void onReading(byte[] data) {
+            }
+
+            @Override
+            public void onProgress(long fileSize, long count, int per) {
+            }
+
+            @Override
+            public void onComplete(File file) {
+                calls.add("complete");
+            }
+
+            @Override
+            public void onError(FileManager.ReadError error, Exception exception) {
+                calls.add("error " + error);
+            }
+        });
+        // reads run one at a time, so this runs once the read has ended
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+        await("read ended", ended::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error FILE_NOT_FOUND"), calls);
     }
 
     @Test
