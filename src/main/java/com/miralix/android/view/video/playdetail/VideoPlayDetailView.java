@@ -462,7 +462,7 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		boolean urgencyWatch = sharedPrefer
 				.getBoolean("urgencyWatch", false);
-		if (urgencyWatch) {
+		if (urgencyWatch && !isDownload) {
 			changePrefer.putBoolean("urgencyWatch", false);
 			String titlePrefer = sharedPrefer.getString(
 					"urgencyInfoTitle", "");
@@ -784,15 +784,17 @@ public class VideoPlayDetailView extends DPlayerActivity implements
 		setIntent(intent);
 		judgeMobile = false;
 		isForbidden = false;
-		replayLayer.setVisibility(View.GONE);
-		seriesPayLayer.setVisibility(View.GONE);
-		watchFreeLayer.setVisibility(View.GONE);
-		payLayer.setVisibility(View.GONE);
-		if (NetworkUtil.isNetworkConnected() && !CommonUtil.isWifi()) {
-			if (PreferenceUtil.getBoolean("show_wifi_dialog_flag", false)) {
-				noWifiLayer.setVisibility(View.GONE);
-			} else {
-				noWifiLayer.setVisibility(View.VISIBLE);
+		if (!isDownload) {
+			replayLayer.setVisibility(View.GONE);
+			seriesPayLayer.setVisibility(View.GONE);
+			watchFreeLayer.setVisibility(View.GONE);
+			payLayer.setVisibility(View.GONE);
+			if (NetworkUtil.isNetworkConnected() && !CommonUtil.isWifi()) {
+				if (PreferenceUtil.getBoolean("show_wifi_dialog_flag", false)) {
+					noWifiLayer.setVisibility(View.GONE);
+				} else {
+					noWifiLayer.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 		playUrl = intent.getStringExtra("playDetail");
