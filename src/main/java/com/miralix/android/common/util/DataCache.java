@@ -140,8 +140,15 @@ public class DataCache {
 		}
 
 		private boolean deleteKey(String key) {
-			File f = touchFile(key);
-			return f.delete();
+			File f = getFile(key);
+			long fileSize = getSize(f);
+			fileModifiedMap.remove(f);
+			if (!f.delete()) {
+				return false;
+			}
+			cacheSize.addAndGet(-fileSize);
+			fileCount.addAndGet(-1);
+			return true;
 		}
 	}
 

@@ -13,6 +13,7 @@ import java.io.File;
 
 /**
  * The disk cache over its size limit evicts the oldest entries and then stores the new value.
+ * Removed values no longer count toward the limits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCacheTest {
@@ -33,5 +34,26 @@ public class DataCacheTest {
         assertFalse("put never returned", put.isAlive());
         assertNull(cache.getString("a"));
         assertEquals("87654321", cache.getString("b"));
+    }
+
+    @Test
+    public void removedValueNoLongerTakesRoom() throws Exception {
+        DataCache cache = newCache("removed", 20, Integer.MAX_VALUE);
+        cache.putString("a", "12345678");
+        cache.remove("a");
+        Thread.sleep(5);
+        cache.putString("b", "12345678");
+        Thread.sleep(5);
+        cache.putString("c", "12345678");
+
+        assertEquals("12345678", cache.getString("b"));
+    }
+
+    /** A cache in its own folder, once its start-up count of the folder is done. */
+    private static DataCache newCache(String name, long sizeLimit, int countLimit) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        DataCache cache = DataCache.getInstance(dir, sizeLimit, countLimit);
+        Thread.sleep(100);
+        return cache;
     }
 }
