@@ -180,6 +180,7 @@ public class DataCache {
 	}
 
 	public void putString(String key, String value) {
+		remove(key);
 		File file = mDiskStore.getFile(key);
 		BufferedWriter out = null;
 		try {
@@ -261,6 +262,7 @@ public class DataCache {
 	}
 
 	public void putBytes(String key, byte[] value) {
+		remove(key);
 		File file = mDiskStore.getFile(key);
 		FileOutputStream fout = null;
 		try {

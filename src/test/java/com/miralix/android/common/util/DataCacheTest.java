@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * The disk cache over its size limit evicts the oldest entries and then stores the new value.
- * Removed values no longer count toward the limits.
+ * Removed and replaced values no longer count toward the limits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCacheTest {
@@ -47,6 +47,18 @@ public class DataCacheTest {
         cache.putString("c", "12345678");
 
         assertEquals("12345678", cache.getString("b"));
+    }
+
+    @Test
+    public void storingAKeyAgainReplacesItsRoom() throws Exception {
+        DataCache cache = newCache("replaced", 20, Integer.MAX_VALUE);
+        cache.putString("a", "12345678");
+        Thread.sleep(5);
+        cache.putString("a", "87654321");
+        Thread.sleep(5);
+        cache.putString("b", "12345678");
+
+        assertEquals("87654321", cache.getString("a"));
     }
 
     /** A cache in its own folder, once its start-up count of the folder is done. */
