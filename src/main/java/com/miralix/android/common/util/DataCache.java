@@ -104,6 +104,7 @@ public class DataCache {
 		private void clearAll() {
 			fileModifiedMap.clear();
 			cacheSize.set(0);
+			fileCount.set(0);
 			File[] files = cacheDir.listFiles();
 			if (files != null) {
 				for (File f : files) {

@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * The disk cache over its size limit evicts the oldest entries and then stores the new value.
- * Removed and replaced values no longer count toward the limits.
+ * Removed, replaced and cleared values no longer count toward the limits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCacheTest {
@@ -59,6 +59,18 @@ public class DataCacheTest {
         cache.putString("b", "12345678");
 
         assertEquals("87654321", cache.getString("a"));
+    }
+
+    @Test
+    public void clearedValuesNoLongerCount() throws Exception {
+        DataCache cache = newCache("cleared", 1000, 2);
+        cache.putString("a", "1");
+        cache.clear();
+        cache.putString("b", "2");
+        Thread.sleep(5);
+        cache.putString("c", "3");
+
+        assertEquals("2", cache.getString("b"));
     }
 
     /** A cache in its own folder, once its start-up count of the folder is done. */
