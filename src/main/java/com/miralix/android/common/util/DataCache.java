@@ -212,9 +212,10 @@ public class DataCache {
         boolean removeFile = false;
         try {
             bis = new BufferedReader(new FileReader(file));
-            String line = "";
-            while ((line = bis.readLine()) != null) {
-                readStr += line;
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = bis.read(buffer)) != -1) {
+                readStr += new String(buffer, 0, read);
             }
             if (CacheCodec.isExpired(readStr)) {
                 removeFile = true;

@@ -73,6 +73,14 @@ public class DataCacheTest {
         assertEquals("2", cache.getString("b"));
     }
 
+    @Test
+    public void aStringReadsBackWithItsLineBreaks() throws Exception {
+        DataCache cache = newCache("lines", 1000, Integer.MAX_VALUE);
+        cache.putString("text", "first line\nsecond line\n");
+
+        assertEquals("first line\nsecond line\n", cache.getString("text"));
+    }
+
     /** A cache in its own folder, once its start-up count of the folder is done. */
     private static DataCache newCache(String name, long sizeLimit, int countLimit) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
