@@ -3,10 +3,12 @@ package com.miralix.android.model;
 import com.miralix.android.common.util.AppUtils;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 视频收藏
  */
-public class CollectionInfo {
+public class CollectionInfo implements Serializable {
     private String id;
     /**
      * Gson fills this from the JSON key "objectId". The other SerializedName fields map the same
