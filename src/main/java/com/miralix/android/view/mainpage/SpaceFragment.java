@@ -541,6 +541,7 @@ public class SpaceFragment extends Fragment implements ApplicationData.NumTipLis
         if (loginDisposable != null && !loginDisposable.isDisposed()) {
             loginDisposable.dispose();
         }
+        ApplicationData.globalContext.unRegisterNumTip(this);
         super.onDestroy();
     }
 }

@@ -4,11 +4,14 @@ import static com.miralix.android.view.mainpage.Screens.click;
 import static com.miralix.android.view.mainpage.Screens.next;
 import static com.miralix.android.view.mainpage.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.miralix.android.R;
+import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.util.DataCache;
 import com.miralix.android.ijkplayer.util.RxBus2;
 import com.miralix.android.view.mainpage.user.login.LoginActivity;
@@ -68,5 +71,12 @@ public class SpaceFragmentTest {
         showSpace();
         host.pause().stop().destroy();
         RxBus2.getDefault().post(true);
+    }
+
+    @Test
+    public void theClosedPageIsNoLongerToldOfDownloads() throws Exception {
+        Fragment page = showSpace().getSupportFragmentManager().getFragments().get(0);
+        host.pause().stop().destroy();
+        assertFalse(ApplicationData.globalContext.numTip.contains(page));
     }
 }
