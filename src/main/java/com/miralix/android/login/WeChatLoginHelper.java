@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.miralix.android.R;
@@ -53,6 +54,8 @@ public class WeChatLoginHelper {
         params.put("grant_type", "authorization_code");
 
         final LoginCallback callback = request.callback;
+        // The answer goes to the main thread, as QQ's does, so this worker's looper can end.
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
             public void run() {
@@ -72,14 +75,25 @@ public class WeChatLoginHelper {
                     String nickname = userinfoJson.getString("nickname");
                     LoginParams loginParams = new LoginParams(openid, nickname, headimgurl);
                     if (callback != null) {
-                        callback.onSuccess(request.loginType, loginParams);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onSuccess(request.loginType, loginParams);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure(request.loginType, e.getMessage());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(request.loginType, e.getMessage());
+                            }
+                        });
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

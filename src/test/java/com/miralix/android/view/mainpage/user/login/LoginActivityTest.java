@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.miralix.android.R;
 import com.miralix.android.common.application.ApplicationData;
 import com.miralix.android.common.database.UserInfoDAO;
+import com.miralix.android.login.WeChatLoginHelper;
 import com.miralix.android.model.UserInfo;
 import com.miralix.android.view.mainpage.user.regist.nicknake.NickNameActivity;
 import com.miralix.android.view.mainpage.user.regist.regist.RegistActivity;
@@ -114,6 +115,18 @@ public class LoginActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, SendAuth.TYPE)
                 .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK).putExtra(WXAPIFactory.EXTRA_CODE, "w1")).setup();
         assertLoggedIn(a, "WeChat w1");
+    }
+
+    @Test
+    public void weChatLoginLeavesNoWorkerThreadBehind() throws Exception {
+        installApp("com.tencent.mm");
+        final LoginActivity a = fromMineTab(R.id.iv_mine_head, LoginActivity.class);
+        click(a.findViewById(R.id.tv_wechat_login));
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, SendAuth.TYPE)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK).putExtra(WXAPIFactory.EXTRA_CODE, "w2")).setup();
+        assertLoggedIn(a, "WeChat w2");
+        until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getEnclosingClass() == WeChatLoginHelper.class));
     }
 
     @Test
